@@ -1,0 +1,263 @@
+package ads;
+
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.privacysandbox.ads.adservices.java.internal.a_2;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.ResponseInfo;
+import com.google.android.gms.ads.internal.client.zzby;
+import com.google.android.gms.ads.internal.client.zzel;
+import com.google.android.gms.ads.internal.util.client.zzo;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import history.HistoryList;
+
+import analytics.Analytics;
+
+import app.dispatch.ClickListener;
+
+import adcore.AdHolder;
+import adcore.AdListener2;
+
+import widget.compat.DebugConfig;
+
+import it.selvitia.tt.TeletextActivityMain;
+
+import java.util.HashSet;
+
+/**
+ * Handles ad events for a banner (kind 0) or a native ad (any other kind)
+ * and reports them to the owner's listeners.
+ */
+public final class AdEventListener extends AdListener {
+
+    public final int kind;
+    public final AdHolder owner;
+
+    /**
+     * AdLoadTask creates the native listener with kind 1. Only 0 selects the banner branch; any
+     * other kind is cast to NativeBanner.
+     */
+    public AdEventListener(AdHolder client, int kind) {
+        super();
+        this.kind = kind; owner = client;
+    }
+
+    @Override
+    public void onAdClicked() {
+        switch(kind) {
+            case 0:
+                // Code to be executed when the user clicks on an ad.
+                if (DebugConfig.isDebug) Log.v("AdMobBanner", "onAdClicked");
+                // Banner events are ignored once adView is null, which happens after the banner is
+                // blocked.
+                if (((AdMobBanner) owner).adView != null) {
+                    String adName = ((AdMobBanner) owner).adName;
+                    if (DebugConfig.isDebug) a_2.C(a_2.r("onAdsBannerLeaveApplication: ", adName, ", "), ((AdMobBanner) owner).adUnitId, "AdsBanner");
+                    // The cast needs listeners to be a HashSet at runtime. Each listener gets a
+                    // fresh Bundle carrying AD_NAME. A listener whose FirebaseAnalytics is null
+                    // logs nothing.
+                    for (AdListener2 listener : (HashSet<AdListener2>) ((AdMobBanner) owner).listeners) {
+                        Bundle bundle = new Bundle();
+                        bundle.putString("AD_NAME", adName);
+                        Analytics analytics = listener.analytics;
+                        if (DebugConfig.isDebug) Log.d("Analytics", "Logging event=AD_CLICKED, params=" + bundle);
+                        FirebaseAnalytics firebaseAnalytics = (FirebaseAnalytics) analytics.firebaseAnalytics;
+                        if (firebaseAnalytics != null) {
+                            firebaseAnalytics.a("AD_CLICKED", bundle);
+                        }
+                    }
+                    // Every banner click is counted. When that makes isAdBlocked true, the banner
+                    // is hidden and its view dropped, as in BannerLayoutListener.
+                    if (((AdMobBanner) owner).adView != null) {
+                        if (((AdMobBanner) owner).adSettings != null) {
+                            ((AdMobBanner) owner).adSettings.registerClick();
+                            if (((AdMobBanner) owner).adSettings.isAdBlocked()) {
+                                // Ad forbidden
+                                ((AdMobBanner) owner).updateVisibility(true);
+                                ((AdMobBanner) owner).adView.a();
+                                ((AdMobBanner) owner).adView = null;
+                            }
+                        }
+                    }
+                }
+                break;
+            default:
+                {
+                    // Native clicks have no view check and are not counted against adSettings;
+                    // only the analytics event is logged.
+                    String adName = ((NativeBanner) owner).adName;
+                    if (DebugConfig.isDebug) a_2.C(a_2.r("onAdsNativeLeaveApplication: ", adName, ", "), ((NativeBanner) owner).adUnitId, "AdsNative");
+                    for (AdListener2 listener : (HashSet<AdListener2>) ((NativeBanner) owner).listeners) {
+                        Bundle bundle = new Bundle();
+                        bundle.putString("AD_NAME", adName);
+                        Analytics analytics = listener.analytics;
+                        if (DebugConfig.isDebug) Log.d("Analytics", "Logging event=AD_CLICKED, params=" + bundle);
+                        FirebaseAnalytics firebaseAnalytics = (FirebaseAnalytics) analytics.firebaseAnalytics;
+                        if (firebaseAnalytics != null) {
+                            firebaseAnalytics.a("AD_CLICKED", bundle);
+                        }
+                    }
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onAdClosed() {
+        switch(kind) {
+            case 0:
+                if (DebugConfig.isDebug) Log.v("AdMobBanner", "onAdClosed");
+                // Dismiss only logs in debug builds; the listener loop has no effect.
+                if (((AdMobBanner) owner).adView != null) {
+                    if (DebugConfig.isDebug) a_2.C(new StringBuilder("onAdsBannerDismissScreen: ").append(((AdMobBanner) owner).adName).append(", "), ((AdMobBanner) owner).adUnitId, "AdsBanner");
+                    for (AdListener2 listener : (HashSet<AdListener2>) ((AdMobBanner) owner).listeners) {
+                        // listeners take no action on this event
+                    }
+                }
+                break;
+            default:
+                if (DebugConfig.isDebug) a_2.C(new StringBuilder("onAdsNativeDismissScreen: ").append(((NativeBanner) owner).adName).append(", "), ((NativeBanner) owner).adUnitId, "AdsNative");
+                for (AdListener2 listener : (HashSet<AdListener2>) ((NativeBanner) owner).listeners) {
+                    // listeners take no action on this event
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onAdFailedToLoad(final LoadAdError adError) {
+        switch(kind) {
+            case 0:
+                // Code to be executed when an ad request fails.
+                if (DebugConfig.isDebug)
+                    Log.v("AdMobBanner", "onAdFailedToLoad");
+                if (((AdMobBanner) owner).adView != null) {
+                    if (DebugConfig.isDebug)
+                        Log.d("AdsBanner", "onAdsBannerFailed: " + ((AdMobBanner) owner).adName + ", " + ((AdMobBanner) owner).adUnitId + ", " + adError);
+                    for (AdListener2 listener : (HashSet<AdListener2>) ((AdMobBanner) owner).listeners) {
+                        // listeners take no action on this event
+                    }
+                    ((AdMobBanner) owner).updateVisibility(true);
+                }
+                break;
+            default:
+                if (DebugConfig.isDebug)
+                    Log.d("AdsNative", "onAdsNativeFailed: " + ((NativeBanner) owner).adName + ", " + ((NativeBanner) owner).adUnitId + ", " + adError);
+                for (AdListener2 listener : (HashSet<AdListener2>) ((NativeBanner) owner).listeners) {
+                    // listeners take no action on this event
+                }
+                HistoryList historyList = ((NativeBanner) owner).historyList;
+                // With no historyList, a failed native ad leaves the container as it was.
+                if (historyList != null) {
+                    ViewGroup container = ((NativeBanner) owner).container;
+                    // Clearing first leaves the placeholder as the container's only child.
+                    container.removeAllViews();
+                    // Placeholder layout shown in place of the failed native ad
+                    ViewGroup view = (ViewGroup) LayoutInflater.from((TeletextActivityMain) historyList.activity)
+                            .inflate(2131558431, null);
+                    ImageView icon = (ImageView) view.findViewById(2131361879);
+                    icon.setImageResource(2131231012);
+                    TextView headline = (TextView) view.findViewById(2131361887);
+                    headline.setText(2131951988);
+                    TextView body = (TextView) view.findViewById(2131361885);
+                    body.setText(2131951986);
+                    Button button = (Button) view.findViewById(2131361878);
+                    button.setText(2131951985);
+                    view.findViewById(2131361882).setVisibility(View.GONE);
+                    // One shared listener with code 4, so a tap anywhere on the placeholder does
+                    // the same thing.
+                    ClickListener clickListener = new ClickListener(4, historyList);
+                    icon.setOnClickListener(clickListener);
+                    headline.setOnClickListener(clickListener);
+                    body.setOnClickListener(clickListener);
+                    button.setOnClickListener(clickListener);
+                    container.addView(view);
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onAdLoaded() {
+        switch(kind) {
+            case 0:
+                // Code to be executed when an ad finishes loading.
+                if (DebugConfig.isDebug)
+                    Log.v("AdMobBanner", "onAdLoaded");
+                if (((AdMobBanner) owner).adView != null) {
+                    if (DebugConfig.isDebug) {
+                        ResponseInfo info = ((AdMobBanner) owner).adView.getResponseInfo();
+                        if (info != null)
+                            Log.d("AdMobBanner", "Banner adapter class name: " + info.a());
+                    }
+                    // check collapsible
+                    boolean collapsible = false;
+                    zzel client = ((AdMobBanner) owner).adView.a;
+                    try {
+                        zzby service = client.i;
+                        if (service != null)
+                            collapsible = service.H3();
+                    } catch (RemoteException e) {
+                        zzo.i("#007 Could not call remote method.", e);
+                    }
+                    if (collapsible && DebugConfig.isDebug)
+                        Log.d("AdMobBanner", "Received a collapsible banner");
+                    if (DebugConfig.isDebug)
+                        a_2.C(new StringBuilder("onAdsBannerReceive: ").append(((AdMobBanner) owner).adName).append(", "), ((AdMobBanner) owner).adUnitId, "AdsBanner");
+                    for (AdListener2 listener : (HashSet<AdListener2>) ((AdMobBanner) owner).listeners) {
+                        // listeners take no action on this event
+                    }
+
+                    // Ad received
+                    ((AdMobBanner) owner).updateVisibility(false);
+                }
+                break;
+            default:
+                // Native load, open and close only log in debug builds; nothing is added to the
+                // container here.
+                if (DebugConfig.isDebug)
+                    a_2.C(new StringBuilder("onAdsNativeReceive: ").append(((NativeBanner) owner).adName).append(", "), ((NativeBanner) owner).adUnitId, "AdsNative");
+                for (AdListener2 listener : (HashSet<AdListener2>) ((NativeBanner) owner).listeners) {
+                    // listeners take no action on this event
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onAdOpened() {
+        switch(kind) {
+            case 0:
+                // Code to be executed when an ad opens an overlay that
+                // covers the screen.
+                if (DebugConfig.isDebug)
+                    Log.v("AdMobBanner", "onAdOpened");
+                if (((AdMobBanner) owner).adView != null) {
+                    if (DebugConfig.isDebug)
+                        a_2.C(new StringBuilder("onAdsBannerPresentScreen: ").append(((AdMobBanner) owner).adName).append(", "), ((AdMobBanner) owner).adUnitId, "AdsBanner");
+                    for (AdListener2 listener : (HashSet<AdListener2>) ((AdMobBanner) owner).listeners) {
+                        // listeners take no action on this event
+                    }
+                }
+                break;
+            default:
+                if (DebugConfig.isDebug)
+                    a_2.C(new StringBuilder("onAdsNativePresentScreen: ").append(((NativeBanner) owner).adName).append(", "), ((NativeBanner) owner).adUnitId, "AdsNative");
+                for (AdListener2 listener : (HashSet<AdListener2>) ((NativeBanner) owner).listeners) {
+                    // listeners take no action on this event
+                }
+                break;
+        }
+    }
+}

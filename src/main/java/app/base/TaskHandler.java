@@ -1,0 +1,65 @@
+package app.base;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import app.channel.preview.PreviewDisplayer;
+import it.selvitia.util.appcompat.XAsyncTask$Status;
+import widget.compat.BillingManager;
+import widget.compat.CachedTask;
+import widget.compat.LoadCache;
+
+import java.util.LinkedList;
+
+public final class TaskHandler extends Handler {
+    public TaskHandler(Looper mainLooper) {
+        super(mainLooper);
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        TaskMessage result = (TaskMessage) msg.obj;
+        // Only code 1 is handled; other codes are ignored.
+        switch (msg.what) {
+            case 1:
+                // There is only one result
+                AsyncTask task = result.task;
+                Object image = result.values[0];
+
+                // A cancelled task skips display and caching entirely.
+                if (task.cancelled.get())
+                    task.onCancelled();
+                else {
+                    // Assumes every task is a CachedTask and its result a PreviewDisplayer;
+                    // anything else throws ClassCastException.
+                    CachedTask cachedTask = (CachedTask) task;
+                    PreviewDisplayer finalImages = (PreviewDisplayer) image;
+                    BillingManager manager = cachedTask.manager;
+                    try {
+                        // pendingTasks and pendingValues are parallel lists, so one index removes
+                        // the matching pair.
+                        int index = ((LinkedList<?>)manager.pendingTasks).indexOf(cachedTask);
+                        if (index != -1) {
+                            ((LinkedList<?>) manager.pendingTasks).remove(index);
+                            Object preview = ((LinkedList<?>) manager.pendingValues).remove(index);
+                            if (finalImages != null) {
+                                finalImages.displayIn(preview);
+                                // Only results holding a bitmap are cached.
+                                if (finalImages.bitmap != null) {
+                                    ((LoadCache) manager.loadCache).put(cachedTask.key, finalImages);
+                                }
+                            }
+                        }
+                    } finally {
+                        // Runs on success or failure; if display throws, status below is never set
+                        // to FINISHED.
+                        task.onCancelled();
+                    }
+                }
+
+                task.status = XAsyncTask$Status.FINISHED;
+                break;
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package app.billing;
+
+import android.app.Application;
+
+import androidx.lifecycle.C_2;
+
+import it.selvitia.util.googleplay.billing.BillingNoAdsStatus;
+
+import listeners.BillingListener;
+
+/**
+ * This view model provides a LiveData with the current noAds state.
+ */
+public class NoAdsViewModel extends androidx.lifecycle.a_2 implements BillingListener {
+    /** Contains the current status */
+    public final C_2 statusLiveData = new C_2();
+
+    /** The no ads manager */
+    public final NoAdsManager manager = NoAdsManager.instance;
+
+    /**
+     * The manager is captured once from the shared instance. If it is null at construction, the
+     * model reports ERROR_UNAVAILABLE and never subscribes.
+     */
+    public NoAdsViewModel(Application application) {
+        super(application);
+        // Get the current status from the no ads manager
+        if (manager == null) {
+            statusLiveData.j(BillingNoAdsStatus.ERROR_UNAVAILABLE);
+        }
+        else {
+            // Create the LiveData with the current BillingNoAdsStatus
+            statusLiveData.j(manager.status);
+            // Registering is followed by start, so creating a model can begin or retry the
+            // connection.
+            manager.addListener(this);
+            manager.start();
+        }
+    }
+
+    @Override
+    public final void onNoAdsStatusChanged(BillingNoAdsStatus status) {
+        statusLiveData.k(status);
+    }
+
+    @Override
+    public final void c() {
+        // Removal takes the manager's lock, as addListener and the copy in notifyListeners do.
+        NoAdsManager oldManager = manager;
+        if (oldManager != null) {
+            synchronized(oldManager) {
+                manager.listeners.removeElement(this);
+            }
+        }
+    }
+
+}

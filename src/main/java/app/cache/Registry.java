@@ -1,0 +1,33 @@
+package app.cache;
+
+import android.content.Context;
+
+import java.util.HashMap;
+
+import menu.PageMenu;
+
+/**
+ * Map of entries bound to a {@link PageMenu}.
+ */
+public final class Registry {
+
+    /**
+     * The page menu passed at construction
+     */
+    public final PageMenu preferences;
+
+    /**
+     * Keys and values
+     */
+    public final HashMap entries = new HashMap<>();
+
+    /**
+     * Stores the page menu; the context is not used.
+     */
+    public Registry(Context context, PageMenu preferences) {
+        // Only the page menu is kept, so the registry holds no reference to the context.
+        this.preferences = preferences;
+
+    }
+
+}

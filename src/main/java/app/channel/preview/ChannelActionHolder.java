@@ -1,0 +1,43 @@
+package app.channel.preview;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.activity.n_2;
+
+import app.selection.CheckableViewHolder;
+import app.selection.ItemViewHolder;
+
+import it.selvitia.tt.R;
+import it.selvitia.tt.channel.ChannelEventDispatcher;
+
+/**
+ * Row holder for a group header. It shows the country name and flag, plus the move up and move
+ * down buttons.
+ */
+public final class ChannelActionHolder extends CheckableViewHolder {
+    public final TextView titleView;
+    public final ImageView imageView;
+    public final ImageView settingsIcon;
+    public final View groupView;
+    public final n_2 upButton;
+    public final n_2 downButton;
+
+    public ChannelActionHolder(View root) {
+        super(root);
+        titleView = root.findViewById(R.id.title);
+        imageView = root.findViewById(R.id.type_icon);
+        groupView = root.findViewById(R.id.actions_group);
+        settingsIcon = root.findViewById(R.id.settings);
+        settingsIcon.setOnTouchListener(ItemViewHolder.sharedPool);
+        n_2 upAction = new n_2((ImageView) root.findViewById(R.id.action_up), R.drawable.ic_arrow_up, R.string.move_up);
+        // Both buttons use the same dispatcher class. The second argument tells them apart: 0 for
+        // up, 1 for down.
+        upAction.c = new ChannelEventDispatcher(this, 0);
+        upButton = upAction;
+        n_2 downAction = new n_2((ImageView) root.findViewById(R.id.action_down), R.drawable.ic_arrow_down, R.string.move_down);
+        downAction.c = new ChannelEventDispatcher(this, 1);
+        downButton = downAction;
+    }
+}

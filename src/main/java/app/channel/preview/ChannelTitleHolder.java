@@ -1,0 +1,42 @@
+package app.channel.preview;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.selection.CheckableViewHolder;
+import app.selection.ItemViewHolder;
+
+import it.selvitia.tt.R;
+
+/**
+ * Row holder for a channel, built by ChannelAdapter for the list_channel_title layout.
+ */
+public final class ChannelTitleHolder extends CheckableViewHolder {
+
+    public final TextView titleView;
+    public final TextView subtitleView;
+    public final ImageView typeIcon;
+    public final ImageView logoView;
+    public final CheckBox selectCheckBox;
+    public final View hideButton;
+    public final View dragHandle;
+
+    public ChannelTitleHolder(View root) {
+        super(root);
+        titleView = root.findViewById(R.id.title);
+        subtitleView = root.findViewById(R.id.subtitle);
+        typeIcon = root.findViewById(R.id.type_icon);
+        logoView = root.findViewById(R.id.logo);
+        // The adapter shows hideButton outside action mode and dragHandle only in action mode, so
+        // exactly one of them is visible.
+        hideButton = root.findViewById(R.id.actions);
+        dragHandle = root.findViewById(R.id.actions_group);
+
+        selectCheckBox = root.findViewById(R.id.select);
+        ImageView settingsButton = root.findViewById(R.id.settings);
+        // The settings button is not kept as a field. Only its touch listener is attached here.
+        settingsButton.setOnTouchListener(ItemViewHolder.sharedPool);
+    }
+}

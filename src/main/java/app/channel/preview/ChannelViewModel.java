@@ -1,0 +1,71 @@
+package app.channel.preview;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+
+import com.google.android.gms.internal.measurement.Z_2;
+
+import app.teletext.page.ChannelInfo;
+import app.teletext.page.PageKey;
+
+import app.teletext.providers.ChannelRegistry;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import utils.CrashReporter;
+
+public class ChannelViewModel extends AndroidViewModel {
+
+    /**
+     * Built once from the registry. Adapters compare user groups against it.
+     */
+    public static final ChannelGroupList defaultChannels = new ChannelGroupList(ChannelRegistry.channelsByRegion);
+
+    public ChannelGroupList channels;
+    public Z_2 storage;
+
+    public ChannelViewModel(Application app) {
+        super(app);
+
+        // A storage failure is reported, not thrown, and the defaults are used instead.
+        try {
+            storage = new Z_2(getApplication());
+            channels = storage.s();
+        } catch (Exception e) {
+            CrashReporter.report(e);
+        }
+        if (channels == null) {
+            channels = new ChannelGroupList(defaultChannels);
+        } else {
+            // Merging keeps the stored order. Registry groups and channels missing from storage
+            // are inserted after their predecessor.
+            channels.mergeGroups(ChannelRegistry.channelsByRegion);
+        }
+    }
+
+    /**
+     * When showFavorites is false, favorite channels are left out. A group with no rows gets no
+     * header. selected mirrors favorite status.
+     */
+    public final ArrayList<ChannelItem> buildDisplayList(boolean showFavorites) {
+        ChannelGroupList channels = this.channels;
+        final ArrayList<ChannelItem> displayed = new ArrayList<>();
+        for (PageKey group : channels.order) {
+            List<ChannelInfo> groupChannels = channels.channelsByGroup.get(group);
+            ArrayList<ChannelItem> groupItems = new ArrayList<>();
+            for (ChannelInfo ch : groupChannels) {
+                boolean isFav = channels.favorites.contains(ch);
+                if (showFavorites || !isFav) {
+                    groupItems.add(new ChannelItem(group, ch, isFav));
+                }
+            }
+            if (!groupItems.isEmpty()) {
+                displayed.add(new ChannelItem(group));
+                displayed.addAll(groupItems);
+            }
+        }
+        return displayed;
+    }
+}

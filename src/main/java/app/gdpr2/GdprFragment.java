@@ -1,0 +1,44 @@
+package app.gdpr2;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+
+import app.billing.StatusObserver;
+import app.gdpr.GdprManager;
+import app.gdpr.TintedLabelsFragment;
+import widget.SwitchRow;
+
+public class GdprFragment extends TintedLabelsFragment {
+    public GdprConsentScreen tab;
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(2131558470, container, false);
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        // Assumes the collector registered as "AnalyticsGdpr" is a GdprConsentScreen.
+        tab = (GdprConsentScreen) GdprManager.instance.findCollector("AnalyticsGdpr");
+        if ((Integer) tab.preferences.status.value == 0) {
+            GdprConsentScreen collector = tab;
+            // No choice stored yet: derive the status from the consent type
+            collector.updateSettings(null, (Integer) collector.preferences.type.value == 2 ? 1 : 2,
+                    false, null);
+        }
+        SwitchRow toggle = new SwitchRow(requireActivity(), new StatusObserver(this));
+        // Status 1 means allowed. Both derived values and stored choices map to the switch this
+        // way.
+        boolean allowed = (Integer) tab.preferences.status.value == 1;
+        CompoundButton switchView = toggle.switchView;
+        // The listener is detached while the state is set, so the initial value does not fire a
+        // change. jumpDrawablesToCurrentState skips the toggle animation.
+        switchView.setOnCheckedChangeListener(null);
+        switchView.setChecked(allowed);
+        switchView.jumpDrawablesToCurrentState();
+        switchView.setOnCheckedChangeListener(toggle.checkedListener);
+    }
+}

@@ -1,0 +1,48 @@
+package app.selection;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.dispatch.TouchDispatchListener;
+
+import util.PreferenceSync;
+
+import it.selvitia.util.recyclerlist.RecyclerList;
+
+/**
+ * The base class for {@link RecyclerView.ViewHolder}s
+ */
+@SuppressWarnings("unused")
+public abstract class ItemViewHolder extends RecyclerView.ViewHolder {
+    public static final TouchDispatchListener sharedPool = new TouchDispatchListener(4);
+
+    /** The item flags, set when the item is bound */
+    @SuppressWarnings({"MutableFields", "unused"})
+    public int flags;
+
+
+    /**
+     * Dispatches an event to the listener of the adapter
+     *
+     * @param obj The event object
+     */
+    public final void dispatchEvent(Object obj) {
+        // Returns silently when the view is not inside a list item or no adapter is set; the
+        // adapter's listener must be set by then.
+        final PreferenceSync ih = RecyclerList.getItemHolder(itemView);
+        final RecyclerListAdapter settings = ih == null ? null : ((RecyclerList) ih.recyclerList).adapter;
+        if (settings == null) return;
+
+        // The position may be NO_POSITION if the holder is not currently bound.
+        settings.listener.onItemEvent(getAdapterPosition(), obj);
+    }
+
+
+    /**
+     * flags start at 0, meaning no click, drag or swipe, until the first bind sets them.
+     */
+    public ItemViewHolder(View itemView) {
+        super(itemView);
+    }
+}

@@ -1,0 +1,40 @@
+package app.selection;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import it.selvitia.util.recyclerlist.RecyclerList;
+
+public final class SelectionItemDecoration extends androidx.recyclerview.widget.k_2 {
+    public SelectionItemDecoration(Context c) {
+        super(c);
+    }
+
+
+    /**
+     * Just discards offsets if the item view holder does not need to be decorated
+     */
+    @Override
+    public final void c(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        final RecyclerListAdapter adapter = ((RecyclerList) parent).getRecyclerListAdapter();
+        final RecyclerView.ViewHolder holder = RecyclerView.J(view);
+        // A view with no holder, or one not bound to an adapter position, gets -1 and its outRect
+        // is left untouched.
+        final int adapterPosition = holder != null ? holder.getAbsoluteAdapterPosition() : -1;
+        if (adapterPosition == -1) return;
+
+        // If this decorator is active, apply its drawing capabilities to all the items that allow it
+        if (adapter.shouldDecorate(adapterPosition)) {
+            // Only items the adapter accepts through shouldDecorate reach super.c.
+            super.c(outRect, view, parent, state);
+        }
+        // Otherwise, stay with default
+        else {
+            // Items the adapter excludes get zero offsets.
+            outRect.setEmpty();
+        }
+    }
+}

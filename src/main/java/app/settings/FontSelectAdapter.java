@@ -1,0 +1,45 @@
+package app.settings;
+
+import app.teletext.FontHandler;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckedTextView;
+import android.widget.TextView;
+
+import it.selvitia.tt.TeletextApplication;
+import it.selvitia.tt.preferences.FontSelectPreference;
+import it.selvitia.util.preferences.CustomListPreferenceV7;
+import it.selvitia.util.preferences.ListItemAdapter;
+
+public final class FontSelectAdapter extends ListItemAdapter {
+	public final FontSelectPreference preference;
+	public final FontHandler fontProvider;
+
+	public FontSelectAdapter(FontSelectPreference preference, Context context, int itemLayout, int emptyLayout, int errorLayout, CustomListPreferenceV7.ListPreferenceItem[] items) {
+		super(context, itemLayout, emptyLayout, errorLayout, items);
+		this.preference = preference;
+		
+		// The context's application context must be a TeletextApplication, or this cast throws.
+		this.fontProvider = ((TeletextApplication) context.getApplicationContext()).fontHandler;
+	}
+	
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		// The item layout's root must be a CheckedTextView, or this cast throws.
+		TextView retView = (CheckedTextView) super.getView(position, convertView, parent);
+		getContext();
+		
+		// Custom fonts
+		String fontName = preference.entryValues[position].toString();
+		
+		// Position indexes entryValues, so entry values must line up with the items array. A null
+		// typeface falls back to the default face.
+		Typeface font = fontProvider.getTypeface(fontName, false);
+		retView.setTypeface(font == null ? Typeface.DEFAULT : font);
+		
+		return retView;
+	}
+}

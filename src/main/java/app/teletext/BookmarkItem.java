@@ -1,0 +1,34 @@
+package app.teletext;
+
+import it.selvitia.tt.bookmarks.Bookmark;
+import app.teletext.page.ChannelInfo;
+
+/**
+ * Either a page bookmark with page null, or a channel entry whose title is empty.
+ */
+public final class BookmarkItem {
+    public final int pageNumber;
+    public final String title;
+    public final ChannelInfo page;
+
+    public BookmarkItem(Bookmark bookmark) {
+        this.pageNumber = bookmark.page;
+        this.title = bookmark.title;
+        this.page = null;
+    }
+
+    @Override
+    public final String toString() {
+        return this.pageNumber + " - " + this.title;
+    }
+
+    /**
+     * The page number comes from the channel's default page, and the empty title marks the entry
+     * as a channel row.
+     */
+    public BookmarkItem(ChannelInfo page) {
+        this.pageNumber = page.getDefaultPage().getPage();
+        this.title = "";
+        this.page = page;
+    }
+}

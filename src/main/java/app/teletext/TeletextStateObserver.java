@@ -1,0 +1,192 @@
+package app.teletext;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.lifecycle.Observer;
+
+import analytics.Analytics;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import debug.DebugConfig;
+import it.selvitia.tt.NavigationButtons;
+import it.selvitia.tt.R;
+import it.selvitia.tt.TeletextActivityMain;
+import it.selvitia.tt.TeletextMenuController;
+import it.selvitia.tt.TeletextView;
+import it.selvitia.tt.teletext.TeletextChannel$ChannelType;
+import it.selvitia.util.Speech$SpeechError;
+import it.selvitia.util.Speech$SpeechStatus;
+import app.teletext.page.ChannelInfo;
+import app.teletext.page.PageContents;
+import app.teletext.page.PageNumber;
+import app.teletext.providers.TxtVideoFetcher;
+
+/**
+ * Kind 0 reacts to channel changes, 1 to page number, 2 to page contents, 3 to speech status,
+ * others to speech errors.
+ */
+public final class TeletextStateObserver implements Observer {
+    public final int kind;
+
+    public final TeletextActivityMain activity;
+
+    public TeletextStateObserver(TeletextActivityMain activity, int type) {
+        this.kind = type;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onChanged(Object value) {
+        switch (kind) {
+            case 0: {
+                ChannelInfo addressValue = (ChannelInfo) value;
+                TeletextActivityMain owner = this.activity;
+                // A null channel changes nothing, not even analytics.
+                if (addressValue == null) {
+                    return;
+                }
+
+                Analytics analytics = owner.analytics;
+                String screenPath = "/" + addressValue.displayName();
+                if (!analytics.disabled) {
+                    if (DebugConfig.DEBUG) {
+                        Log.d("Analytics", "Tracking screen: " + screenPath);
+                    }
+
+                    FirebaseAnalytics trackerState = (FirebaseAnalytics) analytics.firebase;
+                    if (trackerState != null) {
+                        Bundle screenParams = new Bundle();
+                        screenParams.putString("screen_name", screenPath);
+                        screenParams.putString("screen_class", owner.getClass().getSimpleName());
+                        trackerState.logEvent("screen_view", screenParams);
+                    }
+                }
+
+                TeletextViewModel vm = owner.viewModel;
+                // A new channel starts with no source selected and the first subpage.
+                vm.sourceIndex = -1;
+                vm.subpageIndex = 0;
+                // Reloads the bookmark store on each channel change, so bookmarks edited elsewhere
+                // show up.
+                owner.bookmarks = (owner.bookmarkStore = owner.bookmarkManager.loadStore()).forChannel(addressValue);
+                TeletextMenuController menu = owner.menuController;
+                TextView titleView = menu.titleView;
+                if (titleView != null) {
+                    titleView.setText(addressValue.getTitle());
+                    titleView.requestLayout();
+                }
+                boolean isTxtVideo = addressValue == TxtVideoFetcher.txtVideoChannel;
+                menu.speechItem.setVisibleState(addressValue.channelType == TeletextChannel$ChannelType.IMAGE_MAP_SPEECH || addressValue.channelType == TeletextChannel$ChannelType.IMAGE_MAP_SPEECH_TEXT);
+                NavigationButtons buttons = owner.inputHandler;
+                // The navigation buttons all share one enabled state, taken from whether a channel
+                // is selected.
+                boolean hasChannel = buttons.activity.hasChannelSelected();
+                NavigationButtons.setButtonEnabled(buttons.previousPageButton, hasChannel);
+                NavigationButtons.setButtonEnabled(buttons.nextPageButton, hasChannel);
+                NavigationButtons.setButtonEnabled(buttons.previousSubpageButton, hasChannel);
+                NavigationButtons.setButtonEnabled(buttons.nextSubpageButton, hasChannel);
+                NavigationButtons.setButtonEnabled(buttons.homeButton, hasChannel);
+                NavigationButtons.setButtonEnabled(buttons.refreshButton, hasChannel);
+                // This channel has no page view, so page controls are hidden and the empty view
+                // takes its place.
+                if (isTxtVideo) {
+                    View controls = owner.menuController.pageControls;
+                    if (controls != null) {
+                        controls.setVisibility(View.GONE);
+                    }
+                    owner.pageLayout.setVisibility(View.INVISIBLE);
+                    owner.emptyView.setVisibility(View.VISIBLE);
+                } else {
+                    View controls = owner.menuController.pageControls;
+                    if (controls != null) {
+                        controls.setVisibility(View.VISIBLE);
+                    }
+                    owner.pageLayout.setVisibility(View.VISIBLE);
+                    owner.emptyView.setVisibility(View.INVISIBLE);
+                }
+                return;
+            }
+            case 1: {
+                PageNumber addressValue2 = (PageNumber) value;
+                this.activity.updatePageLabel();
+                return;
+            }
+            case 2: {
+                PageContents addressValue3 = (PageContents) value;
+                TeletextActivityMain owner3 = this.activity;
+                // Null contents mean a load is in progress; the spinner shows only while
+                // connected.
+                if (addressValue3 == null) {
+                    if (owner3.viewModel.connected) {
+                        owner3.loadingView.setVisibility(View.VISIBLE);
+                    }
+                } else {
+                    PageNumber currentPage = (PageNumber) owner3.viewModel.currentPage.d();
+                    if (DebugConfig.DEBUG) {
+                        Log.d("TeletextActivityMain", "Setting page contents: " + currentPage);
+                    }
+
+                    owner3.loadingView.setVisibility(View.INVISIBLE);
+                    TeletextView view = owner3.teletextView;
+                    boolean connected = owner3.viewModel.connected;
+                    boolean displayOption = (Boolean) owner3.settings.displayOption.value;
+                    view.pageContents = addressValue3;
+                    view.live = connected;
+                    view.displayOption = displayOption;
+                    // Caches are dropped together so the view rebuilds from the new contents on
+                    // its next draw.
+                    view.laidOut = false;
+                    view.pageCache = null;
+                    view.rowCache = null;
+                    view.linkCache = null;
+                    view.invalidate();
+                    owner3.applyScrollSettings();
+                    owner3.menuController.refreshMenuItems();
+                }
+                return;
+            }
+            case 3: {
+                Speech$SpeechStatus addressValue4 = (Speech$SpeechStatus) value;
+                TeletextActivityMain owner4 = this.activity;
+                owner4.menuController.refreshMenuItems();
+                if (addressValue4 == Speech$SpeechStatus.SPEAKING) {
+                    // Flag 128 keeps the screen on while speech is playing and is cleared for any
+                    // other status.
+                    owner4.getWindow().addFlags(128);
+                } else {
+                    owner4.getWindow().clearFlags(128);
+                }
+                return;
+            }
+            default: {
+                Speech$SpeechError addressValue5 = (Speech$SpeechError) value;
+                TeletextActivityMain owner5 = this.activity;
+                if (addressValue5 != null) {
+                    int titleRes = 0;
+                    // Unlisted error ordinals show no toast but still clear prevPage below.
+                    switch (addressValue5.ordinal()) {
+                        case 0:
+                            titleRes = R.string.speech_not_installed;
+                            break;
+                        case 1:
+                            titleRes = R.string.speech_not_supported;
+                            break;
+                        case 2:
+                            titleRes = R.string.speech_not_available;
+                            break;
+                        case 3:
+                            titleRes = R.string.speech_not_enough_memory;
+                            break;
+                    }
+
+                    if (titleRes != 0) {
+                        owner5.showToast(titleRes);
+                    }
+                    owner5.viewModel.prevPage.j(null);
+                }
+            }
+        }
+    }
+}

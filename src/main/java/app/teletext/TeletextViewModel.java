@@ -1,0 +1,431 @@
+package app.teletext;
+
+import android.app.Application;
+import android.net.ConnectivityManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
+import android.util.Log;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.C_2;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import app.teletext.page.CacheEntry;
+import app.teletext.page.FetchRequest;
+import app.teletext.page.PageContents;
+import app.teletext.page.PageMap;
+import app.teletext.page.PageNumber;
+import app.teletext.page.Teletext;
+
+import collection.IterableMap;
+import common.DebugConfig;
+import common.ObservableValue;
+import common.SpeechController;
+import compat.NetworkCompat;
+import history.HistoryList;
+import settings.AppConfig;
+import tasks.PageFetchTask;
+import tracking.Analytics;
+
+import it.selvitia.tt.TeletextApplication;
+import it.selvitia.tt.teletext.TeletextService;
+import it.selvitia.util.Network;
+import it.selvitia.util.Speech;
+import it.selvitia.util.preferences.Preference;
+import it.selvitia.util.preferences.PreferenceListener;
+
+import j$.util.Objects;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Main page viewmodel.
+ */
+public class TeletextViewModel extends AndroidViewModel implements PreferenceListener {
+
+    public static final SimpleDateFormat TIMESTAMP_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
+
+    /**
+     * History to store previous viewed pages
+     */
+    public final HistoryList pageHistory = new HistoryList(19);
+
+    /**
+     * Number of items in the history
+     */
+    public final ObservableValue historyCount = new ObservableValue(0);
+
+    public final ObservableValue refreshPending = new ObservableValue(Boolean.FALSE);
+
+    /**
+     * Whether the navigation is enabled, that is if the history holds a page other than the current one,
+     * or the prefetch setting is on and {@link #refreshPending} is false.
+     */
+    public final TeletextMediatorLiveData navigationEnabled;
+
+    public final C_2 nextPage;
+
+    public final C_2 prevPage;
+
+    public final C_2 channelLive;
+
+    /**
+     * The current {@link PageNumber} selected
+     */
+    public final C_2 currentPage;
+
+    /**
+     * The live-data corresponding to {@link Teletext#contents}.
+     */
+    public final TeletextMediatorLiveData pageStatus;
+
+    /**
+     * The live-data corresponding to {@link Teletext#map}.
+     */
+    public final TeletextMediatorLiveData pageMeta;
+
+    public final PageExpiryTask refreshTask;
+    public final NetworkMonitor networkMonitor;
+    public final SpeechController speech;
+    public final AppConfig config;
+    public final Analytics analytics;
+
+    /**
+     * The {@link Teletext} page loader.
+     */
+    public Teletext pageLoader;
+
+    public boolean ready;
+     // Last reported state of the network availability
+    public boolean connected;
+
+    // Generation of the page loader after the last showPage() invocation, so that PageMoveTask and
+    // PageFetchTask can tell at runtime whether their request is still the current one.
+    public int loadGeneration;
+
+    public int sourceIndex;
+
+    public int subpageIndex;
+
+    public long pageShowTime;
+    public long pageErrorTime;
+
+    public TeletextViewModel(Application application) {
+        super(application);
+        navigationEnabled = new TeletextMediatorLiveData();
+        navigationEnabled.sources = new IterableMap();
+        nextPage = new C_2();
+        prevPage = new C_2();
+        sourceIndex = -1;
+        subpageIndex = 0;
+        channelLive = new C_2();
+        currentPage = new C_2();
+        pageStatus = new TeletextMediatorLiveData(this, 0);
+        pageMeta = new TeletextMediatorLiveData(this, 1);
+        TeletextApplication app = (TeletextApplication)application;
+        config = app.config;
+        analytics = new Analytics(app);
+
+        config.listeners.add(this);
+
+        navigationEnabled.l(historyCount, new NavigationObserver(this, 0));
+        navigationEnabled.l(currentPage, new NavigationObserver(this, 1));
+        navigationEnabled.l(refreshPending, new NavigationObserver(this, 2));
+        updateNavigation();
+
+        speech = new SpeechController(application, this);
+        refreshTask = new PageExpiryTask(this);
+        networkMonitor = new NetworkMonitor(this);
+        ready = true;
+    }
+
+    public final void showPage(int direction, PageNumber page) {
+        if (DebugConfig.enabled)
+            Log.d("TeletextActivityVM", "Set page=" + page + ", moveDirection=" + direction);
+
+        // Speech is stopped only when the page changes, so refreshing the same page keeps reading
+        // it.
+        if (!page.equals(currentPage.d()))
+            speech.stop();
+
+        // Cancel a previously scheduled auto-refresh
+        refreshTask.handler.removeCallbacks(refreshTask);
+
+        // Stop the network monitoring and a previously scheduled auto-retry
+        if (DebugConfig.enabled)
+            Log.d("TeletextActivityVM", "Stopping network monitoring");
+        // Monitoring and any pending retry are stopped before the connection check; the
+        // not-connected branch below returns without restarting them.
+        networkMonitor.monitoring = false;
+        networkMonitor.handler.removeCallbacks(networkMonitor);
+
+        // Without a network the requested page becomes current and both content and map are set to
+        // ERROR, so observers see a definite failure instead of a pending state.
+        if (!(connected = networkMonitor.isNetworkAvailable())) {
+            // Not connected
+            currentPage.j(page);
+            pageStatus.j(PageContents.ERROR);
+            pageMeta.j(PageMap.ERROR);
+            return;
+        }
+
+        // Connected: choose the prefetch mode from the setting and the kind of network
+        int prefetchSetting = (Integer) config.prefetchMode.value;
+        ConnectivityManager connectivity = (ConnectivityManager) getApplication().getSystemService("connectivity");
+        Network.NetworkAllowedUsage usage;
+        if (!connectivity.isActiveNetworkMetered()) {
+            usage = Network.NetworkAllowedUsage.FREE;
+        }
+        else {
+            int restrictStatus;
+            if (Build.VERSION.SDK_INT >= 24)
+                restrictStatus = NetworkCompat.getRestrictBackgroundStatus(connectivity);
+            else
+                restrictStatus = 3;
+            // Only status 2 or 3 counts as METERED; 1 and any other value fall to RESTRICTED.
+            // Before API 24 the status is taken as 3, so metered networks count as METERED.
+            usage = restrictStatus != 1 && (restrictStatus == 2 || restrictStatus == 3)
+                    ? Network.NetworkAllowedUsage.METERED : Network.NetworkAllowedUsage.RESTRICTED;
+        }
+        // Ordinal 0 (FREE) prefetches fully unless the setting is 0; ordinal 1 (METERED) gives
+        // FULL only for setting 3 and ONLY_NEXT for setting 1; any other ordinal disables
+        // prefetch.
+        int ordinal = usage.ordinal();
+        TeletextService.PrefetchMode mode;
+        if (ordinal != 0) {
+            if (ordinal != 1)
+                mode = TeletextService.PrefetchMode.DISABLED;
+            else if (prefetchSetting == 3)
+                mode = TeletextService.PrefetchMode.FULL;
+            else if (prefetchSetting == 1)
+                mode = TeletextService.PrefetchMode.ONLY_NEXT;
+            else
+                mode = TeletextService.PrefetchMode.DISABLED;
+        }
+        else if (prefetchSetting == 0)
+            mode = TeletextService.PrefetchMode.DISABLED;
+        else
+            mode = TeletextService.PrefetchMode.FULL;
+
+        // The setting is in seconds and becomes an absolute cutoff in milliseconds, e.g. 60 means
+        // entries older than now minus 60000 ms are expired; 0 keeps the cache unexpired.
+        long expire = ((Integer) config.pageExpiry.value).intValue();
+        if (expire != 0)
+            expire = new Date().getTime() - expire * 1000L;
+
+        if (DebugConfig.enabled)
+            Log.v("TeletextActivityVM", "Page expiration time: " +
+                    TIMESTAMP_FORMAT.format(new Date(expire)) + " (" + expire + ")");
+
+        PageContents contents;
+        // Each pass targets one page; it repeats only while the page is known NOT_PRESENT and
+        // steps remain in direction.
+        for (;;) {
+            // Set the current Teletext background thread task and reset the content map (if available)
+            // also flushing any old events in the event
+            currentPage.j(page);
+            Teletext loader = pageLoader;
+            int generation;
+            // All loader state is swapped under its lock so that a fetch thread never sees a new
+            // page with old callbacks, queues or prefetch mode.
+            synchronized (loader) {
+                if (DebugConfig.enabled)
+                    Log.i("Teletext", "Setting the current page to " + page + ", prefetch: " + mode);
+                loader.currentPage = page;
+                // Dropping callbacks and clearing both queues discards events and fetches left
+                // over from the previous page.
+                loader.contentsCallback = null;
+                loader.mapCallback = null;
+                loader.contentsQueue.clear();
+                loader.mapQueue.clear();
+                // Expiry runs before the cache lookup so stale entries count as missing and get
+                // fetched again.
+                if (expire != 0)
+                    loader.cache.expireBefore(expire);
+                loader.prefetchMode = mode;
+                PageNumber current = loader.currentPage;
+                CacheEntry entry = loader.cache.get(current.getPage());
+                loader.contents = entry == null ? null : (PageContents) entry.contents.get(current.getSubpage());
+                current = loader.currentPage;
+                entry = loader.cache.get(current.getPage());
+                loader.map = entry == null ? null : (PageMap) entry.maps.get(current.getSubpage());
+                PageContents cachedContents = loader.contents;
+                // A page known to be absent has no map either, so the map is marked NOT_PRESENT
+                // rather than fetched.
+                if (cachedContents == PageContents.NOT_PRESENT)
+                    loader.map = PageMap.NOT_PRESENT;
+                PageMap cachedMap = loader.map;
+                // Bit 1 marks missing contents and bit 4 a missing map; both requests carry the
+                // combined mask.
+                int missing = (cachedContents == null ? 1 : 0) | (cachedMap == null ? 4 : 0);
+                // Queue a fetch for what is not cached, publish what is
+                if (cachedContents == null)
+                    loader.contentsQueue.add(new FetchRequest(page, missing, 1, cachedContents, cachedMap));
+                else
+                    loader.publishContents();
+                PageMap storedMap = loader.map;
+                if (storedMap == null)
+                    loader.mapQueue.add(new FetchRequest(page, missing, 4, loader.contents, storedMap));
+                else
+                    loader.publishMap(storedMap);
+                // Bumping the generation inside the lock makes every earlier PageMoveTask or
+                // PageFetchTask see a mismatch and do nothing.
+                generation = ++loader.generation;
+            }
+            loadGeneration = generation;
+
+            // Retrieve the content from cache or return NOT_PRESENT; null means it is still being fetched
+            contents = pageLoader.getContent();
+            // Null means the fetch is still running; only a cached NOT_PRESENT can be skipped here
+            // without waiting.
+            if (contents != PageContents.NOT_PRESENT)
+                break;
+
+            // Resolving the page failed, skip to the previous or next one according to the last directional key
+            if (direction > 0) {
+                direction--;
+                page = page.next();
+                continue;
+            }
+            // A zero direction ends the search and NOT_PRESENT is shown; a negative one steps back
+            // with previous().
+            if (direction >= 0)
+                break;
+            direction++;
+            page = page.previous();
+        }
+
+        pageStatus.j(contents);
+        // When the content is still pending, PageMoveTask continues the skip with the remaining
+        // direction once it arrives.
+        pageLoader.whenPageReady(contents == null ? new PageMoveTask(this, loadGeneration, direction) : null);
+
+        // Set the page meta info
+        PageMap map = pageLoader.getMap();
+        pageMeta.j(map);
+        // The map task is registered only when no map was ready, tagged with the same generation.
+        pageLoader.whenMapReady(map == null ? new PageFetchTask(this, loadGeneration, 2) : null);
+    }
+
+    public final PageNumber goBack() {
+        // An empty history yields null and only the count is republished.
+        ArrayList items = (ArrayList) pageHistory.items;
+        int size = items.size();
+        PageNumber page;
+        if (size == 0)
+            page = null;
+        else
+            page = (PageNumber) items.remove(size - 1);
+        historyCount.j(((ArrayList) pageHistory.items).size());
+        if (page != null) {
+            int i = page.getPage();
+            // The popped page is unlocked in the cache unless it is the default page of the
+            // channel, which stays locked.
+            if (i != pageLoader.source.channel.getDefaultPage().getPage()) {
+                Teletext loader = pageLoader;
+                synchronized (loader) {
+                    loader.cache.unlock(i);
+                }
+            }
+        }
+        return page;
+    }
+
+    public final void refreshPage() {
+        if ((connected = networkMonitor.isNetworkAvailable())) {
+            Speech.SpeechStatus status = speech.status;
+            // A refresh would stop speech, so it is not done while speech is starting up or
+            // speaking.
+            if (status != Speech.SpeechStatus.INITIALIZING && status != Speech.SpeechStatus.SPEAKING) {
+                PageNumber page = (PageNumber) currentPage.d();
+                Objects.requireNonNull(page);
+                showPage(0, page);
+                return;
+            }
+        }
+        // Postpone the refresh, keeping the current status or showing an error
+        if (DebugConfig.enabled)
+            Log.d("TeletextActivityVM", "Can't refresh the page right now, postponing");
+        // When postponed, the shown status is republished; an empty status becomes ERROR so
+        // observers are not left waiting.
+        PageContents contents = (PageContents) pageStatus.d();
+        if (contents == null)
+            contents = PageContents.ERROR;
+        pageStatus.j(contents);
+    }
+
+    public final void logPageEvents() {
+        Bundle bundle;
+        // Each time is sent at most once and reset to 0, so 0 means nothing to report; an event is
+        // skipped when no Firebase instance exists.
+        if (pageShowTime != 0) {
+            String channel = pageLoader.channel.displayName();
+            bundle = new Bundle();
+            bundle.putString("CHANNEL", channel);
+            bundle.putLong(FirebaseAnalytics.Param.VALUE, pageShowTime);
+            if (DebugConfig.enabled)
+                Log.d("Analytics", "Logging event=PAGE_SHOW, params=" + bundle);
+            FirebaseAnalytics firebase = (FirebaseAnalytics) analytics.firebaseAnalytics;
+            if (firebase != null)
+                firebase.logEvent("PAGE_SHOW", bundle);
+            pageShowTime = 0;
+        }
+        if (pageErrorTime != 0) {
+            String channel = pageLoader.channel.displayName();
+            bundle = new Bundle();
+            bundle.putString("CHANNEL", channel);
+            bundle.putLong(FirebaseAnalytics.Param.VALUE, pageErrorTime);
+            if (DebugConfig.enabled)
+                Log.d("Analytics", "Logging event=PAGE_ERROR, params=" + bundle);
+            FirebaseAnalytics firebase = (FirebaseAnalytics) analytics.firebaseAnalytics;
+            if (firebase != null)
+                firebase.logEvent("PAGE_ERROR", bundle);
+            pageErrorTime = 0;
+        }
+    }
+
+    @Override
+    public final void onCleared() {
+        SpeechController speech = this.speech;
+        if (DebugConfig.enabled)
+            Log.i("Speech", "Executing shutdown");
+        // The status is set to SHUTDOWN before the engine is released, and the field is nulled so
+        // a second call does nothing.
+        speech.status = Speech.SpeechStatus.SHUTDOWN;
+        TextToSpeech textToSpeech = speech.textToSpeech;
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+            speech.textToSpeech = null;
+        }
+        pageLoader.shutdown(false);
+    }
+
+    public final void updateNavigation() {
+        // Don't count the last item if it's the current page
+        ArrayList items = (ArrayList) pageHistory.items;
+        int size = items.size();
+        PageNumber last = size == 0 ? null : (PageNumber) items.get(size - 1);
+        // A last history entry equal to the current page would lead nowhere, so it is not counted;
+        // e.g. count 1 with the current page on top gives 0.
+        int n = ((Integer) historyCount.d()).intValue() - (last != null && last.equals(currentPage.d()) ? 1 : 0);
+        navigationEnabled.j(n != 0
+                || (((Boolean) config.prefetchEnabled.value).booleanValue() && !((Boolean) refreshPending.d()).booleanValue()));
+    }
+
+    @Override
+    public final void settingChange(Preference pref) {
+        if (DebugConfig.enabled)
+            Log.d("TeletextActivityVM", "Changed setting: " + pref);
+
+        // Only the prefetch toggle affects navigation, so other settings are just logged.
+        if (pref == config.prefetchEnabled)
+            updateNavigation();
+    }
+
+
+}

@@ -1,0 +1,151 @@
+package app.teletext.providers;
+
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.TextNode;
+
+import app.teletext.page.HttpClient;
+import app.teletext.page.PageNumber;
+import app.teletext.page.PageParser;
+import app.teletext.page.TeletextParser;
+
+public final class HtmlPageParser extends TeletextParser {
+
+    public String pageName;
+    public final TeletextColorProvider owner;
+
+    public HtmlPageParser(TeletextColorProvider provider, HttpClient httpClient, String url) {
+        super(null, httpClient, url, null);
+        this.owner = provider;
+    }
+
+    @Override
+    public final boolean visitElement(Element element) {
+        switch (element.tagName()) {
+            case "div":
+                switch (element.className()) {
+                    case "line":
+                        // The stored page name is written once, on the first line element, on
+                        // background 1 and padded with 40 spaces.
+                        if (pageName != null) {
+                            background = 1;
+                            writeString(" ");
+                            writeString(pageName);
+                            writeString("                                        ");
+                            background = 0;
+                            pageName = null;
+                        }
+
+                        // Each line element starts a new row at column 0.
+                        row++;
+                        column = 0;
+                        return true;
+
+                    case "run":
+                        String str = element.attr("data-bg");
+
+                        byte newBackground = background;
+
+                        // An attribute whose colour is not in owner.colors keeps the current
+                        // colour.
+                        if (str != null) {
+                            Byte bg = owner.colors.get(str);
+
+                            if (bg != null)
+                                newBackground = bg;
+                        }
+
+                        background = newBackground;
+
+                        str = element.attr("data-fg");
+
+                        byte newForeground = foreground;
+
+                        if (str != null) {
+                            Byte fg = owner.colors.get(str);
+
+                            if (fg != null)
+                                newForeground = fg;
+                        }
+
+                        foreground = newForeground;
+
+                        str = element.attr("data-length");
+                        // data-length must be numeric; a missing or non-numeric value throws here.
+                        int length = Integer.parseInt(str);
+
+                        if (length == 0)
+                            return false;
+
+                        if (!element.attr("data-dh").isEmpty())
+                            this.doubleHeight = true;
+
+                        str = element.attr("data-charcode");
+
+                        if (!str.isEmpty()) {
+                            // Only the first two characters of data-charcode are read, as a
+                            // hexadecimal code.
+                            int charCode = Integer.parseInt(str.substring(0, 2), 16);
+
+                            String str2 = element.attr("data-seperated");
+
+                            // Both spellings of the separated attribute are accepted.
+                            if (str2.isEmpty())
+                                str2 = element.attr("data-separated");
+
+                            if (!str2.isEmpty())
+                                this.flashing = true;
+
+                            writeRepeat(charCode, length);
+                            return false;
+                        }
+
+                        str = element.attr("data-link");
+
+                        // A link whose text does not parse as a page number is visited as plain
+                        // content.
+                        if (!str.isEmpty()) {
+                            PageNumber linkPage = PageParser.parsePageNumber(str);
+
+                            if (linkPage != null) {
+                                writeLink(str, linkPage);
+                                return false;
+                            }
+                        }
+
+                        return true;
+                }
+
+                break;
+
+            case "span":
+                break;
+
+            default:
+                return super.visitElement(element);
+        }
+
+        // Elements with class "sr-only" are skipped along with their children.
+        return !(element.className().equals("sr-only"));
+    }
+
+    @Override
+    public final String getText(TextNode element) {
+        String str = element.getWholeText();
+        // Only the text "&lt" is turned back into "<".
+        return str.replace("&lt", "<");
+    }
+
+    @Override
+    public final Element findElement(String className) {
+        Element doc = this.document;
+
+        Element pageNameEl = doc.getElementsByAttributeValue("class", "pagename").first();
+
+        // The page name must be read here, before traversal, so the first line element can print
+        // it.
+        if (pageNameEl != null)
+            pageName = pageNameEl.text();
+
+        return doc.getElementById("pagewrapper");
+    }
+}

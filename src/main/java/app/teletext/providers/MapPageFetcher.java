@@ -1,0 +1,218 @@
+package app.teletext.providers;
+
+import android.graphics.Rect;
+import android.util.Log;
+
+import app.debug.DebugConfig;
+import app.fetch.FetchResult;
+import app.teletext.page.ChannelInfo;
+import app.teletext.page.FetchRequest;
+import app.teletext.page.HttpClient;
+import app.teletext.page.PageContents;
+import app.teletext.page.PageMap;
+import app.teletext.page.PageNumber;
+import app.teletext.page.PageParser;
+import app.teletext.page.PageSource;
+
+import java.util.Locale;
+import java.util.regex.Pattern;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+
+public abstract class MapPageFetcher extends PageSource
+{
+    public final Pattern linkPattern =
+        Pattern.compile("(?:\\.\\./\\d\\d\\d/|)(\\d+)_(\\d+).htm");
+    public String logTag;
+    public String mapUrlFormat;
+    public String contentUrlFormat;
+    public Rect fullRect;
+    public Rect subRect;
+    public Rect subRectAlt;
+    public Rect shiftedRect;
+    public Rect shiftedRectAlt;
+
+    public int countPages(Document doc)
+    {
+        // subpage count unknown
+        return -4;
+    }
+
+    public boolean usesAltRects(ChannelInfo source)
+    {
+        return false;
+    }
+
+    @Override public final void setSource(ChannelInfo source)
+    {
+        this.source = source;
+        logTag = source.provider.name;
+    }
+
+    @Override public final void handleRequest(HttpClient client, FetchRequest req)
+    {
+        PageNumber pn = req.pageNumber;
+        int page = pn.getPage();
+        int subpage = pn.getSubpage();
+        int threadMask = req.threadMask;
+
+        // The map is fetched for subpage 1 when this thread may fetch contents or no contents are
+        // wanted, and for other subpages only on the UI thread when a map is needed.
+        if (pn.getSubpage() == 1 && ((threadMask & 1) != 0 ||
+            !req.needsContents()) ||
+            pn.getSubpage() != 1 && req.isOnUiThread() && req.needsMap())
+        {
+            if (DebugConfig.enabled)
+            {
+                Log.i(logTag, "Fetching page map area: " + pn);
+            }
+
+            // -1: interrupted, -2: map error, -3: page not present, -4: subpage count unknown
+            int extra;
+
+            // Format arguments are hundreds digit, page, subpage and first alias, so page 123
+            // subpage 2 gives 1, 123, 2, alias.
+            String mapUrl = String.format(Locale.US, mapUrlFormat, pn.getPage() / 100,
+                pn.getPage(), pn.getSubpage(), source.firstAlias());
+
+            FetchResult fetchResult = null;
+
+            try
+            {
+                fetchResult = client.fetch(mapUrl, true, null);
+                extra = 0;
+            }
+            catch (Exception e)
+            {
+                storeMap(pn, PageMap.ERROR);
+                extra = -2;
+            }
+
+            // Only a completed fetch reaches parsing; a thrown fetch has already stored
+            // PageMap.ERROR and skips to the status checks below.
+            if (extra == 0)
+            {
+                // A null result from the fetch ends the request without storing a map or contents.
+                if (fetchResult == null)
+                {
+                    // we were interrupted, exit immediately without fetching contents
+                    return;
+                }
+
+                try
+                {
+                    Document doc = Jsoup.parse((String) fetchResult.body);
+
+                    Element imgElement = doc.getElementById("FABTTXImage");
+                    if (imgElement == null)
+                    {
+                        // no page image
+                        storeMap(pn, PageMap.NOT_PRESENT);
+                        extra = -3;
+                    }
+                    else
+                    {
+                        String title = imgElement.attr("alt");
+                        String name = imgElement.attr("usemap");
+
+                        if (title.isEmpty())
+                        {
+                            title = null;
+                        }
+
+                        PageMap pageMap = null;
+
+                        // The usemap value must be a fragment such as "#m1"; a lone "#" or any
+                        // other form leaves the map empty.
+                        if (name.length() > 1 && name.charAt(0) == '#')
+                        {
+                            Element map = doc.getElementById(name.substring(1));
+                            if (map != null)
+                            {
+                                pageMap = PageParser.parseHtmlMap(map.getElementsByTag("area"), "alt", linkPattern);
+                            }
+                        }
+
+                        // An image without a usable map still stores an empty map, so the title is
+                        // kept.
+                        if (pageMap == null)
+                        {
+                            pageMap = new PageMap();
+                        }
+                        pageMap.title = title;
+                        storeMap(pn, pageMap);
+
+                        // Only subpage 1 counts subpages; a count of 0 is raised to 1 so the next
+                        // subpage marker is always at least 2.
+                        if (subpage == 1)
+                        {
+                            extra = countPages(doc);
+                            if (extra == 0)
+                            {
+                                extra = 1;
+                            }
+                        }
+                        else
+                        {
+                            extra = 0;
+                        }
+                    }
+                }
+                catch (Exception e)
+                {
+                    if (DebugConfig.enabled)
+                    {
+                        Log.w(logTag, "Exception parsing map: " + pn, e);
+                    }
+
+                    storeMap(pn, PageMap.NOT_PRESENT);
+                    extra = -2;
+                }
+            }
+
+            if (extra == -1)
+            {
+                return;
+            }
+
+            // For subpage 1, a missing page also stores missing contents and stops before any
+            // contents fetch.
+            if (pn.getSubpage() == 1)
+            {
+                if (extra == -3)
+                {
+                    storeContents(pn, PageContents.NOT_PRESENT);
+                    return;
+                }
+
+                // With a known count n, subpage n+1 is marked not present, e.g. 3 subpages marks
+                // subpage 4, bounding navigation; errors and unknown counts mark nothing.
+                if (extra != -2 && extra != -4)
+                {
+                    storeContents(new PageNumber(page, extra + 1), PageContents.NOT_PRESENT);
+                }
+            }
+        }
+
+        // Contents are fetched only when requested and bit 1 of the thread mask is set,
+        // independent of the map branch above.
+        if (req.needsContents() && (threadMask & 1) != 0)
+        {
+            if (DebugConfig.enabled)
+            {
+                Log.i(logTag, "Fetching page contents: " + pn);
+            }
+
+            String contentUrl = String.format(Locale.US, contentUrlFormat, pn.getPage() / 100,
+                pn.getPage(), pn.getSubpage(), source.firstAlias());
+            // Channels with alternate rects use the shifted pair instead of the sub pair.
+            boolean altRect = usesAltRects(source);
+            PageContents fetchResult = PageParser.fetchImage(client, contentUrl, fullRect,
+                altRect ? shiftedRect : subRect, altRect ? shiftedRectAlt : subRectAlt, null);
+
+            storeContents(pn, fetchResult);
+        }
+    }
+}

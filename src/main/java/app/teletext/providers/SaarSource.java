@@ -1,0 +1,58 @@
+package app.teletext.providers;
+
+import android.graphics.Rect;
+import android.util.Log;
+
+import debug.DebugConfig;
+import page.Broadcaster;
+import app.teletext.page.ChannelInfo;
+import app.teletext.page.FetchRequest;
+import app.teletext.page.HttpClient;
+import app.teletext.page.PageSource;
+import app.teletext.page.PageSpec;
+import app.teletext.page.TeletextParser;
+
+import it.selvitia.tt.teletext.Language;
+import it.selvitia.tt.teletext.TeletextChannel;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Source SR (Saarland)
+ */
+public class SaarSource extends PageSource {
+    public static final List<ChannelInfo> CHANNELS = Collections.singletonList(
+            new ChannelInfo(74, ChannelId.GERMANY, 2,
+                    new Broadcaster("Saarländischer Rundfunk", "SR", "https://saartext.de/"), Language.GERMAN,
+                    TeletextChannel.ChannelType.IMAGE_MAP_SPEECH_TEXT, "SR", "SAARTEXT", 0, 2, SaarSource.class
+            )
+    );
+
+    public final Rect cropRect = new Rect(1, 0, 40, 24);
+    /**
+     * The shifted crop also skips the first row.
+     */
+    public final Rect cropRectShifted = new Rect(1, 1, 40, 24);
+
+    @Override
+    public final void handleRequest(HttpClient client, FetchRequest request) {
+    	if (request.isOnUiThread() && request.needsContents())
+    		return;
+    	
+        if (DebugConfig.enabled)
+            Log.i(TAG, "Fetching page contents: " + request.pageNumber);
+
+        // e.g. page 105 subpage 2 becomes "105-02.html"; no locale is given, unlike the other
+        // sources.
+        String url = String.format("https://saartext.de/%1$03d-%2$02d.html", request.pageNumber.getPage(), request.pageNumber.getSubpage());
+        // Mode 0 selects the Saartext handling in the page parser.
+        TeletextParser parser = new SaartextPageParser(null, client, url, null, 0);
+        // Returns without dispatching when isValid() is true.
+        if (parser.isValid())
+        	return;
+
+        PageSpec spec = parser.parseFragment(null, cropRect, cropRectShifted);
+        dispatchResult(request.pageNumber, spec);
+    }
+}

@@ -1,0 +1,47 @@
+package app.ui;
+
+import app.alert.AlertParams;
+import app.base.BaseDialogFragment;
+import app.dialog.PageInfo;
+import app.teletext.BookmarkListAdapter;
+import app.teletext.providers.ChannelRegistry;
+
+import android.app.Dialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ArrayAdapter;
+
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.TreeSet;
+
+/**
+ * Lists the channel short names. Tapping one opens that channel's URL through DialogChoiceListener
+ * mode 0.
+ */
+public class ChoiceDialogFragment extends BaseDialogFragment {
+
+    @Override
+    public final Dialog createDialog() {
+        FragmentActivity activity = getActivity();
+        ArrayAdapter bookmarkListAdapter = new BookmarkListAdapter(activity);
+        TreeSet shortNames = ChannelRegistry.shortNames;
+        // The adapter and the listener both get the same TreeSet. Reordering or filtering only one
+        // of them makes a tap open the wrong URL.
+        bookmarkListAdapter.addAll(shortNames);
+        PageInfo pageInfo = new PageInfo(activity);
+        View inflate = LayoutInflater.from(activity).inflate(2131558465, null);
+        AlertParams params = (AlertParams) pageInfo.params;
+        params.customView = inflate;
+        params.negativeButtonText = params.context.getText(17039360);
+        // The negative button has no listener.
+        params.negativeButtonListener = null;
+        DialogChoiceListener choiceListener = new DialogChoiceListener(activity, shortNames, 0);
+        params.adapter = bookmarkListAdapter;
+        params.onClickListener = choiceListener;
+        Dialog dialog = pageInfo.create();
+        // createDialog shows the dialog itself before returning it.
+        dialog.show();
+        return dialog;
+    }
+}

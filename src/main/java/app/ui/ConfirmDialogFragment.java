@@ -1,0 +1,26 @@
+package app.ui;
+
+import app.alert.AlertParams;
+import app.base.BaseDialogFragment;
+import app.dialog.PageInfo;
+
+import android.app.Dialog;
+
+public class ConfirmDialogFragment extends BaseDialogFragment {
+
+    @Override
+    public final Dialog createDialog() {
+        // requireArguments throws if no arguments were set. A missing subject key still yields
+        // null, which goes on to the email in mode 1.
+        String string = requireArguments().getString("it.selvitia.tt.subject");
+        PageInfo pageInfo2 = new PageInfo(requireActivity(), 2132017474);
+        pageInfo2.setTitle(2131952002);
+        AlertParams params = (AlertParams) pageInfo2.params;
+        params.message = params.context.getText(2131952003);
+        params.iconId = 2131230921;
+        params.negativeButtonText = params.context.getText(17039360);
+        params.negativeButtonListener = null;
+        pageInfo2.setPositiveButton(17039370, new DialogChoiceListener(this, string, 1));
+        return pageInfo2.create();
+    }
+}

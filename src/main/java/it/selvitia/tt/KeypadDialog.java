@@ -1,0 +1,166 @@
+package it.selvitia.tt;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.android.gms.internal.base.zao;
+
+import base.BaseActivity;
+import base.BaseDialogFragment;
+import app.teletext.page.PageNumber;
+import app.runnables.DispatchRunnable;
+import app.teletext.ControlClickListener;
+import app.teletext.TeletextKeyListener;
+
+public class KeypadDialog extends BaseDialogFragment {
+    public TextView inputText;
+    public String text;
+    public int position;
+
+    public static void show(BaseActivity baseActivity, KeyEvent keyEvent) {
+        KeypadDialog keypadDialog = new KeypadDialog();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("it.selvitia.tt.keyevent", keyEvent);
+        keypadDialog.showDialog(baseActivity, "DialogKeypadPage", bundle);
+    }
+
+    /**
+     * Only key-down events for the digit keycodes 0 through 9 are consumed; other keys and key-up
+     * events fall through.
+     */
+    public final boolean handleKeyEvent(KeyEvent keyEvent) {
+        if (keyEvent.getAction() == 0) {
+            switch (keyEvent.getKeyCode()) {
+                case 7:
+                    appendDigit(0);
+                    return true;
+                case 8:
+                    appendDigit(1);
+                    return true;
+                case 9:
+                    appendDigit(2);
+                    return true;
+                case 10:
+                    appendDigit(3);
+                    return true;
+                case 11:
+                    appendDigit(4);
+                    return true;
+                case 12:
+                    appendDigit(5);
+                    return true;
+                case 13:
+                    appendDigit(6);
+                    return true;
+                case 14:
+                    appendDigit(7);
+                    return true;
+                case 15:
+                    appendDigit(8);
+                    return true;
+                case 16:
+                    appendDigit(9);
+                    return true;
+            }
+        }
+        return false;
+    }
+
+    public final void appendDigit(int digit) {
+        // A position of -1 means a page was already submitted, so further digits are ignored until
+        // the dialog resets.
+        int currentPosition = this.position;
+        if (currentPosition >= 0) {
+            // A digit typed after a full but rejected entry starts a new number.
+            if (currentPosition == 3) {
+                resetInput(this.inputText);
+            }
+            StringBuilder sb = new StringBuilder();
+            String current = this.text;
+            // Replaces the dash at the current position, for example "4--" plus 2 gives "42-".
+            sb.append(current.substring(0, this.position));
+            sb.append((char) (digit + 48));
+            sb.append(this.text.substring(this.position + 1, 3));
+            String updated = sb.toString();
+            this.text = updated;
+            this.inputText.setText(updated);
+            this.position++;
+            if (this.position == 3) {
+                int parseInt = Integer.parseInt(this.text);
+                // Only pages 100 through 899 are accepted. Any other number stays on screen in the
+                // error color, and the next digit starts over.
+                if (parseInt < 100 || parseInt > 899) {
+                    this.inputText.setTextColor(zao.b(getContext(), 2131099827));
+                    return;
+                }
+                // Setting -1 locks input until the delayed runnable runs. Navigation to subpage 1
+                // starts right away.
+                this.position = -1;
+                this.inputText.postDelayed(new DispatchRunnable(4, this), 250L);
+                ((TeletextActivityMain) getActivity()).showInterstitialThen(new PageNumber(parseInt, 1), TeletextActivityMain.GoSource.BUTTON);
+            }
+        }
+    }
+
+    public final void resetInput(TextView textView) {
+        textView.setTextColor(zao.b(getContext(), 2131099818));
+        this.text = "---";
+        this.position = 0;
+        textView.setText("---");
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setDialogStyle(2132017475);
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(2131558576, viewGroup);
+        this.inputText = (TextView) inflate.findViewById(R.id.text_input);
+        inflate.findViewById(2131362181).setOnClickListener(new ControlClickListener(this, 0));
+        inflate.findViewById(2131362180).setOnClickListener(new ControlClickListener(this, 1));
+        ControlClickListener controlClickListener = new ControlClickListener(this, 2);
+        inflate.findViewById(R.id.key_0).setOnClickListener(controlClickListener);
+        inflate.findViewById(R.id.key_1).setOnClickListener(controlClickListener);
+        inflate.findViewById(R.id.key_2).setOnClickListener(controlClickListener);
+        inflate.findViewById(R.id.key_3).setOnClickListener(controlClickListener);
+        inflate.findViewById(R.id.key_4).setOnClickListener(controlClickListener);
+        inflate.findViewById(R.id.key_5).setOnClickListener(controlClickListener);
+        inflate.findViewById(R.id.key_6).setOnClickListener(controlClickListener);
+        inflate.findViewById(R.id.key_7).setOnClickListener(controlClickListener);
+        inflate.findViewById(R.id.key_8).setOnClickListener(controlClickListener);
+        inflate.findViewById(R.id.key_9).setOnClickListener(controlClickListener);
+        Dialog dialog = this.dialog;
+        if (dialog != null) {
+            dialog.setOnKeyListener(new TeletextKeyListener(this));
+        }
+        // After recreation the partial entry is restored instead of being reset. The opening key
+        // event is replayed only on first creation, so it is not applied twice.
+        if (bundle != null) {
+            this.text = bundle.getString("TEXT");
+            this.position = bundle.getInt("TEXT_POS");
+            this.inputText.setText(this.text);
+        } else {
+            resetInput(this.inputText);
+            KeyEvent keyEvent = (KeyEvent) getArguments().getParcelable("it.selvitia.tt.keyevent");
+            if (keyEvent != null) {
+                handleKeyEvent(keyEvent);
+            }
+        }
+        return inflate;
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        bundle.putString("TEXT", this.text);
+        bundle.putInt("TEXT_POS", this.position);
+    }
+}

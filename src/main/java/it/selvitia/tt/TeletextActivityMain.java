@@ -1,0 +1,1521 @@
+package it.selvitia.tt;
+
+import support.HistoryList;
+import support.ModelProvider;
+import support.PinnedShortcuts;
+
+import core.AdManager;
+import core.PageInfo;
+
+import tasks.ConsumeTask;
+
+import ads.ActivityClickListener;
+import ads.AdLoader;
+import ads.BannerAdView;
+import ads.InterstitialAdWrapper;
+import ads.NativeAdView;
+
+import advertising.AdEventListener;
+import advertising.AdSlot;
+import advertising.AdsSdk;
+
+import viewer.BackPressCallback;
+import app.teletext.NetworkMonitor;
+import app.teletext.PageExpiryTask;
+import app.teletext.ShareIntentHelper;
+import app.teletext.ShortcutHelper;
+import app.teletext.TeletextStateObserver;
+import app.teletext.TeletextViewModel;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.backup.BackupManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ShortcutManager;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.lifecycle.X;
+
+import com.google.android.gms.ads.internal.client.zzex;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.internal.base.zao;
+import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import dialogs.AboutDialog;
+import dialogs.ReportProblemDialog;
+
+import app.teletext.page.ChannelInfo;
+import app.teletext.page.ImagePage;
+import app.teletext.page.PageContents;
+import app.teletext.page.PageMap;
+import app.teletext.page.PageNumber;
+import app.teletext.page.Teletext;
+import app.teletext.page.TextPage;
+import app.teletext.page.TextProvider;
+
+import it.selvitia.tt.bookmark.SelectBookmarkActivity;
+import it.selvitia.tt.bookmarks.Bookmark;
+import it.selvitia.tt.channel.SelectChannelActivity;
+import it.selvitia.tt.preferences.ActivityPreferences;
+import it.selvitia.tt.teletext.TeletextChannel;
+import it.selvitia.tt.widget.WidgetProvider;
+import it.selvitia.util.Speech;
+import it.selvitia.util.googleplay.update.AppUpdateStatus;
+import it.selvitia.util.preferences.IntPreference;
+import it.selvitia.util.preferences.StringPreference;
+
+import j$.io.FileRetargetClass;
+import j$.nio.file.Files;
+import j$.util.Objects;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.TreeMap;
+import java.util.TreeSet;
+
+import shortcuts.ShortcutBuilder;
+
+import base.BaseActivity;
+import base.DialogFactory;
+
+import rating.AppRater;
+import rating.BookmarkListener;
+
+import updates.AppRateController;
+import updates.ChannelListener;
+
+import settings.SettingsListener;
+
+import config.AdSettings;
+import config.AppConfig;
+import config.ChannelSettings;
+
+import common.BitmapResult;
+
+import analytics.Analytics;
+
+import billing.BillingManager;
+import billing.BillingViewModel;
+import billing.PurchaseAckDialog;
+import billing.PurchaseDialog;
+
+import widgets.MessageBar;
+
+import helpers.BitmapOptions;
+
+import utils.BuildInfo;
+import utils.PurchaseConsumer;
+import utils.SpeechController;
+
+import platform.CrashReporter;
+import platform.DisplayUtils;
+
+import web.HttpClientBase;
+
+import teletext.render.StringHelper;
+
+import sdk.AdsInitListener;
+
+import drawer.DrawerListener;
+
+import observers.MenuItemObserver;
+
+import callbacks.BackCallbackObserver;
+
+import setup.StartupHelper;
+
+import app.gdpr.GdprDataCollector;
+import app.gdpr.GdprManager;
+
+import app.teletext.providers.ChannelRegistry;
+import app.teletext.providers.TxtVideoFetcher;
+
+import network.ConnectivityCallback;
+
+public class TeletextActivityMain extends BaseActivity implements BookmarkListener, ChannelListener, SettingsListener {
+    public static final int initialMode = 0;
+    public AppConfig settings;
+    public ChannelSettings channelSettings;
+    public AdSettings adSettings;
+    public BitmapResult bookmarkManager;
+    public Toast toast;
+    public TeletextMenuController menuController;
+    public NavigationButtons inputHandler;
+    public View statusView;
+    public View emptyView;
+    public TeletextView teletextView;
+    public View overlayView;
+    public TransitionAnimations teletextNavigator;
+    public TeletextScrollView scrollView;
+    public PageInfo bookmarkStore;
+    public List bookmarks;
+    public Analytics analytics;
+    public BillingViewModel billingViewModel;
+    public AppRateController appRateController;
+    public MenuItem updateMenuItem;
+    public TeletextViewModel viewModel;
+    public ShareIntentHelper shareHelper;
+    public ShareIntentHelper textProcessHelper;
+    public int layoutResId;
+    public final AdManager adManager = new AdManager();
+    public boolean reloadOnStart = true;
+    public final BackPressCallback backCallback = new BackPressCallback(0, this);
+
+    public enum GoSource {
+        BUTTON,
+        VIEW
+    }
+
+    /**
+     * Logs APP_RATER with a "success" value of 1 or 0; a null result sends the event with no
+     * parameters.
+     */
+    public final void logAppRaterEvent(Boolean bool) {
+        long j;
+        Analytics analytics = this.analytics;
+        Bundle bundle = new Bundle();
+        if (bool != null) {
+            if (bool.booleanValue()) {
+                j = 1;
+            } else {
+                j = 0;
+            }
+            bundle.putLong("success", j);
+        }
+        if (BuildInfo.debug) {
+            analytics.getClass();
+            Log.d("Analytics", "Logging event=APP_RATER, params=" + bundle);
+        }
+        FirebaseAnalytics firebaseAnalytics = (FirebaseAnalytics) analytics.firebase;
+        if (firebaseAnalytics != null) {
+            firebaseAnalytics.logEvent("APP_RATER", bundle);
+        }
+    }
+
+    /**
+     * Only ordinal 2 shows the update menu item and its matching close button icon; every other
+     * status hides it, and ordinal 6 also shows a message bar with an action.
+     */
+    public final void handleUpdateStatus(AppUpdateStatus appUpdateStatus) {
+        int ordinal = appUpdateStatus.ordinal();
+        if (ordinal != 2) {
+            if (ordinal == 6) {
+                ApplicationInfo applicationInfo = getApplicationInfo();
+                int labelRes = applicationInfo.labelRes;
+                // A label resource of 0 means the application label has no resource, so the
+                // non-localized label is used.
+                String string = getString(2131951656, labelRes == 0 ? applicationInfo.nonLocalizedLabel.toString() : getString(labelRes));
+                MessageBar messageBar = MessageBar.make(findViewById(2131361870), string, -2);
+                messageBar.setAction(2131951655, new ActivityClickListener(this, 5));
+                messageBar.show();
+            }
+            this.menuController.closeButton.setImageResource(2131230928);
+            this.updateMenuItem.setVisible(false);
+            return;
+        }
+        this.menuController.closeButton.setImageResource(2131230949);
+        this.updateMenuItem.setVisible(true);
+    }
+
+    /**
+     * Despite its name this returns true only when the current page is not yet in the channel's
+     * bookmarks; the add-bookmark branch depends on that meaning.
+     */
+    public final boolean isCurrentPageBookmarked() {
+        boolean z = false;
+        // No bookmark check is made on the TxtVideo channel, without a bookmark store or before a
+        // page is known; false is returned in those cases.
+        if (this.viewModel.channelLive.d() != TxtVideoFetcher.txtVideoChannel && this.bookmarkStore != null && this.viewModel.currentPage.d() != null) {
+            PageInfo pageInfo = this.bookmarkStore;
+            ChannelInfo channelInfo = (ChannelInfo) this.viewModel.channelLive.d();
+            int page = ((PageNumber) this.viewModel.currentPage.d()).getPage();
+            Iterator it2 = pageInfo.forChannel(channelInfo).iterator();
+            while (true) {
+                if (!it2.hasNext()) {
+                    z = true;
+                    break;
+                } else if (((Bookmark) it2.next()).page == page) {
+                    break;
+                }
+            }
+        }
+        return z;
+    }
+
+    /**
+     * Dispatches a drawer or menu item id. Every action first clears any pending refresh so a
+     * refresh queued before the choice does not override it.
+     */
+    public final void onMenuItemSelected(int i) {
+        try {
+            this.viewModel.refreshPending.j(Boolean.FALSE);
+            if (i == 2131362371) {
+                TeletextViewModel teletextViewModel = this.viewModel;
+                if (BuildInfo.debug) {
+                    teletextViewModel.getClass();
+                    Log.d("TeletextActivityVM", "Reload current page");
+                }
+                // Empties the navigation history by popping until goBack returns null, then
+                // reloads the same page with the loader active.
+                do {
+                } while (teletextViewModel.goBack() != null);
+                teletextViewModel.pageLoader.setActive(true);
+                PageNumber pageNumber = (PageNumber) teletextViewModel.currentPage.d();
+                Objects.requireNonNull(pageNumber);
+                teletextViewModel.showPage(0, pageNumber);
+            } else if (i == 2131362352) {
+                startActivity(new Intent(this, ActivityPreferences.class));
+            } else if (i == 2131361989) {
+                openChannelSelector();
+            } else if (i == 2131361949) {
+                openBookmarks();
+            } else if (i == 2131361891) {
+                if (isCurrentPageBookmarked()) {
+                    // Adding is refused once the store holds 100 bookmarks across all channels.
+                    if (this.bookmarkStore.count >= 100) {
+                        showToast(2131951686);
+                    } else {
+                        this.bookmarkStore.add(new Bookmark((ChannelInfo) this.viewModel.channelLive.d(), getCurrentPage().getPage(), ""));
+                        this.bookmarkManager.save(this.bookmarkStore);
+                        this.bookmarks = this.bookmarkStore.forChannel((ChannelInfo) this.viewModel.channelLive.d());
+                        TeletextViewModel teletextViewModel2 = this.viewModel;
+                        // Resetting the bookmark cursor makes the next bookmark step re-sync
+                        // against the updated list.
+                        teletextViewModel2.sourceIndex = -1;
+                        teletextViewModel2.subpageIndex = 0;
+                        showToast(2131951679);
+                        this.menuController.refreshMenuItems();
+                    }
+                }
+            } else if (i != 2131362415) {
+                if (i == 2131362416) {
+                    this.analytics.log(ShortcutHelper.createShareItem(getCurrentChannel(), getCurrentPage()));
+                    TextProvider copyableContent = getCopyableContent();
+                    if (copyableContent != null) {
+                        String text = copyableContent.toText();
+                        try {
+                            Intent intent = new Intent();
+                            intent.setAction("android.intent.action.SEND");
+                            intent.putExtra("android.intent.extra.TEXT", text);
+                            intent.setType("text/plain");
+                            startActivity(Intent.createChooser(intent, null));
+                        } catch (Exception unused) {
+                        }
+                    }
+                } else if (i == 2131362516) {
+                    openTranslateApp("com.google.android.apps.translate");
+                } else if (i == 2131362517) {
+                    openTranslateApp("com.microsoft.translator");
+                } else if (i == 2131362560) {
+                    // Toggles fit-width and applies it at once, because the scroll limit and
+                    // stretch both depend on it.
+                    this.settings.fitWidth.set(!((Boolean) this.settings.fitWidth.value).booleanValue());
+                    applyScrollSettings();
+                } else if (i == 2131362439) {
+                    SpeechController speechController = this.viewModel.speech;
+                    Speech.SpeechStatus currentStatus = speechController.status;
+                    // A second press while speech is starting or speaking stops it instead of
+                    // queueing new text.
+                    if (currentStatus != Speech.SpeechStatus.INITIALIZING && currentStatus != Speech.SpeechStatus.SPEAKING) {
+                        TextProvider copyableContent2 = getCopyableContent();
+                        if (copyableContent2 != null) {
+                            String text2 = copyableContent2.toText();
+                            if (BuildInfo.debug) {
+                                Log.i("Speech", "Speech request text:\n" + text2);
+                            }
+                            SpeechController requestController = this.viewModel.speech;
+                            ChannelInfo currentChannel = getCurrentChannel();
+                            currentChannel.getClass();
+                            // The speech locale is built from the channel's language and its
+                            // network's country codes.
+                            Locale locale = new Locale(currentChannel.language.getCode(), currentChannel.network.country.getCode());
+                            if (BuildInfo.debug) {
+                                requestController.getClass();
+                                Log.i("Speech", "Speech request with locale " + locale + ", text:\n" + text2);
+                            }
+                            requestController.locale = locale;
+                            requestController.text = text2;
+                            requestController.requestCount++;
+                            int ordinal = requestController.status.ordinal();
+                            // Ordinal 0 is the uninitialised state: engine data is checked first
+                            // and speaking resumes in onActivityResult; ordinals 2 and 3 speak
+                            // directly; 4 is shutdown and does nothing.
+                            if (ordinal != 0) {
+                                if (ordinal != 2 && ordinal != 3) {
+                                    if (ordinal == 4 && BuildInfo.debug) {
+                                        Log.e("Speech", "Speech requested when in shutdown status");
+                                    }
+                                } else {
+                                    requestController.speak();
+                                }
+                            } else {
+                                requestController.setStatus(Speech.SpeechStatus.INITIALIZING, null);
+                                Intent intent2 = new Intent();
+                                intent2.setAction("android.speech.tts.engine.CHECK_TTS_DATA");
+                                try {
+                                    startActivityForResult(intent2, requestController.requestCode);
+                                } catch (Exception unused2) {
+                                    requestController.setStatus(Speech.SpeechStatus.UNINITIALIZED, Speech.SpeechError.FAILURE);
+                                }
+                            }
+                        }
+                    } else {
+                        speechController.stop();
+                    }
+                    this.menuController.refreshMenuItems();
+                } else if (i == 2131362299) {
+                    BillingManager premiumManager = this.billingViewModel.manager;
+                    if (premiumManager != null && premiumManager.isPremium()) {
+                        Bundle bundle = new Bundle();
+                        bundle.putInt("purchaseackdialog.theme", 2132017474);
+                        bundle.putInt("purchaseackdialog.icon", 2131230922);
+                        bundle.putInt("purchaseackdialog.title", 2131951996);
+                        bundle.putInt("purchaseackdialog.message", 2131952061);
+                        new PurchaseAckDialog().show(this, "PURCHASE_ACK_DIALOG", bundle);
+                    } else {
+                        Bundle bundle2 = new Bundle();
+                        bundle2.putInt("purchasedialog.theme", 2132017474);
+                        bundle2.putInt("purchasedialog.icon", 2131230922);
+                        bundle2.putInt("purchasedialog.title", 2131951995);
+                        bundle2.putInt("purchasedialog.message", 2131952062);
+                        bundle2.putInt("purchasedialog.message.price", 2131952063);
+                        new PurchaseDialog().show(this, "PURCHASE_DIALOG", bundle2);
+                    }
+                } else if (i == 2131362127) {
+                    startActivity(new Intent(this, ActivityHelp.class));
+                } else if (i == 2131362159) {
+                    new AboutDialog().show(this, "DialogAbout", null);
+                } else if (i == 2131362329) {
+                    HttpClientBase.openUrl(this, 0, getCurrentChannel().provider.website);
+                } else if (i == 2131362306) {
+                    String str = getCurrentChannel().getTitle() + ", " + getString(2131952019) + " " + this.viewModel.currentPage.d() + ", " + ShortcutHelper.getAppVersionLabel(this);
+                    Bundle bundle3 = new Bundle();
+                    bundle3.putString("it.selvitia.tt.subject", str);
+                    new ReportProblemDialog().show(this, "REPORT_PROBLEM_DIALOG", bundle3);
+                } else if (i != 2131361892) {
+                    if (i == 2131361907) {
+                        this.appRateController.startUpdate();
+                    } else if (i == 2131362025) {
+                        this.adManager.debugAds();
+                    } else if (i == 2131362024) {
+                        BillingManager billingManager = this.billingViewModel.manager;
+                        if (billingManager != null) {
+                            String token = (String) ((StringPreference) billingManager.prefs.purchaseToken).value;
+                            if (token != null) {
+                                PurchaseConsumer purchaseConsumer = billingManager.consumer;
+                                HashSet hashSet = (HashSet) purchaseConsumer.pendingTokens;
+                                // A token already queued for consumption is skipped, so repeated
+                                // presses never send two consume tasks for the same purchase.
+                                if (hashSet.contains(token)) {
+                                    if (BuildInfo.debug) {
+                                        Log.i("BillingClient.Manager", "Token was already scheduled to be consumed - skipping...");
+                                    }
+                                } else {
+                                    hashSet.add(token);
+                                    purchaseConsumer.execute(new ConsumeTask(purchaseConsumer, 17, token));
+                                }
+                            }
+                        }
+                    } else if (i == 2131362023) {
+                        Application application = getApplication();
+                        int i2 = TeletextApplication.state;
+                        AdsSdk adsSdk = ((TeletextApplication) application).adLoader;
+                        adsSdk.getClass();
+                        zzex.d().g(adsSdk.context, new AdsInitListener(6));
+                    } else if (i == 2131362026) {
+                        new BackupManager(this).dataChanged();
+                        this.teletextView.setHighlightLinks(true);
+                    }
+                } else {
+                    ShortcutBuilder createShortcut = ShortcutHelper.createShortcut(this, null, (ChannelInfo) this.viewModel.channelLive.d(), new PageNumber(getCurrentPage().getPage(), 1));
+                    // On API 26 and later the shortcut is pinned through ShortcutManager; older
+                    // launchers get the INSTALL_SHORTCUT broadcast.
+                    int sdkInt = Build.VERSION.SDK_INT;
+                    if (sdkInt >= 26) {
+                        PinnedShortcuts.request(getSystemService(ShortcutManager.class), createShortcut.build());
+                    } else {
+                        boolean requestPinShortcutSupported = false;
+                        // This check is false here because only the pre-26 branch reaches it, so
+                        // support is decided by the launcher permission test below.
+                        if (sdkInt >= 26) {
+                            requestPinShortcutSupported = getSystemService(ShortcutManager.class).isRequestPinShortcutSupported();
+                        } else if (zao.a(this, "com.android.launcher.permission.INSTALL_SHORTCUT") == 0) {
+                            for (ResolveInfo resolveInfo : getPackageManager().queryBroadcastReceivers(new Intent("com.android.launcher.action.INSTALL_SHORTCUT"), 0)) {
+                                String str2 = resolveInfo.activityInfo.permission;
+                                // A receiver counts when it needs no permission or only the
+                                // install-shortcut permission that was just confirmed as granted.
+                                if (TextUtils.isEmpty(str2) || "com.android.launcher.permission.INSTALL_SHORTCUT".equals(str2)) {
+                                    requestPinShortcutSupported = true;
+                                    break;
+                                }
+                            }
+                        }
+                        if (requestPinShortcutSupported) {
+                            Intent intent3 = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+                            createShortcut.addToIntent(intent3);
+                            sendBroadcast(intent3);
+                        }
+                    }
+                }
+            } else {
+                this.analytics.log(ShortcutHelper.createShareItem(getCurrentChannel(), getCurrentPage()));
+                ShareIntentHelper shareIntentHelper = this.shareHelper;
+                PageContents contents = this.teletextView.getContents();
+                ChannelInfo channelInfo2 = (ChannelInfo) this.viewModel.channelLive.d();
+                PageNumber pageNumber2 = (PageNumber) this.viewModel.currentPage.d();
+                shareIntentHelper.getClass();
+                // Error and not-present pages, and a helper with no share directory, produce no
+                // share at all.
+                if (contents == null || contents == PageContents.ERROR || contents == PageContents.NOT_PRESENT || ((File) shareIntentHelper.store) == null) {
+                    return;
+                }
+                TeletextActivityMain teletextActivityMain = shareIntentHelper.activity;
+                String mimeType;
+                byte[] data;
+                Bitmap bitmap;
+                if (contents instanceof ImagePage) {
+                    ImagePage imagePage = (ImagePage) contents;
+                    mimeType = imagePage.mimeType;
+                    data = imagePage.data;
+                    if (data == null) {
+                        return;
+                    }
+                    // GIF bytes are decoded and shared as a PNG; if decoding fails the raw GIF
+                    // bytes are kept and sent instead.
+                    if ("image/gif".equals(mimeType)) {
+                        bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+                        if (bitmap != null) {
+                            data = null;
+                        }
+                    } else {
+                        bitmap = null;
+                    }
+                } else {
+                    // Text pages are rendered to a bitmap and always shared as PNG.
+                    BitmapResult rendered = contents.render(contents.bounds, 20.0f, 30.0f, ((TeletextApplication) teletextActivityMain.getApplicationContext()).renderer, new BitmapOptions(7));
+                    if (rendered != null) {
+                        bitmap = (Bitmap) rendered.bitmap;
+                    } else {
+                        bitmap = null;
+                    }
+                    mimeType = "image/png";
+                    data = null;
+                }
+                // Without raw bytes the bitmap is the only source, and it is always written as
+                // PNG.
+                if (data == null) {
+                    if (bitmap == null) {
+                        return;
+                    }
+                    mimeType = "image/png";
+                }
+                // The name combines channel, page and a timestamp to the second; dots become
+                // underscores so only the added extension has a dot.
+                String fileName = (channelInfo2.name + "-" + pageNumber2 + "-" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date())).replace('.', '_');
+                if ("image/jpeg".equals(mimeType)) {
+                    fileName = StringHelper.concatTwo(fileName, ".jpg");
+                } else if ("image/png".equals(mimeType)) {
+                    fileName = StringHelper.concatTwo(fileName, ".png");
+                } else if ("image/gif".equals(mimeType)) {
+                    fileName = StringHelper.concatTwo(fileName, ".gif");
+                }
+                File file = new File((File) shareIntentHelper.store, fileName);
+                OutputStream outputStream = null;
+                try {
+                    // Any older file with the same name is removed before writing so stale content
+                    // is never shared.
+                    file.delete();
+                    outputStream = Files.newOutputStream(FileRetargetClass.toPath(file));
+                    if (data != null) {
+                        outputStream.write(data);
+                    } else {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
+                    }
+                } catch (IOException e4) {
+                    if (BuildInfo.debug) {
+                        Log.e("TeletextActivityMain", "Error writing " + file, e4);
+                    }
+                    CrashReporter.report(e4);
+                    return;
+                } finally {
+                    if (outputStream != null) {
+                        try {
+                            outputStream.close();
+                        } catch (IOException unused3) {
+                        }
+                    }
+                }
+                try {
+                    Uri d = FileProvider.d(teletextActivityMain, file);
+                    Intent intent4 = new Intent("android.intent.action.SEND");
+                    intent4.setDataAndType(d, mimeType);
+                    intent4.putExtra("android.intent.extra.STREAM", d);
+                    intent4.putExtra("android.intent.extra.SUBJECT", channelInfo2.displayName() + ", " + teletextActivityMain.getString(2131952019) + " " + pageNumber2);
+                    // Flag 1 grants the receiving app read access to the content URI.
+                    intent4.addFlags(1);
+                    teletextActivityMain.startActivity(Intent.createChooser(intent4, teletextActivityMain.getString(2131952084)));
+                } catch (Exception e3) {
+                    if (BuildInfo.debug) {
+                        Log.e("TeletextActivityMain", "Error sharing " + file, e3);
+                    }
+                    CrashReporter.report(e3);
+                }
+            }
+        } catch (Throwable th) {
+            throw th;
+        }
+    }
+
+    public final ChannelInfo getCurrentChannel() {
+        return (ChannelInfo) this.viewModel.channelLive.d();
+    }
+
+    /**
+     * Large screens always use the first layout. Mode 0 keeps it only for premium users; otherwise
+     * it is switched to mode 2 and falls through to the default layout. Mode 1 has its own layout.
+     */
+    public final int getLayoutResId() {
+        if (DisplayUtils.isLargeScreen(this)) {
+            return 2131558491;
+        }
+        int intValue = ((Integer) this.settings.layoutMode.value).intValue();
+        if (intValue != 0) {
+            if (intValue == 1) {
+                return 2131558493;
+            }
+        } else {
+            BillingManager billingManager = BillingManager.instance;
+            if (billingManager != null && billingManager.isPremium()) {
+                return 2131558491;
+            }
+            this.settings.layoutMode.set(2);
+        }
+        return 2131558492;
+    }
+
+    public final PageNumber getCurrentPage() {
+        return (PageNumber) this.viewModel.currentPage.d();
+    }
+
+    public final TextProvider getCopyableContent() {
+        // Text can only be copied, shared or spoken on the two IMAGE_MAP_SPEECH channel types;
+        // other channels return null.
+        if (getCurrentChannel().channelType != TeletextChannel.ChannelType.IMAGE_MAP_SPEECH && getCurrentChannel().channelType != TeletextChannel.ChannelType.IMAGE_MAP_SPEECH_TEXT) {
+            return null;
+        }
+        PageContents contents = this.teletextView.getContents();
+        if (contents != null && (contents instanceof TextPage)) {
+            return (TextProvider) contents;
+        }
+        // Without a text page, a map area that has a title is used as the text source.
+        PageMap mapArea = this.teletextView.getMapArea();
+        if (mapArea != null && mapArea.title != null) {
+            return mapArea;
+        }
+        return null;
+    }
+
+    public final void openBookmarks() {
+        this.viewModel.refreshPending.j(Boolean.FALSE);
+        // Request code 1 is matched in onActivityResult to open the chosen bookmark.
+        startActivityForResult(new Intent(this, SelectBookmarkActivity.class), 1);
+    }
+
+    public final void openChannelSelector() {
+        this.viewModel.refreshPending.j(Boolean.FALSE);
+        Intent intent = new Intent(this, SelectChannelActivity.class);
+        intent.putExtra("it.selvitia.tt.channel_id", getCurrentChannel().channelNumber);
+        // Request code 0 is matched in onActivityResult to switch channel; the current channel id
+        // is passed so the selector can show it.
+        startActivityForResult(intent, 0);
+    }
+
+    /**
+     * Clears the bookmark cursor and history, then loads the channel's default page.
+     */
+    public final void goHome() {
+        this.viewModel.refreshPending.j(Boolean.FALSE);
+        TeletextViewModel teletextViewModel = this.viewModel;
+        teletextViewModel.sourceIndex = -1;
+        teletextViewModel.subpageIndex = 0;
+        Objects.requireNonNull(this.teletextNavigator);
+        do {
+        } while (teletextViewModel.goBack() != null);
+        loadPage(0, ((ChannelInfo) getCurrentChannel()).getDefaultPage());
+    }
+
+    /**
+     * Moves to the next bookmark and wraps to the first after the last. subpageIndex stores a page
+     * negated as a forward return point; a positive value is a backward step left by
+     * goPreviousBookmark, so a VIEW gesture goes back there first.
+     */
+    public final void goNextBookmark(GoSource goSource) {
+        this.viewModel.refreshPending.j(Boolean.FALSE);
+        if (this.bookmarks.isEmpty()) {
+            showToast(2131951687);
+            return;
+        }
+        syncBookmarkIndex();
+        if (goSource == GoSource.VIEW) {
+            TeletextViewModel teletextViewModel = this.viewModel;
+            int i = teletextViewModel.subpageIndex;
+            teletextViewModel.subpageIndex = -getCurrentPage().getPage();
+            if (i > 0) {
+                this.teletextNavigator.animateForward(goSource);
+                loadPage(0, new PageNumber(i, 1));
+                return;
+            }
+        } else {
+            this.viewModel.subpageIndex = 0;
+        }
+        TeletextViewModel teletextViewModel2 = this.viewModel;
+        int i2 = teletextViewModel2.sourceIndex + 1;
+        teletextViewModel2.sourceIndex = i2;
+        // Wraps around, for example with 3 bookmarks index 2 moves on to 0.
+        if (i2 == this.bookmarks.size()) {
+            this.viewModel.sourceIndex = 0;
+        }
+        this.teletextNavigator.animateForward(goSource);
+        loadPage(0, new PageNumber(((Bookmark) this.bookmarks.get(this.viewModel.sourceIndex)).page, 1));
+    }
+
+    /**
+     * Cycles through channels that have bookmarks, in sorted order. It wraps to the first; if the
+     * current one is also the first, such as when it is the only one, a toast is shown.
+     */
+    public final void goNextChannel() {
+        this.viewModel.refreshPending.j(Boolean.FALSE);
+        TreeSet treeSet = new TreeSet(((TreeMap) this.bookmarkStore.byChannel).keySet());
+        if (treeSet.isEmpty()) {
+            showToast(2131951672);
+            return;
+        }
+        ChannelInfo channelInfo = (ChannelInfo) this.viewModel.channelLive.d();
+        Iterator it2 = treeSet.iterator();
+        ChannelInfo channelInfo2 = (ChannelInfo) treeSet.first();
+        boolean z = false;
+        while (true) {
+            if (!it2.hasNext()) {
+                break;
+            }
+            ChannelInfo channelInfo3 = (ChannelInfo) it2.next();
+            if (z) {
+                channelInfo2 = channelInfo3;
+                break;
+            } else if (channelInfo3.equals(channelInfo)) {
+                z = true;
+            }
+        }
+        // Identity comparison, so this holds only when the chosen channel is the live instance
+        // itself.
+        if (channelInfo2 == channelInfo) {
+            showToast(2131951688);
+        } else {
+            setChannel(channelInfo2.channelNumber, null);
+        }
+    }
+
+    public final void goNextPage(GoSource goSource) {
+        this.viewModel.refreshPending.j(Boolean.FALSE);
+        animatePageTransition(goSource, true);
+        // The 29 passed with next and previous page moves is handed to showPage; subpage and
+        // bookmark moves elsewhere pass 0.
+        loadPage(29, getCurrentPage().next());
+    }
+
+    public final void goNextSubpage(GoSource goSource) {
+        this.viewModel.refreshPending.j(Boolean.FALSE);
+        animatePageTransition(goSource, true);
+        PageNumber currentPage = getCurrentPage();
+        loadPage(29, new PageNumber(currentPage.getPage(), currentPage.getSubpage() + 1));
+    }
+
+    /**
+     * Opens a page, showing an interstitial first when one is loaded and its slot limit is not
+     * reached; every other path opens the page at once.
+     */
+    public final void showPageAfterAd(PageNumber pageNumber, GoSource goSource) {
+        PendingPageAction pendingPageAction = new PendingPageAction(this, goSource, pageNumber);
+        InterstitialAdWrapper interstitial = (InterstitialAdWrapper) this.adManager.interstitial;
+        if (interstitial != null) {
+            // The page is opened when the interstitial is dismissed, or right away if none is shown
+            interstitial.pendingAction = pendingPageAction;
+            if (BuildInfo.debug) {
+                Log.d("AdMobInterstitial", "interstitialShow");
+            }
+            AdSlot slot = interstitial.slot;
+            if (slot != null && slot.isLimitReached()) {
+                if (BuildInfo.debug) {
+                    Log.d("AdMobInterstitial", "Interstitial not shown because limit is reached");
+                }
+                interstitial.loadAd();
+            } else {
+                if (interstitial.loadedAd != null) {
+                    if (BuildInfo.debug) {
+                        Log.d("AdMobInterstitial", "Showing interstitial");
+                    }
+                    InterstitialAd interstitialAd = interstitial.loadedAd;
+                    // The loaded ad is cleared before showing so it is shown once; the page opens
+                    // from the callback when it closes.
+                    interstitial.loadedAd = null;
+                    interstitialAd.c(interstitial.contentCallback);
+                    Activity activity = interstitial.activity;
+                    interstitialAd.show(activity);
+                    if (slot != null) {
+                        slot.recordShow();
+                    }
+                    activity.overridePendingTransition(0, 0);
+                    return;
+                }
+                // Starts loading another ad for next time while the page opens right away.
+                interstitial.loadAd();
+            }
+            pendingPageAction.run();
+            interstitial.pendingAction = null;
+        } else {
+            pendingPageAction.run();
+        }
+    }
+
+    /**
+     * Mirror of goNextBookmark: moves back and wraps to the last bookmark. subpageIndex stores a
+     * positive return point here; a negative one left by a forward step is undone first.
+     */
+    public final void goPreviousBookmark(GoSource goSource) {
+        this.viewModel.refreshPending.j(Boolean.FALSE);
+        if (this.bookmarks.isEmpty()) {
+            showToast(2131951687);
+            return;
+        }
+        syncBookmarkIndex();
+        if (goSource == GoSource.VIEW) {
+            TeletextViewModel teletextViewModel = this.viewModel;
+            int i = teletextViewModel.subpageIndex;
+            teletextViewModel.subpageIndex = getCurrentPage().getPage();
+            if (i < 0) {
+                this.teletextNavigator.animateBackward(goSource);
+                loadPage(0, new PageNumber(-i, 1));
+                return;
+            }
+        } else {
+            this.viewModel.subpageIndex = 0;
+        }
+        TeletextViewModel teletextViewModel2 = this.viewModel;
+        int i2 = teletextViewModel2.sourceIndex - 1;
+        teletextViewModel2.sourceIndex = i2;
+        if (i2 < 0) {
+            teletextViewModel2.sourceIndex = this.bookmarks.size() - 1;
+        }
+        this.teletextNavigator.animateBackward(goSource);
+        loadPage(0, new PageNumber(((Bookmark) this.bookmarks.get(this.viewModel.sourceIndex)).page, 1));
+    }
+
+    public final void goPreviousPage(GoSource goSource) {
+        this.viewModel.refreshPending.j(Boolean.FALSE);
+        animatePageTransition(goSource, false);
+        loadPage(-29, getCurrentPage().previous());
+    }
+
+    public final void goPreviousSubpage(GoSource goSource) {
+        this.viewModel.refreshPending.j(Boolean.FALSE);
+        animatePageTransition(goSource, false);
+        PageNumber currentPage = getCurrentPage();
+        // On subpage 1 going back moves to the previous page rather than subpage 0.
+        loadPage(-29, currentPage.getSubpage() == 1 ? currentPage.previous() : new PageNumber(currentPage.getPage(), currentPage.getSubpage() - 1));
+    }
+
+    /**
+     * An intent without a channel id reopens the last channel at its remembered page; with one,
+     * page defaults to 100 and subpage to 1.
+     */
+    public final void handleIntent(Intent intent) {
+        int intValue;
+        if (intent == null) {
+            return;
+        }
+        if (BuildInfo.debug) {
+            Log.d("TeletextActivityMain", "Handling intent: " + intent);
+        }
+        int intExtra = intent.getIntExtra("it.selvitia.tt.channel_id", 0);
+        PageNumber pageNumber = null;
+        if (intExtra != 0) {
+            pageNumber = new PageNumber(intent.getIntExtra("it.selvitia.tt.page", 100), intent.getIntExtra("it.selvitia.tt.subpage", 1));
+        }
+        if (BuildInfo.debug) {
+            Log.i("TeletextActivityMain", "Parameters from intent: channelId=" + intExtra + ", page=" + pageNumber);
+        }
+        if (intExtra == 0) {
+            intValue = ((Integer) ((IntPreference) this.channelSettings.lastChannel).value).intValue();
+        } else {
+            intValue = intExtra;
+        }
+        setChannel(intValue, pageNumber);
+        // Ensures the widget update in onStop runs after the activity was opened by an intent.
+        this.reloadOnStart = true;
+    }
+
+    /**
+     * Keeps the existing loader when the channel matches; otherwise the old one is logged, closed
+     * and replaced. A null page means the loader's current page. Failures are logged in debug and
+     * reported otherwise, never rethrown.
+     */
+    public final void setChannel(int i, PageNumber pageNumber) {
+        TeletextViewModel teletextViewModel = this.viewModel;
+        teletextViewModel.getClass();
+        if (BuildInfo.debug) {
+            Log.d("TeletextActivityVM", "Set channel: id=" + i + ", page=" + pageNumber);
+        }
+        try {
+            Teletext teletext = teletextViewModel.pageLoader;
+            if (teletext != null && teletext.channel.channelNumber != i) {
+                teletextViewModel.logPageEvents();
+                teletextViewModel.pageLoader.close(true);
+                teletextViewModel.pageLoader = null;
+            }
+            if (teletextViewModel.pageLoader == null) {
+                teletextViewModel.pageLoader = new Teletext(ChannelRegistry.createFetcher(i));
+                teletextViewModel.channelLive.j(teletextViewModel.pageLoader.channel);
+                teletextViewModel.currentPage.j(null);
+            }
+            if (pageNumber == null) {
+                Teletext loader = teletextViewModel.pageLoader;
+                // The loader's current page is read under its lock because it may be updated from
+                // another thread.
+                synchronized (loader) {
+                    pageNumber = loader.currentPage;
+                }
+            }
+            teletextViewModel.showPage(0, pageNumber);
+        } catch (Exception e) {
+            if (BuildInfo.debug) {
+                Log.e("TeletextActivityVM", "Unhandled exception in the teletext init", e);
+            } else {
+                CrashReporter.report(e);
+            }
+        }
+    }
+
+    public final boolean hasChannelSelected() {
+        if (this.viewModel.channelLive.d() != TxtVideoFetcher.txtVideoChannel) {
+            return true;
+        }
+        return false;
+    }
+
+    public final void updatePageLabel() {
+        PageNumber pageNumber;
+        TeletextMenuController teletextMenuController = this.menuController;
+        if (this.viewModel.channelLive.d() != TxtVideoFetcher.txtVideoChannel) {
+            pageNumber = (PageNumber) this.viewModel.currentPage.d();
+        } else {
+            pageNumber = null;
+        }
+        TextView textView = teletextMenuController.valueText;
+        textView.setBackgroundResource(2131100761);
+        textView.setText(pageNumber != null ? pageNumber.toString() : null);
+        if (!DisplayUtils.isLargeScreen(teletextMenuController.activity)) {
+            textView.setGravity(8388611);
+        }
+        textView.setVisibility(0);
+    }
+
+    /**
+     * Runs only for view gestures with animations turned on. A snapshot of the current page slides
+     * out while the view fades in the new content; z chooses the forward direction.
+     */
+    public void animatePageTransition(GoSource goSource, boolean z) {
+        TransitionAnimations transitionAnimations = this.teletextNavigator;
+        Objects.requireNonNull(transitionAnimations);
+        if (goSource == GoSource.VIEW && ((Boolean) transitionAnimations.settings.pageAnimations.value).booleanValue()) {
+            TeletextView teletextView = transitionAnimations.teletextView;
+            BitmapDrawable renderSnapshot = teletextView.renderSnapshot();
+            TeletextAnimationView teletextAnimationView = transitionAnimations.teletextAnimationView;
+            teletextAnimationView.setBitmap(renderSnapshot);
+            if (z) {
+                Animation animation = transitionAnimations.slideInLeft;
+                animation.setAnimationListener(teletextAnimationView);
+                teletextAnimationView.startAnimation(animation);
+            } else {
+                Animation animation2 = transitionAnimations.slideOutLeft;
+                animation2.setAnimationListener(teletextAnimationView);
+                teletextAnimationView.startAnimation(animation2);
+            }
+            // The cached bitmap is dropped so the view redraws the new page instead of the
+            // snapshot.
+            teletextView.cachedBitmap = null;
+            teletextView.startAnimation(z ? transitionAnimations.fadeIn : transitionAnimations.fadeOut);
+        }
+    }
+
+    /**
+     * Clears any press, link or selection state so it cannot carry over to the new page; the
+     * scroll resets only when the page actually changes.
+     */
+    public final void loadPage(int i, PageNumber pageNumber) {
+        boolean equals = pageNumber.equals(this.viewModel.currentPage.d());
+        TeletextView teletextView = this.teletextView;
+        teletextView.pressed = false;
+        teletextView.pressPoint = null;
+        teletextView.pressedArea = null;
+        teletextView.pressedLink = null;
+        teletextView.selection = null;
+        teletextView.invalidate();
+        TeletextScrollView teletextScrollView = this.scrollView;
+        if (teletextScrollView != null && !equals) {
+            teletextScrollView.scrollTo(0, 0);
+        }
+        this.viewModel.showPage(i, pageNumber);
+    }
+
+    /**
+     * In scroll layouts a scroll limit of 0 means fit width; stretch limiting then follows the fit
+     * setting. Layouts without a scroll view use the plain stretch setting.
+     */
+    public final void applyScrollSettings() {
+        TeletextScrollView teletextScrollView = this.scrollView;
+        if (teletextScrollView != null) {
+            int i = 0;
+            if (!((Boolean) this.settings.fitWidth.value).booleanValue()) {
+                i = ((Integer) this.settings.scrollLimit.value).intValue();
+            }
+            int i2 = this.adManager.adHeight;
+            teletextScrollView.scrollLimit = i;
+            teletextScrollView.adHeight = i2;
+            teletextScrollView.applyLimits();
+            this.teletextView.setLimitStretch(i == 0 && ((Boolean) this.settings.limitStretchWhenFit.value).booleanValue());
+            return;
+        }
+        this.teletextView.setLimitStretch(((Boolean) this.settings.limitStretch.value).booleanValue());
+    }
+
+    /**
+     * A resource id of 0 means no message, so nothing is shown.
+     */
+    public final void showToast(int i) {
+        if (i == 0) {
+            return;
+        }
+        this.toast.setText(i);
+        this.toast.show();
+    }
+
+    /**
+     * Sends page text to the given translator package through PROCESS_TEXT on API 23 and later;
+     * nothing happens when that package has no handler.
+     */
+    public final void openTranslateApp(String str) {
+        this.analytics.log(ShortcutHelper.createShareItem(getCurrentChannel(), getCurrentPage()));
+        TextProvider copyableContent = getCopyableContent();
+        if (copyableContent != null) {
+            ShareIntentHelper shareIntentHelper = this.textProcessHelper;
+            String text = copyableContent.toText();
+            shareIntentHelper.getClass();
+            if (Build.VERSION.SDK_INT >= 23) {
+                ComponentName componentName = (ComponentName) ((HashMap) shareIntentHelper.store).get(str);
+                if (componentName != null) {
+                    try {
+                        Intent type = new Intent().setAction("android.intent.action.PROCESS_TEXT").setType("text/plain");
+                        type.putExtra("android.intent.extra.PROCESS_TEXT", text);
+                        type.putExtra("android.intent.extra.PROCESS_TEXT_READONLY", true);
+                        type.setComponent(componentName);
+                        shareIntentHelper.activity.startActivity(type);
+                    } catch (Exception unused) {
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Points sourceIndex at the bookmark for the current page. With no match, an unset index falls
+     * back to the first bookmark for the channel's default page, or -1 when there is none. Indexes
+     * beyond the list are reset first.
+     */
+    public final void syncBookmarkIndex() {
+        if (this.viewModel.sourceIndex >= this.bookmarks.size()) {
+            this.viewModel.sourceIndex = -1;
+        }
+        int i = -1;
+        int i2 = 0;
+        int pageNumber = getCurrentPage().getPage();
+        int page = ((ChannelInfo) getCurrentChannel()).getDefaultPage().getPage();
+        Iterator it2 = this.bookmarks.iterator();
+        int i3 = -1;
+        while (true) {
+            if (!it2.hasNext()) {
+                break;
+            }
+            int i4 = ((Bookmark) it2.next()).page;
+            if (i4 == pageNumber) {
+                i = i2;
+                break;
+            }
+            if (i3 == -1 && i4 == page) {
+                i3 = i2;
+            }
+            i2++;
+        }
+        if (i != -1) {
+            this.viewModel.sourceIndex = i;
+        } else if (this.viewModel.sourceIndex == -1) {
+            this.viewModel.sourceIndex = i3;
+        }
+    }
+
+    @Override
+    public final void onBookmarksChanged() {
+        if (BuildInfo.debug) {
+            Log.d("TeletextActivityMain", "Reloading bookmarks");
+        }
+        ChannelInfo channelInfo = (ChannelInfo) this.viewModel.channelLive.d();
+        if (channelInfo != null) {
+            PageInfo q = this.bookmarkManager.load();
+            this.bookmarkStore = q;
+            this.bookmarks = q.forChannel(channelInfo);
+        }
+        this.viewModel.sourceIndex = -1;
+        this.menuController.refreshMenuItems();
+    }
+
+    @Override
+    public final void onActivityResult(int i, int i2, Intent intent) {
+        if (i != 0) {
+            if (i != 1) {
+                SpeechController speechController = this.viewModel.speech;
+                if (i != speechController.requestCode) {
+                    super.onActivityResult(i, i2, intent);
+                } else {
+                    Context context = speechController.context;
+                    // Result 1 means TTS data is present, so the engine is created; otherwise data
+                    // install is offered and speech stays uninitialised.
+                    if (i2 == 1) {
+                        speechController.tts = new TextToSpeech(context, speechController);
+                    } else {
+                        try {
+                            Intent installIntent = new Intent();
+                            installIntent.setAction("android.speech.tts.engine.INSTALL_TTS_DATA");
+                            context.startActivity(installIntent);
+                        } catch (Exception unused) {
+                        }
+                        speechController.setStatus(Speech.SpeechStatus.UNINITIALIZED, Speech.SpeechError.TTS_DATA_NOT_INSTALLED);
+                    }
+                }
+            } else if (i2 == -1) {
+                // A bookmark result with no page keeps the current page number.
+                setChannel(intent.getIntExtra("it.selvitia.tt.channel_id", 0), new PageNumber(intent.getIntExtra("it.selvitia.tt.page", getCurrentPage().getPage()), 1));
+            }
+        } else if (i2 == -1) {
+            setChannel(intent.getIntExtra("it.selvitia.tt.channel_id", 0), null);
+        }
+    }
+
+    /**
+     * Builds the activity in a fixed order: settings and billing first, then the layout chosen
+     * from them, then views, ads, analytics, the view model and finally the LiveData observers
+     * that drive the screen.
+     */
+    @Override
+    public final void onCreate(Bundle bundle) {
+        // Startup duration is measured and logged in debug builds only
+        long startTime = BuildInfo.debug ? 0 * 1000000000L + System.nanoTime() : 0L;
+        long nanoTime = System.nanoTime();
+        if (BuildInfo.debug) {
+            Log.d("TeletextActivityMain", "onCreate");
+        }
+        super.onCreate(bundle);
+        this.toast = Toast.makeText(this, "", 0);
+        Application application = getApplication();
+        int i = TeletextApplication.state;
+        TeletextApplication teletextApplication = (TeletextApplication) application;
+        this.settings = teletextApplication.config;
+        this.channelSettings = teletextApplication.channelSettings;
+        this.adSettings = teletextApplication.adSettings;
+        this.bookmarkManager = teletextApplication.bookmarks;
+        this.billingViewModel = (BillingViewModel) new ModelProvider((X) this).get(BillingViewModel.class);
+        setContentView(2131558489);
+        // The chosen layout is remembered so onRestart can recreate the activity when a settings
+        // change would pick a different one.
+        this.layoutResId = getLayoutResId();
+        ViewGroup viewGroup = (ViewGroup) findViewById(2131361870);
+        getLayoutInflater().inflate(this.layoutResId, viewGroup);
+        DrawerLayout drawerLayout = (DrawerLayout) findViewById(2131362058);
+        this.drawerLayout = drawerLayout;
+        drawerLayout.a(new DrawerListener(this, 1));
+        this.drawerToggle = new BitmapOptions(this, (NavigationView) findViewById(2131362285), 8388611);
+        if (!BuildInfo.debug) {
+            ((NavigationView) this.drawerToggle.target).getMenu().removeItem(2131362280);
+        }
+        this.menuController = new TeletextMenuController(this, ((NavigationView) this.drawerToggle.target).getMenu());
+        this.inputHandler = new NavigationButtons(this);
+        this.teletextView = (TeletextView) findViewById(2131362482);
+        this.statusView = findViewById(2131362481);
+        this.emptyView = findViewById(2131362480);
+        this.overlayView = findViewById(2131362360);
+        TeletextAnimationView animationView = (TeletextAnimationView) findViewById(2131362478);
+        TeletextAnimationView animationView2 = (TeletextAnimationView) findViewById(2131362479);
+        this.scrollView = (TeletextScrollView) findViewById(2131362393);
+        BitmapOptions bitmapOptions = new BitmapOptions(8);
+        TeletextView teletextView = this.teletextView;
+        teletextView.activity = this;
+        teletextView.pendingDraws = bitmapOptions;
+        TeletextScrollView teletextScrollView = this.scrollView;
+        if (teletextScrollView != null) {
+            teletextScrollView.teletextView = teletextView;
+        }
+        this.teletextNavigator = new TransitionAnimations(this, this.settings, teletextView, animationView, animationView2);
+        findViewById(2131361970).setOnClickListener(new ActivityClickListener(this, 4));
+        MenuItem findItem = ((NavigationView) this.drawerToggle.target).getMenu().findItem(2131362299);
+        this.billingViewModel.premium.e(this, new MenuItemObserver(this, 6, findItem));
+        BillingManager billingManager = this.billingViewModel.manager;
+        // Ads are set up only when billing does not report premium; a premium user gets no banner,
+        // native view or interstitial and adHeight stays at its default.
+        if (billingManager == null || !billingManager.isPremium()) {
+            AdManager adManager = this.adManager;
+            adManager.getClass();
+            AdLoader adLoader = ((TeletextApplication) getApplication()).adLoader;
+            if (adLoader != null) {
+                Resources resources = getResources();
+                AdSettings adSettings = ((TeletextApplication) getApplication()).adSettings;
+                AdEventListener adEventListener = new AdEventListener(this);
+                // Exactly one of native or banner is created, never both; the choice follows the
+                // tablet or phone setting for the current screen size.
+                if (DisplayUtils.isLargeScreen(this) ? ((Boolean) adSettings.nativeOnTablet.value).booleanValue() : ((Boolean) adSettings.nativeOnPhone.value).booleanValue()) {
+                    new AdSlot(this, "Native", (Integer) adSettings.adMaxShows.value, (Integer) adSettings.adInterval.value).listeners.add(adEventListener);
+                    int integer = resources.getInteger(2131427331);
+                    NativeAdView nativeAdView = new NativeAdView(adLoader, this, (ViewGroup) findViewById(2131361872), this, StringHelper.concatInt(integer, "Native-"), (String) adSettings.nativeUnitId.value, new HistoryList(10, this));
+                    adManager.nativeAd = nativeAdView;
+                    nativeAdView.listeners.add(adEventListener);
+                    // The reserved ad height is the sum of two dimension resources, and
+                    // applyScrollSettings passes it to the scroll view so content can be scrolled
+                    // clear of the ad.
+                    adManager.adHeight = ((int) resources.getDimension(2131165286)) + ((int) resources.getDimension(2131165290));
+                } else {
+                    AdSlot adSlot = new AdSlot(this, "Banner", (Integer) adSettings.adMaxShows.value, (Integer) adSettings.adInterval.value);
+                    adSlot.listeners.add(adEventListener);
+                    int integer2 = resources.getInteger(2131427330);
+                    String concatInt = StringHelper.concatInt(integer2, "Banner-");
+                    BannerAdView bannerAdView = new BannerAdView(adLoader, this, (ViewGroup) findViewById(2131361871), this, concatInt, (String) adSettings.bannerUnitId.value, adSlot, ShortcutHelper.SHORTCUT_ICONS[integer2]);
+                    adManager.banner = bannerAdView;
+                    bannerAdView.listeners.add(adEventListener);
+                    adManager.adHeight = ((int) resources.getDimension(2131165277)) + ((int) resources.getDimension(2131165278));
+                }
+                // The interstitial is created only when WidgetProvider.b returns true; without it
+                // showPageAfterAd opens pages straight away.
+                if (WidgetProvider.b(this)) {
+                    AdSlot adSlot2 = new AdSlot(this, "Interstitial", (Integer) adSettings.interstitialMaxShows.value, (Integer) adSettings.interstitialInterval.value);
+                    InterstitialAdWrapper interstitialAdWrapper = new InterstitialAdWrapper(adLoader, this, (String) adSettings.interstitialUnitId.value, adSlot2);
+                    adManager.interstitial = interstitialAdWrapper;
+                    interstitialAdWrapper.listeners.add(adEventListener);
+                }
+            }
+        }
+        this.analytics = new Analytics(this);
+        this.analytics.setProperty("APP_CHECK", BuildInfo.buildId + ":" + getPackageName());
+        BillingManager billingManager2 = this.billingViewModel.manager;
+        this.analytics.setProperty("APP_TYPE", (BuildInfo.debug ? "debug-" : "").concat((billingManager2 != null && billingManager2.isPremium()) ? "paid" : "free") + "-" + getString(2131952122));
+        GdprManager gdprManager = GdprManager.instance;
+        GdprDataCollector cmpConsent = gdprManager.get("CmpGdpr");
+        String str;
+        if (cmpConsent != null && cmpConsent.isGranted()) {
+            str = "admob ";
+        } else {
+            str = "";
+        }
+        GdprDataCollector c = gdprManager.get("AnalyticsGdpr");
+        if (c != null && c.isGranted()) {
+            str = str.concat("analytics ");
+        }
+        this.analytics.setProperty("GDPR_CONSENT", str);
+        int intValue = ((Integer) this.adSettings.forcedVersion.value).intValue();
+        Bundle bundle2 = new Bundle();
+        bundle2.putInt("REQUEST_CODE_KEY", 1002);
+        bundle2.putInt("FORCED_VERSION_KEY", intValue);
+        this.appRateController = (AppRateController) DialogFactory.create(this, AppRateController.class, bundle2);
+        this.updateMenuItem = ((NavigationView) this.drawerToggle.target).getMenu().findItem(2131361907);
+        if (this.settings.runStartupHelper) {
+            StartupHelper.run(StartupHelper.prepare(this));
+        }
+        this.shareHelper = new ShareIntentHelper(this, 1);
+        this.textProcessHelper = new ShareIntentHelper(this, 0);
+        // The view model comes from a provider so it outlives configuration changes; channel and
+        // page state therefore survive rotation.
+        this.viewModel = (TeletextViewModel) new ModelProvider((X) this).get(TeletextViewModel.class);
+        // The launch intent is handled only on a fresh start; after a recreate the view model
+        // already holds the channel and page.
+        if (bundle == null) {
+            handleIntent(getIntent());
+        }
+        // Falls back to the last saved channel when nothing set one, for example a launch intent
+        // without a channel id.
+        if (this.viewModel.channelLive.d() == null) {
+            setChannel(((Integer) ((IntPreference) this.channelSettings.lastChannel).value).intValue(), null);
+        }
+        if (bundle == null) {
+            int u = BuildInfo.getVersionCode(this);
+            // Version codes are compared after dividing by 100, so only a change in the hundreds
+            // shows the about dialog; for example 1203 to 1299 does not, 1299 to 1300 does.
+            if (((Integer) ((IntPreference) this.channelSettings.lastVersion).value).intValue() / 100 != u / 100) {
+                ((IntPreference) this.channelSettings.lastVersion).set(u);
+                new AboutDialog().show(this, "DialogAbout", null);
+            } else {
+                Bundle bundle3 = new Bundle();
+                bundle3.putInt("LAUNCHES", 7);
+                bundle3.putInt("DAYS", 3);
+                bundle3.putInt("EVENTS", 0);
+                bundle3.putInt("DAYS_RETRY", 7);
+                bundle3.putInt("MAX_REQUESTS", 5);
+                bundle3.putInt("THEME", 2132017474);
+                bundle3.putInt("LAYOUT", 2131558598);
+                bundle3.putInt("OK", 2131362367);
+                bundle3.putInt("NO", 2131362366);
+                bundle3.putInt("LATER", 2131362365);
+                AppRater appRater = (AppRater) DialogFactory.create(this, AppRater.class, bundle3);
+            }
+        }
+        // Observers are registered last so their first callbacks see every field set up above.
+        this.viewModel.channelLive.e(this, new TeletextStateObserver(this, 0));
+        this.viewModel.currentPage.e(this, new TeletextStateObserver(this, 1));
+        this.viewModel.pageStatus.e(this, new TeletextStateObserver(this, 2));
+        this.viewModel.pageMeta.e(this, new MapAreaObserver(this));
+        this.viewModel.nextPage.e(this, new TeletextStateObserver(this, 3));
+        this.viewModel.prevPage.e(this, new TeletextStateObserver(this, 4));
+        a().a(this, this.backCallback);
+        this.viewModel.navigationEnabled.e(this, new BackCallbackObserver(11, this.backCallback));
+        if (BuildInfo.debug) {
+            Log.i("TeletextActivityMain", "TxtVideo app successfully created. Number of channels proudly served: " + ChannelRegistry.channelCount);
+        }
+        long endTime = System.nanoTime();
+        long elapsed = endTime - nanoTime + 0L;
+        int count = 0 + 1;
+        // Guards against a clock that went backwards, so a negative duration is never logged.
+        if (BuildInfo.debug && endTime >= startTime) {
+            Log.d("TeletextActivityMain", "App Startup t[ms]=" + elapsed / count / 1E06F);
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        if (BuildInfo.debug) {
+            Log.d("TeletextActivityMain", "onDestroy");
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public final boolean onKeyDown(int i, KeyEvent keyEvent) {
+        if (BuildInfo.debug) {
+            Log.d("TeletextActivityMain", "Got keypress " + i + ", " + keyEvent);
+        }
+        if (i != 82) {
+            if (i != 85) {
+                if (i == 174) {
+                    openBookmarks();
+                    return true;
+                }
+                if (i != 89 && i != 90) {
+                    switch (i) {
+                        case 8:
+                        case 9:
+                        case 10:
+                        case 11:
+                        case 12:
+                        case 13:
+                        case 14:
+                        case 15:
+                            KeypadDialog.show(this, keyEvent);
+                            return true;
+                        default:
+                            return super.onKeyDown(i, keyEvent);
+                    }
+                }
+            }
+            // Tracking lets a long press be reported to onKeyLongPress
+            keyEvent.startTracking();
+        } else {
+            KeypadDialog.show(this, null);
+        }
+        return true;
+    }
+
+    @Override
+    public final boolean onKeyLongPress(int i, KeyEvent keyEvent) {
+        if (i != 4) {
+            if (i != 85) {
+                if (i != 89) {
+                    if (i != 90) {
+                        return super.onKeyLongPress(i, keyEvent);
+                    }
+                    goNextBookmark(GoSource.BUTTON);
+                    return true;
+                }
+                goPreviousBookmark(GoSource.BUTTON);
+                return true;
+            }
+            goNextChannel();
+            return true;
+        }
+        goHome();
+        return true;
+    }
+
+    @Override
+    public final boolean onKeyUp(int i, KeyEvent keyEvent) {
+        // Flag 256 marks a release after a long press, so the short-press action is skipped when
+        // the long-press one has run.
+        if ((keyEvent.getFlags() & 256) == 0) {
+            if (i == 85) {
+                goNextSubpage(GoSource.BUTTON);
+                return true;
+            } else if (i == 89) {
+                goPreviousPage(GoSource.BUTTON);
+                return true;
+            } else if (i == 90) {
+                goNextPage(GoSource.BUTTON);
+                return true;
+            }
+        }
+        return super.onKeyUp(i, keyEvent);
+    }
+
+    @Override
+    public final void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (BuildInfo.debug) {
+            Log.i("TeletextActivityMain", "Received intent: " + intent);
+        }
+        handleIntent(intent);
+    }
+
+    @Override
+    public final void onPause() {
+        if (BuildInfo.debug) {
+            Log.d("TeletextActivityMain", "onPause");
+        }
+        super.onPause();
+        ((IntPreference) this.channelSettings.lastChannel).set(getCurrentChannel().channelNumber);
+        this.settings.save();
+        this.channelSettings.save();
+    }
+
+    @Override
+    public final void onRestart() {
+        if (BuildInfo.debug) {
+            Log.d("TeletextActivityMain", "onRestart");
+        }
+        super.onRestart();
+        TeletextViewModel teletextViewModel = this.viewModel;
+        if (BuildInfo.debug) {
+            Log.d("TeletextActivityVM", "onActivityRestart");
+        }
+        if (!teletextViewModel.active) {
+            teletextViewModel.active = true;
+            teletextViewModel.startUpdates();
+        }
+        // Recreates when settings changed which layout applies, such as after a premium change or
+        // a layout mode edit.
+        if (this.layoutResId != getLayoutResId()) {
+            recreate();
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        if (BuildInfo.debug) {
+            Log.d("TeletextActivityMain", "onResume");
+        }
+        super.onResume();
+        ((TeletextApplication) getApplication()).getClass();
+        TeletextApplication.onActivityResumed(this);
+    }
+
+    @Override
+    public final void onStart() {
+        if (BuildInfo.debug) {
+            Log.d("TeletextActivityMain", "onStart");
+        }
+        super.onStart();
+        ((LinkedHashSet) this.bookmarkManager.listeners).add(this);
+        onBookmarksChanged();
+        this.viewModel.refreshPending.j(Boolean.FALSE);
+    }
+
+    @Override
+    public final void onStop() {
+        if (BuildInfo.debug) {
+            Log.d("TeletextActivityMain", "onStop");
+        }
+        super.onStop();
+        ((LinkedHashSet) this.bookmarkManager.listeners).remove(this);
+        // Background work stops only when really leaving; a configuration change keeps it going
+        // for the new instance.
+        if (!isChangingConfigurations()) {
+            TeletextViewModel teletextViewModel = this.viewModel;
+            if (BuildInfo.debug) {
+                Log.d("TeletextActivityVM", "onActivityLeave");
+            }
+            teletextViewModel.logPageEvents();
+            teletextViewModel.speech.stop();
+            PageExpiryTask expiryTask = teletextViewModel.expiryTask;
+            expiryTask.handler.removeCallbacks(expiryTask);
+            NetworkMonitor networkMonitor = teletextViewModel.networkMonitor;
+            if (BuildInfo.debug) {
+                Log.d("TeletextActivityVM", "Halting network monitoring");
+            }
+            if (BuildInfo.debug) {
+                Log.d("TeletextActivityVM", "Stopping network monitoring");
+            }
+            networkMonitor.monitoring = false;
+            networkMonitor.handler.removeCallbacks(networkMonitor);
+            if (networkMonitor.registered) {
+                if (BuildInfo.debug) {
+                    Log.d("TeletextActivityVM", "Unregistering network callback");
+                }
+                ConnectivityCallback callback = networkMonitor.callback;
+                networkMonitor.connectivityManager.unregisterNetworkCallback(callback);
+                networkMonitor.registered = false;
+            }
+            teletextViewModel.pageLoader.setActive(false);
+            teletextViewModel.active = false;
+            // The widget refresh happens once per intent-started session and only when
+            // WidgetProvider.b allows it.
+            if (this.reloadOnStart) {
+                this.reloadOnStart = false;
+                if (WidgetProvider.b(this)) {
+                    WidgetProvider.e(this, null, Boolean.TRUE, Boolean.FALSE);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,262 @@
+package it.selvitia.tt;
+
+import listener.IndexedClickListener;
+
+import app.teletext.BookmarkListAdapter;
+import app.teletext.ToolbarButton;
+
+import app.teletext.page.PageContents;
+
+import app.teletext.providers.TxtVideoFetcher;
+
+import action.ActivityClickListener;
+
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import it.selvitia.util.Speech$SpeechStatus;
+
+import java.io.File;
+import java.util.HashMap;
+
+import display.DisplayUtils;
+
+import popup.AnchoredPopup;
+
+/**
+ * Controller for the teletext menu.
+ */
+public final class TeletextMenuController {
+
+    public final TeletextActivityMain activity;
+    public final TextView statusText, valueText;
+    public final ProgressBar progressBar;
+    public final ImageView progressIcon;
+    public final View anchorView;
+    public final ImageView indicatorIcon;
+    public final Menu menu;
+    public final ImageButton closeButton;
+    public final ToolbarButton speechItem;
+    public final ToolbarButton backItem;
+    public final ToolbarButton forwardItem;
+    public final ToolbarButton zoomInItem;
+    public final ToolbarButton shareItem;
+    public final ToolbarButton routeItem;
+    public final ToolbarButton googleTranslateItem;
+    public final ToolbarButton microsoftTranslateItem;
+    public final ToolbarButton zoomOutItem;
+    public final ToolbarButton locateItem;
+    public final AnchoredPopup popupMenu;
+    public final BookmarkListAdapter menuHelper;
+    public final View progressContainer;
+    public boolean isUpdating;
+
+    /**
+     * Create a new teletext menu controller.
+     *
+     * @param activity  the activity
+     * @param menu      the view menu
+     */
+    public TeletextMenuController(@NonNull TeletextActivityMain activity, @NonNull Menu menu) {
+        this.activity = activity;
+        this.menu = menu;
+
+        // The custom toolbar layout
+        View menuLayout = activity.findViewById(R.id.teletext_menu_layout);
+        statusText = menuLayout.findViewById(R.id.status_text);
+        valueText = menuLayout.findViewById(R.id.value_text);
+        progressContainer = menuLayout.findViewById(R.id.progress_container);
+        progressBar = menuLayout.findViewById(R.id.progress_bar);
+        progressIcon = menuLayout.findViewById(R.id.progress_icon);
+        anchorView = menuLayout.findViewById(R.id.menu_anchor);
+        indicatorIcon = menuLayout.findViewById(R.id.indicator_icon);
+
+        if (!DisplayUtils.isWideScreen(activity)) {
+            // fix the width so that it fits a page number
+            final String fixedSizeForTeletextPage = "000.00";
+            // The sample string stands for the widest page number shown, so the field never
+            // changes width while a number is typed.
+            final float len = valueText.getPaint().measureText(fixedSizeForTeletextPage);
+            // Both paddings plus two pixels of slack are added, since the measured text width
+            // covers only the glyphs.
+            final int width = (int) (len + valueText.getPaddingLeft() + valueText.getPaddingRight() + 2);
+            valueText.setWidth(width);
+        }
+
+        speechItem = new ToolbarButton(this, R.id.action_speech, R.string.narrate_page);
+        // These two buttons keep no field; the instances are created only for their side effects
+        // on construction.
+        new ToolbarButton(this, R.id.action_share, R.string.share_page);
+        new ToolbarButton(this, R.id.action_copy, R.string.copy_page_to_clipboard);
+        backItem = new ToolbarButton(this, R.id.action_previous_page, R.string.go_back_in_history);
+        forwardItem = new ToolbarButton(this, R.id.action_next_page, R.string.go_forward_in_history);
+        zoomInItem = new ToolbarButton(this, R.id.action_zoom_in, R.string.font_size_increase);
+        shareItem = new ToolbarButton(this, R.id.action_share_url, R.string.share_page_url);
+        routeItem = new ToolbarButton(this, R.id.action_show_route, R.string.route);
+        googleTranslateItem = new ToolbarButton(this, R.id.action_google_translate, R.string.translate_with_google);
+        microsoftTranslateItem = new ToolbarButton(this, R.id.action_microsoft_translate, R.string.translate_with_microsoft);
+        zoomOutItem = new ToolbarButton(this, R.id.action_zoom_out, R.string.font_size_decrease);
+        locateItem = new ToolbarButton(this, R.id.action_locate_subtitles, R.string.locate_subtitles);
+
+        // Close button
+        closeButton = activity.findViewById(R.id.toolbar_close_button);
+        // The close button is routed through the activity listener with action code 1.
+        closeButton.setOnClickListener(new ActivityClickListener(activity, 1));
+
+        menuHelper = new BookmarkListAdapter(this);
+
+        popupMenu = new AnchoredPopup(activity);
+        popupMenu.anchorView = anchorView;
+        // 200 dp converted to pixels: on a density of 2.0 the popup is 400 pixels wide.
+        int width = (int) (200 * DisplayUtils.getDisplayMetrics(activity).density);
+        popupMenu.dropDownWidth = width;
+        // A modal, focusable popup takes key events, so it can be driven and dismissed without
+        // touch.
+        popupMenu.modal = true;
+        popupMenu.popup.setFocusable(true);
+        popupMenu.setAdapter(menuHelper);
+        popupMenu.itemClickListener = new PageMenuItemClickListener(this, activity);
+        // The anchor opens the popup through listener code 4; it is clickable only when the
+        // bookmark store has areas.
+        anchorView.setOnClickListener(new IndexedClickListener(this, 4, activity));
+
+        // On a television the zoom out button is hidden; the null check covers layouts without it.
+        if (DisplayUtils.isTelevision(activity)) {
+            View zoomOutButton = activity.findViewById(R.id.action_zoom_out);
+            if (zoomOutButton != null)
+                zoomOutButton.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Set the spinner status
+     */
+    public void setMapStatus(TeletextActivityBar$MapStatus status) {
+        // Each view is checked for null because the layout may not contain every progress view.
+        switch (status) {
+            case MAP_LOADING:
+                if (progressBar != null)
+                    progressBar.setVisibility(View.VISIBLE);
+                if (progressIcon!= null)
+                    progressIcon.setVisibility(View.INVISIBLE);
+                break;
+            case MAP_LOADED:
+                if (progressBar != null)
+                    progressBar.setVisibility(View.INVISIBLE);
+                if (progressIcon!= null)
+                    progressIcon.setVisibility(View.VISIBLE);
+                break;
+            case MAP_NOT_AVAILABLE:
+                if (progressBar != null)
+                    progressBar.setVisibility(View.INVISIBLE);
+                if (progressIcon!= null)
+                    progressIcon.setVisibility(View.INVISIBLE);
+                // Only the not available state redraws the anchor, so its look reflects that no
+                // map exists.
+                if (anchorView!= null) {
+                    anchorView.invalidate();
+                }
+                break;
+        }
+    }
+
+    /**
+     * Set the status of the toolbar menu items from the status
+     */
+    public void refreshMenuItems() {
+        // Back/forward buttons
+        boolean backEnabled = activity.isCurrentPageBookmarked();
+        // The back button is enabled from the bookmark state of the current page, not from the
+        // history.
+        backItem.setEnabledState(backEnabled);
+        // Forward and sharing are turned off on the TXT video channel; the comparison is by
+        // reference.
+        boolean forwardEnabled = activity.viewModel.currentChannel.getValue() != TxtVideoFetcher.TXT_VIDEO_CHANNEL;
+        forwardItem.setEnabledState(forwardEnabled);
+
+        // Disable sharing for the TXT channel
+        boolean shareEnabled = false;
+        if (activity.viewModel.currentChannel.getValue() != TxtVideoFetcher.TXT_VIDEO_CHANNEL) {
+            final PageContents contents = activity.teletextView.getContents();
+            // Sharing needs real page contents, not the error or empty markers, and a share file
+            // already present.
+            shareEnabled = contents != null && contents != PageContents.ERROR && contents != PageContents.EMPTY
+                && (File) activity.shareHelper.shareFile != null;
+        }
+        shareItem.setEnabledState(shareEnabled);
+
+        // Route
+        boolean routeEnabled = (activity.getCopyableContent() != null);
+        routeItem.setEnabledState(routeEnabled);
+
+        // Google Translate
+        boolean googleTranslatePresent = ((HashMap) activity.textProcessHelper.packages).containsKey(
+            "com.google.android.apps.translate");
+        // Each translate item is shown only when its package is among the known text processing
+        // packages, and enabled only when there is text to copy.
+        googleTranslateItem.setVisibleState(googleTranslatePresent);
+        googleTranslateItem.setEnabledState(activity.getCopyableContent() != null);
+
+        // Microsoft Translator
+        boolean microsoftTranslatePresent = ((HashMap) activity.textProcessHelper.packages).containsKey(
+            "com.microsoft.translator");
+        microsoftTranslateItem.setVisibleState(microsoftTranslatePresent);
+        microsoftTranslateItem.setEnabledState(activity.getCopyableContent() != null);
+
+        // Speech
+        boolean speakEnabled = (activity.getCopyableContent() != null);
+        speechItem.setEnabledState(speakEnabled);
+
+        // Update speech button to start/stop playing, depending on the status
+        Speech$SpeechStatus speechStatus = activity.viewModel.speech.status;
+        ImageView button = speechItem.button;
+        MenuItem menuItem = speechItem.menuItem;
+
+        // While speech is initializing or speaking, the button offers to stop; otherwise it offers
+        // to narrate.
+        if (speechStatus == Speech$SpeechStatus.INITIALIZING || speechStatus == Speech$SpeechStatus.SPEAKING) {
+            // An image button takes the icon when present; a plain menu item is the fallback.
+            if (button != null)
+                button.setImageResource(R.drawable.ic_volume_off);
+            else if (menuItem != null)
+                menuItem.setIcon(R.drawable.ic_volume_off);
+
+            // The title changes only for a menu item without a button, since only a menu item
+            // shows its title.
+            if (button == null && menuItem != null)
+                menuItem.setTitle(R.string.stop_narration);
+        } else {
+            if (button != null)
+                button.setImageResource(R.drawable.ic_volume_up);
+            else if (menuItem != null)
+                menuItem.setIcon(R.drawable.ic_volume_up);
+
+            if (button == null && menuItem != null)
+                menuItem.setTitle(R.string.narrate_page);
+        }
+
+        // Zoom buttons
+        zoomInItem.setEnabledState(activity.hasChannelSelected());
+        zoomOutItem.setEnabledState(activity.hasChannelSelected());
+
+        locateItem.setEnabledState(activity.hasChannelSelected());
+
+        // With no bookmark store or no areas, the anchor is not clickable and its indicator is
+        // hidden.
+        if (activity.bookmarkStore == null || activity.bookmarkStore.areaCount <= 0) {
+            anchorView.setClickable(false);
+            indicatorIcon.setVisibility(View.INVISIBLE);
+        } else {
+            anchorView.setClickable(true);
+            indicatorIcon.setVisibility(View.VISIBLE);
+        }
+    }
+
+}

@@ -1,0 +1,57 @@
+package it.selvitia.tt.channel;
+
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
+
+import app.base.BaseActivity;
+
+import it.selvitia.tt.TeletextApplication;
+
+import widget.compat.DebugConfig;
+
+/**
+ * Hosts the channel list. The fragment sets the result and finishes this activity when a channel
+ * is clicked.
+ */
+public class SelectChannelActivity extends BaseActivity {
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        if (DebugConfig.isDebug)
+            Log.d("SelectChannelActivity", "onCreate");
+
+        super.onCreate(savedInstanceState);
+
+        setContentView(2131558445);
+
+        // Display Home as up
+        x().S(true);
+
+        //create fragment
+        if (savedInstanceState == null) {
+            // Only on a fresh start; on recreation the restored fragment is reused instead of
+            // being added twice.
+            ChannelListFragment fragment = new ChannelListFragment();
+            fragment.setArguments(getIntent().getExtras());
+
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            BackStackRecord transaction = new BackStackRecord(fragmentManager);
+            transaction.doAddOp(2131361990, fragment, null, 1);
+            transaction.commitInternal(false);
+        }
+    }
+
+    @Override
+    public final void onStart() {
+        if (DebugConfig.isDebug)
+            Log.d("SelectChannelActivity", "onStart");
+
+        super.onStart();
+        // Apply current preferred display mode
+        TeletextApplication ttApp = (TeletextApplication) getApplication();
+        // Reapplied on every start so a display mode change shows up when returning.
+        TeletextApplication.applyDisplayMode(this);
+    }
+}

@@ -1,0 +1,46 @@
+package it.selvitia.tt.preferences;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import app.billing.BillingManager;
+
+import it.selvitia.util.preferences.CustomListPreferenceV7;
+
+public class LayoutSelectPreference extends CustomListPreferenceV7 {
+
+    /**
+     * Read once when the preference is constructed.
+     */
+    public final BillingManager layout = BillingManager.instance;
+
+    public LayoutSelectPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    public LayoutSelectPreference(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public LayoutSelectPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public LayoutSelectPreference(Context context) {
+        super(context);
+    }
+
+    @Override
+    public final boolean isValueVisible(CharSequence value) {
+        // Value "0" is listed only when a BillingManager instance exists; every other value is
+        // always listed.
+        return !value.equals("0") || layout != null;
+    }
+
+    @Override
+    public final boolean isValueSelectable(CharSequence value) {
+        // Value "0" can be picked only if the instance also reports hasNoAds; every other value is
+        // always selectable.
+        return !value.equals("0") || (layout != null && layout.hasNoAds());
+    }
+}

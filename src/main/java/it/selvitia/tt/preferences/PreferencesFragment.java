@@ -1,0 +1,205 @@
+package it.selvitia.tt.preferences;
+
+import actions.PreferenceAction;
+
+import app.teletext.FontHandler;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.text.style.ForegroundColorSpan;
+import android.util.Log;
+import android.view.View;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceCategory;
+import androidx.preference.PreferenceGroup;
+
+import com.google.android.gms.internal.base.zao;
+
+import app.settings.AppConfig;
+
+import app.util.DisplayUtils;
+
+import app.gdpr.GdprManager;
+
+import it.selvitia.tt.R;
+import it.selvitia.tt.TeletextApplication;
+import it.selvitia.tt.widget.WidgetProvider;
+import it.selvitia.util.preferences.PreferenceFragmentBase;
+import it.selvitia.util.preferences.SettingListener;
+import it.selvitia.util.preferences.SettingsItem;
+import it.selvitia.util.preferences.SpannableListPreference;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+import widget.compat.DebugConfig;
+
+/**
+ * Setting changes are received only between onStart and onStop. Widget refreshes are collected in
+ * a flag and run once in onStop, so several changes start a single job.
+ */
+public class PreferencesFragment extends PreferenceFragmentBase implements SettingListener {
+
+    private static final String TAG = "PreferencesFragment";
+
+    /**
+     * Set by changes that alter widget appearance; cleared when onStop handles it.
+     */
+    private boolean widgetsNeedUpdate;
+
+    private AppConfig preferences;
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+
+        // Load the preferences from an XML resource
+        addPreferencesFromResource(R.xml.preferences);
+
+        // Get the application settings
+        preferences = ((TeletextApplication) requireActivity().getApplication()).firstRunSettings;
+
+        // Hide vertical items on tablets
+        if (DisplayUtils.isTablet(getContext())) {
+            // Each key must exist in the preferences XML: findPreference returns null for a
+            // missing key and the call would throw.
+            findPreference("user_interface_portrait").y();
+            findPreference("widgets").y();
+            findPreference(preferences.prefetching.key).y();
+            findPreference(preferences.touchPageAnimation.key).y();
+            findPreference(preferences.swipePageAnimation.key).y();
+            findPreference(preferences.fitScreenLandscape.key).y();
+            findPreference(preferences.scaleModeLandscape.key).y();
+        }
+
+        // Prepare the item colour span
+        Object[] spans = new Object[] {
+                new ForegroundColorSpan(zao.b(requireContext(), R.color.tt_colorItemAccent))
+        };
+
+        // Set the coloured span on the list items
+        ((SpannableListPreference) findPreference(preferences.displayFontFace.key)).setSpans(spans);
+        ((SpannableListPreference) findPreference(preferences.layoutPortrait.key)).setSpans(spans);
+        ((SpannableListPreference) findPreference(preferences.scaleModeLandscape.key)).setSpans(spans);
+        ((SpannableListPreference) findPreference(preferences.prefetching.key)).setSpans(spans);
+        ((SpannableListPreference) findPreference(preferences.pageExpiration.key)).setSpans(spans);
+        ((SpannableListPreference) findPreference(preferences.widgetsReload.key)).setSpans(spans);
+    }
+
+    /**
+     * Bold is enabled only when the chosen face is one of the handler's families. The preview
+     * typeface is stored on the preference even before its view is bound, so the next bind shows
+     * it.
+     */
+    private void updateFontSettings() {
+        FontHandler fontHandler = ((TeletextApplication) requireActivity().getApplication()).appUpdater;
+        String family = (String) preferences.displayFontFace.value;
+        PreferenceGroup screen = getPreferenceScreen();
+        Preference displayBoldPreference = screen.C(preferences.displayFontBold.key);
+        if (displayBoldPreference != null) {
+            boolean enabled = ((LinkedHashMap) fontHandler.families).containsKey(family);
+            if (displayBoldPreference.o != enabled) {
+                displayBoldPreference.o = enabled;
+                displayBoldPreference.i(displayBoldPreference.z());
+                displayBoldPreference.h();
+            }
+        }
+        FontSelectPreference displayFontFacePreference = (FontSelectPreference) screen.C(preferences.displayFontFace.key);
+        if (displayFontFacePreference != null) {
+            // A null typeface from the handler hides the preview.
+            Typeface typeface = fontHandler.getTypeface((String) preferences.displayFontFace.value, (Boolean) preferences.displayFontBold.value);
+            displayFontFacePreference.typeface = typeface;
+            // previewView is still null if the preference has not been bound yet.
+            if (displayFontFacePreference.previewView != null) {
+                if (typeface == null)
+                    displayFontFacePreference.previewView.setVisibility(View.GONE);
+                else {
+                    displayFontFacePreference.previewView.setVisibility(View.VISIBLE);
+                    displayFontFacePreference.previewView.setTypeface(typeface);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // Handle visibility of commands available only if consent is needed
+        PreferenceGroup gdprCategory = getPreferenceScreen();
+        // mustShowGdpr fills this list; an empty list means no consent choice applies, so both
+        // consent entries are removed from the screen.
+        ArrayList choices = new ArrayList<>();
+        GdprManager gdprManager = GdprManager.instance;
+        // Initialized on every resume, before the choices are queried.
+        gdprManager.initialize(requireActivity());
+        gdprManager.mustShowGdpr(choices);
+        if (choices.isEmpty()) {
+            gdprCategory.E("gdpr");
+            gdprCategory.E("gdpr_reset");
+        } else {
+            PreferenceCategory gdprInfoPreference = findPreference("gdpr");
+            if (gdprInfoPreference != null)
+                gdprInfoPreference.x(R.string.error_connection_title);
+            Preference gdprResetPreference = findPreference("gdpr_reset");
+            if (gdprResetPreference != null) {
+                gdprResetPreference.x(R.string.main_warning_title);
+                gdprResetPreference.w(gdprResetPreference.a.getString(R.string.dialog_gdpr_reset_message));
+                gdprResetPreference.e = new PreferenceAction(27, this);
+            }
+        }
+    }
+
+    @Override
+    public void onStart() {
+        if (DebugConfig.isDebug)
+            Log.d(TAG, "onStart");
+        super.onStart();
+        // Registered here and removed in onStop. Font state is refreshed right after, because
+        // changes made while stopped were not received.
+        preferences.settingListeners.add(this);
+
+        // Update the font sample
+        updateFontSettings();
+    }
+
+    @Override
+    public void onStop() {
+        if (DebugConfig.isDebug)
+            Log.d(TAG, "onStop");
+        super.onStop();
+        preferences.settingListeners.remove(this);
+
+        // Handle widget update
+        if (widgetsNeedUpdate) {
+            if (DebugConfig.isDebug)
+                Log.d(TAG, "Forcing widgets update due to configuration change");
+            // Cleared even when no widget exists, so a later stop does not repeat it.
+            widgetsNeedUpdate = false;
+            // No job is started when no widget is placed.
+            if (WidgetProvider.hasWidgets(getContext()))
+                WidgetProvider.startUpdateJob(getContext(), null, false, false);
+        }
+    }
+
+    @Override
+    public void settingChange(SettingsItem setting) {
+        if (DebugConfig.isDebug)
+            Log.d(TAG, "Changed setting: " + setting);
+        // Status bar and transparency changes wait for onStop. A reload change reschedules at
+        // once, but only if an alarm was set. Cancelling first is needed: scheduleAlarm returns
+        // early while the old alarm exists, so the new interval would be ignored.
+        if (setting == preferences.widgetsStatusBar || setting == preferences.widgetsTransparency) {
+            widgetsNeedUpdate = true;
+        } else if (setting == preferences.widgetsReload) {
+            if (WidgetProvider.cancelAlarm(getContext()))
+                WidgetProvider.scheduleAlarm(getContext());
+        }
+        // Checked separately from the chain above; font changes also alter the widgets and the
+        // preview.
+        if (setting == preferences.displayFontFace || setting == preferences.displayFontBold) {
+            widgetsNeedUpdate = true;
+            updateFontSettings();
+        }
+    }
+}

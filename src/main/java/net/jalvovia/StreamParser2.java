@@ -1,0 +1,14 @@
+package net.jalvovia;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Turns a response header and body stream into a result object; read failures surface as
+ * IOException.
+ */
+public interface StreamParser2 {
+    boolean isReusable();
+
+    Object parse(HttpResponseHeader header, InputStream in) throws IOException;
+}

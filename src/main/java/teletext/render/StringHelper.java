@@ -1,0 +1,90 @@
+package teletext.render;
+
+import com.google.android.gms.measurement.internal.zzic;
+import com.google.android.gms.measurement.internal.zzme;
+import com.google.android.gms.measurement.internal.zzou;
+
+import app.teletext.page.PageNumber;
+
+public abstract class StringHelper {
+
+    /**
+     * Integer overflow wraps silently, so the result can be negative. A null str throws.
+     */
+    public static int hashMix(int a, int b, String str) {
+        return (a + str.hashCode()) * b;
+    }
+
+    /**
+     * Calls n() on the ticker, then f() and k() on the result in that order, and returns that same
+     * object.
+     */
+    public static zzme obtainReady(zzic ticker) {
+        zzme ref = ticker.n();
+        ref.f();
+        ref.k();
+        return ref;
+    }
+
+    /**
+     * Registers code for ch in both FontBase tables, then returns key rather than ch.
+     */
+    public static Character putMapping(byte code, Character ch, char key) {
+        FontBase.mapChar(ch, code);
+        return key;
+    }
+
+    public static String concatInt(int value, String prefix) {
+        return prefix + value;
+    }
+
+    public static String concatFive(String a, int b, String c, int d, String e) {
+        return a + b + c + d + e;
+    }
+
+    public static String concatDescribable(String str, PageNumber obj) {
+        return str + obj;
+    }
+
+    public static String concatTwo(String a, String b) {
+        return a + b;
+    }
+
+    public static String concatThree(String a, String b, String c) {
+        return a + b + c;
+    }
+
+    public static String concatFour(String a, String b, String c, String d) {
+        return a + b + c + d;
+    }
+
+    public static String appendIntAndString(StringBuilder builder, int value, String str) {
+        builder.append(value);
+        builder.append(str);
+        return builder.toString();
+    }
+
+    public static StringBuilder newBuilder(String value) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(value);
+        return builder;
+    }
+
+    /**
+     * The order is str, then value, then str2. For example ("p", "s", 5) gives "p5s".
+     */
+    public static StringBuilder concatLong(String str, String str2, long value) {
+        StringBuilder concat = new StringBuilder(str);
+        concat.append(value);
+        concat.append(str2);
+        return concat;
+    }
+
+    /**
+     * Calls f() on the D1() result before i0(); keep that order.
+     */
+    public static void flushStream(zzou instance) {
+        instance.D1().f();
+        instance.i0();
+    }
+}
