@@ -1,7 +1,6 @@
 package ads;
 
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,14 +9,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.privacysandbox.ads.adservices.java.internal.a_2;
-
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.ResponseInfo;
-import com.google.android.gms.ads.internal.client.zzby;
-import com.google.android.gms.ads.internal.client.zzel;
-import com.google.android.gms.ads.internal.util.client.zzo;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import history.HistoryList;
@@ -26,8 +20,8 @@ import analytics.Analytics;
 
 import app.dispatch.ClickListener;
 
-import adcore.AdHolder;
-import adcore.AdListener2;
+import adbase.AdHolder;
+import adbase.AdListener2;
 
 import widget.compat.DebugConfig;
 
@@ -63,7 +57,7 @@ public final class AdEventListener extends AdListener {
                 // blocked.
                 if (((AdMobBanner) owner).adView != null) {
                     String adName = ((AdMobBanner) owner).adName;
-                    if (DebugConfig.isDebug) a_2.C(a_2.r("onAdsBannerLeaveApplication: ", adName, ", "), ((AdMobBanner) owner).adUnitId, "AdsBanner");
+                    if (DebugConfig.isDebug) Log.d("AdsBanner", "onAdsBannerLeaveApplication: " + adName + ", " + ((AdMobBanner) owner).adUnitId);
                     // The cast needs listeners to be a HashSet at runtime. Each listener gets a
                     // fresh Bundle carrying AD_NAME. A listener whose FirebaseAnalytics is null
                     // logs nothing.
@@ -74,7 +68,7 @@ public final class AdEventListener extends AdListener {
                         if (DebugConfig.isDebug) Log.d("Analytics", "Logging event=AD_CLICKED, params=" + bundle);
                         FirebaseAnalytics firebaseAnalytics = (FirebaseAnalytics) analytics.firebaseAnalytics;
                         if (firebaseAnalytics != null) {
-                            firebaseAnalytics.a("AD_CLICKED", bundle);
+                            firebaseAnalytics.logEvent("AD_CLICKED", bundle);
                         }
                     }
                     // Every banner click is counted. When that makes isAdBlocked true, the banner
@@ -85,7 +79,7 @@ public final class AdEventListener extends AdListener {
                             if (((AdMobBanner) owner).adSettings.isAdBlocked()) {
                                 // Ad forbidden
                                 ((AdMobBanner) owner).updateVisibility(true);
-                                ((AdMobBanner) owner).adView.a();
+                                ((AdMobBanner) owner).adView.destroy();
                                 ((AdMobBanner) owner).adView = null;
                             }
                         }
@@ -97,7 +91,7 @@ public final class AdEventListener extends AdListener {
                     // Native clicks have no view check and are not counted against adSettings;
                     // only the analytics event is logged.
                     String adName = ((NativeBanner) owner).adName;
-                    if (DebugConfig.isDebug) a_2.C(a_2.r("onAdsNativeLeaveApplication: ", adName, ", "), ((NativeBanner) owner).adUnitId, "AdsNative");
+                    if (DebugConfig.isDebug) Log.d("AdsNative", "onAdsNativeLeaveApplication: " + adName + ", " + ((NativeBanner) owner).adUnitId);
                     for (AdListener2 listener : (HashSet<AdListener2>) ((NativeBanner) owner).listeners) {
                         Bundle bundle = new Bundle();
                         bundle.putString("AD_NAME", adName);
@@ -105,7 +99,7 @@ public final class AdEventListener extends AdListener {
                         if (DebugConfig.isDebug) Log.d("Analytics", "Logging event=AD_CLICKED, params=" + bundle);
                         FirebaseAnalytics firebaseAnalytics = (FirebaseAnalytics) analytics.firebaseAnalytics;
                         if (firebaseAnalytics != null) {
-                            firebaseAnalytics.a("AD_CLICKED", bundle);
+                            firebaseAnalytics.logEvent("AD_CLICKED", bundle);
                         }
                     }
                 }
@@ -120,14 +114,14 @@ public final class AdEventListener extends AdListener {
                 if (DebugConfig.isDebug) Log.v("AdMobBanner", "onAdClosed");
                 // Dismiss only logs in debug builds; the listener loop has no effect.
                 if (((AdMobBanner) owner).adView != null) {
-                    if (DebugConfig.isDebug) a_2.C(new StringBuilder("onAdsBannerDismissScreen: ").append(((AdMobBanner) owner).adName).append(", "), ((AdMobBanner) owner).adUnitId, "AdsBanner");
+                    if (DebugConfig.isDebug) Log.d("AdsBanner", new StringBuilder("onAdsBannerDismissScreen: ").append(((AdMobBanner) owner).adName).append(", ").append(((AdMobBanner) owner).adUnitId).toString());
                     for (AdListener2 listener : (HashSet<AdListener2>) ((AdMobBanner) owner).listeners) {
                         // listeners take no action on this event
                     }
                 }
                 break;
             default:
-                if (DebugConfig.isDebug) a_2.C(new StringBuilder("onAdsNativeDismissScreen: ").append(((NativeBanner) owner).adName).append(", "), ((NativeBanner) owner).adUnitId, "AdsNative");
+                if (DebugConfig.isDebug) Log.d("AdsNative", new StringBuilder("onAdsNativeDismissScreen: ").append(((NativeBanner) owner).adName).append(", ").append(((NativeBanner) owner).adUnitId).toString());
                 for (AdListener2 listener : (HashSet<AdListener2>) ((NativeBanner) owner).listeners) {
                     // listeners take no action on this event
                 }
@@ -199,22 +193,14 @@ public final class AdEventListener extends AdListener {
                     if (DebugConfig.isDebug) {
                         ResponseInfo info = ((AdMobBanner) owner).adView.getResponseInfo();
                         if (info != null)
-                            Log.d("AdMobBanner", "Banner adapter class name: " + info.a());
+                            Log.d("AdMobBanner", "Banner adapter class name: " + info.getMediationAdapterClassName());
                     }
                     // check collapsible
-                    boolean collapsible = false;
-                    zzel client = ((AdMobBanner) owner).adView.a;
-                    try {
-                        zzby service = client.i;
-                        if (service != null)
-                            collapsible = service.H3();
-                    } catch (RemoteException e) {
-                        zzo.i("#007 Could not call remote method.", e);
-                    }
+                    boolean collapsible = ((AdMobBanner) owner).adView.isCollapsible();
                     if (collapsible && DebugConfig.isDebug)
                         Log.d("AdMobBanner", "Received a collapsible banner");
                     if (DebugConfig.isDebug)
-                        a_2.C(new StringBuilder("onAdsBannerReceive: ").append(((AdMobBanner) owner).adName).append(", "), ((AdMobBanner) owner).adUnitId, "AdsBanner");
+                        Log.d("AdsBanner", new StringBuilder("onAdsBannerReceive: ").append(((AdMobBanner) owner).adName).append(", ").append(((AdMobBanner) owner).adUnitId).toString());
                     for (AdListener2 listener : (HashSet<AdListener2>) ((AdMobBanner) owner).listeners) {
                         // listeners take no action on this event
                     }
@@ -227,7 +213,7 @@ public final class AdEventListener extends AdListener {
                 // Native load, open and close only log in debug builds; nothing is added to the
                 // container here.
                 if (DebugConfig.isDebug)
-                    a_2.C(new StringBuilder("onAdsNativeReceive: ").append(((NativeBanner) owner).adName).append(", "), ((NativeBanner) owner).adUnitId, "AdsNative");
+                    Log.d("AdsNative", new StringBuilder("onAdsNativeReceive: ").append(((NativeBanner) owner).adName).append(", ").append(((NativeBanner) owner).adUnitId).toString());
                 for (AdListener2 listener : (HashSet<AdListener2>) ((NativeBanner) owner).listeners) {
                     // listeners take no action on this event
                 }
@@ -245,7 +231,7 @@ public final class AdEventListener extends AdListener {
                     Log.v("AdMobBanner", "onAdOpened");
                 if (((AdMobBanner) owner).adView != null) {
                     if (DebugConfig.isDebug)
-                        a_2.C(new StringBuilder("onAdsBannerPresentScreen: ").append(((AdMobBanner) owner).adName).append(", "), ((AdMobBanner) owner).adUnitId, "AdsBanner");
+                        Log.d("AdsBanner", new StringBuilder("onAdsBannerPresentScreen: ").append(((AdMobBanner) owner).adName).append(", ").append(((AdMobBanner) owner).adUnitId).toString());
                     for (AdListener2 listener : (HashSet<AdListener2>) ((AdMobBanner) owner).listeners) {
                         // listeners take no action on this event
                     }
@@ -253,7 +239,7 @@ public final class AdEventListener extends AdListener {
                 break;
             default:
                 if (DebugConfig.isDebug)
-                    a_2.C(new StringBuilder("onAdsNativePresentScreen: ").append(((NativeBanner) owner).adName).append(", "), ((NativeBanner) owner).adUnitId, "AdsNative");
+                    Log.d("AdsNative", new StringBuilder("onAdsNativePresentScreen: ").append(((NativeBanner) owner).adName).append(", ").append(((NativeBanner) owner).adUnitId).toString());
                 for (AdListener2 listener : (HashSet<AdListener2>) ((NativeBanner) owner).listeners) {
                     // listeners take no action on this event
                 }

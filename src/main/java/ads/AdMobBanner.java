@@ -141,7 +141,7 @@ public final class AdMobBanner extends AdHolder
     {
         if (adView != null)
         {
-            adView.a();
+            adView.destroy();
             // Nulled after release, so a later updateVisibility() returns early and never touches
             // the released view.
             adView = null;
@@ -154,7 +154,7 @@ public final class AdMobBanner extends AdHolder
 
         // Cleared so no listener hears from this banner after destruction.
         listeners.clear();
-        lifecycleOwner.d.b(this);
+        lifecycleOwner.getLifecycle().removeObserver(this);
 
         container.removeAllViews();
         container.setVisibility(View.GONE);

@@ -3,14 +3,13 @@ package ads;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.P_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import it.selvitia.tt.PendingNavigation;
 import it.selvitia.tt.TeletextActivityMain;
-import consent.ConsentDismissCallback;
 import util.AppDirectories;
 import adbase.AdHolder;
 import adbase.AdListener2;
@@ -94,7 +93,7 @@ public final class AdMobInterstitial extends AdHolder
         service.initialize(activity, null);
 
         // Register the callback with the activity
-        activity.l.d("it.selvitia.ads.admob.interstitial", new P_2(2), new ConsentDismissCallback(5, this));
+        activity.getActivityResultRegistry().register("it.selvitia.ads.admob.interstitial", new ActivityResultContracts.StartActivityForResult(), new InterstitialResultCallback(this));
 
         // Load the first interstitial
         load();
@@ -125,7 +124,7 @@ public final class AdMobInterstitial extends AdHolder
             Log.d("AdsInterstitial", "Destroying ad interstitial");
 
         listeners.clear();
-        lifecycleOwner.d.b(this);
+        lifecycleOwner.getLifecycle().removeObserver(this);
     }
 
     /**

@@ -7,13 +7,13 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
 
-import androidx.activity.l_2;
+import androidx.activity.ComponentActivity;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.RequestConfiguration;
-import com.google.android.gms.ads.internal.client.zzex;
+import com.google.android.gms.ads.MobileAds;
 
 import it.selvitia.tt.TeletextApplication;
 import adbase.AdServiceBase;
@@ -69,10 +69,10 @@ public final class AdsService extends AdServiceBase
         if (extras != null)
         {
             for (Map.Entry<Class, Bundle> e : extras.entrySet())
-                builder.a(e.getValue(), e.getKey());
+                builder.addNetworkExtrasBundle(e.getKey(), e.getValue());
         }
 
-        AdRequest r = new AdRequest(builder);
+        AdRequest r = builder.build();
 
         if (DebugConfig.isDebug)
             Log.d("AdMobService", "Building ad request with extras:" + extras);
@@ -86,7 +86,7 @@ public final class AdsService extends AdServiceBase
      * @param callingActivity An activity context to be used to initialize the SDK.
      * @param task The task to be called.
      */
-    public final void initialize(@NonNull l_2 callingActivity, @Nullable AdLoadTask task)
+    public final void initialize(@NonNull ComponentActivity callingActivity, @Nullable AdLoadTask task)
     {
         // There are three states. When initialized, the task runs now. A non-null list means
         // initialization is in progress, so the task waits. Otherwise initialization starts here.
@@ -157,19 +157,12 @@ public final class AdsService extends AdServiceBase
 
             List<String> testDeviceIds = Collections.singletonList(deviceId);
             RequestConfiguration.Builder builder = new RequestConfiguration.Builder();
-            ArrayList ids = builder.a;
             // Emptied first, so the list ends up holding only this test id.
-            ids.clear();
-            if (testDeviceIds != null)
-                ids.addAll(testDeviceIds);
-            RequestConfiguration requestConfiguration = new RequestConfiguration(builder.a, builder.b);
+            builder.setTestDeviceIds(testDeviceIds);
+            RequestConfiguration requestConfiguration = builder.build();
 
             // Apply the configuration to the SDK client
-            zzex client = zzex.d();
-            synchronized (client.e)
-            {
-                client.h = requestConfiguration;
-            }
+            MobileAds.setRequestConfiguration(requestConfiguration);
         }
 
         // Initialize SDK

@@ -52,7 +52,7 @@ public final class BannerLayoutListener implements ViewTreeObserver.OnGlobalLayo
                 if (banner.adSettings != null && banner.adSettings.isAdBlocked()) {
                     // Ad forbidden
                     banner.updateVisibility(true);
-                    banner.adView.a();
+                    banner.adView.destroy();
                     banner.adView = null;
                 } else {
                     banner.service.execute(banner.context, new AdLoadTask(banner, 0));

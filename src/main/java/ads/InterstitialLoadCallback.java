@@ -42,7 +42,7 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback
         // Cleared before listeners run, so a listener may call load() again. load() returns early
         // while this flag is true.
         owner.loading = false;
-        int code = error.a;
+        int code = error.getCode();
 
         if (DebugConfig.isDebug)
             Log.d("AdsInterstitial", "onAdsInterstitialFailed: " + owner.name + ", " + owner.adUnitId + ", " + error);
@@ -60,7 +60,7 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback
     public final void onAdLoaded(@NonNull InterstitialAd interstitialAd)
     {
         if (DebugConfig.isDebug)
-            Log.d("AdMobInterstitial", "Interstitial loaded. Adapter class name: " + interstitialAd.a().a());
+            Log.d("AdMobInterstitial", "Interstitial loaded. Adapter class name: " + interstitialAd.getResponseInfo().getMediationAdapterClassName());
 
         owner.loading = false;
         // Stored before listeners are told, so they can show the ad straight away.

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.gms.internal.ads.zzbsn;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 import it.selvitia.tt.R;
 import it.selvitia.tt.TeletextActivityMain;
@@ -27,7 +27,7 @@ public final class NativeBanner extends NativeAdHolder
     /**
      * The ad view.
      */
-    public zzbsn nativeAd;
+    public NativeAd nativeAd;
 
     /**
      * Set to true when the banner is destroyed.
@@ -68,7 +68,7 @@ public final class NativeBanner extends NativeAdHolder
 
         if (nativeAd != null)
         {
-            nativeAd.e();
+            nativeAd.destroy();
             // Dropped so that calling destroy() twice releases the ad only once.
             nativeAd = null;
         }
@@ -77,7 +77,7 @@ public final class NativeBanner extends NativeAdHolder
             Log.d("AdsNative", "Destroying ad banner");
 
         listeners.clear();
-        lifecycleOwner.d.b(this);
+        lifecycleOwner.getLifecycle().removeObserver(this);
 
         container.removeAllViews();
         container.setVisibility(View.GONE);

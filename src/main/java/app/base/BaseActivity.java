@@ -13,16 +13,14 @@ import androidx.lifecycle.ViewModelStoreOwner;
 import appupdate.AppUpdateHandler;
 import appupdate.UpdateEntry;
 import it.selvitia.util.googleplay.update.AppUpdateStatus;
-import ui.ContextListener;
-import ui.StateSaver;
-import ui.ThemedActivity;
-import viewmodel.ConsentHelper;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
 import widget.compat.DebugConfig;
 
 /**
  * A superclass for all Activities.
  */
-public abstract class BaseActivity extends ThemedActivity {
+public abstract class BaseActivity extends AppCompatActivity {
     public final String tag = getClass().getSimpleName();
     public PendingCallbackStore pendingStore;
     public boolean stateSaved;
@@ -33,9 +31,6 @@ public abstract class BaseActivity extends ThemedActivity {
     public final SparseArray<UpdateEntry> activityResultCallbacks = new SparseArray<>();
 
     public BaseActivity() {
-        stateRegistryController.registry.register("androidx:appcompat", new StateSaver(this));
-
-        addContextListener(new ContextListener(this));
         new SparseArray<>();
     }
 
@@ -91,7 +86,7 @@ public abstract class BaseActivity extends ThemedActivity {
     public final void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
-        ConsentHelper provider = new ConsentHelper((ViewModelStoreOwner) this);
+        ViewModelProvider provider = new ViewModelProvider((ViewModelStoreOwner) this);
         // Assigned here, so a deferral before onPostCreate would find pendingStore null.
         pendingStore = (PendingCallbackStore) provider.get(PendingCallbackStore.class);
     }

@@ -1,14 +1,15 @@
 package app.base;
 
+import android.app.Dialog;
 import android.os.Bundle;
 
 import app.bookmarks.ui.FragmentCallback;
-import ui.ThemedDialogFragment;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 /**
  * A superclass for all DialogFragments.
  */
-public abstract class BaseDialogFragment extends ThemedDialogFragment {
+public abstract class BaseDialogFragment extends AppCompatDialogFragment {
 
     public BaseDialogFragment() {
     }
@@ -26,5 +27,46 @@ public abstract class BaseDialogFragment extends ThemedDialogFragment {
      */
     public final boolean showFragment(BaseActivity instance, String tag, Bundle arguments) {
         return instance.runWhenResumed(new FragmentLaunch(this, arguments, tag));
+    }
+
+    /**
+     * Same as {@link #showFragment}.
+     */
+    public final boolean show(BaseActivity instance, String tag, Bundle arguments) {
+        return showFragment(instance, tag, arguments);
+    }
+
+    /**
+     * Same as {@link #showFragment}.
+     */
+    public final boolean showDialog(BaseActivity instance, String tag, Bundle arguments) {
+        return showFragment(instance, tag, arguments);
+    }
+
+    /**
+     * The dialog to show; null (the default) keeps the AppCompat dialog of the fragment's style.
+     */
+    public Dialog createDialog() {
+        return null;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = createDialog();
+        return dialog != null ? dialog : super.onCreateDialog(savedInstanceState);
+    }
+
+    /**
+     * Sets the theme of the dialog (style STYLE_NORMAL).
+     */
+    public final void setDialogTheme(int theme) {
+        setStyle(STYLE_NORMAL, theme);
+    }
+
+    /**
+     * Same as {@link #setDialogTheme}.
+     */
+    public final void setDialogStyle(int theme) {
+        setDialogTheme(theme);
     }
 }

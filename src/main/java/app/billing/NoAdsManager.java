@@ -2,7 +2,7 @@ package app.billing;
 
 import links.LinkArea;
 
-import playbilling.ProductInfo;
+import com.android.billingclient.api.ProductDetails;
 
 import app.dispatch.MultiTaskRunnable;
 import app.settings.MiscPreferences;
@@ -41,7 +41,7 @@ public final class NoAdsManager {
     public static NoAdsManager instance;
 
     /** No ads product */
-    public ProductInfo noAdsProduct;
+    public ProductDetails noAdsProduct;
 
     /** True if purchases and status can be requested, false otherwise */
     public final boolean canPurchase;
@@ -53,7 +53,7 @@ public final class NoAdsManager {
     public final MiscPreferences preferences;
 
     /** Billing manager */
-    public final widget.compat.BillingManager billingManager;
+    public final PlayBillingManager billingManager;
 
     /** status update pending flag (for the listeners) */
     public boolean statusPending = false;
@@ -83,7 +83,7 @@ public final class NoAdsManager {
         // Loaded here, so hasNoAds returns the last saved value even before any purchase check.
         preferences.load(app);
 
-        billingManager = new widget.compat.BillingManager(app, this);
+        billingManager = new PlayBillingManager(app, this);
     }
 
     /**
@@ -115,7 +115,7 @@ public final class NoAdsManager {
             if (DebugConfig.isDebug)
                 Log.i("BillingClient.NoAds", "Starting");
             setStatus(BillingNoAdsStatus.STARTING);
-            widget.compat.BillingManager manager = billingManager;
+            PlayBillingManager manager = billingManager;
             manager.executeServiceRequest(new BillingTask(manager, 0));
         }
         else
@@ -125,7 +125,7 @@ public final class NoAdsManager {
                 // query. In any other state a new query goes out unless the connection is closed.
                 if (DebugConfig.isDebug)
                     Log.i("BillingClient.NoAds", "Reconnecting");
-                widget.compat.BillingManager manager = billingManager;
+                PlayBillingManager manager = billingManager;
                 manager.executeServiceRequest(new BillingTask(manager, 0));        		
         	}
     }
@@ -170,7 +170,12 @@ public final class NoAdsManager {
             // Product ids come from the productIds array if present, else from a single productId.
             // A purchase with neither key matches nothing.
             ArrayList productIds = new ArrayList();
-            JSONObject json = purchase.c;
+            JSONObject json;
+            try {
+                json = new JSONObject(purchase.getOriginalJson());
+            } catch (org.json.JSONException e) {
+                json = new JSONObject();
+            }
             if (json.has("productIds")) {
                 JSONArray array = json.optJSONArray("productIds");
                 if (array != null) {
@@ -185,8 +190,8 @@ public final class NoAdsManager {
             if (productIds.contains("it.selvitia.tt.noads")) {
                 noAds = true;
                 if (DebugConfig.isDebug)
-                    Log.i("BillingClient.NoAds", "No ads purchase present with token: " + purchase.a());
-                ((StringSetting) preferences.tokenSetting).setValue(purchase.a());
+                    Log.i("BillingClient.NoAds", "No ads purchase present with token: " + purchase.getPurchaseToken());
+                ((StringSetting) preferences.tokenSetting).setValue(purchase.getPurchaseToken());
                 break;
             }
         }
@@ -210,7 +215,7 @@ public final class NoAdsManager {
                 if (status == BillingNoAdsStatus.STARTING || status == BillingNoAdsStatus.ERROR_UNAVAILABLE) {
                     // Request the product details
                     if (canPurchase) {
-                        widget.compat.BillingManager manager = billingManager;
+                        PlayBillingManager manager = billingManager;
                         List list = Collections.singletonList(productKey);
                         // Requests details for the single productKey. No status is set here, so
                         // the state stays unchanged until that reply.
@@ -239,8 +244,8 @@ public final class NoAdsManager {
      * Starts the purchase flow for the noAds product.
      */
     public final void launchPurchaseFlow(Activity activity) {
-        widget.compat.BillingManager bm = billingManager;
-        ProductInfo product = noAdsProduct;
+        PlayBillingManager bm = billingManager;
+        ProductDetails product = noAdsProduct;
         
         // Without known product details the call does nothing beyond a debug log.
         if (product == null) {
@@ -261,7 +266,7 @@ public final class NoAdsManager {
             Log.i("BillingClient.NoAds", "Purchase history: " + responseCode + ", " + purchases);
     }
     public final synchronized void refreshPurchases() {
-        widget.compat.BillingManager manager = billingManager;
+        PlayBillingManager manager = billingManager;
         // Every EmptyKey is equal, so this request targets the same product as the others built
         // from productKey.
         manager.executeServiceRequest(new MultiTaskRunnable(manager, 18, Collections.singletonList(productKey)));

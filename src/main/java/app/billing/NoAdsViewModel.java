@@ -2,7 +2,10 @@ package app.billing;
 
 import android.app.Application;
 
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
 
 import it.selvitia.util.googleplay.billing.BillingNoAdsStatus;
 
@@ -11,9 +14,12 @@ import listeners.BillingListener;
 /**
  * This view model provides a LiveData with the current noAds state.
  */
-public class NoAdsViewModel extends androidx.lifecycle.a_2 implements BillingListener {
+public class NoAdsViewModel extends AndroidViewModel implements BillingListener {
     /** Contains the current status */
-    public final C_2 statusLiveData = new C_2();
+    public final MutableLiveData<BillingNoAdsStatus> statusLiveData = new MutableLiveData<>();
+
+    /** True while the no-ads purchase is owned */
+    public final LiveData<Boolean> premium = Transformations.map(statusLiveData, status -> status.isNoAds);
 
     /** The no ads manager */
     public final NoAdsManager manager = NoAdsManager.instance;
@@ -26,11 +32,11 @@ public class NoAdsViewModel extends androidx.lifecycle.a_2 implements BillingLis
         super(application);
         // Get the current status from the no ads manager
         if (manager == null) {
-            statusLiveData.j(BillingNoAdsStatus.ERROR_UNAVAILABLE);
+            statusLiveData.setValue(BillingNoAdsStatus.ERROR_UNAVAILABLE);
         }
         else {
             // Create the LiveData with the current BillingNoAdsStatus
-            statusLiveData.j(manager.status);
+            statusLiveData.setValue(manager.status);
             // Registering is followed by start, so creating a model can begin or retry the
             // connection.
             manager.addListener(this);
@@ -40,11 +46,11 @@ public class NoAdsViewModel extends androidx.lifecycle.a_2 implements BillingLis
 
     @Override
     public final void onNoAdsStatusChanged(BillingNoAdsStatus status) {
-        statusLiveData.k(status);
+        statusLiveData.postValue(status);
     }
 
     @Override
-    public final void c() {
+    public final void onCleared() {
         // Removal takes the manager's lock, as addListener and the copy in notifyListeners do.
         NoAdsManager oldManager = manager;
         if (oldManager != null) {

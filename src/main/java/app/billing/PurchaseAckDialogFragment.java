@@ -1,13 +1,11 @@
 package app.billing;
 
-import playbilling.AlertBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import android.app.Dialog;
 import android.os.BaseBundle;
 
 import app.base.BaseDialogFragment;
-
-import dialogs.DialogParams;
 
 /**
  * Dialog for purchase acknowledgement
@@ -22,12 +20,11 @@ public class PurchaseAckDialogFragment extends BaseDialogFragment {
     public final Dialog createDialog() {
         BaseBundle args = requireArguments();
 
-        AlertBuilder builder = new AlertBuilder(requireActivity(), args.getInt("purchaseackdialog.theme"));
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(), args.getInt("purchaseackdialog.theme"));
         builder.setTitle(args.getInt("purchaseackdialog.title"));
         int messageId = args.getInt("purchaseackdialog.message");
-        DialogParams params = (DialogParams) builder.params;
-        params.message = params.context.getText(messageId);
-        params.iconId = args.getInt("purchaseackdialog.icon");
+        builder.setMessage(requireContext().getText(messageId));
+        builder.setIcon(args.getInt("purchaseackdialog.icon"));
         builder.setPositiveButton(android.R.string.ok, null);
 
         return builder.create();

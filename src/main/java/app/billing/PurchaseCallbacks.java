@@ -1,6 +1,8 @@
 package app.billing;
 
-import playbilling.BillingResult;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
 
 import app.dispatch.MultiTaskRunnable;
 
@@ -19,9 +21,9 @@ import java.util.List;
 
 import widget.compat.DebugConfig;
 
-public final class PurchaseCallbacks {
-	public final widget.compat.BillingManager manager;
-	public PurchaseCallbacks(widget.compat.BillingManager m)
+public final class PurchaseCallbacks implements ConsumeResponseListener, PurchaseHistoryResponseListener {
+	public final PlayBillingManager manager;
+	public PurchaseCallbacks(PlayBillingManager m)
 	{
 		manager = m;
 	}
@@ -29,19 +31,19 @@ public final class PurchaseCallbacks {
 	 * Handles a finished consume. It is ignored once the manager's client is null.
 	 */
 	public void onPurchaseConsumed(BillingResult result, String purchaseToken) {
-		widget.compat.BillingManager bm = manager;
+		PlayBillingManager bm = manager;
 		if (bm.client == null) {
 			return;
 		}
 		if (DebugConfig.isDebug)
-			Log.i("BillingClient.Manager", "Purchase consumed with result: " + widget.compat.BillingManager.describe(result));
+			Log.i("BillingClient.Manager", "Purchase consumed with result: " + PlayBillingManager.describe(result));
 		((HashSet) bm.consumingTokens).remove(purchaseToken);
 
 		// By this point the token has left consumingTokens whatever the result. The no-ads flag is
 		// cleared only when the consume succeeded, the flag was set, and the consumed token
 		// matches the stored one.
 		NoAdsManager noAdsManager = (NoAdsManager) bm.listener;
-		int responseCode = result.responseCode;
+		int responseCode = result.getResponseCode();
 		synchronized (noAdsManager) {
 			if (DebugConfig.isDebug) {
 				Log.i("BillingClient.NoAds", "Consume finished with result " + responseCode);
@@ -59,7 +61,7 @@ public final class PurchaseCallbacks {
 				if (noAdsManager.noAdsProduct != null) {
 					noAdsManager.setStatus(BillingNoAdsStatus.STARTED_ADS);
 				} else {
-					widget.compat.BillingManager billingManager = noAdsManager.billingManager;
+					PlayBillingManager billingManager = noAdsManager.billingManager;
 					List list = Collections.singletonList(noAdsManager.productKey);
 					billingManager.executeServiceRequest(new MultiTaskRunnable(billingManager, 18, list));
 				}
@@ -72,15 +74,15 @@ public final class PurchaseCallbacks {
 	 * with code zero counts as empty.
 	 */
 	public void onPurchaseHistoryResponse2(BillingResult result, ArrayList list) {
-		widget.compat.BillingManager bm = manager;
+		PlayBillingManager bm = manager;
 		if (bm.client == null) {
 			return;
 		}
 
-		int responseCode = result.responseCode;
+		int responseCode = result.getResponseCode();
 		if (DebugConfig.isDebug) {
 			Log.d("BillingClient.Manager", "onPurchaseHistoryResponse() with response code: "
-							+ widget.compat.BillingManager.describe(result));
+							+ PlayBillingManager.describe(result));
 		}
 		NoAdsManager managerCallback = (NoAdsManager) bm.listener;
 		if (responseCode != 0) {
@@ -91,10 +93,10 @@ public final class PurchaseCallbacks {
 				for (Object aList : list)
 				{
 					PurchaseHistoryRecord purchase = (PurchaseHistoryRecord) aList;
-					widget.compat.BillingManager selfObj = manager;
+					PlayBillingManager selfObj = manager;
 
 					// Records that fail verification are dropped, not reported.
-					boolean valid = selfObj.verifySignature(purchase.a, purchase.b);
+					boolean valid = selfObj.verifySignature(purchase.getOriginalJson(), purchase.getSignature());
 					if (!valid)
 					{
 						if (DebugConfig.isDebug)
@@ -110,5 +112,15 @@ public final class PurchaseCallbacks {
 				}
 			managerCallback.onPurchaseHistory(responseCode, verified);
 		}
+	}
+
+	@Override
+	public void onConsumeResponse(BillingResult result, String purchaseToken) {
+		onPurchaseConsumed(result, purchaseToken);
+	}
+
+	@Override
+	public void onPurchaseHistoryResponse(BillingResult result, List<PurchaseHistoryRecord> records) {
+		onPurchaseHistoryResponse2(result, records == null ? null : new ArrayList(records));
 	}
 }

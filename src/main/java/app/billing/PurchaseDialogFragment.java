@@ -1,20 +1,15 @@
 package app.billing;
 
-import helpers.ConsentHelper;
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.ViewModelProvider;
 
-import playbilling.AlertBuilder;
-import playbilling.OfferDetails;
-import playbilling.ProductInfo;
+import com.android.billingclient.api.ProductDetails;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.os.BaseBundle;
 
 import app.base.BaseDialogFragment;
-import app.bookmarks.ui.DialogClickListener;
-
-import dialogs.AppAlertDialog;
-import dialogs.DialogParams;
 
 /**
  * A dialog for "Remove ads" purchase.
@@ -24,7 +19,7 @@ public class PurchaseDialogFragment extends BaseDialogFragment {
     public NoAdsViewModel viewModel;
 
     /** The dialog */
-	public AppAlertDialog dialog;
+	public AlertDialog dialog;
 
 	/**
 	 * Builds the dialog text: the standard message formatted with the app label, followed by the
@@ -51,11 +46,11 @@ public class PurchaseDialogFragment extends BaseDialogFragment {
         	// Product fields are read under the manager's lock.
         	synchronized(noAdsManager)
         	{
-        		ProductInfo noAdsProduct = noAdsManager.noAdsProduct;
+        		ProductDetails noAdsProduct = noAdsManager.noAdsProduct;
                 if (noAdsProduct != null) {
-                	OfferDetails details = noAdsProduct.offerDetails();
+                	ProductDetails.OneTimePurchaseOfferDetails details = noAdsProduct.getOneTimePurchaseOfferDetails();
                     if (details != null) {
-                        price = details.price;
+                        price = details.getFormattedPrice();
                     }
                 }
         	}
@@ -79,14 +74,14 @@ public class PurchaseDialogFragment extends BaseDialogFragment {
 
         // Create the view model and listen for status changes (this will trigger an update
         // of the dialog text when needed)
-        viewModel = (NoAdsViewModel) new ConsentHelper(this).get(NoAdsViewModel.class);
-        viewModel.statusLiveData.e(this, new StatusObserver(this));
+        viewModel = (NoAdsViewModel) new ViewModelProvider(this).get(NoAdsViewModel.class);
+        viewModel.statusLiveData.observe(this, new StatusObserver(this));
 
         // Refresh purchases and product details
         NoAdsManager currentManager = viewModel.manager;
         if (currentManager != null) {
             // Refresh purchase report
-        	widget.compat.BillingManager bm = currentManager.billingManager;
+        	PlayBillingManager bm = currentManager.billingManager;
         	// History (type 1) is refreshed only when a manager exists. The details refresh below
         	// checks for the manager again, under the model's lock.
         	bm.executeServiceRequest(new BillingTask(bm, 1));
@@ -100,17 +95,15 @@ public class PurchaseDialogFragment extends BaseDialogFragment {
             }
         }
 
-        AlertBuilder builder = new AlertBuilder(requireActivity(), args.getInt("purchasedialog.theme"));
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(), args.getInt("purchasedialog.theme"));
         builder.setTitle(args.getInt("purchasedialog.title"));
         // Built from whatever price is known now; the observer rewrites the text on each status
         // update.
         String message = buildMessage();
-        ((DialogParams) builder.params).message = message;
-        DialogParams params = (DialogParams) builder.params;
-        params.iconId = args.getInt("purchasedialog.icon");
-        params.negativeButtonText = params.context.getText(android.R.string.cancel);
-        params.negativeButtonListener = null;
-        builder.setPositiveButton(android.R.string.ok, new DialogClickListener(this, 2));
+        builder.setMessage(message);
+        builder.setIcon(args.getInt("purchasedialog.icon"));
+        builder.setNegativeButton(android.R.string.cancel, null);
+        builder.setPositiveButton(android.R.string.ok, new PurchaseClickListener(this));
 
         // Stored so that StatusObserver can update the message text.
         dialog = builder.create();

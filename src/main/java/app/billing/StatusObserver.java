@@ -3,14 +3,8 @@ package app.billing;
 import android.util.Log;
 import android.widget.TextView;
 
-import androidx.lifecycle.D_2;
-
-import app.teletext.FontHandler;
-
-import di.component.ComponentFactory;
-
-import dialogs.AppAlertDialog;
-import dialogs.DialogController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.Observer;
 
 import it.selvitia.util.googleplay.billing.BillingNoAdsStatus;
 
@@ -19,7 +13,7 @@ import widget.compat.DebugConfig;
 /**
  * Observer used by the purchase dialog to get updates on the no ads status. 
  */
-public final class StatusObserver implements D_2, ComponentFactory {
+public final class StatusObserver implements Observer<Object> {
 
     /** The purchase dialog owning this observer */
     public final Object owner;
@@ -32,7 +26,7 @@ public final class StatusObserver implements D_2, ComponentFactory {
      * Called with each status value. The owner must be a PurchaseDialogFragment.
      */
     @Override
-    public void c(Object statusx)
+    public void onChanged(Object statusx)
     {
     	BillingNoAdsStatus status = (BillingNoAdsStatus) statusx;
     	PurchaseDialogFragment owner = (PurchaseDialogFragment) this.owner;
@@ -46,27 +40,14 @@ public final class StatusObserver implements D_2, ComponentFactory {
         }
 
         // Update dialog text
-        AppAlertDialog subAlertDialog = owner.dialog;
+        AlertDialog subAlertDialog = owner.dialog;
         // The dialog is null until createDialog stores it. The text goes into the controller field
         // as well, so it is set even when the message view is null.
         if (subAlertDialog != null) {
             String text = owner.buildMessage();
-            DialogController mAlert = subAlertDialog.controller;
-            mAlert.message = text;
-            TextView mMessageView = mAlert.messageView;
-            if (mMessageView != null) {
-            	mMessageView.setText(text);
-            }
+            subAlertDialog.setMessage(text);
         }
     
-    }
-
-    /**
-     * Returns the owning dialog fragment unchanged.
-     */
-    @Override
-    public Object create(FontHandler fontHandler) {
-        return this.owner;
     }
 
 

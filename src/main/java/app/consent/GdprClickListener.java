@@ -29,6 +29,12 @@ public final class GdprClickListener implements View.OnClickListener
                 screen.onPageShown();
                 break;
 
+            case 2:
+                // The paywall's buy button starts the no-ads purchase.
+                if (app.billing.NoAdsManager.instance != null)
+                    app.billing.NoAdsManager.instance.launchPurchaseFlow(screen.requireActivity());
+                break;
+
             default:
                 screen.requireActivity().finish();
                 break;

@@ -5,9 +5,9 @@ import android.os.Looper;
 
 import it.selvitia.util.googleplay.billing.BillingNoAdsStatus;
 
-import purchases.BillingListener;
+import listeners.BillingListener;
 
-import tasks.IndexedRunnable;
+import app.dispatch.MultiTaskRunnable;
 
 /**
  * Billing status listener. It forwards the new status to the manager on the
@@ -22,9 +22,9 @@ public final class BillingStatusListener implements BillingListener {
     }
 
     @Override
-    public final void onStatusChanged(BillingNoAdsStatus newStatus) {
+    public final void onNoAdsStatusChanged(BillingNoAdsStatus newStatus) {
         // Billing may report from any thread, so the status is posted to the main looper for the
         // manager.
-        new Handler(Looper.getMainLooper()).post(new IndexedRunnable(manager, 16, newStatus));
+        new Handler(Looper.getMainLooper()).post(new MultiTaskRunnable(manager, 16, newStatus));
     }
 }

@@ -5,11 +5,11 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.D_2;
 
-import billing.BillingManager;
+import app.billing.NoAdsManager;
 
 import debug.DebugConfig;
 
-import it.selvitia.util.gdpr.GdprHandler$GdprType;
+import it.selvitia.util.gdpr.GdprHandler.GdprType;
 import it.selvitia.util.googleplay.billing.BillingNoAdsStatus;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public final class GdprManager implements CollectorListener {
     /**
      * The billing manager, null if not available.
      */
-    public BillingManager billing;
+    public NoAdsManager billing;
 
     /**
      * The map names -> data collectors.
@@ -239,6 +239,14 @@ public final class GdprManager implements CollectorListener {
     /**
      * @return The {@link GdprDataCollector} with the given name, or null.
      */
+    public final GdprDataCollector findDataCollector(String name) {
+        return findCollector(name);
+    }
+
+    public final GdprDataCollector get(String name) {
+        return findCollector(name);
+    }
+
     public final GdprDataCollector findCollector(String name) {
         return collectorsByName.get(name);
     }
@@ -260,16 +268,16 @@ public final class GdprManager implements CollectorListener {
             Log.d("GdprManager", "Starting initialization");
 
         // billing manager, if available
-        this.billing = BillingManager.instance;
+        this.billing = NoAdsManager.instance;
         if (this.billing != null) {
-            this.billing.connect();
+            this.billing.start();
         }
 
         pendingCollectors = new ArrayList<>();
         readyCollectors = new ArrayList<>();
 
         // set the global initial NoAds status
-        noAds = (billing != null && billing.isNoAds());
+        noAds = (billing != null && billing.hasNoAds());
 
         // queue the collectors, skipping the ads ones when ads are removed
         for (GdprDataCollector collector : collectors) {

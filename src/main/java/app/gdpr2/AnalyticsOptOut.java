@@ -2,16 +2,15 @@ package app.gdpr2;
 
 import android.util.Log;
 
-import com.google.android.gms.internal.measurement.y_2;
-import com.google.android.gms.internal.measurement.zzed;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import collection.DataCollectionListener;
 import it.selvitia.tt.TeletextApplication;
 
 import widget.compat.DebugConfig;
 import util.CrashReporter;
 
-public final class AnalyticsOptOut {
+public final class AnalyticsOptOut implements DataCollectionListener {
     public final int mode;
 
     public AnalyticsOptOut(int mode) {
@@ -27,14 +26,17 @@ public final class AnalyticsOptOut {
                     Log.d("Analytics", "Setting GDPR app opt out to " + !allowed);
                 // The analytics instance is updated only when DebugConfig.isTestMode is set.
                 if (DebugConfig.isTestMode) {
-                    zzed analytics = FirebaseAnalytics.getInstance(app).a;
-                    Boolean enabled = allowed;
-                    analytics.f(new y_2(analytics, enabled, 0));
+                    FirebaseAnalytics.getInstance(app).setAnalyticsCollectionEnabled(allowed);
                 }
                 break;
             default:
                 CrashReporter.setCollectionEnabled(allowed);
                 break;
         }
+    }
+
+    @Override
+    public final void onConsentChanged(TeletextApplication app, boolean allowed) {
+        setAnalyticsOptOut(app, allowed);
     }
 }

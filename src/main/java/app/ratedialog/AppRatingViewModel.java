@@ -8,7 +8,7 @@ import android.util.Log;
 import androidx.lifecycle.Lifecycle;
 
 import app.base.BaseActivity;
-import app.base.RetainedInstance;
+import it.selvitia.util.appcompat.RetainedInstance;
 
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
@@ -319,7 +319,7 @@ public class AppRatingViewModel extends RetainedInstance {
         if (pendingShow) {
             // Shows only when the activity is at least RESUMED. With no holder it counts as
             // DESTROYED, and the request stays pending.
-            if ((activityHolder == null ? Lifecycle.State.DESTROYED : ((TeletextActivityMain) activityHolder.activity).lifecycleRegistry.state)
+            if (getState()
                     .compareTo(Lifecycle.State.RESUMED) >= 0) {
                 pendingShow = false;
 

@@ -3,12 +3,12 @@ package app.ratedialog;
 import it.selvitia.util.preferences.BooleanSetting;
 import it.selvitia.util.preferences.IntSetting;
 import it.selvitia.util.preferences.LongSetting;
-import it.selvitia.util.preferences.PreferenceSet;
+import it.selvitia.util.preferences.SettingsGroup;
 
 /**
  * Holds the app rate request settings.
  */
-public final class AppReviewSettings extends PreferenceSet {
+public final class AppReviewSettings extends SettingsGroup {
 
     /**
      * True if the App rate feature has been disabled by the user.

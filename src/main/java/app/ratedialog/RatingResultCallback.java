@@ -21,7 +21,7 @@ public final class RatingResultCallback implements ProvidersCallback {
     }
 
     @Override
-    public void apply(BaseActivity activity) {
+    public void run(BaseActivity activity) {
         ((TeletextActivityMain) (AppRaterHost) activity).logAppRaterEvent(value);
     }
 }

@@ -8,7 +8,7 @@ import com.google.android.play.core.review.ReviewInfo;
 
 import widget.compat.DebugConfig;
 
-import holder.ActivityHolder;
+import it.selvitia.util.appcompat.RetainedInstance;
 
 import it.selvitia.tt.TeletextActivityMain;
 
@@ -56,7 +56,7 @@ public final class ReviewCompleteListener implements OnCompleteListener {
                     Log.d("f", "Review task completed");
                 }
 
-                ActivityHolder holder = model.activityHolder;
+                RetainedInstance.ActivityLifecycleObserver holder = model.observer;
                 TeletextActivityMain main;
                 // With no holder attached, the event is dropped.
                 if (holder == null) {

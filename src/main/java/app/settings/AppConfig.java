@@ -5,15 +5,15 @@ import android.content.SharedPreferences;
 
 import androidx.preference.PreferenceManager;
 
-import app.display.DisplayUtils;
+import display.DisplayUtils;
 import it.selvitia.tt.R;
 import it.selvitia.util.preferences.BooleanSetting;
 import it.selvitia.util.preferences.EventsSetting;
 import it.selvitia.util.preferences.IntSetting;
-import it.selvitia.util.preferences.PreferenceSet;
+import it.selvitia.util.preferences.SettingsGroup;
 import it.selvitia.util.preferences.StringSetting;
 
-public final class AppConfig extends PreferenceSet {
+public final class AppConfig extends SettingsGroup {
 
 	public final EventsSetting prefetching = new EventsSetting(this, "prefetching");
 	public final EventsSetting pageExpiration = new EventsSetting(this, "page_expiration");
@@ -45,11 +45,11 @@ public final class AppConfig extends PreferenceSet {
 	}
 
 	@Override
-	public SharedPreferences loadPreferences(Context context) {
+	public SharedPreferences openPreferences(Context context) {
 		// Runs once per XML id; with an empty array no defaults are written, but the default
 		// preferences are still returned.
 		for (int xmlId : themeIds) {
-			String defaultSharedPreferencesName = PreferenceManager.getDefaultSharedPreferencesName(context);
+			String defaultSharedPreferencesName = context.getPackageName() + "_preferences";
 			final String dummyPreferencesName = "_has_set_default_values";
 			final SharedPreferences dummyPreferences = context.getSharedPreferences(dummyPreferencesName,
 					Context.MODE_PRIVATE);
@@ -57,10 +57,7 @@ public final class AppConfig extends PreferenceSet {
 			PreferenceManager manager = new PreferenceManager(context);
 			// Points the manager at the default preferences file, so inflation writes the XML
 			// defaults there.
-			manager.mSharedPreferencesName = defaultSharedPreferencesName;
-			// Clearing the cached instance makes the manager open preferences by the name set
-			// above, not by any earlier one.
-			manager.mSharedPreferences = null;
+			manager.setSharedPreferencesName(defaultSharedPreferencesName);
 			manager.inflateFromResource(context, xmlId, null);
 			// Records in a separate private file that defaults were applied. It is written after
 			// every inflated XML.
@@ -68,7 +65,7 @@ public final class AppConfig extends PreferenceSet {
 		}
 		
 		// Returns the same default file the loop wrote defaults into.
-		return context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE);
+		return context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
 	}
 	
 	@Override

@@ -2,11 +2,11 @@ package app.settings;
 
 import it.selvitia.util.preferences.BooleanSetting;
 import it.selvitia.util.preferences.IntSetting;
-import it.selvitia.util.preferences.PreferenceSet;
+import it.selvitia.util.preferences.SettingsGroup;
 import it.selvitia.util.preferences.SettingsItem;
 import it.selvitia.util.preferences.StringSetting;
 
-public final class MiscPreferences extends PreferenceSet {
+public final class MiscPreferences extends SettingsGroup {
 
 	public final BooleanSetting initializedFlag;
 	/**

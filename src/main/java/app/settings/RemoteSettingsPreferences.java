@@ -2,10 +2,10 @@ package app.settings;
 
 import it.selvitia.util.preferences.BooleanSetting;
 import it.selvitia.util.preferences.IntSetting;
-import it.selvitia.util.preferences.PreferenceSet;
+import it.selvitia.util.preferences.SettingsGroup;
 import it.selvitia.util.preferences.StringSetting;
 
-public final class RemoteSettingsPreferences extends PreferenceSet {
+public final class RemoteSettingsPreferences extends SettingsGroup {
 
 	public final IntSetting forcedVersion = new IntSetting(this, "forced_version", 0);
 	public final IntSetting adBannerMaxClicks = new IntSetting(this, "ad_banner_max_clicks", 0);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.TypedValue;
 
-import fonts.FontResourceLoader;
+import androidx.core.content.res.ResourcesCompat;
 import teletext.render.FontBase;
 import teletext.render.TtfFont;
 
@@ -35,9 +35,8 @@ public final class ResourceFontSource extends FontSource {
 
         try {
             int fontId = this.resId;
-            ThreadLocal local = FontResourceLoader.TEMP_TYPED_VALUE;
             // A restricted context cannot load resources, so the load is skipped and null results.
-            resolved = ctx.isRestricted() ? null : FontResourceLoader.loadFont(ctx, fontId, new TypedValue(), 0, null, false, false);
+            resolved = ctx.isRestricted() ? null : ResourcesCompat.getFont(ctx, fontId);
         } catch (Exception ignored) {
         }
 

@@ -3,10 +3,7 @@ package net.jalvovia;
 import android.net.http.X509TrustManagerExtensions;
 import android.util.Log;
 
-import com.google.firebase.sessions.m_2;
-
-import crash.CrashReporter;
-import errors.ErrorCodes;
+import util.CrashReporter;
 
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -19,7 +16,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import widget.compat.DebugConfig;
+import debug.DebugConfig;
 
 /**
  * Wraps the platform's default X509 trust manager; if none is found, client and server checks
@@ -28,12 +25,16 @@ import widget.compat.DebugConfig;
 public final class CompatTrustManager implements X509TrustManager {
     public X509TrustManagerExtensions trustExtensions;
     public X509TrustManager defaultTrustManager;
-    public m_2 errorHandler;
+    public Object errorHandler;
     /**
      * Hostname for the current thread only; it must be set on the thread running the handshake to
      * take effect.
      */
     public final ThreadLocal hostname = new ThreadLocal<>();
+    /**
+     * The same object as {@link #hostname}.
+     */
+    public final ThreadLocal currentHost = hostname;
 
     public CompatTrustManager() {
         super();
@@ -93,7 +94,6 @@ public final class CompatTrustManager implements X509TrustManager {
         } catch (CertificateException e) {
             if (errorHandler != null) {
                 errorHandler.getClass();
-                int errorCode = ErrorCodes.certificateError;
             }
             // The failure is always rethrown, so a rejected chain aborts the handshake.
             throw e;

@@ -1,8 +1,6 @@
 package net.jalvovia;
 
-import j$.util.DesugarTimeZone;
-
-import util.ThreadLocalCache;
+import java.util.TimeZone;
 
 import java.lang.ref.SoftReference;
 import java.text.SimpleDateFormat;
@@ -11,7 +9,7 @@ import java.util.Locale;
 import java.util.Map;
 
 public abstract class DateFormats {
-	public static final ThreadLocalCache threadFormats = new ThreadLocalCache(14);
+	public static final ThreadLocal threadFormats = ThreadLocal.withInitial(() -> new SoftReference(new HashMap()));
 
 	/**
 	 * Returns a formatter private to the calling thread, since SimpleDateFormat is not
@@ -32,7 +30,7 @@ public abstract class DateFormats {
 		if (sdf == null) {
 			// US locale and GMT keep HTTP date names and zone independent of device settings.
 			sdf = new SimpleDateFormat(format, Locale.US);
-			sdf.setTimeZone(DesugarTimeZone.getTimeZone("GMT"));
+			sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 			formats.put(format, sdf);
 		}
 		return sdf;

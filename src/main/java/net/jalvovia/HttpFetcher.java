@@ -14,7 +14,7 @@ import javax.net.ssl.TrustManager;
 
 import client.HttpClientBase;
 import options.HttpOptions;
-import widget.compat.DebugConfig;
+import debug.DebugConfig;
 
 /**
  * Runs each fetch on the shared executor while the caller blocks, so another thread can abort it
@@ -45,6 +45,10 @@ public abstract class HttpFetcher extends HttpClientBase {
     public boolean shutdownRequested = false;
     public final CompatTrustManager trustManager;
     public final TlsSocketFactoryCompat socketFactory;
+    /**
+     * The same object as {@link #trustManager}.
+     */
+    public final CompatTrustManager settings;
 
 
     public HttpFetcher(boolean disconnect) {
@@ -52,6 +56,7 @@ public abstract class HttpFetcher extends HttpClientBase {
         this.disconnect = disconnect;
         trustManager = new CompatTrustManager();
         socketFactory = new TlsSocketFactoryCompat(new TrustManager[] { trustManager });
+        settings = trustManager;
         if (DebugConfig.isDebug) Log.d(TAG, instanceId + ">* HTTP fetcher created, disconnect=" + disconnect);
     }
 

@@ -12,8 +12,8 @@ import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 
-import crash.CrashReporter;
-import widget.compat.DebugConfig;
+import util.CrashReporter;
+import debug.DebugConfig;
 
 /**
  * Every socket comes from a TLS context built on the given trust managers; each method forwards to

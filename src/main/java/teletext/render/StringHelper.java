@@ -1,8 +1,5 @@
 package teletext.render;
 
-import com.google.android.gms.measurement.internal.zzic;
-import com.google.android.gms.measurement.internal.zzme;
-import com.google.android.gms.measurement.internal.zzou;
 
 import app.teletext.page.PageNumber;
 
@@ -13,17 +10,6 @@ public abstract class StringHelper {
      */
     public static int hashMix(int a, int b, String str) {
         return (a + str.hashCode()) * b;
-    }
-
-    /**
-     * Calls n() on the ticker, then f() and k() on the result in that order, and returns that same
-     * object.
-     */
-    public static zzme obtainReady(zzic ticker) {
-        zzme ref = ticker.n();
-        ref.f();
-        ref.k();
-        return ref;
     }
 
     /**
@@ -80,11 +66,4 @@ public abstract class StringHelper {
         return concat;
     }
 
-    /**
-     * Calls f() on the D1() result before i0(); keep that order.
-     */
-    public static void flushStream(zzou instance) {
-        instance.D1().f();
-        instance.i0();
-    }
 }

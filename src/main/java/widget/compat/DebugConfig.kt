@@ -23,21 +23,20 @@ import android.widget.EdgeEffect
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.lifecycle.ViewModel
 import billing.BillingResponseCodes
-import billing.BillingResult
+import com.android.billingclient.api.BillingResult
 import billing.PageInfo
 import com.google.android.gms.internal.play_billing.zze
-import edge.EdgeEffectApi21
-import edge.EdgeEffectApi31
-import font.FontInfo
-import fontcompat.FontRequest
+import androidx.core.widget.EdgeEffectCompat
+import androidx.core.provider.FontsContractCompat.FontInfo
+import androidx.core.provider.FontRequest
 import java.io.InputStream
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.math.abs
 import kotlin.math.max
 import platform.SdkVersionHolder
 import suppression.AddSuppressedHolder
-import utils.CrashReporter
-import utils.DisplayUtils
+import androidx.core.graphics.TypefaceCompatUtil
+import display.DisplayUtils
 import viewstate.ViewBounds
 import viewstate.ViewState
 import viewstate.ViewStateHolder
@@ -63,6 +62,18 @@ abstract class DebugConfig {
 
         @JvmField
         var isTestMode = false
+
+        @JvmField
+        var enabled = false
+
+        @JvmField
+        var DEBUG = false
+
+        @JvmField
+        var BUILD_DEBUG = false
+
+        @JvmField
+        var debug = false
 
         @JvmStatic
         fun checkArgument(errorMessage: String, expression: Boolean) {
@@ -368,9 +379,9 @@ abstract class DebugConfig {
             // Below API 31 the return value is always the full delta, whatever the edge effect
             // consumed.
             if (SDK_INT >= 31) {
-                return EdgeEffectApi31.onPull(edgeEffect, deltaDistance, displacement)
+                return EdgeEffectCompat.onPullDistance(edgeEffect, deltaDistance, displacement)
             } else {
-                @Suppress("DEPRECATION") EdgeEffectApi21.onPull(edgeEffect, deltaDistance, displacement)
+                @Suppress("DEPRECATION") EdgeEffectCompat.onPull(edgeEffect, deltaDistance, displacement)
             }
             return deltaDistance
         }
@@ -381,7 +392,7 @@ abstract class DebugConfig {
         @JvmStatic
         fun getEdgeDistance(edgeEffect: EdgeEffect): Float {
             if (SDK_INT >= 31) {
-                return EdgeEffectApi31.getDistance(edgeEffect)
+                return EdgeEffectCompat.getDistance(edgeEffect)
             }
             return 0f
         }
@@ -433,8 +444,8 @@ abstract class DebugConfig {
             val responseCode = zze.a(bundle, "BillingClient")
             val debugMessage = zze.e(bundle, "BillingClient")
             val builder = BillingResult.newBuilder()
-            builder.responseCode = responseCode
-            builder.debugMessage = debugMessage
+            builder.setResponseCode(responseCode)
+            builder.setDebugMessage(debugMessage)
             val result = builder.build()
             // A nonzero response returns the BillingResult built from the bundle, so the caller
             // sees its actual code and message instead of ERROR_RESULT.
@@ -537,9 +548,9 @@ abstract class DebugConfig {
         // The stream is copied to a cache file because Typeface.createFromFile takes a path. The
         // file is deleted in every outcome, and no cache file, a failed copy or a RuntimeException
         // all give null.
-        val outFile = CrashReporter.getCacheFile(context) ?: return null
+        val outFile = TypefaceCompatUtil.getTempFile(context) ?: return null
         try {
-            if (CrashReporter.copyStreamToFile(inputStream, outFile)) {
+            if (TypefaceCompatUtil.copyToFile(outFile, inputStream)) {
                 return Typeface.createFromFile(outFile.path)
             }
             return null
@@ -554,10 +565,10 @@ abstract class DebugConfig {
         context: Context, resources: Resources, id: Int, path: String, style: Int
     ): Typeface? {
         // Follows the same rules as createTypefaceFromStream, with the resource as the source.
-        val tmpFile = CrashReporter.getCacheFile(context) ?: return null
+        val tmpFile = TypefaceCompatUtil.getTempFile(context) ?: return null
 
         try {
-            if (CrashReporter.copyResourceToFile(tmpFile, resources, id)) {
+            if (TypefaceCompatUtil.copyToFile(tmpFile, resources, id)) {
                 return Typeface.createFromFile(tmpFile.path)
             }
             return null
@@ -580,7 +591,7 @@ abstract class DebugConfig {
         val targetItalic = (style and Typeface.ITALIC) != 0
         for (font in fonts) {
             val weightDiff = abs(font.weight - targetWeight)
-            val italicDiff = if (font.italic == targetItalic) 0 else 1
+            val italicDiff = if (font.isItalic == targetItalic) 0 else 1
             val score = weightDiff * 2 + italicDiff
             if (bestCandidate == null || bestScore > score) {
                 bestCandidate = font

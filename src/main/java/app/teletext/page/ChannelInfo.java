@@ -1,7 +1,7 @@
 package app.teletext.page;
 
 import it.selvitia.tt.teletext.Language;
-import it.selvitia.tt.teletext.TeletextChannel$ChannelType;
+import it.selvitia.tt.teletext.TeletextChannel;
 
 import java.util.Arrays;
 import java.util.List;
@@ -18,7 +18,7 @@ public final class ChannelInfo implements Comparable<ChannelInfo>
     
     public final int sortIndex;
     
-    public final ChannelProvider provider;
+    public final ChannelInfo2 provider;
     
     /**
      * The channel name (eg: BBC One, Deutsches Erstes Fernsehen, and so on)
@@ -38,7 +38,7 @@ public final class ChannelInfo implements Comparable<ChannelInfo>
     /**
      * The kind of channel
      */
-    public final TeletextChannel$ChannelType channelType;
+    public final TeletextChannel.ChannelType channelType;
     
     /**
      * The aliases for the channel
@@ -69,6 +69,16 @@ public final class ChannelInfo implements Comparable<ChannelInfo>
      * Any channel handler
      */
     public final Class<?> activityClass;
+
+    /**
+     * The same value as {@link #channelNumber}.
+     */
+    public final int number;
+
+    /**
+     * The same value as {@link #channelNumber}.
+     */
+    public final int id;
     
     /**
      * Builds a channel information block.
@@ -91,9 +101,9 @@ public final class ChannelInfo implements Comparable<ChannelInfo>
             final int channelNumber, 
             final PageKey network, 
             final int sortIndex, 
-            final ChannelProvider provider, 
+            final ChannelInfo2 provider, 
             final Language language,
-            final TeletextChannel$ChannelType channelType, 
+            final TeletextChannel.ChannelType channelType, 
             final String name, 
             final String shortName, 
             final int pageNumber,
@@ -126,9 +136,9 @@ public final class ChannelInfo implements Comparable<ChannelInfo>
             final int channelNumber, 
             final PageKey network, 
             final int sortIndex, 
-            final ChannelProvider provider, 
+            final ChannelInfo2 provider, 
             final Language language,
-            final TeletextChannel$ChannelType channelType, 
+            final TeletextChannel.ChannelType channelType, 
             final String name, 
             final String shortName, 
             final int priority,
@@ -161,9 +171,9 @@ public final class ChannelInfo implements Comparable<ChannelInfo>
             final int channelNumber, 
             final PageKey network, 
             final int sortIndex, 
-            final ChannelProvider provider, 
+            final ChannelInfo2 provider, 
             final Language language,
-            final TeletextChannel$ChannelType channelType, 
+            final TeletextChannel.ChannelType channelType, 
             final String name, 
             final String shortName, 
             final int pageNumber, 
@@ -190,6 +200,8 @@ public final class ChannelInfo implements Comparable<ChannelInfo>
         // in the list; the list is fixed-size.
         this.namedPages = (namedPages != null) ? Arrays.asList(namedPages) : null;
         this.activityClass = activityClass;
+        this.number = channelNumber;
+        this.id = channelNumber;
     }
 
     /**
@@ -227,6 +239,30 @@ public final class ChannelInfo implements Comparable<ChannelInfo>
         
         // Throws on an empty aliases array; null gives null.
         return aliases[0];
+    }
+
+    /**
+     * @return the first alias, the code the provider uses for the channel (eg: orf1, SRF1)
+     */
+    public final String getCode()
+    {
+        return firstAlias();
+    }
+
+    /**
+     * @return the first alias, as {@link #getCode()}
+     */
+    public final String getKey()
+    {
+        return firstAlias();
+    }
+
+    /**
+     * @return the short name, or the name if no short name is set, as {@link #getTitle()}
+     */
+    public final String getName()
+    {
+        return getTitle();
     }
 
     /**

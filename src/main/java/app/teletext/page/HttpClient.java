@@ -3,10 +3,10 @@ package app.teletext.page;
 import android.util.Log;
 
 import debug.DebugConfig;
-import http.HttpEngine;
-import http.HttpSettings;
+import net.jalvovia.CompatTrustManager;
+import net.jalvovia.HttpFetcher;
 
-public final class HttpClient extends HttpEngine {
+public final class HttpClient extends HttpFetcher {
 
     public static final int DEFAULT_FLAGS = 0;
 
@@ -18,13 +18,31 @@ public final class HttpClient extends HttpEngine {
         super(sendKeepAlive);
 
         // Installs the certificate checker
-        HttpSettings settings = this.settings;
-        com.google.firebase.sessions.m_2 checker =
-                new com.google.firebase.sessions.m_2(6);
+        CompatTrustManager settings = this.settings;
+        Object checker =
+                new Object();
         if (DebugConfig.enabled)
             Log.v("X509TrustManager",
                     "setCertificateChecker() called with: certificateChecker = [" + checker + "]");
         // Replaces whatever checker the base settings held.
-        settings.certificateChecker = checker;
+        settings.errorHandler = checker;
+    }
+
+    /**
+     * Cancels the request in progress, whose caller then gets a null result.
+     */
+    public final void cancelAll() {
+        cancelPending();
+    }
+
+    public final void cancel() {
+        cancelPending();
+    }
+
+    /**
+     * Cancels the request in progress and refuses later ones.
+     */
+    public final void close() {
+        shutdown();
     }
 }

@@ -233,4 +233,47 @@ public final class PageCache
         CacheEntry entry = getOrCreate(pageNumber.getPage(), map.created);
         entry.maps.put(pageNumber.getSubpage(), map);
     }
+
+    /**
+     * Retrieves the cache entry for the specified page number, leaving the order of access as it
+     * is.
+     *
+     * @param pageNumber The page number to retrieve
+     *
+     * @return An entry for the specified page number, or null if no such entry exists
+     */
+    public final CacheEntry getEntry(final int pageNumber)
+    {
+        return entries.get(pageNumber);
+    }
+
+    /**
+     * The same as {@link #touch(int)}.
+     */
+    public final CacheEntry get(final int pageNumber)
+    {
+        return touch(pageNumber);
+    }
+
+    /**
+     * The same as {@link #expire(long)}.
+     */
+    public final void expireBefore(final long oldestTime)
+    {
+        expire(oldestTime);
+    }
+
+    /**
+     * Removes the entry for the specified page, so that it is fetched again.
+     *
+     * @param pageNumber The page number to remove
+     */
+    public final void remove(final int pageNumber)
+    {
+        if (DebugConfig.BUILD_DEBUG)
+            Log.d("PageCache", "Removing entry for page " + pageNumber);
+
+        recentOrder.remove(pageNumber);
+        entries.remove(pageNumber);
+    }
 }

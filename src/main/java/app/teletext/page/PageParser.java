@@ -17,8 +17,8 @@ import org.jsoup.select.Elements;
 
 import bitmap.BitmapResult;
 import debug.DebugConfig;
-import http.FetchResult;
-import net.HttpClientBase;
+import net.jalvovia.FetchResult;
+import client.HttpClientBase;
 import options.HttpOptions;
 
 public abstract class PageParser {

@@ -16,6 +16,11 @@ public abstract class PageSource implements PageSink {
      * Simple name of the concrete subclass, so each source in a chain gets its own label.
      */
     public final String tag = getClass().getSimpleName();
+
+    /**
+     * The same value as {@link #tag}.
+     */
+    public final String TAG = tag;
     public PageSink next;
     public ChannelInfo source;
 
@@ -43,5 +48,33 @@ public abstract class PageSource implements PageSink {
     @Override
     public final void storeMap(PageNumber pageNumber, PageMap map) {
         if (next != null) next.storeMap(pageNumber, map);
+    }
+
+    /**
+     * The same as {@link #dispatchResult(PageNumber, PageSpec)}.
+     */
+    public final void storeParsedContents(PageNumber pageNumber, PageSpec spec) {
+        dispatchResult(pageNumber, spec);
+    }
+
+    /**
+     * The same as {@link #storeContents(PageNumber, PageContents)}.
+     */
+    public final void storePage(PageNumber pageNumber, PageContents contents) {
+        storeContents(pageNumber, contents);
+    }
+
+    /**
+     * The same as {@link #storeMap(PageNumber, PageMap)}.
+     */
+    public final void storePageMap(PageNumber pageNumber, PageMap map) {
+        storeMap(pageNumber, map);
+    }
+
+    /**
+     * @return the contents of a page that is not present
+     */
+    public final PageContents NOT_PRESENT_CONTENTS() {
+        return PageContents.NOT_PRESENT;
     }
 }

@@ -15,6 +15,21 @@ public final class PageSpec
      */
     public static final PageSpec alternateSpec = new PageSpec(PageContents.ERROR, PageMap.ERROR);
     
+    /**
+     * The same spec as {@link #defaultSpec}.
+     */
+    public static final PageSpec NOT_PRESENT = defaultSpec;
+
+    /**
+     * The same spec as {@link #defaultSpec}.
+     */
+    public static final PageSpec DEFAULT = defaultSpec;
+
+    /**
+     * The same spec as {@link #alternateSpec}.
+     */
+    public static final PageSpec ERROR = alternateSpec;
+
     public final PageContents contents;
     
     public final PageMap map;

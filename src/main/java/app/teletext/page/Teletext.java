@@ -4,20 +4,24 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import it.selvitia.tt.teletext.TeletextService;
-
 import java.util.ArrayList;
 import java.util.List;
 
-import app.teletext.PageMoveTask;
 import debug.DebugConfig;
-import tasks.PageFetchTask;
 
 /**
  * Final sink in the source chain. It caches results, tracks the current page, and runs waiting
  * tasks on the main thread.
  */
 public final class Teletext implements PageSink {
+
+    /**
+     * How much is fetched ahead of the current page: nothing, the next subpage and page, or also
+     * the previous page and the pages the current page links to.
+     */
+    public enum PrefetchMode {
+        DISABLED, ONLY_NEXT, FULL
+    }
 
     public final PageCache cache;
     public final WorkerThread firstWorker;
@@ -28,10 +32,10 @@ public final class Teletext implements PageSink {
     public PageMap currentMap;
     public PageContents currentContent;
     public PageNumber currentPage;
-    public PageMoveTask pendingPage;
-    public PageFetchTask pendingMap;
+    public Runnable pendingPage;
+    public Runnable pendingMap;
     public int generation;
-    public TeletextService.PrefetchMode prefetch;
+    public PrefetchMode prefetch;
 
     @Override
     public final synchronized void storeContents(PageNumber pageNumber, PageContents contents) {
@@ -90,7 +94,7 @@ public final class Teletext implements PageSink {
      * Runs the task at once when contents are already here; otherwise stores it, replacing any
      * earlier waiting task, until storeContents posts it. A null task clears the waiting one.
      */
-    public final synchronized void whenPageReady(PageMoveTask task) {
+    public final synchronized void whenPageReady(Runnable task) {
         if (this.currentContent != null && task != null) {
             mainHandler.post(task);
             pendingPage = null;
@@ -99,7 +103,7 @@ public final class Teletext implements PageSink {
         }
     }
 
-    public final synchronized void whenMapReady(PageFetchTask task) {
+    public final synchronized void whenMapReady(Runnable task) {
         if (this.currentMap != null && task != null) {
             mainHandler.post(task);
             pendingMap = null;
@@ -111,7 +115,7 @@ public final class Teletext implements PageSink {
     public final synchronized void prefetchNeighbours() {
         // When a page is loaded and pre-loading is enabled, we load the next
         // subpage and the next page, and in full mode also the previous page
-        if (prefetch == TeletextService.PrefetchMode.DISABLED || currentContent == PageContents.ERROR ||
+        if (prefetch == PrefetchMode.DISABLED || currentContent == PageContents.ERROR ||
                 currentContent == PageContents.NOT_PRESENT)
             return;
 
@@ -119,7 +123,7 @@ public final class Teletext implements PageSink {
         // back as NOT_PRESENT.
         firstWorker.enqueue(new FetchRequest(new PageNumber(currentPage.getPage(), currentPage.getSubpage() + 1)));
         firstWorker.enqueue(new FetchRequest(currentPage.next()));
-        if (prefetch == TeletextService.PrefetchMode.FULL) {
+        if (prefetch == PrefetchMode.FULL) {
             firstWorker.enqueue(new FetchRequest(currentPage.previous()));
         }
     }
@@ -131,7 +135,7 @@ public final class Teletext implements PageSink {
     public final synchronized void prefetchLinks(PageMap map) {
         // When a page map is loaded and full pre-loading is enabled, we load the pages
         // linked by the map
-        if (prefetch != TeletextService.PrefetchMode.FULL)
+        if (prefetch != PrefetchMode.FULL)
             return;
 
         ArrayList areas = map.areas;
@@ -161,8 +165,8 @@ public final class Teletext implements PageSink {
             if (DebugConfig.enabled)
                 Log.d("PageCache", "Erasing cache");
             cache.entries.clear();
-            cache.recentContents.clear();
-            cache.recentMaps.clear();
+            cache.recentOrder.clear();
+            cache.locked.clear();
         }
         currentContent = null;
         currentMap = null;
@@ -180,8 +184,8 @@ public final class Teletext implements PageSink {
             if (DebugConfig.enabled)
                 Log.d("PageCache", "Erasing cache");
             cache.entries.clear();
-            cache.recentContents.clear();
-            cache.recentMaps.clear();
+            cache.recentOrder.clear();
+            cache.locked.clear();
         }
         if (DebugConfig.enabled)
             Log.d(firstWorker.getName(), "Shutting down");
@@ -215,7 +219,7 @@ public final class Teletext implements PageSink {
         this.currentMap = null;
         this.currentPage = this.channel.getDefaultPage();
         this.generation = 0;
-        this.prefetch = TeletextService.PrefetchMode.DISABLED;
+        this.prefetch = PrefetchMode.DISABLED;
         // The default page is locked in the cache.
         this.cache.lock(currentPage.getPage());
 

@@ -6,8 +6,8 @@ import android.util.Log;
 import java.util.ArrayList;
 
 import debug.DebugConfig;
-import http.FetchResult;
-import net.HttpClientBase;
+import net.jalvovia.FetchResult;
+import client.HttpClientBase;
 import options.HttpOptions;
 import teletext.render.FontBase;
 import teletext.render.TeletextScreen;
@@ -69,6 +69,27 @@ public abstract class TeletextParser {
     // True when no document was loaded, without an error or a not found page
     public final boolean isCancelled() {
         return document == null && !notFound && error == null;
+    }
+
+    /**
+     * The same as {@link #isCancelled()}.
+     */
+    public final boolean isValid() {
+        return isCancelled();
+    }
+
+    /**
+     * The same as {@link #isCancelled()}.
+     */
+    public final boolean loadFailed() {
+        return isCancelled();
+    }
+
+    /**
+     * The same as {@link #isCancelled()}.
+     */
+    public final boolean hasError() {
+        return isCancelled();
     }
 
     /**

@@ -14,9 +14,9 @@ import graphics.BitmapResult;
 import app.teletext.FontHandler;
 import app.teletext.FontSource;
 import options.BitmapOptions;
-import settings.AppConfig;
+import app.settings.AppConfig;
 import debug.DebugConfig;
-import reporting.CrashReporter;
+import util.CrashReporter;
 import teletext.render.FontBase;
 import teletext.render.TeletextScreen;
 

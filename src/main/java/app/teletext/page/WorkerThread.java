@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.util.concurrent.LinkedBlockingQueue;
 
-import crash.CrashReporter;
+import util.CrashReporter;
 import debug.DebugConfig;
 
 /**

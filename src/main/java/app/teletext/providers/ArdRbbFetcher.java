@@ -3,9 +3,9 @@ package app.teletext.providers;
 import android.graphics.Rect;
 import android.util.Log;
 
-import app.debug.DebugConfig;
-import app.http.HttpOptions;
-import app.image.BitmapResult;
+import debug.DebugConfig;
+import options.HttpOptions;
+import bitmap.BitmapResult;
 import app.teletext.page.ChannelInfo;
 import app.teletext.page.ChannelInfo2;
 import app.teletext.page.FetchRequest;

@@ -2,8 +2,8 @@ package app.teletext.providers;
 
 import android.util.Log;
 
-import app.crash.CrashReporter;
-import app.debug.DebugConfig;
+import util.CrashReporter;
+import debug.DebugConfig;
 import app.teletext.page.ChannelInfo;
 import app.teletext.page.ChannelInfo2;
 import app.teletext.page.PageKey;

@@ -5,9 +5,9 @@ import android.text.format.DateUtils;
 import android.util.Log;
 
 import debug.DebugConfig;
-import fetch.FetchResult;
-import http.BitmapResult;
-import net.HttpOptions;
+import net.jalvovia.FetchResult;
+import bitmap.BitmapResult;
+import options.HttpOptions;
 import app.teletext.page.ChannelInfo;
 import app.teletext.page.ChannelInfo2;
 import app.teletext.page.FetchRequest;
@@ -43,7 +43,7 @@ public class CzechTeletextSource extends PageSource {
 	 * shown and the class reference ties the entry back to this provider.
 	 */
 	public static final List<ChannelInfo> channels = Collections.singletonList(new ChannelInfo(
-			82, ChannelId.CZECH_REPUBLIC, 1,
+			82, ChannelRegistry.czechRepublic, 1,
 			new ChannelInfo2("Česká televize", "ČT", "https://www.ceskatelevize.cz/teletext/ct/"),
 			Language.CZECH, TeletextChannel.ChannelType.IMAGE_MAP,
 			"ČT", "Teletext ČT", 100, 0, 4, null, new String[]{"CT2", "ct"}, CzechTeletextSource.class
@@ -95,7 +95,7 @@ public class CzechTeletextSource extends PageSource {
 						case HttpURLConnection.HTTP_OK:
 							lastFetchTime = System.currentTimeMillis();
 							cacheState = result.response.cache;
-							cachedIndex = new JSONObject(result.body).getJSONObject("data");
+							cachedIndex = new JSONObject((String) result.body).getJSONObject("data");
 							pageIndex = cachedIndex;
 							break;
 
@@ -183,7 +183,7 @@ public class CzechTeletextSource extends PageSource {
 			}
 			
 			final String imageUrl = String.format(Locale.US, "https://api-teletext.ceskatelevize.cz/services-old/teletext/picture.php?channel=%1$s&page=%2$s",
-					Utils.channelCodes.length > 0 ? Utils.channelCodes[0] : null,
+					source.aliases.length > 0 ? source.aliases[0] : null,
 					pageKey
 			);
 			// Page 898 uses the alternate crop rectangles.

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.util.Log;
 
 import debug.DebugConfig;
-import fetch.FetchResult;
+import net.jalvovia.FetchResult;
 import app.teletext.page.ChannelInfo;
 import app.teletext.page.ChannelInfo2;
 import app.teletext.page.FetchRequest;
@@ -38,7 +38,7 @@ public class DrTeletextSource extends PageSource {
 	 * Single Danish channel entry bound to this provider.
 	 */
 	public static final List<ChannelInfo> channels = Collections.singletonList(new ChannelInfo(
-			139, ChannelId.DENMARK, 2,
+			139, ChannelRegistry.denmark, 2,
 			new ChannelInfo2("DR", null, "https://www.dr.dk/cgi-bin/fttv1.exe/"),
 			Language.DANISH, TeletextChannel.ChannelType.IMAGE_MAP,
 			"DR", "DR Tekst-TV", 1, 3, DrTeletextSource.class
@@ -77,7 +77,7 @@ public class DrTeletextSource extends PageSource {
 		if (result == null)
 			return;
 
-		final Document document = Jsoup.parse(result.body);
+		final Document document = Jsoup.parse((String) result.body);
 		// The page image is the element using the map "#ttv"; without it the page is reported with
 		// the default spec.
 		Element mapTarget = document.getElementsByAttributeValue("usemap", "#ttv").first();

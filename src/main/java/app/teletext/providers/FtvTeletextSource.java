@@ -18,7 +18,7 @@ import org.jsoup.select.Elements;
 public class FtvTeletextSource extends MapPageFetcher {
 
 	public static final List<ChannelInfo> channels = Collections.singletonList(new ChannelInfo(
-			114, ChannelId.BOSNIA, 2,
+			114, ChannelRegistry.bosnia, 2,
 			new ChannelInfo2("Federalna televizija", "FTV", "https://teletext.rtvfbih.ba/"),
 			Language.BOSNIAN, TeletextChannel.ChannelType.IMAGE_MAP_SPEECH,
 			"FTV", "FTV Teletekst", 100, 0, 4, "teletext.rtvfbih.ba", FtvTeletextSource.class

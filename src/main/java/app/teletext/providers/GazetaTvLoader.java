@@ -3,21 +3,21 @@ package app.teletext.providers;
 import android.graphics.Rect;
 
 import it.selvitia.tt.teletext.Language;
-import it.selvitia.tt.teletext.TeletextChannel$ChannelType;
+import it.selvitia.tt.teletext.TeletextChannel;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import page.Broadcaster;
+import app.teletext.page.ChannelInfo2;
 import app.teletext.page.ChannelInfo;
 
 public class GazetaTvLoader extends MapPageFetcher {
 
     public static final List<ChannelInfo> channels = Collections.unmodifiableList( Arrays.asList(
-            new ChannelInfo( 104, Countries.poland, 1,
-                    new Broadcaster( "Telewizja Polska", "TVP", "http://gazetatvpolsat.pl/" ),
-                    Language.POLISH, TeletextChannel$ChannelType.IMAGE_MAP_SPEECH,
+            new ChannelInfo( 104, ChannelRegistry.poland, 1,
+                    new ChannelInfo2( "Telewizja Polska", "TVP", "http://gazetatvpolsat.pl/" ),
+                    Language.POLISH, TeletextChannel.ChannelType.IMAGE_MAP_SPEECH,
                     "Polsat", "Gazeta TV Polsat",
                     100, 1, 5,
                     "gazetatvpolsat.pl", GazetaTvLoader.class ) ) );

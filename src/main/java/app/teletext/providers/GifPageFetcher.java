@@ -3,9 +3,9 @@ package app.teletext.providers;
 import android.graphics.Rect;
 import android.util.Log;
 
-import app.debug.DebugConfig;
-import app.fetch.FetchResult;
-import app.history.HistoryList;
+import debug.DebugConfig;
+import net.jalvovia.FetchResult;
+import filter.HistoryList;
 import app.teletext.page.HttpClient;
 import app.teletext.page.PageContents;
 import app.teletext.page.PageMap;

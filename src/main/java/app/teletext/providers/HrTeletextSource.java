@@ -29,7 +29,7 @@ import org.jsoup.nodes.Element;
 public class HrTeletextSource extends PageSource {
 
 	public static final List<ChannelInfo> channels = Collections.singletonList(new ChannelInfo(
-			72, ChannelId.GERMANY, 2,
+			72, ChannelRegistry.germany, 2,
 			new ChannelInfo2("Hessischer Rundfunk", "HR", "https://www.hr-text.hr-fernsehen.de/ttxweb/"),
 			Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP_SPEECH_TEXT,
 			"hr", "hr Text", 0, 4, HrTeletextSource.class

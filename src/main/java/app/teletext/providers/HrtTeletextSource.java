@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class HrtTeletextSource extends PageSource {
 	
 	public static final List<ChannelInfo> channels = Collections.singletonList(new ChannelInfo(
-			111, ChannelId.CROATIA, 1,
+			111, ChannelRegistry.croatia, 1,
 			new ChannelInfo2("Hrvatska radiotelevizija", "HRT", "https://teletekst.hrt.hr/"),
 			Language.CROATIAN, TeletextChannel.ChannelType.IMAGE_MAP,
 			"HRT", "HRT Teletekst", 0, 4, HrtTeletextSource.class

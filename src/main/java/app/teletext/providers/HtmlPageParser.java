@@ -11,9 +11,9 @@ import app.teletext.page.TeletextParser;
 public final class HtmlPageParser extends TeletextParser {
 
     public String pageName;
-    public final TeletextColorProvider owner;
+    public final OrfTeletextSource owner;
 
-    public HtmlPageParser(TeletextColorProvider provider, HttpClient httpClient, String url) {
+    public HtmlPageParser(OrfTeletextSource provider, HttpClient httpClient, String url) {
         super(null, httpClient, url, null);
         this.owner = provider;
     }
@@ -48,7 +48,7 @@ public final class HtmlPageParser extends TeletextParser {
                         // An attribute whose colour is not in owner.colors keeps the current
                         // colour.
                         if (str != null) {
-                            Byte bg = owner.colors.get(str);
+                            Byte bg = owner.colorCodes.get(str);
 
                             if (bg != null)
                                 newBackground = bg;
@@ -61,7 +61,7 @@ public final class HtmlPageParser extends TeletextParser {
                         byte newForeground = foreground;
 
                         if (str != null) {
-                            Byte fg = owner.colors.get(str);
+                            Byte fg = owner.colorCodes.get(str);
 
                             if (fg != null)
                                 newForeground = fg;

@@ -3,8 +3,8 @@ package app.teletext.providers;
 import android.graphics.Rect;
 import android.util.Log;
 
-import app.debug.DebugConfig;
-import app.fetch.FetchResult;
+import debug.DebugConfig;
+import net.jalvovia.FetchResult;
 import app.teletext.page.ChannelInfo;
 import app.teletext.page.FetchRequest;
 import app.teletext.page.HttpClient;

@@ -1,6 +1,6 @@
 package app.teletext.providers;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.regex.Matcher;
 

@@ -13,8 +13,8 @@ import app.teletext.page.PageSpec;
 import app.teletext.page.TeletextParser;
 
 import debug.DebugConfig;
-import net.FetchResult;
-import parsers.JsonParser;
+import net.jalvovia.FetchResult;
+import parser.JsonParser;
 
 import it.selvitia.tt.teletext.Language;
 import it.selvitia.tt.teletext.TeletextChannel;
@@ -114,7 +114,7 @@ public class NosProvider extends PageSource {
 
             // The HTML fragment is wrapped in one root element so it parses as a single tree.
             String html = "<content>" + content.getString("content") + "</content>";
-            TeletextParser parser = new NosPageParser(this, html);
+            TeletextParser parser = new PageHtmlParser(this, html);
 
             if (parser.isValid())
                 return;

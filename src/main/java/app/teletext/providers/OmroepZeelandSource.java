@@ -3,7 +3,7 @@ package app.teletext.providers;
 import android.graphics.Rect;
 import android.util.Log;
 
-import widget.compat.DebugConfig;
+import debug.DebugConfig;
 import net.jalvovia.FetchResult;
 import app.teletext.page.ChannelInfo;
 import app.teletext.page.FetchRequest;
@@ -13,7 +13,7 @@ import app.teletext.page.PageMap;
 import app.teletext.page.PageNumber;
 import app.teletext.page.PageParser;
 import app.teletext.page.PageSource;
-import page.ProviderInfo;
+import app.teletext.page.ChannelInfo2;
 
 import it.selvitia.tt.teletext.Language;
 import it.selvitia.tt.teletext.TeletextChannel;
@@ -34,8 +34,8 @@ import org.jsoup.select.Elements;
 public class OmroepZeelandSource extends PageSource {
 
 	public static final List CHANNELS = Collections.singletonList(
-			new ChannelInfo( 138, ChannelRegistry.NETHERLANDS, 2,
-						new ProviderInfo( "Omroep Zeeland", null, "https://www.omroepzeeland.nl/teletekst" ),
+			new ChannelInfo( 138, ChannelRegistry.netherlands, 2,
+						new ChannelInfo2( "Omroep Zeeland", null, "https://www.omroepzeeland.nl/teletekst" ),
 						Language.DUTCH,
 						TeletextChannel.ChannelType.IMAGE_MAP,
 						"Omroep Zeeland", "Teletekst Omroep Zeeland", 1, 4,

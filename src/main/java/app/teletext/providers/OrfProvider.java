@@ -88,7 +88,7 @@ public class OrfProvider extends PageSource {
                     String imageUrl = subpage1.optString("imageUrl");
                     String altText = subpage1.optString("altText");
 
-                    List<MapArea> linkAreas = new ArrayList<>();
+                    ArrayList<MapArea> linkAreas = new ArrayList<>();
 
                     JSONArray links = subpage1.getJSONArray("links");
 

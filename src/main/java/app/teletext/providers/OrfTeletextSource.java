@@ -3,7 +3,7 @@ package app.teletext.providers;
 import android.graphics.Rect;
 import android.util.Log;
 
-import widget.compat.DebugConfig;
+import debug.DebugConfig;
 import app.teletext.page.ChannelInfo;
 import app.teletext.page.FetchRequest;
 import app.teletext.page.HttpClient;
@@ -27,16 +27,16 @@ public class OrfTeletextSource extends PageSource {
      * All four ORF channel entries share this class as their source.
      */
     public static final List ORF_CHANNELS = Arrays.asList(
-        new ChannelInfo( 91, ChannelRegistry.AUSTRIA, 1, OrfProvider.orfInfo, Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP_SPEECH_TEXT, "ORF 1", "ORF 1 Teletext", 100, 0, 4, "orf1",      OrfTeletextSource.class ),
-        new ChannelInfo(128, ChannelRegistry.AUSTRIA, 1, OrfProvider.orfInfo, Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP_SPEECH_TEXT, "ORF 2", "ORF 2 Teletext", 100, 0, 4, "orf2",      OrfTeletextSource.class ),
-        new ChannelInfo(129, ChannelRegistry.AUSTRIA, 1, OrfProvider.orfInfo, Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP_SPEECH_TEXT, "ORF III", "ORF III Teletext", 100, 0, 4, "orfiii",   OrfTeletextSource.class ),
-        new ChannelInfo(130, ChannelRegistry.AUSTRIA, 1, OrfProvider.orfInfo, Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP_SPEECH_TEXT, "ORF Sport+", "ORF Sport+ Teletext", 100, 0, 4, "sportplus", OrfTeletextSource.class )
+        new ChannelInfo( 91, ChannelRegistry.austria, 1, OrfProvider.orfInfo, Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP_SPEECH_TEXT, "ORF 1", "ORF 1 Teletext", 100, 0, 4, "orf1",      OrfTeletextSource.class ),
+        new ChannelInfo(128, ChannelRegistry.austria, 1, OrfProvider.orfInfo, Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP_SPEECH_TEXT, "ORF 2", "ORF 2 Teletext", 100, 0, 4, "orf2",      OrfTeletextSource.class ),
+        new ChannelInfo(129, ChannelRegistry.austria, 1, OrfProvider.orfInfo, Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP_SPEECH_TEXT, "ORF III", "ORF III Teletext", 100, 0, 4, "orfiii",   OrfTeletextSource.class ),
+        new ChannelInfo(130, ChannelRegistry.austria, 1, OrfProvider.orfInfo, Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP_SPEECH_TEXT, "ORF Sport+", "ORF Sport+ Teletext", 100, 0, 4, "sportplus", OrfTeletextSource.class )
     );
 
     /**
      * Names map to codes 0 to 7 with or without the "G" prefix, so "red" and "Gred" both give 1.
      */
-    public final HashMap colorCodes = new HashMap();
+    public final HashMap<String, Byte> colorCodes = new HashMap<>();
     {
         colorCodes.put( "black",    (byte)0 );
         colorCodes.put( "red",      (byte)1 );

@@ -2,8 +2,8 @@ package app.teletext.providers;
 
 import android.util.Log;
 
-import app.debug.DebugConfig;
-import app.fetch.FetchResult;
+import debug.DebugConfig;
+import net.jalvovia.FetchResult;
 import app.teletext.page.HttpClient;
 import app.teletext.page.PageNumber;
 import app.teletext.page.PageParser;
@@ -149,7 +149,7 @@ public final class PageHtmlParser extends TeletextParser
                 else if ("script".equals(elementName) || "noscript".equals(elementName))
                 {
                     // A script in the first five lines marks the page as not found.
-                    if (line < 5)
+                    if (row < 5)
                     {
                         notFound = true;
                     }

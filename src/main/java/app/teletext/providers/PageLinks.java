@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 public final class PageLinks {
 	public final String name;
-	public final ArrayList<String> items = new ArrayList<>();
+	public final ArrayList<LabeledCode> items = new ArrayList<>();
 
 	public PageLinks(String name) {
 		this.name = name;

@@ -11,10 +11,10 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.regex.Pattern;
 
-import collection.HistoryList;
-import config.DebugConfig;
-import fetch.FetchResult;
-import page.Broadcaster;
+import filter.HistoryList;
+import debug.DebugConfig;
+import net.jalvovia.FetchResult;
+import app.teletext.page.ChannelInfo2;
 import app.teletext.page.ChannelInfo;
 import app.teletext.page.HttpClient;
 import app.teletext.page.NamedPage;
@@ -110,9 +110,9 @@ public class RaiProvider extends RequestHandler {
         int number = pageNumber.getPage();
         int subpage = pageNumber.getSubpage();
         String urlFormat = "https://www.televideo.rai.it/televideo/pub/tt4web/%1$s/%2$spage-%3$s%4$s.png";
-        // Subpage 1 has no suffix; subpage n adds "n.", so page 101 subpage 2 gives
-        // "page-1012..png".
-        String subpageStr = (subpage == 1) ? "" : subpage + ".";
+        // Subpage 1 has no suffix; subpage n adds ".n", so page 101 subpage 2 gives
+        // "page-101.2.png".
+        String subpageStr = (subpage == 1) ? "" : "." + subpage;
 
         String url = String.format(urlFormat, source.firstAlias(), "", number, subpageStr);
         // Page 899 uses areas starting at column 0 instead of column 1.
@@ -129,9 +129,9 @@ public class RaiProvider extends RequestHandler {
     public static final List<ChannelInfo> channels;
 
     static {
-        Broadcaster rai = new Broadcaster("RAI", null, "https://www.servizitelevideo.rai.it/");
+        ChannelInfo2 rai = new ChannelInfo2("RAI", null, "https://www.servizitelevideo.rai.it/");
         channels = Arrays.asList(
-                new ChannelInfo(1, ChannelId.ITALY, 1,
+                new ChannelInfo(1, ChannelRegistry.italy, 1,
                         rai,
                         Language.ITALIAN, TeletextChannel.ChannelType.IMAGE_MAP, "Nazionale",
                         "Televideo RAI", 100, 0, 3, new NamedPage[]{
@@ -147,107 +147,107 @@ public class RaiProvider extends RequestHandler {
                         new NamedPage(260, "Altri sport"),
                         new NamedPage(300, "Borsa")
                 }, new String[]{"Nazionale"}, RaiProvider.class),
-                new ChannelInfo(2, ChannelId.ITALY, 2,
+                new ChannelInfo(2, ChannelRegistry.italy, 2,
                         rai,
                         Language.ITALIAN, TeletextChannel.ChannelType.IMAGE_MAP,
                         "Abruzzo", "RAI - Abruzzo", 300, 0, 4,
                         "Abruzzo", RaiProvider.class),
-                new ChannelInfo(3, ChannelId.ITALY, 2,
+                new ChannelInfo(3, ChannelRegistry.italy, 2,
                         rai,
                         Language.ITALIAN, TeletextChannel.ChannelType.IMAGE_MAP,
                         "Alto-Adige", "RAI - Alto-Adige", 300, 0, 4,
                         "Altoadige", RaiProvider.class),
-                new ChannelInfo(4, ChannelId.ITALY, 2,
+                new ChannelInfo(4, ChannelRegistry.italy, 2,
                         rai,
                         Language.ITALIAN, TeletextChannel.ChannelType.IMAGE_MAP,
                         "Basilicata", "RAI - Basilicata", 300, 0, 4,
                         "Basilicata", RaiProvider.class),
-                new ChannelInfo(5, ChannelId.ITALY, 2,
+                new ChannelInfo(5, ChannelRegistry.italy, 2,
                         rai,
                         Language.ITALIAN, TeletextChannel.ChannelType.IMAGE_MAP,
                         "Calabria", "RAI - Calabria", 300, 0, 4,
                         "Calabria", RaiProvider.class),
-                new ChannelInfo(6, ChannelId.ITALY, 2,
+                new ChannelInfo(6, ChannelRegistry.italy, 2,
                         rai,
                         Language.ITALIAN, TeletextChannel.ChannelType.IMAGE_MAP,
                         "Campania", "RAI - Campania", 300, 0, 4,
                         "Campania", RaiProvider.class),
-                new ChannelInfo(7, ChannelId.ITALY, 2,
+                new ChannelInfo(7, ChannelRegistry.italy, 2,
                         rai,
                         Language.ITALIAN, TeletextChannel.ChannelType.IMAGE_MAP,
                         "Emilia-Romagna", "RAI - Emilia-Romagna", 300, 0, 4,
                         "Emilia", RaiProvider.class),
-                new ChannelInfo(8, ChannelId.ITALY, 2,
+                new ChannelInfo(8, ChannelRegistry.italy, 2,
                         rai,
                         Language.ITALIAN, TeletextChannel.ChannelType.IMAGE_MAP,
                         "Friuli V. Giulia", "RAI - Friuli Venezia Giulia", 300, 0, 4,
                         "Friuli", RaiProvider.class),
-                new ChannelInfo(9, ChannelId.ITALY, 2,
+                new ChannelInfo(9, ChannelRegistry.italy, 2,
                         rai,
                         Language.ITALIAN, TeletextChannel.ChannelType.IMAGE_MAP,
                         "Lazio", "RAI - Lazio", 300, 0, 4,
                         "Lazio", RaiProvider.class),
-                new ChannelInfo(10, ChannelId.ITALY, 2,
+                new ChannelInfo(10, ChannelRegistry.italy, 2,
                         rai,
                         Language.ITALIAN, TeletextChannel.ChannelType.IMAGE_MAP,
                         "Liguria", "RAI - Liguria", 300, 0, 4,
                         "Liguria", RaiProvider.class),
-                new ChannelInfo(11, ChannelId.ITALY, 2,
+                new ChannelInfo(11, ChannelRegistry.italy, 2,
                         rai,
                         Language.ITALIAN, TeletextChannel.ChannelType.IMAGE_MAP,
                         "Lombardia", "RAI - Lombardia", 300, 0, 4,
                         "Lombardia", RaiProvider.class),
-                new ChannelInfo(12, ChannelId.ITALY, 2,
+                new ChannelInfo(12, ChannelRegistry.italy, 2,
                         rai,
                         Language.ITALIAN, TeletextChannel.ChannelType.IMAGE_MAP,
                         "Marche", "RAI - Marche", 300, 0, 4,
                         "Marche", RaiProvider.class),
-                new ChannelInfo(13, ChannelId.ITALY, 2,
+                new ChannelInfo(13, ChannelRegistry.italy, 2,
                         rai,
                         Language.ITALIAN, TeletextChannel.ChannelType.IMAGE_MAP,
                         "Molise", "RAI - Molise", 300, 0, 4,
                         "Molise", RaiProvider.class),
-                new ChannelInfo(14, ChannelId.ITALY, 2,
+                new ChannelInfo(14, ChannelRegistry.italy, 2,
                         rai,
                         Language.ITALIAN, TeletextChannel.ChannelType.IMAGE_MAP,
                         "Piemonte", "RAI - Piemonte", 300, 0, 4,
                         "Piemonte", RaiProvider.class),
-                new ChannelInfo(15, ChannelId.ITALY, 2,
+                new ChannelInfo(15, ChannelRegistry.italy, 2,
                         rai,
                         Language.ITALIAN, TeletextChannel.ChannelType.IMAGE_MAP,
                         "Puglia", "RAI - Puglia", 300, 0, 4,
                         "Puglia", RaiProvider.class),
-                new ChannelInfo(16, ChannelId.ITALY, 2,
+                new ChannelInfo(16, ChannelRegistry.italy, 2,
                         rai,
                         Language.ITALIAN, TeletextChannel.ChannelType.IMAGE_MAP,
                         "Sardegna", "RAI - Sardegna", 300, 0, 4,
                         "Sardegna", RaiProvider.class),
-                new ChannelInfo(17, ChannelId.ITALY, 2,
+                new ChannelInfo(17, ChannelRegistry.italy, 2,
                         rai,
                         Language.ITALIAN, TeletextChannel.ChannelType.IMAGE_MAP,
                         "Sicilia", "RAI - Sicilia", 300, 0, 4,
                         "Sicilia", RaiProvider.class),
-                new ChannelInfo(18, ChannelId.ITALY, 2,
+                new ChannelInfo(18, ChannelRegistry.italy, 2,
                         rai,
                         Language.ITALIAN, TeletextChannel.ChannelType.IMAGE_MAP,
                         "Toscana", "RAI - Toscana", 300, 0, 4,
                         "Toscana", RaiProvider.class),
-                new ChannelInfo(19, ChannelId.ITALY, 2,
+                new ChannelInfo(19, ChannelRegistry.italy, 2,
                         rai,
                         Language.ITALIAN, TeletextChannel.ChannelType.IMAGE_MAP,
                         "Trentino", "RAI - Trentino", 300, 0, 4,
                         "Trentino", RaiProvider.class),
-                new ChannelInfo(20, ChannelId.ITALY, 2,
+                new ChannelInfo(20, ChannelRegistry.italy, 2,
                         rai,
                         Language.ITALIAN, TeletextChannel.ChannelType.IMAGE_MAP,
                         "Umbria", "RAI - Umbria", 300, 0, 4,
                         "Umbria", RaiProvider.class),
-                new ChannelInfo(21, ChannelId.ITALY, 2,
+                new ChannelInfo(21, ChannelRegistry.italy, 2,
                         rai,
                         Language.ITALIAN, TeletextChannel.ChannelType.IMAGE_MAP,
                         "Valle d'Aosta", "RAI - Valle d'Aosta", 300, 0, 4,
                         "Aosta", RaiProvider.class),
-                new ChannelInfo(22, ChannelId.ITALY, 2,
+                new ChannelInfo(22, ChannelRegistry.italy, 2,
                         rai,
                         Language.ITALIAN, TeletextChannel.ChannelType.IMAGE_MAP,
                         "Veneto", "RAI - Veneto", 300, 0, 4,

@@ -4,9 +4,9 @@ import android.graphics.Rect;
 import android.util.Log;
 
 import debug.DebugConfig;
-import fetch.FetchResult;
+import net.jalvovia.FetchResult;
 import filter.HistoryList;
-import page.Broadcaster;
+import app.teletext.page.ChannelInfo2;
 import app.teletext.page.ChannelInfo;
 import app.teletext.page.HttpClient;
 import app.teletext.page.PageContents;
@@ -29,8 +29,8 @@ import java.util.regex.Pattern;
  */
 public class RtpSource extends RequestHandler {
     public static final List<ChannelInfo> CHANNELS = Collections.singletonList(
-            new ChannelInfo(90, ChannelId.PORTUGAL, 1,
-                    new Broadcaster("Rádio e Televisão de Portugal", "RTP", "https://www.rtp.pt/wportal/teletexto/"), Language.PORTUGUESE,
+            new ChannelInfo(90, ChannelRegistry.portugal, 1,
+                    new ChannelInfo2("Rádio e Televisão de Portugal", "RTP", "https://www.rtp.pt/wportal/teletexto/"), Language.PORTUGUESE,
                     TeletextChannel.ChannelType.IMAGE_MAP, "RTP", "RTP Teletexto", 0, 4, RtpSource.class
             )
     );
@@ -76,7 +76,7 @@ public class RtpSource extends RequestHandler {
             if (response.body == null)
                 map = PageMap.NOT_PRESENT;
             else {
-                Scanner sc = new Scanner(response.body);
+                Scanner sc = new Scanner((String) response.body);
                 map = PageParser.parseImageMap(sc, hrefPattern, PageParser.DEFAULT_OFFSET);
                 // A body without a parseable image map also counts as not present.
                 if (map == null)

@@ -4,9 +4,9 @@ import android.graphics.Rect;
 import android.util.Log;
 
 import debug.DebugConfig;
-import fetch.FetchResult;
+import net.jalvovia.FetchResult;
 import options.HttpOptions;
-import page.Broadcaster;
+import app.teletext.page.ChannelInfo2;
 import app.teletext.page.ChannelInfo;
 import app.teletext.page.HttpClient;
 import app.teletext.page.PageContents;
@@ -31,8 +31,8 @@ import org.jsoup.nodes.Document;
  */
 public class RtvSource extends RequestHandler {
     public static final List<ChannelInfo> CHANNELS = Collections.singletonList(
-            new ChannelInfo(110, ChannelId.SLOVENIA, 1,
-                    new Broadcaster("Radiotelevizija Slovenija javni zavod", "RTV", "https://teletext.rtvslo.si/"), Language.SLOVENE,
+            new ChannelInfo(110, ChannelRegistry.slovenia, 1,
+                    new ChannelInfo2("Radiotelevizija Slovenija javni zavod", "RTV", "https://teletext.rtvslo.si/"), Language.SLOVENE,
                     TeletextChannel.ChannelType.IMAGE_MAP, "RTV", "RTV SLO Teletekst", 0, 3, RtvSource.class
             )
     );
@@ -71,7 +71,7 @@ public class RtvSource extends RequestHandler {
             return;
 
         try {
-            Document doc = Jsoup.parse(response.body);
+            Document doc = Jsoup.parse((String) response.body);
 
             // Any missing map element, null first() or parse failure ends in the catch and is
             // stored as NOT_PRESENT.

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.util.Log;
 
 import debug.DebugConfig;
-import page.Broadcaster;
+import app.teletext.page.ChannelInfo2;
 import app.teletext.page.ChannelInfo;
 import app.teletext.page.FetchRequest;
 import app.teletext.page.HttpClient;
@@ -25,8 +25,8 @@ import java.util.Locale;
  */
 public class RuvSource extends PageSource {
     public static final List<ChannelInfo> CHANNELS = Collections.singletonList(
-            new ChannelInfo(123, ChannelId.ICELAND, 2,
-                    new Broadcaster("Ríkisútvarpið", "RÚV", "http://www.textavarp.is/"), Language.ICELANDIC,
+            new ChannelInfo(123, ChannelRegistry.iceland, 2,
+                    new ChannelInfo2("Ríkisútvarpið", "RÚV", "http://www.textavarp.is/"), Language.ICELANDIC,
                     TeletextChannel.ChannelType.IMAGE_MAP_SPEECH_TEXT, "RÚV", "RÚV Textavarp", 0, 4, RuvSource.class
             )
     );

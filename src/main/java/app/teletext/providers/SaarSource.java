@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.util.Log;
 
 import debug.DebugConfig;
-import page.Broadcaster;
+import app.teletext.page.ChannelInfo2;
 import app.teletext.page.ChannelInfo;
 import app.teletext.page.FetchRequest;
 import app.teletext.page.HttpClient;
@@ -23,8 +23,8 @@ import java.util.List;
  */
 public class SaarSource extends PageSource {
     public static final List<ChannelInfo> CHANNELS = Collections.singletonList(
-            new ChannelInfo(74, ChannelId.GERMANY, 2,
-                    new Broadcaster("Saarländischer Rundfunk", "SR", "https://saartext.de/"), Language.GERMAN,
+            new ChannelInfo(74, ChannelRegistry.germany, 2,
+                    new ChannelInfo2("Saarländischer Rundfunk", "SR", "https://saartext.de/"), Language.GERMAN,
                     TeletextChannel.ChannelType.IMAGE_MAP_SPEECH_TEXT, "SR", "SAARTEXT", 0, 2, SaarSource.class
             )
     );

@@ -7,17 +7,17 @@ import android.util.Log;
 
 import debug.DebugConfig;
 
-import imaging.ConverterMode;
-import imaging.ImageConverter;
+import ocr.FontTables;
+import ocr.OcrReader;
 
 import it.selvitia.tt.teletext.Language;
-import it.selvitia.tt.teletext.TeletextChannel$ChannelType;
+import it.selvitia.tt.teletext.TeletextChannel;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import page.Broadcaster;
+import app.teletext.page.ChannelInfo2;
 import app.teletext.page.ChannelInfo;
 import app.teletext.page.FetchRequest;
 import app.teletext.page.HttpClient;
@@ -34,161 +34,161 @@ public class SevenOneImageLoader extends PageSource {
 
     static {
         // One Broadcaster instance is shared by every channel below; its second argument is null.
-        Broadcaster broadcaster = new Broadcaster( "Seven.One Media", null,
+        ChannelInfo2 broadcaster = new ChannelInfo2( "Seven.One Media", null,
                 "https://som-teletextviewer.sim-technik.de/tius/teletextviewer/desk.php" );
         // Arrays.asList gives a fixed-size list: entries can be replaced but not added or removed.
         // Each entry ends with a distinct string before the class, and several channel names
         // repeat across Germany, Austria and Switzerland, so the name alone does not tell entries
         // apart.
         channels = Arrays.asList(
-                new ChannelInfo( 45, Countries.germany, 11,
+                new ChannelInfo( 45, ChannelRegistry.germany, 11,
                         broadcaster,
-                        Language.GERMAN, TeletextChannel$ChannelType.IMAGE_MAP,
+                        Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP,
                         "ProSieben", null,
                         100, 0, 3,
                         "p7de", SevenOneImageLoader.class ),
-                new ChannelInfo( 93, Countries.germany, 12,
+                new ChannelInfo( 93, ChannelRegistry.germany, 12,
                         broadcaster,
-                        Language.GERMAN, TeletextChannel$ChannelType.IMAGE_MAP,
+                        Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP,
                         "Pro7 MAXX", null,
                         100, 0, 3,
                         "p7maxx", SevenOneImageLoader.class ),
-                new ChannelInfo( 46, Countries.germany, 13,
+                new ChannelInfo( 46, ChannelRegistry.germany, 13,
                         broadcaster,
-                        Language.GERMAN, TeletextChannel$ChannelType.IMAGE_MAP,
+                        Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP,
                         "SAT.1", null,
                         100, 0, 4,
                         "s1de", SevenOneImageLoader.class ),
-                new ChannelInfo( 86, Countries.germany, 14,
+                new ChannelInfo( 86, ChannelRegistry.germany, 14,
                         broadcaster,
-                        Language.GERMAN, TeletextChannel$ChannelType.IMAGE_MAP,
+                        Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP,
                         "SAT.1 Gold", null,
                         100, 0, 4,
                         "s1gold", SevenOneImageLoader.class ),
-                new ChannelInfo( 47, Countries.germany, 15,
+                new ChannelInfo( 47, ChannelRegistry.germany, 15,
                         broadcaster,
-                        Language.GERMAN, TeletextChannel$ChannelType.IMAGE_MAP,
+                        Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP,
                         "kabel eins", null,
                         100, 0, 3,
                         "k1de", SevenOneImageLoader.class ),
 
-                new ChannelInfo( 48, Countries.germany, 16,
+                new ChannelInfo( 48, ChannelRegistry.germany, 16,
                         broadcaster,
-                        Language.GERMAN, TeletextChannel$ChannelType.IMAGE_MAP,
+                        Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP,
                         "Welt", null,
                         100, 0, 3,
                         "n24", SevenOneImageLoader.class ),
-                new ChannelInfo( 52, Countries.germany, 20,
+                new ChannelInfo( 52, ChannelRegistry.germany, 20,
                         broadcaster,
-                        Language.GERMAN, TeletextChannel$ChannelType.IMAGE_MAP,
+                        Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP,
                         "Eurosport", null,
                         100, 0, 3,
                         "eurosport", SevenOneImageLoader.class ),
-                new ChannelInfo( 54, Countries.germany, 22,
+                new ChannelInfo( 54, ChannelRegistry.germany, 22,
                         broadcaster,
-                        Language.GERMAN, TeletextChannel$ChannelType.IMAGE_MAP,
+                        Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP,
                         "Tele5", null,
                         100, 0, 3,
                         "tele5", SevenOneImageLoader.class ),
-                new ChannelInfo( 55, Countries.germany, 23,
+                new ChannelInfo( 55, ChannelRegistry.germany, 23,
                         broadcaster,
-                        Language.GERMAN, TeletextChannel$ChannelType.IMAGE_MAP,
+                        Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP,
                         "sixx", null,
                         100, 0, 3,
                         "sixx", SevenOneImageLoader.class ),
-                new ChannelInfo( 125, Countries.germany, 24,
+                new ChannelInfo( 125, ChannelRegistry.germany, 24,
                         broadcaster,
-                        Language.GERMAN, TeletextChannel$ChannelType.IMAGE_MAP,
+                        Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP,
                         "kabel eins Doku", null,
                         100, 0, 3,
                         "k1doku", SevenOneImageLoader.class ),
-                new ChannelInfo( 126, Countries.germany, 25,
+                new ChannelInfo( 126, ChannelRegistry.germany, 25,
                         broadcaster,
-                        Language.GERMAN, TeletextChannel$ChannelType.IMAGE_MAP,
+                        Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP,
                         "N24 Doku", null,
                         100, 0, 3,
                         "n24doku", SevenOneImageLoader.class ),
-                new ChannelInfo( 56, Countries.austria, 6,
+                new ChannelInfo( 56, ChannelRegistry.austria, 6,
                         broadcaster,
-                        Language.GERMAN, TeletextChannel$ChannelType.IMAGE_MAP,
+                        Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP,
                         "ProSieben", "ProSieben Austria",
                         100, 0, 3,
                         "p7at", SevenOneImageLoader.class ),
-                new ChannelInfo( 57, Countries.austria, 7,
+                new ChannelInfo( 57, ChannelRegistry.austria, 7,
                         broadcaster,
-                        Language.GERMAN, TeletextChannel$ChannelType.IMAGE_MAP,
+                        Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP,
                         "SAT.1", "SAT.1 Austria",
                         100, 0, 4,
                         "s1at", SevenOneImageLoader.class ),
-                new ChannelInfo( 58, Countries.austria, 8,
+                new ChannelInfo( 58, ChannelRegistry.austria, 8,
                         broadcaster,
-                        Language.GERMAN, TeletextChannel$ChannelType.IMAGE_MAP,
+                        Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP,
                         "kabel eins", "kabel eins Austria",
                         100, 0, 3,
                         "k1at", SevenOneImageLoader.class ),
-                new ChannelInfo( 87, Countries.austria, 9,
+                new ChannelInfo( 87, ChannelRegistry.austria, 9,
                         broadcaster,
-                        Language.GERMAN, TeletextChannel$ChannelType.IMAGE_MAP,
+                        Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP,
                         "sixx", "sixx Austria",
                         100, 0, 3,
                         "sixxat", SevenOneImageLoader.class ),
-                new ChannelInfo( 94, Countries.austria, 10,
+                new ChannelInfo( 94, ChannelRegistry.austria, 10,
                         broadcaster,
-                        Language.GERMAN, TeletextChannel$ChannelType.IMAGE_MAP,
+                        Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP,
                         "Pro7 MAXX", "Pro7 MAXX Austria",
                         100, 0, 3,
                         "p7maxxat", SevenOneImageLoader.class ),
-                new ChannelInfo( 95, Countries.austria, 11,
+                new ChannelInfo( 95, ChannelRegistry.austria, 11,
                         broadcaster,
-                        Language.GERMAN, TeletextChannel$ChannelType.IMAGE_MAP,
+                        Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP,
                         "SAT.1 Gold", "SAT.1 Gold Austria",
                         100, 0, 4,
                         "s1goldat", SevenOneImageLoader.class ),
-                new ChannelInfo( 127, Countries.austria, 12,
+                new ChannelInfo( 127, ChannelRegistry.austria, 12,
                         broadcaster,
-                        Language.GERMAN, TeletextChannel$ChannelType.IMAGE_MAP,
+                        Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP,
                         "kabel eins Doku", "kabel eins Doku Austria",
                         100, 0, 4,
                         "k1dokuat", SevenOneImageLoader.class ),
-                new ChannelInfo( 88, Countries.switzerland, 8,
+                new ChannelInfo( 88, ChannelRegistry.switzerland, 8,
                         broadcaster,
-                        Language.GERMAN, TeletextChannel$ChannelType.IMAGE_MAP,
+                        Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP,
                         "sixx", "sixx Schweiz",
                         100, 0, 3,
                         "sixxch", SevenOneImageLoader.class ),
-                new ChannelInfo( 96, Countries.switzerland, 9,
+                new ChannelInfo( 96, ChannelRegistry.switzerland, 9,
                         broadcaster,
-                        Language.GERMAN, TeletextChannel$ChannelType.IMAGE_MAP,
+                        Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP,
                         "Pro7 MAXX", "Pro7 MAXX Schweiz",
                         100, 0, 3,
                         "p7maxxch", SevenOneImageLoader.class ),
-                new ChannelInfo( 97, Countries.switzerland, 10,
+                new ChannelInfo( 97, ChannelRegistry.switzerland, 10,
                         broadcaster,
-                        Language.GERMAN, TeletextChannel$ChannelType.IMAGE_MAP,
+                        Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP,
                         "SAT.1 Gold", "SAT.1 Gold Schweiz",
                         100, 0, 3,
                         "s1goldch", SevenOneImageLoader.class ),
-                new ChannelInfo( 115, Countries.switzerland, 11,
+                new ChannelInfo( 115, ChannelRegistry.switzerland, 11,
                         broadcaster,
-                        Language.GERMAN, TeletextChannel$ChannelType.IMAGE_MAP,
+                        Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP,
                         "Puls8", "Puls8",
                         100, 0, 4,
                         "puls8ch", SevenOneImageLoader.class ),
-                new ChannelInfo( 116, Countries.switzerland, 12,
+                new ChannelInfo( 116, ChannelRegistry.switzerland, 12,
                         broadcaster,
-                        Language.GERMAN, TeletextChannel$ChannelType.IMAGE_MAP,
+                        Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP,
                         "SAT.1", "SAT.1 Schweiz",
                         100, 0, 3,
                         "s1ch", SevenOneImageLoader.class ),
-                new ChannelInfo( 117, Countries.switzerland, 13,
+                new ChannelInfo( 117, ChannelRegistry.switzerland, 13,
                         broadcaster,
-                        Language.GERMAN, TeletextChannel$ChannelType.IMAGE_MAP,
+                        Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP,
                         "kabel eins", "kabel eins Schweiz",
                         100, 0, 3,
                         "k1ch", SevenOneImageLoader.class ),
-                new ChannelInfo( 118, Countries.switzerland, 14,
+                new ChannelInfo( 118, ChannelRegistry.switzerland, 14,
                         broadcaster,
-                        Language.GERMAN, TeletextChannel$ChannelType.IMAGE_MAP,
+                        Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP,
                         "ProSieben", "ProSieben Schweiz",
                         100, 0, 3,
                         "p7ch", SevenOneImageLoader.class )
@@ -204,7 +204,7 @@ public class SevenOneImageLoader extends PageSource {
      * This loader uses ALTERNATE conversion while SwrImageLoader uses STANDARD; its rectangles are
      * also 24 rows high instead of 25.
      */
-    public final ImageConverter imageConverter = new ImageConverter( ConverterMode.ALTERNATE );
+    public final OcrReader imageConverter = new OcrReader( FontTables.glyphs12 );
     
     @Override
     public final void handleRequest( HttpClient httpClient, FetchRequest fetchRequest ) {
@@ -240,7 +240,7 @@ public class SevenOneImageLoader extends PageSource {
                 // An undecodable image still stores PageMap.NOT_PRESENT so the map request is
                 // answered.
                 PageMap pageMap = ( bitmap != null )
-                        ? imageConverter.convert( bitmap, pageContents.size, pageContents.insets )
+                        ? imageConverter.recognize( bitmap, pageContents.size, pageContents.insets )
                         : PageMap.NOT_PRESENT;
                 storePageMap( pageNumber, pageMap );
             }

@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.jsoup.nodes.Document;
 
-import page.Broadcaster;
+import app.teletext.page.ChannelInfo2;
 import app.teletext.page.ChannelInfo;
 
 /**
@@ -43,18 +43,18 @@ public class SpanishChannelProvider extends MapPageFetcher {
     }
 
     public static final List<ChannelInfo> channels = Arrays.asList(
-            new ChannelInfo(34, ChannelId.SPAIN, 1,
-                    new Broadcaster("Corporaci\u00f3n de Radio y Televisi\u00f3n Espa\u00f1ola", "RTVE", "https://www.rtve.es/television/teletexto/100/"),
+            new ChannelInfo(34, ChannelRegistry.spain, 1,
+                    new ChannelInfo2("Corporaci\u00f3n de Radio y Televisi\u00f3n Espa\u00f1ola", "RTVE", "https://www.rtve.es/television/teletexto/100/"),
                     Language.SPANISH, TeletextChannel.ChannelType.IMAGE_MAP_SPEECH, "TVE",
                     "Teletexto TVE", 100, 0, 3,
                     "https://img2.rtve.es/tve/teletexto", SpanishChannelProvider.class),
-            new ChannelInfo(35, ChannelId.SPAIN, 2,
-                    new Broadcaster("Antena 3 de Televisi\u00f3n", null, "https://www.antena3.com/teletexto/home.htm"),
+            new ChannelInfo(35, ChannelRegistry.spain, 2,
+                    new ChannelInfo2("Antena 3 de Televisi\u00f3n", null, "https://www.antena3.com/teletexto/home.htm"),
                     Language.SPANISH, TeletextChannel.ChannelType.IMAGE_MAP_SPEECH, "Antena 3",
                     "Teletexto Antena 3", 100, 5, 8,
                     "https://www.antena3.com/teletexto", SpanishChannelProvider.class),
-            new ChannelInfo(99, ChannelId.SPAIN, 3,
-                    new Broadcaster("La Sexta", null, "https://www.lasexta.com/teletexto/home.htm"),
+            new ChannelInfo(99, ChannelRegistry.spain, 3,
+                    new ChannelInfo2("La Sexta", null, "https://www.lasexta.com/teletexto/home.htm"),
                     Language.SPANISH, TeletextChannel.ChannelType.IMAGE_MAP_SPEECH, "La Sexta",
                     "Teletexto La Sexta", 100, 12, 15,
                     "https://www.lasexta.com/teletexto/datos", SpanishChannelProvider.class)

@@ -5,8 +5,8 @@ import android.util.Base64;
 import android.util.Log;
 
 import debug.DebugConfig;
-import fetch.FetchResult;
-import page.Broadcaster;
+import net.jalvovia.FetchResult;
+import app.teletext.page.ChannelInfo2;
 import app.teletext.page.ChannelInfo;
 import app.teletext.page.FetchRequest;
 import app.teletext.page.HttpClient;
@@ -40,9 +40,9 @@ import org.jsoup.nodes.Element;
  * Source SVT Text (Sweden)
  */
 public class SvtSource extends PageSource {
-	public static final Broadcaster SVT_PROVIDER = new Broadcaster("Sveriges Television", "SVT", "https://www.svt.se/svttext/");
+	public static final ChannelInfo2 SVT_PROVIDER = new ChannelInfo2("Sveriges Television", "SVT", "https://www.svt.se/svttext/");
     public static final List<ChannelInfo> CHANNELS = Collections.singletonList(
-            new ChannelInfo(92, ChannelId.SWEDEN, 1,
+            new ChannelInfo(92, ChannelRegistry.sweden, 1,
         		SVT_PROVIDER, Language.SWEDISH,
                 TeletextChannel.ChannelType.IMAGE_MAP_SPEECH, "SVT", "SVT Text", 0, 4, SvtSource.class
             )
@@ -81,7 +81,7 @@ public class SvtSource extends PageSource {
             return;
 
         try {
-            Document doc = Jsoup.parse(f.body);
+            Document doc = Jsoup.parse((String) f.body);
             Element jsonEl = doc.getElementById("__NEXT_DATA__");
             // A missing "__NEXT_DATA__" element causes an exception here, which stores ERROR for
             // the requested page.

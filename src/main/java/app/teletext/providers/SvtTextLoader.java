@@ -6,7 +6,7 @@ import android.util.Log;
 import debug.DebugConfig;
 
 import it.selvitia.tt.teletext.Language;
-import it.selvitia.tt.teletext.TeletextChannel$ChannelType;
+import it.selvitia.tt.teletext.TeletextChannel;
 
 import java.util.Collections;
 import java.util.List;
@@ -15,7 +15,7 @@ import org.jsoup.nodes.Element;
 
 import app.teletext.page.ChannelInfo;
 import app.teletext.page.FetchRequest;
-import page.HtmlPageParser;
+import app.teletext.page.TeletextParser;
 import app.teletext.page.HttpClient;
 import app.teletext.page.PageNumber;
 import app.teletext.page.PageSource;
@@ -24,8 +24,8 @@ import app.teletext.page.PageSpec;
 public class SvtTextLoader extends PageSource {
 
     public static final List<ChannelInfo> channels = Collections.singletonList(
-            new ChannelInfo( 133, Countries.sweden, 2,
-                    SvtLoader.PROVIDER, Language.SWEDISH, TeletextChannel$ChannelType.IMAGE_MAP_SPEECH_TEXT,
+            new ChannelInfo( 133, ChannelRegistry.sweden, 2,
+                    SvtSource.SVT_PROVIDER, Language.SWEDISH, TeletextChannel.ChannelType.IMAGE_MAP_SPEECH_TEXT,
                     "SVT (t)", "SVT Text",
                     0, 4,
                     SvtTextLoader.class )
@@ -44,7 +44,7 @@ public class SvtTextLoader extends PageSource {
             if ( DebugConfig.DEBUG ) Log.i( "TeletextSVT_text", "Fetching page contents: " + pageNumber );
             // The page number is zero-padded to three digits, so page 5 requests ".../005".
             String url = String.format( "https://texttv.nu/%1$03d", pageNumber.getPage() );
-            HtmlPageParser parser = new SaartextPageParser( null, httpClient, url, null, 1 );
+            TeletextParser parser = new SaartextPageParser( null, httpClient, url, null, 1 );
             if ( parser.hasError() ) return;
             // No error but no document reports alternateSpec for the requested page itself.
             if ( parser.document == null ) {

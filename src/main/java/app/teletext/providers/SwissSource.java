@@ -4,8 +4,8 @@ import android.graphics.Rect;
 import android.util.Log;
 
 import debug.DebugConfig;
-import fetch.FetchResult;
-import page.Broadcaster;
+import net.jalvovia.FetchResult;
+import app.teletext.page.ChannelInfo2;
 import app.teletext.page.ChannelInfo;
 import app.teletext.page.FetchRequest;
 import app.teletext.page.HttpClient;
@@ -34,35 +34,35 @@ public class SwissSource extends PageSource {
     public static final List<ChannelInfo> CHANNELS;
 
     static {
-        Broadcaster srf = new Broadcaster("Schweizer Radio und Fernsehen", "SRF", "https://www.srf.ch/");
-        Broadcaster rts = new Broadcaster("Radio Télévision Suisse", "RTS", "https://www.rts.ch/");
-        Broadcaster rsi = new Broadcaster("Radiotelevisione Svizzera", "RSI", "https://www.rsi.ch/");
+        ChannelInfo2 srf = new ChannelInfo2("Schweizer Radio und Fernsehen", "SRF", "https://www.srf.ch/");
+        ChannelInfo2 rts = new ChannelInfo2("Radio Télévision Suisse", "RTS", "https://www.rts.ch/");
+        ChannelInfo2 rsi = new ChannelInfo2("Radiotelevisione Svizzera", "RSI", "https://www.rsi.ch/");
         CHANNELS = Arrays.asList(
-            new ChannelInfo(59, ChannelId.SWITZERLAND, 1,
+            new ChannelInfo(59, ChannelRegistry.switzerland, 1,
                     srf, Language.GERMAN,
                     TeletextChannel.ChannelType.IMAGE_MAP, "SRF 1", "SRF 1 TXT", 100, 0, 3, "SRF1", SwissSource.class
             ),
-            new ChannelInfo(60, ChannelId.SWITZERLAND, 2,
+            new ChannelInfo(60, ChannelRegistry.switzerland, 2,
                     srf, Language.GERMAN,
                     TeletextChannel.ChannelType.IMAGE_MAP, "SRF zwei", "SRF zwei TXT", 100, 0, 3, "SRFzwei", SwissSource.class
             ),
-            new ChannelInfo(61, ChannelId.SWITZERLAND, 3,
+            new ChannelInfo(61, ChannelRegistry.switzerland, 3,
                     srf, Language.GERMAN,
                     TeletextChannel.ChannelType.IMAGE_MAP, "SRF Info", "SRF info TXT", 100, 0, 3, "SRFinfo", SwissSource.class
             ),
-            new ChannelInfo(62, ChannelId.SWITZERLAND, 4,
+            new ChannelInfo(62, ChannelRegistry.switzerland, 4,
                     rts, Language.FRENCH,
                     TeletextChannel.ChannelType.IMAGE_MAP, "RTS Un", "RTS Un TXT", 100, 0, 3, "RTSUn", SwissSource.class
             ),
-            new ChannelInfo(63, ChannelId.SWITZERLAND, 5,
+            new ChannelInfo(63, ChannelRegistry.switzerland, 5,
                     rts, Language.FRENCH,
                     TeletextChannel.ChannelType.IMAGE_MAP, "RTS Deux", "RTS Deux TXT", 100, 0, 3, "RTSDeux", SwissSource.class
             ),
-            new ChannelInfo(64, ChannelId.SWITZERLAND, 6,
+            new ChannelInfo(64, ChannelRegistry.switzerland, 6,
                     rsi, Language.ITALIAN,
                     TeletextChannel.ChannelType.IMAGE_MAP, "RSI LA 1", "RSI LA 1 TXT", 100, 0, 3, "RSILA1", SwissSource.class
             ),
-            new ChannelInfo(65, ChannelId.SWITZERLAND, 7,
+            new ChannelInfo(65, ChannelRegistry.switzerland, 7,
                     rsi, Language.ITALIAN,
                     TeletextChannel.ChannelType.IMAGE_MAP, "RSI LA 2", "RSI LA 2 TXT", 100, 0, 3, "RSILA2", SwissSource.class
             )
@@ -112,7 +112,7 @@ public class SwissSource extends PageSource {
 
             if (response != null) {
                 try {
-                	Document doc = Jsoup.parse(response.body);
+                	Document doc = Jsoup.parse((String) response.body);
                     Element howManySubsEl = doc.getElementsByAttributeValue("class", "maxsubpages").first();
                     int howManySubs = 1;
                     if (howManySubsEl != null) {

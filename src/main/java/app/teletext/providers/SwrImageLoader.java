@@ -7,17 +7,17 @@ import android.util.Log;
 
 import debug.DebugConfig;
 
-import imaging.ConverterMode;
-import imaging.ImageConverter;
+import ocr.FontTables;
+import ocr.OcrReader;
 
 import it.selvitia.tt.teletext.Language;
-import it.selvitia.tt.teletext.TeletextChannel$ChannelType;
+import it.selvitia.tt.teletext.TeletextChannel;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import page.Broadcaster;
+import app.teletext.page.ChannelInfo2;
 import app.teletext.page.ChannelInfo;
 import app.teletext.page.FetchRequest;
 import app.teletext.page.HttpClient;
@@ -34,19 +34,19 @@ public class SwrImageLoader extends PageSource {
 
     static {
         // One Broadcaster instance is shared by both channels.
-        Broadcaster broadcaster = new Broadcaster( "Südwestrundfunk", "SWR",
+        ChannelInfo2 broadcaster = new ChannelInfo2( "Südwestrundfunk", "SWR",
                 "https://www.swrfernsehen.de/videotext" );
         channels = Arrays.asList(
-                new ChannelInfo( 102, Countries.germany, 2,
+                new ChannelInfo( 102, ChannelRegistry.germany, 2,
                         broadcaster,
-                        Language.GERMAN, TeletextChannel$ChannelType.IMAGE_MAP,
+                        Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP,
                         "SWR B-W", "SWR Baden-Württemberg",
                         100, 1, 2,
                         null, new String[]{ "bw", "Videotext Baden-Württemberg", "videotext-baden-wuerttemberg" },
                         SwrImageLoader.class ),
-                new ChannelInfo( 103, Countries.germany, 2,
+                new ChannelInfo( 103, ChannelRegistry.germany, 2,
                         broadcaster,
-                        Language.GERMAN, TeletextChannel$ChannelType.IMAGE_MAP,
+                        Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP,
                         "SWR R-P", "SWR Rheinland-Pfalz",
                         100, 1, 2,
                         null, new String[]{ "rp", "Videotext Rheinland-Pfalz", "videotext-rheinland-pfalz" },
@@ -59,7 +59,7 @@ public class SwrImageLoader extends PageSource {
     public final Rect imageRectShifted = new Rect( 1, 0, 40, 25 );
     public final Rect cropRect = new Rect(     1, 1, 40, 24 );
 
-    public final ImageConverter imageConverter = new ImageConverter( ConverterMode.STANDARD );
+    public final OcrReader imageConverter = new OcrReader( FontTables.glyphs16 );
     
     @Override
     public final void handleRequest( HttpClient httpClient, FetchRequest fetchRequest ) {
@@ -93,7 +93,7 @@ public class SwrImageLoader extends PageSource {
                 // Non-image contents or bytes BitmapFactory cannot decode still store a map,
                 // PageMap.NOT_PRESENT, so the request is answered.
                 PageMap pageMap = ( bitmap != null )
-                        ? imageConverter.convert( bitmap, pageContents.size, pageContents.insets )
+                        ? imageConverter.recognize( bitmap, pageContents.size, pageContents.insets )
                         : PageMap.NOT_PRESENT;
                 storePageMap( pageNumber, pageMap );
             }

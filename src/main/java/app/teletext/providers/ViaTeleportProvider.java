@@ -14,8 +14,8 @@ import app.teletext.page.PageParser;
 import app.teletext.page.PageSource;
 
 import debug.DebugConfig;
-import http.HttpOptions;
-import net.FetchResult;
+import options.HttpOptions;
+import net.jalvovia.FetchResult;
 
 import it.selvitia.tt.teletext.Language;
 import it.selvitia.tt.teletext.TeletextChannel;

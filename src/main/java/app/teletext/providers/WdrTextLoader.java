@@ -6,7 +6,7 @@ import android.util.Log;
 import debug.DebugConfig;
 
 import it.selvitia.tt.teletext.Language;
-import it.selvitia.tt.teletext.TeletextChannel$ChannelType;
+import it.selvitia.tt.teletext.TeletextChannel;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,13 +14,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import net.FetchResult;
+import net.jalvovia.FetchResult;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
-import page.Broadcaster;
+import app.teletext.page.ChannelInfo2;
 import app.teletext.page.ChannelInfo;
 import app.teletext.page.FetchRequest;
 import app.teletext.page.HttpClient;
@@ -38,9 +38,9 @@ import teletext.render.TeletextScreen;
 public class WdrTextLoader extends PageSource {
 
     public static final List<ChannelInfo> channels = Collections.singletonList(
-            new ChannelInfo( 77, Countries.germany, 2,
-                    new Broadcaster( "Westdeutscher Rundfunk Köln", "WDR", "https://mobiltext.wdr.de/" ),
-                    Language.GERMAN, TeletextChannel$ChannelType.IMAGE_MAP_SPEECH_TEXT,
+            new ChannelInfo( 77, ChannelRegistry.germany, 2,
+                    new ChannelInfo2( "Westdeutscher Rundfunk Köln", "WDR", "https://mobiltext.wdr.de/" ),
+                    Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP_SPEECH_TEXT,
                     "WDR", "WDR",
                     0, 3,
                     WdrTextLoader.class

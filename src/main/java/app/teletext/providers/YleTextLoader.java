@@ -6,7 +6,7 @@ import android.util.Log;
 import debug.DebugConfig;
 
 import it.selvitia.tt.teletext.Language;
-import it.selvitia.tt.teletext.TeletextChannel$ChannelType;
+import it.selvitia.tt.teletext.TeletextChannel;
 
 import java.util.Collections;
 import java.util.List;
@@ -19,7 +19,7 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
-import page.Broadcaster;
+import app.teletext.page.ChannelInfo2;
 import app.teletext.page.ChannelInfo;
 import app.teletext.page.DataUriPage;
 import app.teletext.page.FetchRequest;
@@ -34,9 +34,9 @@ import app.teletext.page.PageSpec;
 public class YleTextLoader extends PageSource {
 
     public static final List<ChannelInfo> channels = Collections.singletonList(
-            new ChannelInfo(  98, Countries.finland, 1,
-                    new Broadcaster( "Yleisradio", "Yle", "https://yle.fi/aihe/tekstitv" ),
-                    Language.FINNISH, TeletextChannel$ChannelType.IMAGE_MAP,
+            new ChannelInfo(  98, ChannelRegistry.finland, 1,
+                    new ChannelInfo2( "Yleisradio", "Yle", "https://yle.fi/aihe/tekstitv" ),
+                    Language.FINNISH, TeletextChannel.ChannelType.IMAGE_MAP,
                     "Yle", "Yle Teksti-TV",
                     0, 3,
                     YleTextLoader.class ) );

@@ -15,9 +15,9 @@ import java.util.Locale;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Node;
 
-import config.DebugConfig;
-import fetch.FetchResult;
-import page.Broadcaster;
+import debug.DebugConfig;
+import net.jalvovia.FetchResult;
+import app.teletext.page.ChannelInfo2;
 import app.teletext.page.ChannelInfo;
 import app.teletext.page.DataUriPage;
 import app.teletext.page.FetchRequest;
@@ -28,8 +28,8 @@ import app.teletext.page.PageMap;
 import app.teletext.page.PageNumber;
 import app.teletext.page.PageSource;
 import parser.JsonParser;
-import render.RenderMode;
-import render.TeletextRenderer;
+import ocr.FontTables;
+import ocr.OcrReader;
 
 /**
  * Provide data from channels provided by Zattoo.
@@ -43,7 +43,7 @@ public class ZattooProvider extends PageSource {
     public final Rect fullArea = new Rect(0, 0, 41, 25);
     public final Rect textArea = new Rect(1, 0, 40, 24);
     public final Rect cropArea = new Rect(1, 1, 40, 24);
-    public final TeletextRenderer renderer = new TeletextRenderer(RenderMode.DEFAULT);
+    public final OcrReader renderer = new OcrReader(FontTables.glyphs20);
 
     public ZattooProvider() {
 
@@ -117,7 +117,7 @@ public class ZattooProvider extends PageSource {
             if (bitmap == null) {
                 map = PageMap.NOT_PRESENT;
             } else {
-                map = renderer.render(bitmap, contents.size, contents.insets);
+                map = renderer.recognize(bitmap, contents.size, contents.insets);
             }
 
             storeMap(pageNumber, map);
@@ -130,46 +130,46 @@ public class ZattooProvider extends PageSource {
     public static final List<ChannelInfo> channels;
 
     static {
-        Broadcaster arte = new Broadcaster("ARTE GEIE", "ARTE", "https://www.arte.tv/de/");
-        Broadcaster phoenix = new Broadcaster("phoenix", "phoenix", "https://www.phoenix.de");
-        Broadcaster bibelTv = new Broadcaster("Bibel TV", "Bibel TV", "https://www.bibeltv.de");
-        Broadcaster rtve = new Broadcaster("Corporaci\u00f3n de Radio y Televisi\u00f3n Espa\u00f1ola", "RTVE",
+        ChannelInfo2 arte = new ChannelInfo2("ARTE GEIE", "ARTE", "https://www.arte.tv/de/");
+        ChannelInfo2 phoenix = new ChannelInfo2("phoenix", "phoenix", "https://www.phoenix.de");
+        ChannelInfo2 bibelTv = new ChannelInfo2("Bibel TV", "Bibel TV", "https://www.bibeltv.de");
+        ChannelInfo2 rtve = new ChannelInfo2("Corporaci\u00f3n de Radio y Televisi\u00f3n Espa\u00f1ola", "RTVE",
                 "https://www.rtve.es/television/teletexto/100/");
-        Broadcaster mdr = new Broadcaster("Mitteldeutscher Rundfunk", "MDR", "https://www.mdr.de/");
-        Broadcaster br = new Broadcaster("Bayerischer Rundfunk", "BR", "https://www.br.de/fernsehen/brtext/");
+        ChannelInfo2 mdr = new ChannelInfo2("Mitteldeutscher Rundfunk", "MDR", "https://www.mdr.de/");
+        ChannelInfo2 br = new ChannelInfo2("Bayerischer Rundfunk", "BR", "https://www.br.de/fernsehen/brtext/");
         // The alias strings are the channel identifiers placed in the Zattoo URL.
         channels = Arrays.asList(
-                new ChannelInfo(25, ChannelId.GERMANY, 2,
+                new ChannelInfo(25, ChannelRegistry.germany, 2,
                         mdr,
                         Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP, "MDR",
                         "MDR Text", 100, 0, 4,
                         "mdr-sachsen", ZattooProvider.class),
-                new ChannelInfo(69, ChannelId.GERMANY, 2,
+                new ChannelInfo(69, ChannelRegistry.germany, 2,
                         br,
                         Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP, "BR",
                         "BR Bayerntextext", 100, 1, 4,
                         "br", ZattooProvider.class),
-                new ChannelInfo(78, ChannelId.GERMANY, 3,
+                new ChannelInfo(78, ChannelRegistry.germany, 3,
                         arte,
                         Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP, "arte",
                         "arte", 100, 0, 4,
                         "DE_arte", ZattooProvider.class),
-                new ChannelInfo(79, ChannelId.GERMANY, 3,
+                new ChannelInfo(79, ChannelRegistry.germany, 3,
                         phoenix,
                         Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP, "phoenix",
                         "phoenix", 100, 0, 4,
                         "phoenix", ZattooProvider.class),
-                new ChannelInfo(70, ChannelId.GERMANY, 3,
+                new ChannelInfo(70, ChannelRegistry.germany, 3,
                         br,
                         Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP, "ARD-\u03b1lpha",
                         "ARD-\u03b1lpha", 100, 0, 5,
                         "br-alpha", ZattooProvider.class),
-                new ChannelInfo(136, ChannelId.GERMANY, 31,
+                new ChannelInfo(136, ChannelRegistry.germany, 31,
                         bibelTv,
                         Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP, "Bibel TV",
                         "Bibel TV", 100, 0, 4,
                         "bibeltv", ZattooProvider.class),
-                new ChannelInfo(137, ChannelId.SPAIN, 1,
+                new ChannelInfo(137, ChannelRegistry.spain, 1,
                         rtve,
                         Language.SPANISH, TeletextChannel.ChannelType.IMAGE_MAP, "TVE (alt)",
                         "Teletexto TVE", 100, 0, 3,

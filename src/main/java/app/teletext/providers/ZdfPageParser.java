@@ -5,9 +5,9 @@ import android.util.Log;
 import org.jsoup.nodes.Element;
 import org.jsoup.nodes.TextNode;
 
-import config.DebugConfig;
-import http.HttpOptions;
-import network.HttpClientBase;
+import debug.DebugConfig;
+import options.HttpOptions;
+import client.HttpClientBase;
 import app.teletext.page.TeletextParser;
 
 /**

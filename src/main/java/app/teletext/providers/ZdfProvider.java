@@ -9,9 +9,9 @@ import it.selvitia.tt.teletext.TeletextChannel;
 import java.util.Arrays;
 import java.util.List;
 
-import config.DebugConfig;
-import http.HttpOptions;
-import page.Broadcaster;
+import debug.DebugConfig;
+import options.HttpOptions;
+import app.teletext.page.ChannelInfo2;
 import app.teletext.page.ChannelInfo;
 import app.teletext.page.FetchRequest;
 import app.teletext.page.HttpClient;
@@ -29,7 +29,7 @@ public class ZdfProvider extends PageSource {
     public final Rect visibleArea = new Rect(1, 1, 40, 24);
     public final Rect visibleAreaSubpage = new Rect(1, 1, 40, 24);
     public final HttpOptions requestConfig = new HttpOptions(
-            "User-Agent: Mozilla/5.0 (Windows NT 10.0; Win64; x64; rv:88.0) Gecko/20100101 Firefox/88.0", null, "UTF-8", null);
+            "Mozilla/5.0 (Windows NT 10.0; Win64; x64; rv:88.0) Gecko/20100101 Firefox/88.0", null, "UTF-8", null);
 
     public ZdfProvider() {
         // This Rect is created and discarded.
@@ -74,26 +74,26 @@ public class ZdfProvider extends PageSource {
     public static final List<ChannelInfo> channels;
 
     static {
-        Broadcaster zdf = new Broadcaster("Zweites Deutsches Fernsehen", "ZDF", "https://teletext.zdf.de/teletext/zdf/");
-        Broadcaster threeSat = new Broadcaster("3sat", null, "https://blog.3sat.de/ttx/");
+        ChannelInfo2 zdf = new ChannelInfo2("Zweites Deutsches Fernsehen", "ZDF", "https://teletext.zdf.de/teletext/zdf/");
+        ChannelInfo2 threeSat = new ChannelInfo2("3sat", null, "https://blog.3sat.de/ttx/");
         // Each entry's last string is the URL format used by handleRequest.
         channels = Arrays.asList(
-                new ChannelInfo(80, ChannelId.GERMANY, 2,
+                new ChannelInfo(80, ChannelRegistry.germany, 2,
                         zdf,
                         Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP_SPEECH_TEXT, "ZDF",
                         "ZDF Text", 100, 0, 4,
                         "https://teletext.zdf.de/teletext/zdf/seiten/klassisch/%1$d%2$s.html", ZdfProvider.class),
-                new ChannelInfo(81, ChannelId.GERMANY, 2,
+                new ChannelInfo(81, ChannelRegistry.germany, 2,
                         zdf,
                         Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP_SPEECH_TEXT, "ZDF_neo",
                         "ZDFneo Text", 100, 0, 4,
                         "https://teletext.zdf.de/teletext/zdfneo/seiten/klassisch/%1$d%2$s.html", ZdfProvider.class),
-                new ChannelInfo(132, ChannelId.GERMANY, 2,
+                new ChannelInfo(132, ChannelRegistry.germany, 2,
                         zdf,
                         Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP_SPEECH_TEXT, "ZDFinfo",
                         "ZDFinfo Text", 100, 0, 3,
                         "https://teletext.zdf.de/teletext/zdfinfo/seiten/klassisch/%1$d%2$s.html", ZdfProvider.class),
-                new ChannelInfo(30, ChannelId.GERMANY, 5,
+                new ChannelInfo(30, ChannelRegistry.germany, 5,
                         threeSat,
                         Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP_SPEECH_TEXT, "3sat",
                         "3sat Videotext", 100, 0, 3,

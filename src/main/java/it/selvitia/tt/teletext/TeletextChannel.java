@@ -3,10 +3,11 @@ package it.selvitia.tt.teletext;
 import java.util.Arrays;
 import java.util.List;
 
-import n7.ChannelArea;
-import n7.ChannelGroup;
-import n7.ChannelSource;
-import n7.PageAddress;
+import app.teletext.page.ChannelInfo2;
+import app.teletext.page.NamedPage;
+import app.teletext.page.PageKey;
+import app.teletext.page.PageNumber;
+import app.teletext.page.PageSource;
 
 /**
  * A description of a teletext channel.
@@ -21,46 +22,46 @@ public final class TeletextChannel implements Comparable<TeletextChannel> {
 	}
 
 	public final int number;
-	public final ChannelGroup network;
+	public final PageKey network;
 	public final int sortIndex;
-	public final ChannelSource source;
+	public final ChannelInfo2 source;
 	public final String name;
 	public final String displayName;
 	public final Language language;
 	public final ChannelType channelType;
-	public final List<ChannelArea> mapAreas;
+	public final List<NamedPage> mapAreas;
 	public final String[] aliases;
 	public final int startPage;
 	public final int minSubpage;
 	public final int maxSubpage;
-	public final Class<? extends TeletextHost> handlerClass;
+	public final Class<? extends PageSource> handlerClass;
 
-	public TeletextChannel(int number, ChannelGroup network, int sortIndex, ChannelSource source,
+	public TeletextChannel(int number, PageKey network, int sortIndex, ChannelInfo2 source,
 			Language language,
 			String name, String displayName,
 			int minSubpage, int maxSubpage,
-			String[] aliases, Class<? extends TeletextHost> handlerClass) {
+			String[] aliases, Class<? extends PageSource> handlerClass) {
 
 		// Defaults to an image-map channel that starts on page 100 and has no map areas.
 		this(number, network, sortIndex, source, language, ChannelType.IMAGE_MAP, name, displayName,
 				100, minSubpage, maxSubpage, null, aliases, handlerClass);
 	}
 
-	public TeletextChannel(int number, ChannelGroup network, int sortIndex, ChannelSource source,
+	public TeletextChannel(int number, PageKey network, int sortIndex, ChannelInfo2 source,
 			Language language, ChannelType channelType,
 			String name, String displayName,
-			int maxSubpage, Class<? extends TeletextHost> handlerClass) {
+			int maxSubpage, Class<? extends PageSource> handlerClass) {
 
 		// Starts on page 100 with subpages counted from 0 and no aliases or map areas.
 		this(number, network, sortIndex, source, language, channelType, name, displayName,
 				100, 0, maxSubpage, null, null, handlerClass);
 	}
 
-	public TeletextChannel(int number, ChannelGroup network, int sortIndex, ChannelSource source,
+	public TeletextChannel(int number, PageKey network, int sortIndex, ChannelInfo2 source,
 			Language language, ChannelType channelType,
 			String name, String displayName,
 			int startPage, int minSubpage, int maxSubpage,
-			String alias, Class<? extends TeletextHost> handlerClass) {
+			String alias, Class<? extends PageSource> handlerClass) {
 
 		// Wraps the single alias in a one-element array, so getFirstAlias returns it even when it
 		// is null.
@@ -68,12 +69,12 @@ public final class TeletextChannel implements Comparable<TeletextChannel> {
 				startPage, minSubpage, maxSubpage, null, new String[] { alias }, handlerClass);
 	}
 
-	public TeletextChannel(int number, ChannelGroup network, int sortIndex, ChannelSource source,
+	public TeletextChannel(int number, PageKey network, int sortIndex, ChannelInfo2 source,
 			Language language, ChannelType channelType,
 			String name, String displayName,
 			int startPage, int minSubpage, int maxSubpage,
-			ChannelArea[] mapAreas, String[] aliases,
-			Class<? extends TeletextHost> handlerClass) {
+			NamedPage[] mapAreas, String[] aliases,
+			Class<? extends PageSource> handlerClass) {
 
 		this.number = number;
 		this.network = network;
@@ -93,9 +94,9 @@ public final class TeletextChannel implements Comparable<TeletextChannel> {
 		this.handlerClass = handlerClass;
 	}
 
-	public PageAddress getPageAddress() {
+	public PageNumber getPageAddress() {
 		// The first subpage is always 1, whatever minSubpage is.
-		return new PageAddress(startPage, 1);
+		return new PageNumber(startPage, 1);
 	}
 
 	/**

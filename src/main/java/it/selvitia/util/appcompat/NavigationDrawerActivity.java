@@ -8,6 +8,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 
+import app.base.BaseActivity;
+
 import debug.DebugConfig;
 
 /**
@@ -47,7 +49,7 @@ public abstract class NavigationDrawerActivity extends BaseActivity {
         // this gravity therefore gives false here instead of reaching closeDrawer, which throws in
         // that case. With no listener set, nothing is closed and back presses pass straight
         // through.
-        if (drawerItemListener != null && drawerLayout.d(drawerItemListener.gravity) != null && DrawerLayout.n(drawerLayout.d(drawerItemListener.gravity))) {
+        if (drawerItemListener != null && drawerLayout.isDrawerOpen(drawerItemListener.gravity)) {
             drawerItemListener.closeDrawer();
             return true;
         }
@@ -70,7 +72,7 @@ public abstract class NavigationDrawerActivity extends BaseActivity {
      */
     public final void onDrawerSlide(NavigationDrawerPosition drawer, float slideOffset) {
         if (DebugConfig.DEBUG)
-            Log.v(TAG, "onDrawerSlide " + drawer + " offset=" + slideOffset);
+            Log.v(tag, "onDrawerSlide " + drawer + " offset=" + slideOffset);
     }
 
     @Override
@@ -114,12 +116,8 @@ public abstract class NavigationDrawerActivity extends BaseActivity {
 
         /** Closes the drawer of the gravity specified. */
         public final void closeDrawer() {
-            View drawerView = drawerLayout.d(gravity);
-            if (drawerView != null) {
-                drawerLayout.b(drawerView);
-            } else {
-                throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.i(gravity));
-            }
+            // Throws IllegalArgumentException when no drawer has this gravity.
+            drawerLayout.closeDrawer(gravity);
         }
     }
 }

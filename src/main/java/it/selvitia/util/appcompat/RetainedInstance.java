@@ -4,16 +4,19 @@ import android.app.Application;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelProvider;
 
 import debug.DebugConfig;
 
 /**
  * Base class for model instances surviving activity re-creations due to configuration changes (rotation, language, etc).
  */
-public abstract class RetainedInstance extends androidx.lifecycle.a_2 {
+public abstract class RetainedInstance extends AndroidViewModel {
 	// Indicates if the instance has done onCreate
 	public boolean created = false;
 	// Instance arguments bundle, initialized on first obtain in obtain()
@@ -35,10 +38,10 @@ public abstract class RetainedInstance extends androidx.lifecycle.a_2 {
 	 *
 	 * @return the retained instance.
 	 */
-	public static <T extends RetainedInstance> T obtain(p_2 activity, Class<T> klass, Bundle arguments) {
+	public static <T extends RetainedInstance> T obtain(FragmentActivity activity, Class<T> klass, Bundle arguments) {
 		// The returned instance may already have served this activity or an earlier one. Its
 		// observer and created fields decide which path follows.
-		T instance = new f0_2(activity).a(klass);
+		T instance = new ViewModelProvider(activity).get(klass);
 		// If the observer is set we have already been returned from a previous obtain call.
 		if (instance.observer != null) {
 			// observer is cleared when the bound activity is destroyed, so a non-null observer
@@ -63,12 +66,12 @@ public abstract class RetainedInstance extends androidx.lifecycle.a_2 {
 		instance.observer = instance.new ActivityLifecycleObserver(activity);
 		// observer is assigned before it is handed over, so any callback delivered during
 		// registration already finds getActivity bound.
-		activity.f.a(instance.observer);
+		activity.getLifecycle().addObserver(instance.observer);
 		return instance;
 	}
 
 	/** Returns the activity bound to the model instance, or {@code null} if it is not attached. */
-	public final p_2 getActivity() {
+	public final FragmentActivity getActivity() {
 		return observer == null ? null : observer.activity;
 	}
 
@@ -77,7 +80,7 @@ public abstract class RetainedInstance extends androidx.lifecycle.a_2 {
 		// The field is read once into a local, so a detach between the null check and the use
 		// cannot cause a null dereference. A detached instance reports DESTROYED.
 		ActivityLifecycleObserver observer = this.observer;
-		return observer == null ? Lifecycle.State.DESTROYED : observer.activity.f.b;
+		return observer == null ? Lifecycle.State.DESTROYED : observer.activity.getLifecycle().getCurrentState();
 	}
 
 	/**
@@ -199,12 +202,12 @@ public abstract class RetainedInstance extends androidx.lifecycle.a_2 {
 	 * Final, so subclasses put their cleanup in onDestroy2.
 	 */
 	@Override
-	public final void b() {
+	public final void onCleared() {
 		onDestroy2();
 	}
 
 	/** Returns the activity bound to the model instance. Throws IllegalStateException if not attached. */
-	public final p_2 requireActivity() {
+	public final FragmentActivity requireActivity() {
 		// Single read of the field, for the same reason as in getState.
 		ActivityLifecycleObserver observer = this.observer;
 		if (observer == null)
@@ -234,35 +237,35 @@ public abstract class RetainedInstance extends androidx.lifecycle.a_2 {
 	}
 
 	/** LifecycleObserver bound to the instance's activity. */
-	public class ActivityLifecycleObserver implements androidx.lifecycle.d_2 {
+	public class ActivityLifecycleObserver implements DefaultLifecycleObserver {
 
 		// Activity associated with the model instance.
-		public final p_2 activity;
+		public final FragmentActivity activity;
 
 		/**
 		 * Inner class, so its callbacks reach the enclosing instance's hooks and can clear its
 		 * observer field.
 		 */
-		public ActivityLifecycleObserver(p_2 activity) {
+		public ActivityLifecycleObserver(FragmentActivity activity) {
 			this.activity = activity;
 		}
 
 		// On Activity created.
 		@Override
-		public final void b() {
+		public final void onCreate(LifecycleOwner owner) {
 			onActivityCreate2();
 		}
 
 		// On Activity stopped.
 		@Override
-		public final void c() {
+		public final void onStop(LifecycleOwner owner) {
 			if (DebugConfig.DEBUG)
 				Log.d("RetainedInstance", "onStop() " + RetainedInstance.this);
 		}
 
 		// On Activity destroyed.
 		@Override
-		public final void d() {
+		public final void onDestroy(LifecycleOwner owner) {
 			if (DebugConfig.DEBUG)
 				Log.d("RetainedInstance", "onActivityDestroy() " + RetainedInstance.this);
 			// After this, getActivity returns null and getState reports DESTROYED. It also lets
@@ -272,19 +275,19 @@ public abstract class RetainedInstance extends androidx.lifecycle.a_2 {
 
 		// On Activity paused.
 		@Override
-		public final void e() {
+		public final void onPause(LifecycleOwner owner) {
 			onPause2();
 		}
 
 		// On Activity resumed.
 		@Override
-		public final void f() {
+		public final void onResume(LifecycleOwner owner) {
 			onResume2();
 		}
 
 		// On Activity started.
 		@Override
-		public final void onStart() {
+		public final void onStart(LifecycleOwner owner) {
 			if (DebugConfig.DEBUG)
 				Log.d("RetainedInstance", "onStart() " + RetainedInstance.this);
 		}

@@ -7,7 +7,8 @@ import android.view.View;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import m0.k_2;
+import androidx.core.internal.view.SupportMenu;
+import androidx.core.view.MenuCompat;
 
 /**
  * Extends {@link PopupMenu} adding {@link #setGroupDividerEnabled(boolean) setGroupDividerEnabled()}.
@@ -65,10 +66,10 @@ public class XPopupMenu extends PopupMenu {
         // Menus of type g0.a_2 take the setting directly on every API level, so this check must
         // stay ahead of the SDK check. Other menus go through k_2.a only from API 28; below that
         // the call does nothing and reports nothing.
-        if (menu instanceof g0.a_2) {
-            ((g0.a_2) menu).setGroupDividerEnabled(enabled);
+        if (menu instanceof SupportMenu) {
+            ((SupportMenu) menu).setGroupDividerEnabled(enabled);
         } else if (Build.VERSION.SDK_INT >= 28) {
-            k_2.a(menu, enabled);
+            MenuCompat.setGroupDividerEnabled(menu, enabled);
         }
     }
 }

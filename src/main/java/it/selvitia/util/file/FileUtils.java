@@ -2,7 +2,7 @@ package it.selvitia.util.file;
 
 import android.content.Context;
 
-import b0.a_2;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 
@@ -40,7 +40,7 @@ public final class FileUtils {
             break;
 
         case EXTERNAL:
-            File[] dirs = a_2.b_2.b(context, dirType);
+            File[] dirs = ContextCompat.getExternalFilesDirs(context, dirType);
             // The first entry may itself be null, which also falls back to internal storage.
             if (dirs.length > 0)
                 dir = dirs[0];
@@ -49,7 +49,7 @@ public final class FileUtils {
         case LAST_EXTERNALS_ONLY:
             // Keeps the last non-null entry: [A, null, B] gives B, [A, null] gives A. With no
             // usable entry the result is null, without fallback.
-            for (File d : a_2.b_2.b(context, dirType)) {
+            for (File d : ContextCompat.getExternalFilesDirs(context, dirType)) {
                 if (d != null)
                     dir = d;
             }

@@ -9,9 +9,9 @@ import app.settings.AppConfig;
  */
 public final class BooleanSetting extends SettingsItem {
 
-	public final PreferenceSet store;
+	public final SettingsGroup store;
 
-	public BooleanSetting(PreferenceSet store, String tag, Boolean defaultValue) {
+	public BooleanSetting(SettingsGroup store, String tag, Boolean defaultValue) {
 		super(store, tag, defaultValue);
 		this.store = store;
 	}

@@ -7,7 +7,7 @@ import java.util.Date;
  */
 public final class DateSetting extends LongSetting {
 
-	public DateSetting(PreferenceSet store, String key) {
+	public DateSetting(SettingsGroup store, String key) {
 		super(store, key);
 	}
 

@@ -3,7 +3,6 @@ package it.selvitia.util.preferences;
 import android.content.SharedPreferences;
 
 import app.settings.AppConfig;
-import app.storage.PreferenceStore;
 
 import java.util.ArrayList;
 
@@ -18,9 +17,9 @@ public final class EventsSetting extends SettingsItem {
 	 */
 	public final int kind;
 
-	public final PreferenceSet store;
+	public final SettingsGroup store;
 
-	public EventsSetting(PreferenceStore store, ArrayList value) {
+	public EventsSetting(SettingsGroup store, ArrayList value) {
 		super(store, "events", value);
 		this.kind = 0;
 		this.store = store;
@@ -40,10 +39,10 @@ public final class EventsSetting extends SettingsItem {
 		// Integer as its decimal string.
 		switch (kind) {
 		case 0:
-			if (!((PreferenceStore) store).preferences.contains(key))
+			if (!((SettingsGroup) store).preferences.contains(key))
 				value = defaultValue;
 			else {
-				final String multipleLong = ((PreferenceStore) store).preferences.getString(key, null);
+				final String multipleLong = ((SettingsGroup) store).preferences.getString(key, null);
 				if (multipleLong == null)
 					value = null;
 				else

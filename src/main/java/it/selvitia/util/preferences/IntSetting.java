@@ -9,7 +9,7 @@ public final class IntSetting extends SettingsItem {
 
 	public final SettingsGroup store;
 
-	public IntSetting(PreferenceSet store, String tag, Integer defaultValue) {
+	public IntSetting(SettingsGroup store, String tag, Integer defaultValue) {
 		super(store, tag, defaultValue);
 		this.store = store;
 	}

@@ -7,9 +7,9 @@ import android.content.SharedPreferences;
  */
 public class LongSetting extends SettingsItem {
 
-	public final PreferenceSet store;
+	public final SettingsGroup store;
 
-	public LongSetting(PreferenceSet store, String key) {
+	public LongSetting(SettingsGroup store, String key) {
 		// The default is 0, so an absent key loads as 0, never null.
 		super(store, key, 0l);
 		this.store = store;

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import androidx.preference.C_2;
+import androidx.preference.PreferenceManager;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public abstract class SettingsGroup
 		// Usa il nome del gruppo, altrimenti quello predefinito
 		return name != null ? context.getSharedPreferences(name,
 				Context.MODE_PRIVATE) : context.getSharedPreferences(
-				C_2.a(context),
+				context.getPackageName() + "_preferences",
 				Context.MODE_PRIVATE);
 	}
 
@@ -154,5 +154,72 @@ public abstract class SettingsGroup
 					listener.settingChange(item);
 			}
 		}
+	}
+
+	/**
+	 * Key of the version code stored by {@link #load}; a group that was never loaded reads 0.
+	 */
+	public static final String VERSION_KEY = "_settings_version";
+
+	/**
+	 * True when {@link #load} found no stored version, i.e. on the first run.
+	 */
+	public boolean firstRun;
+
+	/**
+	 * Loads the settings, then calls {@link #checkWidgetsReload} with the version code stored by the
+	 * previous run (0 on the first run) and stores the current one.
+	 */
+	public final void load(Context context) {
+		init(context);
+		int oldVersion = preferences.getInt(VERSION_KEY, 0);
+		firstRun = oldVersion == 0;
+		if (checkWidgetsReload(context, oldVersion))
+			saveAll(false);
+		int newVersion = DebugConfig.getVersionCode(context);
+		if (newVersion != oldVersion)
+			preferences.edit().putInt(VERSION_KEY, newVersion).apply();
+	}
+
+	/**
+	 * Upgrade hook called by {@link #load} with the stored version code (0 on the first run).
+	 * @return <code>true</code> to save the values at once
+	 */
+	public boolean checkWidgetsReload(Context context, int oldVersion) {
+		return false;
+	}
+
+	/**
+	 * Sets every item back to its default value and saves.
+	 */
+	public final void reset() {
+		for (SettingsItem item : items.values())
+			item.setValue(item.defaultValue);
+		saveAll(false);
+	}
+
+	/** Same as {@link #saveAll}. */
+	public final void save(boolean removeAll) {
+		saveAll(removeAll);
+	}
+
+	/** Same as {@link #saveAll}<code>(false)</code>. */
+	public final void save() {
+		saveAll(false);
+	}
+
+	/** Same as {@link #saveAll}. */
+	public final void commit(boolean removeAll) {
+		saveAll(removeAll);
+	}
+
+	/** Same as {@link #saveAll}<code>(false)</code>. */
+	public final void commit() {
+		saveAll(false);
+	}
+
+	/** Same as {@link #saveAll}. */
+	public final void update(boolean removeAll) {
+		saveAll(removeAll);
 	}
 }

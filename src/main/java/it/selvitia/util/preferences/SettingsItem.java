@@ -3,7 +3,7 @@ package it.selvitia.util.preferences;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.Serializable;
 

@@ -9,7 +9,7 @@ public final class StringSetting extends SettingsItem {
 
 	public final SettingsGroup store;
 
-	public StringSetting(PreferenceSet store, String tag, String defaultValue) {
+	public StringSetting(SettingsGroup store, String tag, String defaultValue) {
 		super(store, tag, defaultValue);
 		this.store = store;
 	}

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import app.base.BaseActivity;
-import app.util.DisplayUtils;
+import display.DisplayUtils;
 import app.web.HideProgressAnimationListener;
 import app.web.PageViewClient;
 import app.web.ProgressChromeClient;
@@ -132,7 +132,7 @@ public class WebActivity extends BaseActivity {
 		fadeAnimation.setAnimationListener(new HideProgressAnimationListener(this));
 		
 		// Ask for home back arrow
-		x().S(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		// Impostazione del titolo
 		sequence = intent.getCharSequenceExtra(EXTRA_TITLE);

@@ -1,0 +1,30 @@
+package analytics;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import widget.compat.DebugConfig;
+
+/**
+ * The app's analytics: the Firebase Analytics instance the callers log their events to.
+ */
+public final class Analytics {
+    public final Object firebaseAnalytics;
+    public final Object firebase;
+    public boolean disabled;
+
+    public Analytics(Context context) {
+        FirebaseAnalytics instance = FirebaseAnalytics.getInstance(context.getApplicationContext());
+        firebaseAnalytics = instance;
+        firebase = instance;
+    }
+
+    public void setProperty(String name, String value) {
+        if (DebugConfig.isDebug)
+            Log.d("Analytics", "Setting user property " + name + "=" + value);
+        if (firebaseAnalytics != null)
+            ((FirebaseAnalytics) firebaseAnalytics).setUserProperty(name, value);
+    }
+}

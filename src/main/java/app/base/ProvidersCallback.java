@@ -1,0 +1,10 @@
+package app.base;
+
+/**
+ * Work to run on a resumed BaseActivity; BaseActivity.runWhenResumed runs it at once or queues it
+ * until the next onPostResume.
+ */
+public interface ProvidersCallback {
+
+    void run(BaseActivity instance);
+}

@@ -1,0 +1,33 @@
+package bitmap;
+
+import java.util.Date;
+
+/**
+ * Cache information of an HTTP response (Cache-Control, Last-Modified and ETag), which can be sent
+ * back with a later request to make it conditional.
+ */
+public final class BitmapResult {
+
+    public final String cacheControl;
+    public final Date lastModified;
+    public final String eTag;
+    /**
+     * The same value as {@link #eTag}.
+     */
+    public final String etag;
+
+    /**
+     * @param kind the value 28 that every caller passes; it carries no information
+     */
+    public BitmapResult(String cacheControl, Date lastModified, String eTag, int kind) {
+        this.cacheControl = cacheControl;
+        this.lastModified = lastModified;
+        this.eTag = eTag;
+        this.etag = eTag;
+    }
+
+    @Override
+    public final String toString() {
+        return "CacheControlInfo{cacheControl='" + cacheControl + "', lastModified=" + lastModified + ", eTag='" + eTag + "'}";
+    }
+}

@@ -1,0 +1,52 @@
+package options;
+
+import java.util.Map;
+
+import bitmap.BitmapResult;
+
+/**
+ * Options of one HTTP request.
+ */
+public final class HttpOptions {
+
+    /**
+     * User agent to send, or null for the default one.
+     */
+    public final String userAgent;
+    /**
+     * Cache information of an earlier response, sent back to make the request conditional; may be
+     * null.
+     */
+    public final BitmapResult cacheInfo;
+    /**
+     * Charset used to decode a text body whose Content-Type names none; null means ISO-8859-1.
+     */
+    public final String charSet;
+    /**
+     * Additional request headers, applied last; may be null.
+     */
+    public final Map<String, String> headers;
+
+    /**
+     * The same value as {@link #userAgent}.
+     */
+    public final String cookie;
+    /**
+     * The same value as {@link #cacheInfo}.
+     */
+    public final BitmapResult bitmap;
+
+    public HttpOptions(String userAgent, BitmapResult cacheInfo, String charSet, Map<String, String> headers) {
+        this.userAgent = userAgent;
+        this.cacheInfo = cacheInfo;
+        this.charSet = charSet;
+        this.headers = headers;
+        this.cookie = userAgent;
+        this.bitmap = cacheInfo;
+    }
+
+    @Override
+    public final String toString() {
+        return "HttpOptions{userAgent='" + userAgent + "', cacheInfo=" + cacheInfo + ", charSet='" + charSet + "', headers=" + headers + "}";
+    }
+}

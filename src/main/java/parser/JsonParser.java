@@ -1,0 +1,34 @@
+package parser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+
+import net.jalvovia.HttpResponseHeader;
+import net.jalvovia.StreamParser2;
+
+/**
+ * Reads a JSON or HTML body as text with the response charset, whatever its Content-Type. A
+ * response other than 200 gives a null body, which the callers take as a page that is not present.
+ */
+public final class JsonParser implements StreamParser2 {
+
+    @Override
+    public final boolean isReusable() {
+        return true;
+    }
+
+    @Override
+    public final Object parse(HttpResponseHeader header, InputStream in) throws IOException {
+        if (header.statusCode != 200)
+            return null;
+        Reader reader = new InputStreamReader(in, header.charSet);
+        StringBuilder sb = new StringBuilder(header.contentLength >= 0 && header.contentLength <= Integer.MAX_VALUE ? (int) header.contentLength : 4096);
+        char[] tmp = new char[1024];
+        for (int i; (i = reader.read(tmp)) != -1; ) {
+            sb.append(tmp, 0, i);
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,8 @@
+package viewstate;
+
+/**
+ * Plain stand-in for androidx.concurrent.futures' internal {@code AbstractFuture} type, which the library
+ * code merged into widget.compat.DebugConfig names in abstract method signatures. Nothing creates it.
+ */
+public class ViewStateHolder {
+}

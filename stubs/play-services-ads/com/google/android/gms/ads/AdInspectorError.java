@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads SDK (play-services-ads), not the real SDK: used because Maven Central does not serve it.
+package com.google.android.gms.ads;
+
+public final class AdInspectorError extends AdError {
+    public static final int ERROR_CODE_INTERNAL_ERROR = 0;
+
+    public AdInspectorError(int code, String message, String domain) {
+        super(code, message, domain);
+    }
+}

@@ -1,0 +1,79 @@
+// Stand-in for the Google Mobile Ads SDK (play-services-ads), not the real SDK: used because Maven Central does not serve it.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+/**
+ * A plain view that lays out like any FrameLayout. A load fails with no fill unless
+ * TestHooks.setFill(true); a filled load shows a labelled test view.
+ */
+public final class AdView extends FrameLayout {
+    private String adUnitId;
+    private AdSize adSize;
+    private AdListener adListener;
+    private ResponseInfo responseInfo;
+    private boolean destroyed;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        if (this.adUnitId != null)
+            throw new IllegalStateException("The ad unit ID can only be set once on AdView.");
+        this.adUnitId = adUnitId;
+    }
+
+    public String getAdUnitId() { return adUnitId; }
+
+    public void setAdSize(AdSize adSize) {
+        if (this.adSize != null)
+            throw new IllegalStateException("The ad size can only be set once on AdView.");
+        this.adSize = adSize;
+    }
+
+    public AdSize getAdSize() { return adSize; }
+
+    public void setAdListener(AdListener listener) { adListener = listener; }
+
+    public ResponseInfo getResponseInfo() { return responseInfo; }
+
+    public boolean isCollapsible() { return false; }
+
+    public void loadAd(AdRequest request) {
+        if (adUnitId == null || adSize == null)
+            throw new IllegalStateException("The ad size and ad unit ID must be set before loadAd is called.");
+        final boolean fill = TestHooks.nextLoad();
+        TestHooks.post(new Runnable() {
+            @Override
+            public void run() {
+                if (destroyed)
+                    return;
+                if (fill) {
+                    responseInfo = new ResponseInfo();
+                    removeAllViews();
+                    TextView label = new TextView(getContext());
+                    label.setText("Test ad " + adSize);
+                    label.setGravity(Gravity.CENTER);
+                    label.setTextColor(Color.BLACK);
+                    label.setBackgroundColor(Color.rgb(0xFF, 0xE0, 0x80));
+                    addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+                    if (adListener != null) {
+                        adListener.onAdLoaded();
+                        adListener.onAdImpression();
+                    }
+                } else if (adListener != null)
+                    adListener.onAdFailedToLoad(TestHooks.noFill());
+            }
+        });
+    }
+
+    public void destroy() {
+        destroyed = true;
+        removeAllViews();
+    }
+}
