@@ -13,6 +13,8 @@ import androidx.core.graphics.Insets;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 /**
  * Device and display helpers: screen classes, display metrics, window insets and tinted drawables.
@@ -90,6 +92,24 @@ public final class DisplayUtils {
     /** Same as {@link #wrapDrawable}. */
     public static Drawable wrap(Drawable drawable) {
         return wrapDrawable(drawable);
+    }
+
+    /**
+     * Shows or hides the system bars of the activity's window (the display_mode resource picks the
+     * values): the first flag hides the navigation bar, the second the status bar. Hidden bars come
+     * back for a moment with a swipe from the edge.
+     */
+    public static void configureWindow(android.app.Activity activity, boolean hideNavigation, boolean hideStatusBar) {
+        WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(activity.getWindow(), activity.getWindow().getDecorView());
+        controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+        if (hideNavigation)
+            controller.hide(WindowInsetsCompat.Type.navigationBars());
+        else
+            controller.show(WindowInsetsCompat.Type.navigationBars());
+        if (hideStatusBar)
+            controller.hide(WindowInsetsCompat.Type.statusBars());
+        else
+            controller.show(WindowInsetsCompat.Type.statusBars());
     }
 
     /** The drawable resource, mutated and tinted with the color resource. */

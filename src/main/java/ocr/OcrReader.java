@@ -12,7 +12,7 @@ import app.teletext.page.PageParser;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import debug.DebugConfig;
+import widget.compat.DebugConfig;
 
 public final class OcrReader {
 	// the eight colours as they look after masking a pixel with 0x808080, indexed by colour code

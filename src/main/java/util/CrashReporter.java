@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import debug.DebugConfig;
+import widget.compat.DebugConfig;
 
 /**
  * Crash reporting through Firebase Crashlytics. Reports are sent only once the reporter is

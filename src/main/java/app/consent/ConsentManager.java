@@ -10,7 +10,7 @@ import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.UserMessagingPlatform;
 
 import it.selvitia.tt.TeletextApplication;
-import listener.ConsentDismissCallback;
+import callbacks.ConsentDismissCallback;
 import widget.compat.DebugConfig;
 
 /**
@@ -93,8 +93,8 @@ public final class ConsentManager extends GdprCmp {
         if (DebugConfig.isDebug) {
             Log.d(tag, "Updating with consent status = " + consentInformation.getConsentStatus());
             // Stored as an Integer: nonzero means true, and null is logged as null.
-            final Integer applies = (Integer) ConsentPrefs.gdprApplies.value;
-            Log.d(tag, "TCF data: gdprApplies=" + (applies == null ? null : Boolean.valueOf(applies.intValue() != 0)) + ", canShowAds=" + ConsentPrefs.canShowAds() + ", canShowPersonalizedAds=" + ConsentPrefs.canShowPersonalizedAds());
+            final Integer applies = (Integer) preferences2.gdprApplies.value;
+            Log.d(tag, "TCF data: gdprApplies=" + (applies == null ? null : Boolean.valueOf(applies.intValue() != 0)) + ", canShowAds=" + preferences2.canShowAds() + ", canShowPersonalizedAds=" + preferences2.canShowPersonalizedAds());
             Log.d(tag, "Is privacy options required = " + consentInformation.getPrivacyOptionsRequirementStatus());
             Log.d(tag, "Can request ads = " + consentInformation.canRequestAds());
         }
@@ -116,9 +116,9 @@ public final class ConsentManager extends GdprCmp {
                 break;
             case ConsentInformation.ConsentStatus.OBTAINED:
                 status = 1;
-                if (ConsentPrefs.canShowPersonalizedAds())
+                if (preferences2.canShowPersonalizedAds())
                     ads = 1;
-                else if (ConsentPrefs.canShowAds())
+                else if (preferences2.canShowAds())
                     ads = 2;
                 else
                     ads = 0;

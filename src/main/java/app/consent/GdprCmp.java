@@ -6,7 +6,6 @@ import app.gdpr.TintedLabelsFragment;
 import androidx.annotation.NonNull;
 
 import it.selvitia.tt.TeletextApplication;
-import it.selvitia.util.gdpr.GdprHandler;
 
 /**
  * Specifica per i cmp GDPR (avendo la funzionalità aggiuntiva della gestione del {@link IabTcfPreferences})
@@ -16,7 +15,7 @@ public abstract class GdprCmp extends GdprDataCollector
     public GdprCmp(@NonNull TeletextApplication application, @NonNull String id, int maxReconsentDays)
     {
         // "CmpGdpr" is the key the fragments pass to findDataCollector to get this instance back.
-        super("CmpGdpr", application, "Acme_UmpCmp_Gdpr", GdprHandler.GdprType.ADS, id, maxReconsentDays);
+        super("CmpGdpr", application, "Acme_UmpCmp_Gdpr", GdprType.ADS, id, maxReconsentDays);
 
         this.preferences2 = new IabTcfPreferences(application);
     }

@@ -4,7 +4,7 @@ import app.billing.NoAdsViewModel;
 import callbacks.ConsentDismissCallback;
 import app.gdpr.GdprManager;
 import app.gdpr.IntroPageFragment;
-import viewmodel.ModelProvider;
+import androidx.lifecycle.ViewModelProvider;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -74,7 +74,7 @@ public class GdprScreenFragment extends IntroPageFragment
         Button activeButton = root.findViewById(R.id.button_active);
 
         // Osservare lo stato dell'acquisto
-        NoAdsViewModel noAdsViewModel = (NoAdsViewModel) new ModelProvider(this).get(NoAdsViewModel.class);
+        NoAdsViewModel noAdsViewModel = new ViewModelProvider(this).get(NoAdsViewModel.class);
         LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
         Observer<BillingNoAdsStatus> observer = new GdprPurchaseObserver(this, purchaseButton, noAdsViewModel, activeButton);
         // Observing through the view lifecycle stops updates once the view is destroyed, so the

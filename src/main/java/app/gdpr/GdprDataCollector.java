@@ -4,14 +4,13 @@ import android.text.format.DateUtils;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.D_2;
+import androidx.fragment.app.FragmentActivity;
 
 import collection.DataCollectionListener;
 
-import debug.DebugConfig;
+import widget.compat.DebugConfig;
 
 import it.selvitia.tt.TeletextApplication;
-import it.selvitia.util.gdpr.GdprHandler$GdprType;
 
 import java.util.LinkedHashSet;
 
@@ -26,7 +25,9 @@ public abstract class GdprDataCollector implements CollectorListener {
     public final TeletextApplication application;
     // name of the collector
     public final String name;
-    public final GdprHandler$GdprType type;
+    // same as name
+    public final String key;
+    public final GdprType type;
 
     /**
      * The preferences.
@@ -39,6 +40,11 @@ public abstract class GdprDataCollector implements CollectorListener {
     public final LinkedHashSet<CollectorListener> initListeners = new LinkedHashSet<>();
 
     /**
+     * Same set as {@link #initListeners}.
+     */
+    public final LinkedHashSet<CollectorListener> listeners = initListeners;
+
+    /**
      * The listeners notified of the user's consent
      */
     public final LinkedHashSet<DataCollectionListener> dataCollectionListeners = new LinkedHashSet<>();
@@ -49,8 +55,9 @@ public abstract class GdprDataCollector implements CollectorListener {
     /**
      * A generic provider of data collecting tools skills (analytics, advertising).
      */
-    public GdprDataCollector(String name, @NonNull TeletextApplication application, String preferencesName, GdprHandler$GdprType type, String flag, int periodDays) {
+    public GdprDataCollector(String name, @NonNull TeletextApplication application, String preferencesName, GdprType type, String flag, int periodDays) {
         this.name = name;
+        this.key = name;
         this.application = application;
         preferences = new GdprPreferences(preferencesName);
         preferences.load(application);
@@ -170,7 +177,7 @@ public abstract class GdprDataCollector implements CollectorListener {
         dataCollectionListeners.add(listener);
     }
 
-    public abstract void start(@NonNull D_2 activity);
+    public abstract void start(@NonNull FragmentActivity activity);
 
     /**
      * @return The class associated to this collector
@@ -225,5 +232,23 @@ public abstract class GdprDataCollector implements CollectorListener {
         // state.
         preferences.save(false);
         onStatusChange(this, (Integer) preferences.gdprStatus.value);
+    }
+
+    /**
+     * Whether GDPR applies and the user has given no consent yet; only the CMP can tell.
+     */
+    public boolean isForcedConsent() {
+        return false;
+    }
+
+    /**
+     * The kind of data a collector gathers (moved here from the old GdprHandler, which is out of
+     * the build).
+     */
+    public enum GdprType {
+        /** For ads. */
+        ADS,
+        /** For analytics. */
+        ANALYTICS
     }
 }

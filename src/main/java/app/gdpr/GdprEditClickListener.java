@@ -2,7 +2,7 @@ package app.gdpr;
 
 import android.view.View;
 
-import billing.BillingManager;
+import app.billing.NoAdsManager;
 
 import it.selvitia.tt.ActivityGdprEdit;
 
@@ -25,11 +25,11 @@ public final class GdprEditClickListener implements View.OnClickListener {
         // thing.
         switch (action) {
             case 0:
-                BillingManager billing = BillingManager.instance;
+                NoAdsManager billing = NoAdsManager.instance;
                 // With no billing manager instance the click is ignored and the activity stays
                 // open.
                 if (billing != null) {
-                    billing.purchase(activity);
+                    billing.launchPurchaseFlow(activity);
                 }
                 return;
             default:

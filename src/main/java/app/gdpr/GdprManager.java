@@ -3,19 +3,18 @@ package app.gdpr;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.D_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.billing.NoAdsManager;
 
-import debug.DebugConfig;
+import widget.compat.DebugConfig;
 
-import it.selvitia.util.gdpr.GdprHandler.GdprType;
+import app.gdpr.GdprDataCollector.GdprType;
 import it.selvitia.util.googleplay.billing.BillingNoAdsStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import ui.BaseActivity;
 
 /**
  * A manager class centralizing all the {@link GdprDataCollector}. The manager
@@ -34,7 +33,7 @@ public final class GdprManager implements CollectorListener {
     public ArrayList<GdprDataCollector> pendingCollectors;
     public ArrayList<GdprDataCollector> readyCollectors;
 
-    public BaseActivity callback;
+    public GdprCallback callback;
 
     /**
      * The global GDPR preferences.
@@ -50,6 +49,11 @@ public final class GdprManager implements CollectorListener {
      * The map names -> data collectors.
      */
     public final HashMap<String, GdprDataCollector> collectorsByName = new HashMap<>();
+
+    /**
+     * Same map as {@link #collectorsByName}.
+     */
+    public final HashMap<String, GdprDataCollector> collectorsByKey = collectorsByName;
 
     /**
      * Whether the data collectors may notify their data collection listeners
@@ -208,7 +212,7 @@ public final class GdprManager implements CollectorListener {
         for (GdprDataCollector collector : collectors) {
 
             // collectors pending or skipped because ads are removed
-            if (!readyCollectors.contains(collector) || noAds && collector.type == GdprHandler$GdprType.ADS) {
+            if (!readyCollectors.contains(collector) || noAds && collector.type == GdprType.ADS) {
                 continue;
             }
 
@@ -225,7 +229,7 @@ public final class GdprManager implements CollectorListener {
         for (GdprDataCollector collector : pendingCollectors) {
 
             // collectors skipped because ads are removed
-            if (noAds && collector.type == GdprHandler$GdprType.ADS) {
+            if (noAds && collector.type == GdprType.ADS) {
                 continue;
             }
 
@@ -258,7 +262,7 @@ public final class GdprManager implements CollectorListener {
      *
      * @param activity the current activity
      */
-    public final void initialize(@NonNull D_2 activity) {
+    public final void initialize(@NonNull FragmentActivity activity) {
         // A second call is ignored once the pending list exists.
         if (pendingCollectors != null) {
             return;
@@ -281,7 +285,7 @@ public final class GdprManager implements CollectorListener {
 
         // queue the collectors, skipping the ads ones when ads are removed
         for (GdprDataCollector collector : collectors) {
-            if (!noAds || collector.type != GdprHandler$GdprType.ADS) {
+            if (!noAds || collector.type != GdprType.ADS) {
                 pendingCollectors.add(collector);
                 // The manager listens only to queued collectors, so skipped ads collectors never
                 // reach onInit here.

@@ -1,25 +1,32 @@
 package app.gdpr;
 
-import it.selvitia.util.preferences.LinkArea;
-import it.selvitia.util.preferences.LongPreference;
-import it.selvitia.util.preferences.PreferenceStore;
+import it.selvitia.util.preferences.IntSetting;
+import it.selvitia.util.preferences.LongSetting;
+import it.selvitia.util.preferences.SettingsGroup;
 
 /**
  * Preference store of the GDPR state.
  */
-public final class GdprPreferences extends PreferenceStore {
+public final class GdprPreferences extends SettingsGroup {
 
     // GDPR applicability, 0 while unknown
-    public final LinkArea gdprApplies = new LinkArea(this, "GDPR_APPLIES_KEY", 0);
+    public final IntSetting gdprApplies = new IntSetting(this, "GDPR_APPLIES_KEY", 0);
 
     // GDPR consent status, 0 while the user has not answered
-    public final LinkArea gdprStatus = new LinkArea(this, "GDPR_STATUS_KEY", 0);
+    public final IntSetting gdprStatus = new IntSetting(this, "GDPR_STATUS_KEY", 0);
 
     // GDPR consent time (epoch millis), 0 if none
-    public final LongPreference gdprDate = new LongPreference(this, "GDPR_DATE_KEY");
+    public final LongSetting gdprDate = new LongSetting(this, "GDPR_DATE_KEY");
 
     // privacy applicability, 0 while unknown
-    public final LinkArea privacyApplies = new LinkArea(this, "PRIVACY_APPLIES_KEY", 0);
+    public final IntSetting privacyApplies = new IntSetting(this, "PRIVACY_APPLIES_KEY", 0);
+
+    // the names the GDPR rows and the CMP read for the same settings
+    public final IntSetting consentStatus = gdprStatus;
+    public final IntSetting status = gdprStatus;
+    public final IntSetting gdprApplicability = gdprApplies;
+    public final IntSetting type = gdprApplies;
+    public final IntSetting privacyApplicability = privacyApplies;
 
     /**
      * Generic preference storage.

@@ -36,14 +36,14 @@ public abstract class IntroPageFragment extends Fragment {
 
         ActivityIntro activity = (ActivityIntro) requireActivity();
         // A page index of -1 means no page is shown, so there is nothing to advance from.
-        if (activity.currentPage == -1)
+        if (activity.screenIndex == -1)
             return;
 
         // The last page ends the intro instead of moving past the end of the page list.
-        if (activity.currentPage == activity.pages.size() - 1)
+        if (activity.screenIndex == activity.pages.size() - 1)
             activity.finishIntro();
         else
-            activity.showPage(activity.currentPage + 1, true);
+            activity.showPage(activity.screenIndex + 1, true);
     }
 
     @Override

@@ -11,7 +11,7 @@ import display.DisplayUtils;
 import it.selvitia.tt.ActivityGdprEdit;
 import it.selvitia.tt.R;
 
-import resources.AppDirectories;
+import androidx.core.content.ContextCompat;
 
 /**
  * A fragment of an ActivityGdprEdit that keeps its labels' colors and tints
@@ -46,11 +46,11 @@ public abstract class TintedLabelsFragment extends Fragment {
 
         icon = activity.findViewById(R.id.gdpr_icon);
         // tinted icon
-        Drawable drawable = AppDirectories.getDrawable(activity, R.drawable.ic_gdpr);
+        Drawable drawable = ContextCompat.getDrawable(activity, R.drawable.ic_gdpr);
         // The drawable is wrapped and mutated before tinting so the tint does not spread to other
         // users of the shared drawable state.
         drawable = DisplayUtils.wrap(drawable).mutate();
-        drawable.setTint(activity.tintColor);
+        drawable.setTint(activity.accentColor);
         icon.setImageDrawable(drawable);
     }
 }

@@ -1,11 +1,10 @@
 package app.gdpr2;
 
-import androidx.fragment.app.D_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.gdpr.GdprDataCollector;
 import app.gdpr.TintedLabelsFragment;
 
-import it.selvitia.util.gdpr.GdprHandler;
 import it.selvitia.tt.TeletextApplication;
 
 public final class GdprConsentScreen extends GdprDataCollector {
@@ -26,12 +25,12 @@ public final class GdprConsentScreen extends GdprDataCollector {
     }
 
     public GdprConsentScreen(String category, TeletextApplication app, String debugGeography,
-                             GdprHandler.GdprType type, String sheetUrl, int sheetLen) {
+                             GdprType type, String sheetUrl, int sheetLen) {
         super(category, app, debugGeography, type, sheetUrl, sheetLen);
     }
 
     @Override
-    public final void start(D_2 activity) {
+    public final void start(FragmentActivity activity) {
         // Starting only runs onInit for this collector.
         onInit(this);
     }

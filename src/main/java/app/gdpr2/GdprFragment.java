@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
-import app.billing.StatusObserver;
 import app.gdpr.GdprManager;
 import app.gdpr.TintedLabelsFragment;
 import widget.SwitchRow;
@@ -29,7 +28,7 @@ public class GdprFragment extends TintedLabelsFragment {
             collector.updateSettings(null, (Integer) collector.preferences.type.value == 2 ? 1 : 2,
                     false, null);
         }
-        SwitchRow toggle = new SwitchRow(requireActivity(), new StatusObserver(this));
+        SwitchRow toggle = new SwitchRow(requireActivity(), checked -> tab.updateSettings(null, checked ? 1 : 2, true, null));
         // Status 1 means allowed. Both derived values and stored choices map to the switch this
         // way.
         boolean allowed = (Integer) tab.preferences.status.value == 1;

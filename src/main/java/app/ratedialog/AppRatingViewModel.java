@@ -16,6 +16,8 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
 import com.google.android.play.core.review.ReviewException;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import widget.compat.DebugConfig;
 
@@ -25,12 +27,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
-import logging.PlayCoreLogger;
-import playcore.RequestReviewCallback;
-import playcore.ReviewClient;
-import playservice.RequestReviewTask;
-import playservice.ServiceConnector;
-import reviewerror.ReviewErrorCodes;
 
 /**
  * Decides when to ask the user for an App review.
@@ -89,7 +85,7 @@ public class AppRatingViewModel extends RetainedInstance {
      * Holds the review info request while it runs. ReviewCompleteListener clears it.
      */
     public Task requestTask;
-    public com.google.android.play.core.review.b_2 reviewManager;
+    public ReviewManager reviewManager;
 
     public AppRatingViewModel(Application application) {
         super(application);
@@ -113,10 +109,10 @@ public class AppRatingViewModel extends RetainedInstance {
         retryDays = args.getInt("DAYS_RETRY");
         maxRequests = args.getInt("MAX_REQUESTS");
 
-        Context context = getContext();
+        Context context = getApplication();
 
         settings = new AppReviewSettings();
-        settings.open(context);
+        settings.init(context);
 
         // Disable the request if the user declined it
         if ((Boolean) settings.dontShowAgain.value) {
@@ -135,8 +131,7 @@ public class AppRatingViewModel extends RetainedInstance {
             appContext = context;
         }
 
-        ReviewClient fakeInstance = new ReviewClient(appContext);
-        reviewManager = new com.google.android.play.core.review.b_2(fakeInstance);
+        reviewManager = ReviewManagerFactory.create(appContext);
         // Counted once each time this instance is created.
         settings.launchCount.setValue((Integer) settings.launchCount.value + 1);
 
@@ -201,70 +196,9 @@ public class AppRatingViewModel extends RetainedInstance {
 
             } else {
 
-                // Request the review info from the Play Store
-                com.google.android.play.core.review.b_2 manager = reviewManager;
-                ReviewClient client = manager.a;
-                Object[] logArgs = new Object[]{client.packageName};
-
-                ReviewClient.logger.info(
-                        "requestInAppReview (%s)", logArgs
-                );
-                ServiceConnector service = client.service;
-                Object result;
-
-                // A null service means there is no Play Store connection. The task fails at once
-                // with a ReviewException with code -1, which still reaches ReviewCompleteListener
-                // and the dialog fallback.
-                if (service == null) {
-                    Object[] noArgs = new Object[0];
-                    if (Log.isLoggable("PlayCore", 6)) {
-                        Log.e(
-                                "PlayCore",
-                                PlayCoreLogger.format(
-                                        ReviewClient.logger.tag,
-                                        "Play Store app is either not installed or not the official version",
-                                        noArgs
-                                )
-                        );
-                    }
-
-                    Locale locale = Locale.getDefault();
-                    Integer errorCode = -1;
-                    HashMap errorMessages = ReviewErrorCodes.messages;
-                    Integer errorKey = -1;
-                    // Detail text is added only when -1 has an entry in ReviewErrorCodes.messages.
-                    // Otherwise an empty string follows the code.
-                    String message = String.format(
-                            locale,
-                            "Review Error(%d): %s", new Object[]{
-                                    errorCode,
-                                    !errorMessages.containsKey(errorKey) ? "" : ((String) errorMessages.get(errorKey)) + " (https://developer.android.com/reference/com/google/android/play/core/review/model/ReviewErrorCode.html#" + ((String) ReviewErrorCodes.names.get(errorKey)) + ")"
-                            }
-                    );
-
-                    Status status = new Status(-1, message, null, null);
-                    result = Tasks.forException(new ReviewException(status));
-
-                } else {
-                    TaskCompletionSource taskCompletionSource = new TaskCompletionSource<>();
-                    RequestReviewCallback callback = new RequestReviewCallback(
-                            client,
-                            taskCompletionSource,
-                            taskCompletionSource
-                    );
-
-                    RequestReviewTask request = new RequestReviewTask(
-                            service,
-                            taskCompletionSource,
-                            taskCompletionSource,
-                            callback
-                    );
-
-                    // The request is posted to the service's handler, so this method returns
-                    // before the request runs.
-                    service.getHandler().post(request);
-                    result = taskCompletionSource.getTask();
-                }
+                // Request the review info from the Play Store; without one the task fails and
+                // ReviewCompleteListener falls back to the dialog.
+                Object result = reviewManager.requestReviewFlow();
 
                 requestTask = (Task) result;
 
@@ -283,7 +217,7 @@ public class AppRatingViewModel extends RetainedInstance {
         }
 
         // settings is opened in onCreate2 and closed only here.
-        settings.close();
+        settings.save();
         super.onDestroy2();
     }
 
@@ -333,7 +267,7 @@ public class AppRatingViewModel extends RetainedInstance {
                 // but the request is still counted.
                 if (reviewInfo != null) {
 
-                    reviewManager.a(getActivity(), reviewInfo).addOnCompleteListener(new ReviewCompleteListener(this, 1));
+                    reviewManager.launchReviewFlow(getActivity(), reviewInfo).addOnCompleteListener(new ReviewCompleteListener(this, 1));
 
                 } else {
                     Bundle arguments = getArguments();

@@ -46,9 +46,9 @@ public final class RateButtonListener implements View.OnClickListener {
                 AppReviewSettings settings = new AppReviewSettings();
                 // A separate settings set is opened, changed and closed here, apart from the one
                 // AppRatingViewModel keeps open.
-                settings.open(dialog.getContext());
+                settings.init(dialog.getContext());
                 settings.dontShowAgain.setValue(Boolean.TRUE);
-                settings.close();
+                settings.save();
                 dialog.runWhenActive(new RatingResultCallback(false));
                 return;
             default:

@@ -32,7 +32,7 @@ public class RateDialog extends BaseDialogFragment {
         super.onCreate(onDestroy2);
         Bundle args = getArguments();
         // A missing "THEME" key reads as 0.
-        applyTheme(args.getInt("THEME"));
+        setDialogTheme(args.getInt("THEME"));
     }
 
     @Override

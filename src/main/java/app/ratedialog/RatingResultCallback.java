@@ -22,6 +22,6 @@ public final class RatingResultCallback implements ProvidersCallback {
 
     @Override
     public void run(BaseActivity activity) {
-        ((TeletextActivityMain) (AppRaterHost) activity).logAppRaterEvent(value);
+        ((TeletextActivityMain) activity).logAppRaterEvent(value);
     }
 }

@@ -64,7 +64,7 @@ public final class ReviewCompleteListener implements OnCompleteListener {
                 } else {
                     main = (TeletextActivityMain) holder.activity;
                 }
-                if (main instanceof AppRaterHost) {
+                if (main != null) {
                     main.logAppRaterEvent(null);
                 }
                 return;

@@ -25,7 +25,7 @@ class DispatchRunnable(
         when (kind) {
             4 -> {
                 val dialog = target as KeypadDialog
-                dialog.update(true, false)
+                dialog.dismissAllowingStateLoss()
             }
 
             // Normal fonts are preloaded before bold ones; debug logging never changes what is

@@ -33,6 +33,9 @@ public final class AppConfig extends SettingsGroup {
 	public final IntSetting widgetsTransparency = new IntSetting(this, "widgets_transparency");
 	public final StringSetting displayFontFace = new StringSetting(this, "display_font_face");
 	public final BooleanSetting displayFontBold = new BooleanSetting(this, "display_font_bold");
+	// Names TextPage reads for the two font settings above.
+	public final StringSetting fontName = displayFontFace;
+	public final BooleanSetting customFont = displayFontBold;
 	// Gestures
 	public final BooleanSetting gestureDoubleTouch = new BooleanSetting(this, "gesture_double_touch");
 	public final BooleanSetting gestureLongTouch = new BooleanSetting(this, "gesture_long_touch");

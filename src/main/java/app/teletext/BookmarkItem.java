@@ -13,7 +13,7 @@ public final class BookmarkItem {
 
     public BookmarkItem(Bookmark bookmark) {
         this.pageNumber = bookmark.page;
-        this.title = bookmark.title;
+        this.title = bookmark.label;
         this.page = null;
     }
 

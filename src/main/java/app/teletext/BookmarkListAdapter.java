@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import channels.ItemHolder;
+import app.ui.ItemHolder;
 import it.selvitia.tt.R;
 import it.selvitia.tt.TeletextMenuController;
 import app.teletext.page.ChannelInfo;
@@ -97,7 +97,7 @@ public final class BookmarkListAdapter extends ArrayAdapter {
                 if (view == null) {
                     view = this.inflater.inflate(R.layout.channel_item, parent, false);
                     holder2 = new ItemHolder();
-                    holder2.nameView = (TextView) view.findViewById(R.id.channel_list_item_name);
+                    holder2.textView = (TextView) view.findViewById(R.id.channel_list_item_name);
                     view.setTag(holder2);
                 } else {
                     holder2 = (ItemHolder) view.getTag();
@@ -106,7 +106,7 @@ public final class BookmarkListAdapter extends ArrayAdapter {
                 ChannelInfo2 item2 = (ChannelInfo2) getItem(position);
                 // A null item leaves the recycled view showing its previous name.
                 if (item2 != null) {
-                    holder2.nameView.setText(item2.name);
+                    holder2.textView.setText(item2.name);
                 }
                 return view;
         }

@@ -7,7 +7,7 @@ import android.util.Log;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import debug.DebugConfig;
+import widget.compat.DebugConfig;
 import it.selvitia.tt.R;
 
 /**

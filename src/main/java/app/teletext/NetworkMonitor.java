@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import debug.DebugConfig;
+import widget.compat.DebugConfig;
 import network.NetworkCallbackAdapter;
 
 /**

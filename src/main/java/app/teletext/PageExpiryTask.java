@@ -3,7 +3,7 @@ package app.teletext;
 import android.os.Handler;
 import android.util.Log;
 
-import debug.DebugConfig;
+import widget.compat.DebugConfig;
 
 /**
  * Scheduled by page-contents updates to refresh a page once its interval has passed.

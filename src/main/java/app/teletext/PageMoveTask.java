@@ -32,15 +32,15 @@ public final class PageMoveTask implements Runnable {
         // Only NOT_PRESENT triggers a move: move counts the remaining steps, e.g. 2 tries next()
         // with 1 left; at 0 the NOT_PRESENT status is published as is.
         if (content == PageContents.NOT_PRESENT) {
-            PageNumber currentPage = (PageNumber) model.currentPage.d();
+            PageNumber currentPage = (PageNumber) model.currentPage.getValue();
             if (move > 0)
                 model.showPage(move - 1, currentPage.next());
             else if (move < 0)
                 model.showPage(move + 1, currentPage.previous());
             else
-                model.pageStatus.j(content);
+                model.pageStatus.setValue(content);
         }
         else
-            model.pageStatus.j(content);
+            model.pageStatus.setValue(content);
     }
 }

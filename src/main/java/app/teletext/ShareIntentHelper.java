@@ -7,7 +7,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.util.Log;
 
-import debug.DebugConfig;
+import widget.compat.DebugConfig;
 import it.selvitia.tt.TeletextActivityMain;
 import it.selvitia.util.file.FileUtils$DirPreference;
 import storage.AppDirectories;

@@ -2,13 +2,9 @@ package app.teletext;
 
 import android.util.Log;
 
-import androidx.lifecycle.B_2;
-import androidx.lifecycle.C_2;
-import androidx.lifecycle.Observer;
+import androidx.lifecycle.MediatorLiveData;
 
-import collection.EntryIterator;
-import collection.IterableMap;
-import debug.DebugConfig;
+import widget.compat.DebugConfig;
 import app.teletext.page.ChannelInfo;
 import app.teletext.page.PageContents;
 import app.teletext.page.PageMap;
@@ -16,87 +12,23 @@ import app.teletext.page.PageNumber;
 import app.teletext.providers.TxtVideoFetcher;
 
 import java.util.Date;
-import java.util.Iterator;
-import java.util.Map;
 
 /**
  * Kind 2 acts as a mediator over many sources; kinds 0 and 1 count page outcomes on the view model
  * before publishing.
  */
-public final class TeletextMediatorLiveData extends C_2 {
+public final class TeletextMediatorLiveData extends MediatorLiveData {
     public final int kind;
     public Object owner;
 
-    public void addSource(C_2 source, Observer observer) {
-        B_2 added = new B_2(source, observer);
-        // Adding a source twice with the same observer is a no-op; a different observer throws.
-        B_2 current = (B_2) ((IterableMap) this.owner).putIfAbsent(source, added);
-        if (current != null && current.b != observer) {
-            throw new IllegalArgumentException("This source was already added with the different observer");
-        }
-        if (current != null) {
-            return;
-        }
-        // Starts the new source at once only when this data already has active observers.
-        if (super.c > 0) {
-            added.a();
-        }
-    }
-
     @Override
-    public void g() {
-        switch (this.kind) {
-            case 2: {
-                IterableMap entries = (IterableMap) this.owner;
-                Iterator it = entries.iterator();
-                while (true) {
-                    EntryIterator backward = (EntryIterator) it;
-                    B_2 sourceState;
-                    if (backward.hasNext()) {
-                        sourceState = (B_2) ((Map.Entry) backward.next()).getValue();
-                        sourceState.a();
-                    } else {
-                        return;
-                    }
-                }
-            }
-            default: {
-                return;
-            }
-        }
-    }
-
-    @Override
-    public void h() {
-        switch (this.kind) {
-            case 2: {
-                IterableMap entries = (IterableMap) this.owner;
-                Iterator it = entries.iterator();
-                while (true) {
-                    EntryIterator backward = (EntryIterator) it;
-                    B_2 sourceState;
-                    if (backward.hasNext()) {
-                        sourceState = (B_2) ((Map.Entry) backward.next()).getValue();
-                        sourceState.a.i(sourceState);
-                    } else {
-                        return;
-                    }
-                }
-            }
-            default: {
-                return;
-            }
-        }
-    }
-
-    @Override
-    public void j(Object source) {
+    public void setValue(Object source) {
         switch (this.kind) {
             case 0: {
                 PageContents data = (PageContents) source;
                 TeletextViewModel vm = (TeletextViewModel) this.owner;
-                ChannelInfo ch = (ChannelInfo) vm.channelLive.d();
-                PageNumber pg = (PageNumber) vm.currentPage.d();
+                ChannelInfo ch = (ChannelInfo) vm.channelLive.getValue();
+                PageNumber pg = (PageNumber) vm.currentPage.getValue();
                 if (ch != null && pg != null) {
                     // Count failed loads separately from successful ones
                     if (data == PageContents.ERROR || (data == PageContents.NOT_PRESENT && pg.equals(ch.getDefaultPage()) && ch != TxtVideoFetcher.txtVideoChannel)) {
@@ -112,7 +44,7 @@ public final class TeletextMediatorLiveData extends C_2 {
                             long creationTime = data.created;
                             // The preference is in seconds, for example 60 gives a 60000 ms
                             // interval; 0 turns refresh off.
-                            long interval = ((Integer) task.viewModel.preferences.refreshInterval.value).intValue() * 1000;
+                            long interval = ((Integer) task.viewModel.config.pageExpiration.value).intValue() * 1000;
                             if (interval != 0L) {
                                 if (DebugConfig.DEBUG) {
                                     Log.v("TeletextActivityVM", "Page time: " + TeletextViewModel.TIMESTAMP_FORMAT.format(new Date(creationTime)) + " (" + creationTime + ")");
@@ -150,7 +82,7 @@ public final class TeletextMediatorLiveData extends C_2 {
                     }
                 }
                 // Counters and scheduling run before observers see the new value.
-                super.j(data);
+                super.setValue(data);
                 return;
             }
             case 1: {
@@ -158,11 +90,11 @@ public final class TeletextMediatorLiveData extends C_2 {
                 if (map == PageMap.ERROR) {
                     ((TeletextViewModel) this.owner).pageErrorTime += 1L;
                 }
-                super.j(map);
+                super.setValue(map);
                 return;
             }
             default: {
-                super.j(source);
+                super.setValue(source);
             }
         }
     }

@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer;
 
 import analytics.Analytics;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import debug.DebugConfig;
+import widget.compat.DebugConfig;
 import it.selvitia.tt.NavigationButtons;
 import it.selvitia.tt.R;
 import it.selvitia.tt.TeletextActivityMain;

@@ -8,7 +8,7 @@ import android.speech.tts.TextToSpeech;
 import android.util.Log;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -19,24 +19,18 @@ import app.teletext.page.PageMap;
 import app.teletext.page.PageNumber;
 import app.teletext.page.Teletext;
 
-import collection.IterableMap;
-import common.DebugConfig;
-import common.ObservableValue;
-import common.SpeechController;
-import compat.NetworkCompat;
-import history.HistoryList;
-import settings.AppConfig;
+import widget.compat.DebugConfig;
+import app.settings.AppConfig;
 import tasks.PageFetchTask;
-import tracking.Analytics;
+import analytics.Analytics;
 
 import it.selvitia.tt.TeletextApplication;
-import it.selvitia.tt.teletext.TeletextService;
 import it.selvitia.util.Network;
 import it.selvitia.util.Speech;
-import it.selvitia.util.preferences.Preference;
-import it.selvitia.util.preferences.PreferenceListener;
+import it.selvitia.util.preferences.SettingListener;
+import it.selvitia.util.preferences.SettingsItem;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -46,7 +40,7 @@ import java.util.Locale;
 /**
  * Main page viewmodel.
  */
-public class TeletextViewModel extends AndroidViewModel implements PreferenceListener {
+public class TeletextViewModel extends AndroidViewModel implements SettingListener, Speech.StatusListener {
 
     public static final SimpleDateFormat TIMESTAMP_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
 
@@ -58,9 +52,9 @@ public class TeletextViewModel extends AndroidViewModel implements PreferenceLis
     /**
      * Number of items in the history
      */
-    public final ObservableValue historyCount = new ObservableValue(0);
+    public final MutableLiveData historyCount = new MutableLiveData(0);
 
-    public final ObservableValue refreshPending = new ObservableValue(Boolean.FALSE);
+    public final MutableLiveData refreshPending = new MutableLiveData(Boolean.FALSE);
 
     /**
      * Whether the navigation is enabled, that is if the history holds a page other than the current one,
@@ -68,16 +62,16 @@ public class TeletextViewModel extends AndroidViewModel implements PreferenceLis
      */
     public final TeletextMediatorLiveData navigationEnabled;
 
-    public final C_2 nextPage;
+    public final MutableLiveData nextPage;
 
-    public final C_2 prevPage;
+    public final MutableLiveData prevPage;
 
-    public final C_2 channelLive;
+    public final MutableLiveData channelLive;
 
     /**
      * The current {@link PageNumber} selected
      */
-    public final C_2 currentPage;
+    public final MutableLiveData currentPage;
 
     /**
      * The live-data corresponding to {@link Teletext#contents}.
@@ -91,7 +85,7 @@ public class TeletextViewModel extends AndroidViewModel implements PreferenceLis
 
     public final PageExpiryTask refreshTask;
     public final NetworkMonitor networkMonitor;
-    public final SpeechController speech;
+    public final Speech speech;
     public final AppConfig config;
     public final Analytics analytics;
 
@@ -118,13 +112,12 @@ public class TeletextViewModel extends AndroidViewModel implements PreferenceLis
     public TeletextViewModel(Application application) {
         super(application);
         navigationEnabled = new TeletextMediatorLiveData();
-        navigationEnabled.sources = new IterableMap();
-        nextPage = new C_2();
-        prevPage = new C_2();
+        nextPage = new MutableLiveData();
+        prevPage = new MutableLiveData();
         sourceIndex = -1;
         subpageIndex = 0;
-        channelLive = new C_2();
-        currentPage = new C_2();
+        channelLive = new MutableLiveData();
+        currentPage = new MutableLiveData();
         pageStatus = new TeletextMediatorLiveData(this, 0);
         pageMeta = new TeletextMediatorLiveData(this, 1);
         TeletextApplication app = (TeletextApplication)application;
@@ -133,12 +126,12 @@ public class TeletextViewModel extends AndroidViewModel implements PreferenceLis
 
         config.listeners.add(this);
 
-        navigationEnabled.l(historyCount, new NavigationObserver(this, 0));
-        navigationEnabled.l(currentPage, new NavigationObserver(this, 1));
-        navigationEnabled.l(refreshPending, new NavigationObserver(this, 2));
+        navigationEnabled.addSource(historyCount, new RefreshObserver(this, 0));
+        navigationEnabled.addSource(currentPage, new RefreshObserver(this, 1));
+        navigationEnabled.addSource(refreshPending, new RefreshObserver(this, 2));
         updateNavigation();
 
-        speech = new SpeechController(application, this);
+        speech = new Speech(application, this);
         refreshTask = new PageExpiryTask(this);
         networkMonitor = new NetworkMonitor(this);
         ready = true;
@@ -150,7 +143,7 @@ public class TeletextViewModel extends AndroidViewModel implements PreferenceLis
 
         // Speech is stopped only when the page changes, so refreshing the same page keeps reading
         // it.
-        if (!page.equals(currentPage.d()))
+        if (!page.equals(currentPage.getValue()))
             speech.stop();
 
         // Cancel a previously scheduled auto-refresh
@@ -168,14 +161,14 @@ public class TeletextViewModel extends AndroidViewModel implements PreferenceLis
         // ERROR, so observers see a definite failure instead of a pending state.
         if (!(connected = networkMonitor.isNetworkAvailable())) {
             // Not connected
-            currentPage.j(page);
-            pageStatus.j(PageContents.ERROR);
-            pageMeta.j(PageMap.ERROR);
+            currentPage.setValue(page);
+            pageStatus.setValue(PageContents.ERROR);
+            pageMeta.setValue(PageMap.ERROR);
             return;
         }
 
         // Connected: choose the prefetch mode from the setting and the kind of network
-        int prefetchSetting = (Integer) config.prefetchMode.value;
+        int prefetchSetting = (Integer) config.prefetching.value;
         ConnectivityManager connectivity = (ConnectivityManager) getApplication().getSystemService("connectivity");
         Network.NetworkAllowedUsage usage;
         if (!connectivity.isActiveNetworkMetered()) {
@@ -184,7 +177,7 @@ public class TeletextViewModel extends AndroidViewModel implements PreferenceLis
         else {
             int restrictStatus;
             if (Build.VERSION.SDK_INT >= 24)
-                restrictStatus = NetworkCompat.getRestrictBackgroundStatus(connectivity);
+                restrictStatus = connectivity.getRestrictBackgroundStatus();
             else
                 restrictStatus = 3;
             // Only status 2 or 3 counts as METERED; 1 and any other value fall to RESTRICTED.
@@ -196,25 +189,25 @@ public class TeletextViewModel extends AndroidViewModel implements PreferenceLis
         // FULL only for setting 3 and ONLY_NEXT for setting 1; any other ordinal disables
         // prefetch.
         int ordinal = usage.ordinal();
-        TeletextService.PrefetchMode mode;
+        Teletext.PrefetchMode mode;
         if (ordinal != 0) {
             if (ordinal != 1)
-                mode = TeletextService.PrefetchMode.DISABLED;
+                mode = Teletext.PrefetchMode.DISABLED;
             else if (prefetchSetting == 3)
-                mode = TeletextService.PrefetchMode.FULL;
+                mode = Teletext.PrefetchMode.FULL;
             else if (prefetchSetting == 1)
-                mode = TeletextService.PrefetchMode.ONLY_NEXT;
+                mode = Teletext.PrefetchMode.ONLY_NEXT;
             else
-                mode = TeletextService.PrefetchMode.DISABLED;
+                mode = Teletext.PrefetchMode.DISABLED;
         }
         else if (prefetchSetting == 0)
-            mode = TeletextService.PrefetchMode.DISABLED;
+            mode = Teletext.PrefetchMode.DISABLED;
         else
-            mode = TeletextService.PrefetchMode.FULL;
+            mode = Teletext.PrefetchMode.FULL;
 
         // The setting is in seconds and becomes an absolute cutoff in milliseconds, e.g. 60 means
         // entries older than now minus 60000 ms are expired; 0 keeps the cache unexpired.
-        long expire = ((Integer) config.pageExpiry.value).intValue();
+        long expire = ((Integer) config.pageExpiration.value).intValue();
         if (expire != 0)
             expire = new Date().getTime() - expire * 1000L;
 
@@ -228,7 +221,7 @@ public class TeletextViewModel extends AndroidViewModel implements PreferenceLis
         for (;;) {
             // Set the current Teletext background thread task and reset the content map (if available)
             // also flushing any old events in the event
-            currentPage.j(page);
+            currentPage.setValue(page);
             Teletext loader = pageLoader;
             int generation;
             // All loader state is swapped under its lock so that a fetch thread never sees a new
@@ -239,40 +232,40 @@ public class TeletextViewModel extends AndroidViewModel implements PreferenceLis
                 loader.currentPage = page;
                 // Dropping callbacks and clearing both queues discards events and fetches left
                 // over from the previous page.
-                loader.contentsCallback = null;
-                loader.mapCallback = null;
-                loader.contentsQueue.clear();
-                loader.mapQueue.clear();
+                loader.pendingPage = null;
+                loader.pendingMap = null;
+                loader.firstWorker.clearQueue();
+                loader.secondWorker.clearQueue();
                 // Expiry runs before the cache lookup so stale entries count as missing and get
                 // fetched again.
                 if (expire != 0)
                     loader.cache.expireBefore(expire);
-                loader.prefetchMode = mode;
+                loader.prefetch = mode;
                 PageNumber current = loader.currentPage;
                 CacheEntry entry = loader.cache.get(current.getPage());
-                loader.contents = entry == null ? null : (PageContents) entry.contents.get(current.getSubpage());
+                loader.currentContent = entry == null ? null : (PageContents) entry.contents.get(current.getSubpage());
                 current = loader.currentPage;
                 entry = loader.cache.get(current.getPage());
-                loader.map = entry == null ? null : (PageMap) entry.maps.get(current.getSubpage());
-                PageContents cachedContents = loader.contents;
+                loader.currentMap = entry == null ? null : (PageMap) entry.maps.get(current.getSubpage());
+                PageContents cachedContents = loader.currentContent;
                 // A page known to be absent has no map either, so the map is marked NOT_PRESENT
                 // rather than fetched.
                 if (cachedContents == PageContents.NOT_PRESENT)
-                    loader.map = PageMap.NOT_PRESENT;
-                PageMap cachedMap = loader.map;
+                    loader.currentMap = PageMap.NOT_PRESENT;
+                PageMap cachedMap = loader.currentMap;
                 // Bit 1 marks missing contents and bit 4 a missing map; both requests carry the
                 // combined mask.
                 int missing = (cachedContents == null ? 1 : 0) | (cachedMap == null ? 4 : 0);
                 // Queue a fetch for what is not cached, publish what is
                 if (cachedContents == null)
-                    loader.contentsQueue.add(new FetchRequest(page, missing, 1, cachedContents, cachedMap));
+                    loader.firstWorker.enqueue(new FetchRequest(page, missing, 1, cachedContents, cachedMap));
                 else
-                    loader.publishContents();
-                PageMap storedMap = loader.map;
+                    loader.prefetchNeighbours();
+                PageMap storedMap = loader.currentMap;
                 if (storedMap == null)
-                    loader.mapQueue.add(new FetchRequest(page, missing, 4, loader.contents, storedMap));
+                    loader.secondWorker.enqueue(new FetchRequest(page, missing, 4, loader.currentContent, storedMap));
                 else
-                    loader.publishMap(storedMap);
+                    loader.prefetchLinks(storedMap);
                 // Bumping the generation inside the lock makes every earlier PageMoveTask or
                 // PageFetchTask see a mismatch and do nothing.
                 generation = ++loader.generation;
@@ -300,14 +293,14 @@ public class TeletextViewModel extends AndroidViewModel implements PreferenceLis
             page = page.previous();
         }
 
-        pageStatus.j(contents);
+        pageStatus.setValue(contents);
         // When the content is still pending, PageMoveTask continues the skip with the remaining
         // direction once it arrives.
         pageLoader.whenPageReady(contents == null ? new PageMoveTask(this, loadGeneration, direction) : null);
 
         // Set the page meta info
         PageMap map = pageLoader.getMap();
-        pageMeta.j(map);
+        pageMeta.setValue(map);
         // The map task is registered only when no map was ready, tagged with the same generation.
         pageLoader.whenMapReady(map == null ? new PageFetchTask(this, loadGeneration, 2) : null);
     }
@@ -321,12 +314,12 @@ public class TeletextViewModel extends AndroidViewModel implements PreferenceLis
             page = null;
         else
             page = (PageNumber) items.remove(size - 1);
-        historyCount.j(((ArrayList) pageHistory.items).size());
+        historyCount.setValue(((ArrayList) pageHistory.items).size());
         if (page != null) {
             int i = page.getPage();
             // The popped page is unlocked in the cache unless it is the default page of the
             // channel, which stays locked.
-            if (i != pageLoader.source.channel.getDefaultPage().getPage()) {
+            if (i != pageLoader.channel.getDefaultPage().getPage()) {
                 Teletext loader = pageLoader;
                 synchronized (loader) {
                     loader.cache.unlock(i);
@@ -342,7 +335,7 @@ public class TeletextViewModel extends AndroidViewModel implements PreferenceLis
             // A refresh would stop speech, so it is not done while speech is starting up or
             // speaking.
             if (status != Speech.SpeechStatus.INITIALIZING && status != Speech.SpeechStatus.SPEAKING) {
-                PageNumber page = (PageNumber) currentPage.d();
+                PageNumber page = (PageNumber) currentPage.getValue();
                 Objects.requireNonNull(page);
                 showPage(0, page);
                 return;
@@ -353,10 +346,10 @@ public class TeletextViewModel extends AndroidViewModel implements PreferenceLis
             Log.d("TeletextActivityVM", "Can't refresh the page right now, postponing");
         // When postponed, the shown status is republished; an empty status becomes ERROR so
         // observers are not left waiting.
-        PageContents contents = (PageContents) pageStatus.d();
+        PageContents contents = (PageContents) pageStatus.getValue();
         if (contents == null)
             contents = PageContents.ERROR;
-        pageStatus.j(contents);
+        pageStatus.setValue(contents);
     }
 
     public final void logPageEvents() {
@@ -391,16 +384,16 @@ public class TeletextViewModel extends AndroidViewModel implements PreferenceLis
 
     @Override
     public final void onCleared() {
-        SpeechController speech = this.speech;
+        Speech speech = this.speech;
         if (DebugConfig.enabled)
             Log.i("Speech", "Executing shutdown");
         // The status is set to SHUTDOWN before the engine is released, and the field is nulled so
         // a second call does nothing.
         speech.status = Speech.SpeechStatus.SHUTDOWN;
-        TextToSpeech textToSpeech = speech.textToSpeech;
+        TextToSpeech textToSpeech = speech.tts;
         if (textToSpeech != null) {
             textToSpeech.shutdown();
-            speech.textToSpeech = null;
+            speech.tts = null;
         }
         pageLoader.shutdown(false);
     }
@@ -412,18 +405,18 @@ public class TeletextViewModel extends AndroidViewModel implements PreferenceLis
         PageNumber last = size == 0 ? null : (PageNumber) items.get(size - 1);
         // A last history entry equal to the current page would lead nowhere, so it is not counted;
         // e.g. count 1 with the current page on top gives 0.
-        int n = ((Integer) historyCount.d()).intValue() - (last != null && last.equals(currentPage.d()) ? 1 : 0);
-        navigationEnabled.j(n != 0
-                || (((Boolean) config.prefetchEnabled.value).booleanValue() && !((Boolean) refreshPending.d()).booleanValue()));
+        int n = ((Integer) historyCount.getValue()).intValue() - (last != null && last.equals(currentPage.getValue()) ? 1 : 0);
+        navigationEnabled.setValue(n != 0
+                || (((Boolean) config.exitConfirmation.value).booleanValue() && !((Boolean) refreshPending.getValue()).booleanValue()));
     }
 
     @Override
-    public final void settingChange(Preference pref) {
+    public final void settingChange(SettingsItem pref) {
         if (DebugConfig.enabled)
             Log.d("TeletextActivityVM", "Changed setting: " + pref);
 
         // Only the prefetch toggle affects navigation, so other settings are just logged.
-        if (pref == config.prefetchEnabled)
+        if (pref == config.exitConfirmation)
             updateNavigation();
     }
 

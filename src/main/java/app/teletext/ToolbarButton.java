@@ -4,7 +4,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageButton;
 
-import compat.InstallerInfo;
+import androidx.appcompat.widget.TooltipCompat;
 import it.selvitia.tt.TeletextMenuController;
 
 /**
@@ -36,7 +36,7 @@ public final class ToolbarButton implements View.OnClickListener {
         if (this.button != null) {
             this.button.setOnClickListener(this);
             if (descriptionResId != 0) {
-                InstallerInfo.setTooltipText(this.button, this.button.getResources().getText(descriptionResId));
+                TooltipCompat.setTooltipText(this.button, this.button.getResources().getText(descriptionResId));
             }
         }
     }

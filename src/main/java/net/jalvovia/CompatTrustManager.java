@@ -16,7 +16,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import debug.DebugConfig;
+import widget.compat.DebugConfig;
 
 /**
  * Wraps the platform's default X509 trust manager; if none is found, client and server checks

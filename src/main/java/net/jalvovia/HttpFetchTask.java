@@ -3,7 +3,7 @@ package net.jalvovia;
 import android.util.Log;
 
 import bitmap.BitmapResult;
-import debug.DebugConfig;
+import widget.compat.DebugConfig;
 import options.HttpOptions;
 
 import java.io.BufferedInputStream;

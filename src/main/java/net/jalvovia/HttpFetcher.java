@@ -14,7 +14,7 @@ import javax.net.ssl.TrustManager;
 
 import client.HttpClientBase;
 import options.HttpOptions;
-import debug.DebugConfig;
+import widget.compat.DebugConfig;
 
 /**
  * Runs each fetch on the shared executor while the caller blocks, so another thread can abort it

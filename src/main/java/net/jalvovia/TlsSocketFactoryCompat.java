@@ -13,7 +13,7 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 
 import util.CrashReporter;
-import debug.DebugConfig;
+import widget.compat.DebugConfig;
 
 /**
  * Every socket comes from a TLS context built on the given trust managers; each method forwards to

@@ -9,7 +9,7 @@ import android.util.Log;
 import java.io.IOException;
 import java.io.InputStream;
 
-import debug.DebugConfig;
+import widget.compat.DebugConfig;
 
 /**
  * glyphMask holds one byte per atlas pixel. The atlas is 32 glyphs across and 8 rows down.

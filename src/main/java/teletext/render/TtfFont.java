@@ -9,7 +9,7 @@ import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.util.Log;
 
-import debug.DebugConfig;
+import widget.compat.DebugConfig;
 
 /**
  * Draws characters with a TrueType face scaled so that one space fills exactly one cell.

@@ -2,7 +2,7 @@ package app.teletext.page;
 
 import android.util.Log;
 
-import debug.DebugConfig;
+import widget.compat.DebugConfig;
 import net.jalvovia.CompatTrustManager;
 import net.jalvovia.HttpFetcher;
 

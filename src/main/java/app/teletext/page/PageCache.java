@@ -11,7 +11,7 @@ import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Map;
 
-import debug.DebugConfig;
+import widget.compat.DebugConfig;
 
 /**
  * Cache archiving pages by their numbers. The pages are accessed in LRU mode: retrieving a page from

@@ -16,7 +16,7 @@ import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
 import bitmap.BitmapResult;
-import debug.DebugConfig;
+import widget.compat.DebugConfig;
 import net.jalvovia.FetchResult;
 import client.HttpClientBase;
 import options.HttpOptions;

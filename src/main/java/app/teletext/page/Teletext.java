@@ -7,7 +7,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-import debug.DebugConfig;
+import widget.compat.DebugConfig;
 
 /**
  * Final sink in the source chain. It caches results, tracks the current page, and runs waiting

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
-import debug.DebugConfig;
+import widget.compat.DebugConfig;
 import net.jalvovia.FetchResult;
 import client.HttpClientBase;
 import options.HttpOptions;

@@ -15,7 +15,7 @@ import app.teletext.FontHandler;
 import app.teletext.FontSource;
 import options.BitmapOptions;
 import app.settings.AppConfig;
-import debug.DebugConfig;
+import widget.compat.DebugConfig;
 import util.CrashReporter;
 import teletext.render.FontBase;
 import teletext.render.TeletextScreen;

@@ -5,7 +5,7 @@ import android.util.Log;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import util.CrashReporter;
-import debug.DebugConfig;
+import widget.compat.DebugConfig;
 
 /**
  * Serves queued requests one at a time, using its own HTTP client and checking the shared cache

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.text.format.DateUtils;
 import android.util.Log;
 
-import debug.DebugConfig;
+import widget.compat.DebugConfig;
 import net.jalvovia.FetchResult;
 import bitmap.BitmapResult;
 import options.HttpOptions;

@@ -3,7 +3,7 @@ package app.teletext.providers;
 import android.graphics.Rect;
 import android.util.Log;
 
-import debug.DebugConfig;
+import widget.compat.DebugConfig;
 import app.teletext.page.ChannelInfo;
 import app.teletext.page.ChannelInfo2;
 import app.teletext.page.DataUriPage;

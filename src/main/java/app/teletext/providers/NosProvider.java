@@ -12,7 +12,7 @@ import app.teletext.page.PageSource;
 import app.teletext.page.PageSpec;
 import app.teletext.page.TeletextParser;
 
-import debug.DebugConfig;
+import widget.compat.DebugConfig;
 import net.jalvovia.FetchResult;
 import parser.JsonParser;
 

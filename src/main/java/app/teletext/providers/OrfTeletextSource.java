@@ -3,7 +3,7 @@ package app.teletext.providers;
 import android.graphics.Rect;
 import android.util.Log;
 
-import debug.DebugConfig;
+import widget.compat.DebugConfig;
 import app.teletext.page.ChannelInfo;
 import app.teletext.page.FetchRequest;
 import app.teletext.page.HttpClient;
@@ -84,7 +84,7 @@ public class OrfTeletextSource extends PageSource {
 
         final int requestedPage = requestedPageNumber.getPage();
         final int requestedSubpage = requestedPageNumber.getSubpage();
-        final String channelName = channel.getKey();
+        final String channelName = source.getKey();
 
         // The page is zero-padded to three digits and the subpage is not. Channel "orf1", page 5,
         // subpage 2 gives .../orf1/page/005/2.html.

@@ -2,7 +2,7 @@ package app.teletext.providers;
 
 import android.util.Log;
 
-import debug.DebugConfig;
+import widget.compat.DebugConfig;
 import net.jalvovia.FetchResult;
 import app.teletext.page.HttpClient;
 import app.teletext.page.PageNumber;

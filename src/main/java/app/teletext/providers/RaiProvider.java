@@ -12,7 +12,7 @@ import java.util.Scanner;
 import java.util.regex.Pattern;
 
 import filter.HistoryList;
-import debug.DebugConfig;
+import widget.compat.DebugConfig;
 import net.jalvovia.FetchResult;
 import app.teletext.page.ChannelInfo2;
 import app.teletext.page.ChannelInfo;

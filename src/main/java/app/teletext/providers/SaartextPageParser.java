@@ -3,7 +3,7 @@ package app.teletext.providers;
 import android.util.Log;
 
 import client.HttpClientBase;
-import debug.DebugConfig;
+import widget.compat.DebugConfig;
 import options.HttpOptions;
 import app.teletext.page.TeletextParser;
 

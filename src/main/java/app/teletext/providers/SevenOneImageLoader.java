@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.util.Log;
 
-import debug.DebugConfig;
+import widget.compat.DebugConfig;
 
 import ocr.FontTables;
 import ocr.OcrReader;
@@ -204,7 +204,7 @@ public class SevenOneImageLoader extends PageSource {
      * This loader uses ALTERNATE conversion while SwrImageLoader uses STANDARD; its rectangles are
      * also 24 rows high instead of 25.
      */
-    public final OcrReader imageConverter = new OcrReader( FontTables.glyphs12 );
+    public final OcrReader imageConverter = new OcrReader( FontTables.glyphs16 );
     
     @Override
     public final void handleRequest( HttpClient httpClient, FetchRequest fetchRequest ) {

@@ -21,15 +21,15 @@ public class SrfProvider extends SwissSource {
     public static final ChannelInfo2 sf = new ChannelInfo2( "Schweizer Fernsehen", "SF", "https://www.srf.ch/" );
 
     public static final List<ChannelInfo> channels = Collections.unmodifiableList( Arrays.asList(
-            new ChannelInfo( 31, ChannelRegistry.switzerland, 8, sf,
+            new ChannelInfo( 31, ChannelRegistry.switzerland, 1, sf,
                     Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP,
                     "SF 1", "SF 1 Teletext", 100, 0, 3,
                     "SRF1", SrfProvider.class ),
-            new ChannelInfo( 32, ChannelRegistry.switzerland, 9, sf,
+            new ChannelInfo( 32, ChannelRegistry.switzerland, 2, sf,
                     Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP,
                     "SF zwei", "SF zwei Teletext", 100, 0, 3,
                     "SRFzwei", SrfProvider.class ),
-            new ChannelInfo( 33, ChannelRegistry.switzerland, 10, sf,
+            new ChannelInfo( 33, ChannelRegistry.switzerland, 3, sf,
                     Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP,
                     "SF info", "SF info Teletext", 100, 0, 3,
                     "SRFinfo", SrfProvider.class ) ) );

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.util.Base64;
 import android.util.Log;
 
-import debug.DebugConfig;
+import widget.compat.DebugConfig;
 import net.jalvovia.FetchResult;
 import app.teletext.page.ChannelInfo2;
 import app.teletext.page.ChannelInfo;

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.util.Log;
 
-import debug.DebugConfig;
+import widget.compat.DebugConfig;
 
 import ocr.FontTables;
 import ocr.OcrReader;
@@ -59,7 +59,7 @@ public class SwrImageLoader extends PageSource {
     public final Rect imageRectShifted = new Rect( 1, 0, 40, 25 );
     public final Rect cropRect = new Rect(     1, 1, 40, 24 );
 
-    public final OcrReader imageConverter = new OcrReader( FontTables.glyphs16 );
+    public final OcrReader imageConverter = new OcrReader( FontTables.glyphs12 );
     
     @Override
     public final void handleRequest( HttpClient httpClient, FetchRequest fetchRequest ) {

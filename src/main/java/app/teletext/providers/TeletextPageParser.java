@@ -3,7 +3,7 @@ package app.teletext.providers;
 import android.util.Log;
 import android.util.Pair;
 
-import debug.DebugConfig;
+import widget.compat.DebugConfig;
 import app.teletext.page.HttpClient;
 import app.teletext.page.TeletextParser;
 

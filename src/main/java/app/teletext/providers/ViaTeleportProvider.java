@@ -13,7 +13,7 @@ import app.teletext.page.PageNumber;
 import app.teletext.page.PageParser;
 import app.teletext.page.PageSource;
 
-import debug.DebugConfig;
+import widget.compat.DebugConfig;
 import options.HttpOptions;
 import net.jalvovia.FetchResult;
 

@@ -3,7 +3,7 @@ package app.teletext.providers;
 import android.graphics.Rect;
 import android.util.Log;
 
-import debug.DebugConfig;
+import widget.compat.DebugConfig;
 
 import it.selvitia.tt.teletext.Language;
 import it.selvitia.tt.teletext.TeletextChannel;

@@ -15,7 +15,7 @@ import java.util.Locale;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Node;
 
-import debug.DebugConfig;
+import widget.compat.DebugConfig;
 import net.jalvovia.FetchResult;
 import app.teletext.page.ChannelInfo2;
 import app.teletext.page.ChannelInfo;

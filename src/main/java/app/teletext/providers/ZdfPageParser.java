@@ -5,7 +5,7 @@ import android.util.Log;
 import org.jsoup.nodes.Element;
 import org.jsoup.nodes.TextNode;
 
-import debug.DebugConfig;
+import widget.compat.DebugConfig;
 import options.HttpOptions;
 import client.HttpClientBase;
 import app.teletext.page.TeletextParser;

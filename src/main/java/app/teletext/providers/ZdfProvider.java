@@ -9,7 +9,7 @@ import it.selvitia.tt.teletext.TeletextChannel;
 import java.util.Arrays;
 import java.util.List;
 
-import debug.DebugConfig;
+import widget.compat.DebugConfig;
 import options.HttpOptions;
 import app.teletext.page.ChannelInfo2;
 import app.teletext.page.ChannelInfo;

@@ -18,7 +18,7 @@ import app.gdpr.TintedLabelsFragment
 import it.selvitia.util.googleplay.billing.BillingNoAdsStatus
 import it.selvitia.util.web.WebActivity
 import java.util.Locale
-import utils.DisplayUtils
+import display.DisplayUtils
 
 /**
  * Screen for reviewing data-collector consents. It registers as the GdprManager callback only
@@ -35,7 +35,7 @@ class ActivityGdprEdit :
     private lateinit var pendingView: View
     private lateinit var editView: View
     private lateinit var resetView: View
-    private var accentColor = 0
+    @JvmField var accentColor = 0
     private var editMenuItem: MenuItem? = null
 
     private val privacyUrl: String? =
@@ -122,27 +122,27 @@ class ActivityGdprEdit :
             editMenuItem?.isVisible = true
 
             // Disabling notifications to data collectors
-            billingManager.canNotifyDataCollectors = false
+            billingManager.setCanNotifyDataCollectors2(false)
         }
 
         refreshConsentFragments(collectors)
 
         if (billingStatus.isPurchaseAvailable) {
-            (findViewById<TextView>(R.id.removeAdsTitle)).text = (
+            (findViewById<TextView>(R.id.removeAdsTitle))!!.text = (
                     this.getString(R.string.remove_all_ads) +
                             " " +
                             this.getString(R.string.remove_all_ads_details_1) +
                             " " +
                             this.getString(R.string.remove_all_ads_details_2))
-            findViewById<Button>(R.id.btnRemoveAds).setOnClickListener(
+            findViewById<Button>(R.id.btnRemoveAds)!!.setOnClickListener(
                 GdprEditClickListener(
                     this,
                     0
                 )
             )
-            findViewById<View>(R.id.removeAdsContainer).visibility = View.VISIBLE
+            findViewById<View>(R.id.removeAdsContainer)!!.visibility = View.VISIBLE
         } else {
-            findViewById<View>(R.id.removeAdsContainer).visibility = View.GONE
+            findViewById<View>(R.id.removeAdsContainer)!!.visibility = View.GONE
         }
     }
 
@@ -160,7 +160,7 @@ class ActivityGdprEdit :
 
         super.onCreate(savedInstanceState)
 
-        billingManager = GdprManager.Instance
+        billingManager = GdprManager.instance
 
         billingManager.initialize(this)
 
@@ -173,9 +173,9 @@ class ActivityGdprEdit :
 
         DisplayUtils.applyWindowInsets(findViewById(R.id.rootContainer))
 
-        pendingView = findViewById(R.id.pendingView)
-        editView = findViewById(R.id.editView)
-        resetView = findViewById(R.id.resetView)
+        pendingView = findViewById(R.id.pendingView)!!
+        editView = findViewById(R.id.editView)!!
+        resetView = findViewById(R.id.resetView)!!
 
         resetView.setOnClickListener(GdprEditClickListener(this, 1))
 
@@ -198,7 +198,7 @@ class ActivityGdprEdit :
         // After recreation the FragmentManager has already restored the consent fragments. The
         // selection is rebuilt from the tags found, so refreshConsentFragments does not add them
         // twice.
-        billingManager.dataCollectors.forEach { dataCollector ->
+        billingManager.collectors.forEach { dataCollector ->
             if ((fm.findFragmentByTag(dataCollector.label) as TintedLabelsFragment?) != null)
                 selectedItems.add(dataCollector)
         }
@@ -222,7 +222,7 @@ class ActivityGdprEdit :
 
     override fun onDestroy() {
         // Enabling notifications to data collectors
-        billingManager.canNotifyDataCollectors = true
+        billingManager.setCanNotifyDataCollectors2(true)
 
         super.onDestroy()
     }

@@ -5,11 +5,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.base.BaseActivity;
-import g.N;
+import androidx.appcompat.app.ActionBar;
 
-import j$.util.Objects;
+import java.util.Objects;
 
-import util.DisplayUtils;
+import display.DisplayUtils;
 
 public class ActivityHelp extends BaseActivity {
 
@@ -43,8 +43,8 @@ public class ActivityHelp extends BaseActivity {
         }
 
         // Throws NullPointerException if x() returns null.
-        N ab = Objects.requireNonNull( x() );
-        ab.S( true );
+        ActionBar ab = Objects.requireNonNull( getSupportActionBar() );
+        ab.setDisplayHomeAsUpEnabled( true );
     }
 
     @Override

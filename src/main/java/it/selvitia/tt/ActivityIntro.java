@@ -10,9 +10,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.fragment.app.T_2;
-import androidx.fragment.app.U_2;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import anim.ScreenSlideListener;
 import app.base.BaseActivity;
@@ -79,7 +78,7 @@ public class ActivityIntro extends BaseActivity implements GdprCallback {
         // calls skip this block.
         if ( application.noAdsFeature == null ) {
             if ( DebugConfig.isDebug ) Log.d( "TeletextApplication", "Recording GDPR consent passed" );
-            application.modeSettings.consentGiven.setValue( true );
+            application.modeSettings.initializedFlag.setValue( true );
 
             application.modeSettings.update( false );
             application.noAdsFeature = new ChannelRegistry();
@@ -106,6 +105,25 @@ public class ActivityIntro extends BaseActivity implements GdprCallback {
         // The slide plays only after screens were built. A direct skip uses no transition.
         if ( initialized ) overridePendingTransition( R.anim.slide_in_left, R.anim.slide_out_left );
         else overridePendingTransition( 0, 0 );
+    }
+
+    /**
+     * Same list as {@link #screens}.
+     */
+    public final ArrayList pages = screens;
+
+    /**
+     * Ends the intro: same as {@link #openNextActivity()}.
+     */
+    public final void finishIntro() {
+        openNextActivity();
+    }
+
+    /**
+     * Same as {@link #showScreen(int, boolean)}.
+     */
+    public final void showPage( int index, boolean playAnimation ) {
+        showScreen( index, playAnimation );
     }
 
     public final void showScreen( int index, boolean playAnimation ) {
@@ -167,8 +185,8 @@ public class ActivityIntro extends BaseActivity implements GdprCallback {
 
         initialized = true;
 
-        U_2 fm = u();
-        a_2 transaction = new a_2( fm );
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
         final HashMap fragmentsByCollectorType = new HashMap();
 
         for ( Object dataCollectorInfo : dataCollectors ) {
@@ -194,16 +212,12 @@ public class ActivityIntro extends BaseActivity implements GdprCallback {
                 screenNames.add( screen.getPageTitle() );
                 screens.add( screen );
                 // The page title is both the fragment tag and the entry saved in screenNames.
-                transaction.e( R.id.screenContainer, screen, screen.getPageTitle(), 1 );
+                transaction.add( R.id.screenContainer, screen, screen.getPageTitle() );
             }
         }
 
         // Commit right away without adding to the back stack
-        if ( transaction.g ) {
-            throw new IllegalStateException( "This transaction is already being added to the back stack" );
-        }
-        transaction.h = false;
-        transaction.q.y( transaction, true );
+        transaction.commitNow();
 
         for ( Object dataCollectorInfo : dataCollectors ) {
             GdprDataCollector dataCollector = (GdprDataCollector)dataCollectorInfo;
@@ -265,12 +279,12 @@ public class ActivityIntro extends BaseActivity implements GdprCallback {
 
         if ( initialized ) {
 
-            T_2 fm = u();
+            FragmentManager fm = getSupportFragmentManager();
 
             for ( Object screenNameInfo : screenNames ) {
                 // A tag with no matching fragment is skipped, so screens can hold fewer entries
                 // than screenNames.
-                IntroPageFragment screen = (IntroPageFragment)fm.B( (String)screenNameInfo );
+                IntroPageFragment screen = (IntroPageFragment)fm.findFragmentByTag( (String)screenNameInfo );
 
                 if ( screen != null ) screens.add( screen );
             }

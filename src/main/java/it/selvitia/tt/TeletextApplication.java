@@ -1,6 +1,6 @@
 package it.selvitia.tt;
 
-import helper.ConsentHelper;
+import app.consent.ConsentHelper;
 
 import ads.AdsService;
 
@@ -10,7 +10,7 @@ import app.base.AppLifecycleObserver;
 
 import app.base.BaseActivity;
 
-import app.billing.BillingManager;
+import app.billing.NoAdsManager;
 
 import app.gdpr.GdprDataCollector;
 
@@ -32,7 +32,7 @@ import app.teletext.FontHandler;
 
 import app.teletext.providers.ChannelRegistry;
 
-import graphics.BitmapResult;
+import app.bitmap.BitmapResult;
 
 import sync.PreferenceSync;
 
@@ -40,7 +40,7 @@ import encoding.Base64Encoder;
 
 import util.CrashReporter;
 
-import util.DisplayUtils;
+import display.DisplayUtils;
 
 import widget.compat.DebugConfig;
 
@@ -65,8 +65,6 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.android.gms.internal.ads.y6;
-
-import it.selvitia.util.gdpr.GdprHandler;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -98,6 +96,17 @@ public class TeletextApplication extends Application implements Application.Acti
 	public ConsentHelper consentHelper;
 
 	public int[] pendingIds;
+
+	// The names other classes read for the fields above: config = firstRunSettings, fontHandler,
+	// renderer and renderSettings = appUpdater, bookmarkManager and bookmarks = notificationHelper,
+	// adLoader = adsLoader.
+	public AppConfig config;
+
+	public FontHandler fontHandler, renderer, renderSettings;
+
+	public BitmapResult bookmarkManager, bookmarks;
+
+	public AdsService adLoader;
 
 	public static final int DEFAULT_MODE = 0;
 
@@ -180,11 +189,13 @@ public class TeletextApplication extends Application implements Application.Acti
 
 		firstRunSettings= new AppConfig();
 		firstRunSettings.load(getApplicationContext());
+		config = firstRunSettings;
 
 		modeSettings = new MiscPreferences(0);
 		modeSettings.load(getApplicationContext());
 
 		notificationHelper = new BitmapResult(this);
+		bookmarkManager = bookmarks = notificationHelper;
 
 		preferenceStore = new RemoteSettingsPreferences();
 		preferenceStore.load(getApplicationContext());
@@ -222,7 +233,7 @@ public class TeletextApplication extends Application implements Application.Acti
 
 		// The no-ads state read here decides below whether the ads service is created and crash
 		// reporting is enabled.
-		boolean noAds = (BillingManager.instance = new BillingManager(this)).hasNoAds();
+		boolean noAds = (NoAdsManager.instance = new NoAdsManager(this)).hasNoAds();
 
 		//
 		// Create collectors
@@ -232,7 +243,7 @@ public class TeletextApplication extends Application implements Application.Acti
 				"AnalyticsGdpr",
 				this,
 				"Example_Analytics_Gdpr",
-				GdprHandler.GdprType.ANALYTICS,
+				GdprDataCollector.GdprType.ANALYTICS,
 				getString(R.string.collector_4_title), 0);
 
 		GdprDataCollector[] collectors = {
@@ -263,6 +274,7 @@ public class TeletextApplication extends Application implements Application.Acti
 
 		if (!noAds)
 			adsLoader = new AdsService(this);
+		adLoader = adsLoader;
 
 		if (!noAds) {
 			CrashReporter.setEnabled(true);
@@ -324,6 +336,7 @@ public class TeletextApplication extends Application implements Application.Acti
 		}
 
 		appUpdater = new FontHandler(this);
+		fontHandler = renderer = renderSettings = appUpdater;
 
 		// When GDPR handling is off, every collector and the global GDPR
 		// preferences are reset
@@ -343,7 +356,7 @@ public class TeletextApplication extends Application implements Application.Acti
 	public final void initBase() {
 		super.onCreate();
 
-		ProcessLifecycleOwner.i.f.a(new AppLifecycleObserver(this));
+		ProcessLifecycleOwner.get().getLifecycle().addObserver(new AppLifecycleObserver(this));
 
 		registerActivityLifecycleCallbacks(this);
 	}

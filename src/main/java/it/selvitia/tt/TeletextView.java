@@ -35,7 +35,7 @@ import app.teletext.page.PageNumber;
 import app.teletext.page.TextPage;
 import render.BitmapResult;
 import app.runnables.DispatchRunnable;
-import util.DebugConfig;
+import widget.compat.DebugConfig;
 import util.TouchTracker;
 
 import java.util.ArrayList;

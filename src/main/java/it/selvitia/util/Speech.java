@@ -4,12 +4,12 @@ import android.content.Context;
 import android.speech.tts.TextToSpeech;
 import android.util.Log;
 
-import f7.TeletextViewModel;
+import app.teletext.TeletextViewModel;
 
 import java.util.HashMap;
 import java.util.Locale;
 
-import q7.Debug;
+import widget.compat.DebugConfig;
 
 public final class Speech implements TextToSpeech.OnInitListener, TextToSpeech.OnUtteranceCompletedListener {
 	
@@ -42,10 +42,10 @@ public final class Speech implements TextToSpeech.OnInitListener, TextToSpeech.O
 	public String text;
 
 	public TextToSpeech tts;
-	public int utteranceId;
+	public int requestCount;
 
 	public Speech(Context context, StatusListener listener) {
-		if (Debug.enabled) Log.i("Speech", "Executing initialization");
+		if (DebugConfig.enabled) Log.i("Speech", "Executing initialization");
 
 		this.context = context;
 		// Fixed request code for this class.
@@ -55,25 +55,25 @@ public final class Speech implements TextToSpeech.OnInitListener, TextToSpeech.O
 	}
 
 	public void setStatus(SpeechStatus status, SpeechError error) {
-		if (Debug.enabled) Log.i("Speech", "New speech status: " + status + (error != null ? ", due to error: " + error : ""));
+		if (DebugConfig.enabled) Log.i("Speech", "New speech status: " + status + (error != null ? ", due to error: " + error : ""));
 
 		this.status = status;
 		if (listener != null) {
 			if (error != null)
-				((TeletextViewModel) listener).speechError.setValue(error);
-			((TeletextViewModel) listener).speechStatus.setValue(status);
+				((TeletextViewModel) listener).prevPage.setValue(error);
+			((TeletextViewModel) listener).nextPage.setValue(status);
 		}
 	}
 
 	/**
 	 * Silence any spoken text.
 	 */
-	public void silence() {
-		if (Debug.enabled) Log.i("Speech", "Silencing");
+	public void stop() {
+		if (DebugConfig.enabled) Log.i("Speech", "Silencing");
 
 		// Skip if still being initialized
 		if (status == SpeechStatus.INITIALIZING) {
-			if (Debug.enabled) Log.i("Speech", "Silencing ignored while initializing");
+			if (DebugConfig.enabled) Log.i("Speech", "Silencing ignored while initializing");
 			return;
 		}
 
@@ -87,7 +87,7 @@ public final class Speech implements TextToSpeech.OnInitListener, TextToSpeech.O
 		}
 	}
 
-	public void speakPending() {
+	public void speak() {
 
 		// Set the new language
 		if (locale != null) {
@@ -117,7 +117,7 @@ public final class Speech implements TextToSpeech.OnInitListener, TextToSpeech.O
 		}
 
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, String.valueOf(utteranceId));
+		params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, String.valueOf(requestCount));
 		// QUEUE_FLUSH drops any speech already playing, so only the latest text is heard.
 		tts.speak(text, TextToSpeech.QUEUE_FLUSH, params);
 
@@ -139,7 +139,7 @@ public final class Speech implements TextToSpeech.OnInitListener, TextToSpeech.O
 		// lost.
 		tts.setOnUtteranceCompletedListener(this);
 
-		speakPending();
+		speak();
 	}
 
 	@Override
@@ -149,7 +149,7 @@ public final class Speech implements TextToSpeech.OnInitListener, TextToSpeech.O
 
 		// Completions of older utterances are ignored so they cannot move the status back to READY
 		// in the middle of a newer one.
-		if (!utteranceId.equals(String.valueOf(this.utteranceId)))
+		if (!utteranceId.equals(String.valueOf(this.requestCount)))
 			return;
 
 		setStatus(SpeechStatus.READY, null);

@@ -10,7 +10,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import app.base.BaseActivity;
 
-import debug.DebugConfig;
+import widget.compat.DebugConfig;
 
 /**
  * A base class for activities with a navigation drawer held in a {@link DrawerLayout}.

@@ -11,7 +11,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
 
-import debug.DebugConfig;
+import widget.compat.DebugConfig;
 
 /**
  * Base class for model instances surviving activity re-creations due to configuration changes (rotation, language, etc).

@@ -11,7 +11,7 @@ import consent.ConsentPreferences;
 import consent.ConsentScreen;
 import consent.DataCollector;
 import consent.GdprListener;
-import debug.DebugConfig;
+import widget.compat.DebugConfig;
 
 /**
  * Base class for GDPR consent handlers.

@@ -1,0 +1,7 @@
+package app.bookmarks;
+
+/** Told when the saved bookmarks change. */
+public interface BookmarkListener {
+
+    void loadBookmarks();
+}

@@ -1,0 +1,22 @@
+package app.teletext;
+
+import java.util.ArrayList;
+
+/**
+ * The pages left by the user, most recent last; the back navigation pops them.
+ */
+public final class HistoryList {
+
+    public final ArrayList items = new ArrayList();
+
+    /**
+     * The same list as {@link #items}.
+     */
+    public final ArrayList pages = items;
+
+    /**
+     * @param kind the value 19 that the caller passes; it carries no information
+     */
+    public HistoryList(int kind) {
+    }
+}

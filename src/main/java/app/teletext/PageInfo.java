@@ -1,0 +1,47 @@
+package app.teletext;
+
+import app.teletext.page.ChannelInfo;
+import it.selvitia.tt.bookmarks.Bookmark;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.TreeMap;
+
+/**
+ * The bookmark store: the bookmarks grouped by channel, each group sorted by page.
+ */
+public final class PageInfo {
+
+    /** Number of bookmarks in the store. */
+    public int count;
+
+    /** Channel -> its bookmarks, sorted. */
+    public final TreeMap<ChannelInfo, ArrayList<Bookmark>> channels = new TreeMap<>();
+
+    /** Same map as {@link #channels}. */
+    public final TreeMap<ChannelInfo, ArrayList<Bookmark>> byChannel = channels;
+
+    /** Adds the bookmark unless the store holds one for the same channel and page. */
+    public void add(Bookmark bookmark) {
+        ArrayList<Bookmark> list = channels.get(bookmark.channel);
+        if (list == null)
+            channels.put(bookmark.channel, list = new ArrayList<>());
+        if (list.contains(bookmark))
+            return;
+        list.add(bookmark);
+        Collections.sort(list);
+        count++;
+    }
+
+    /** The bookmarks of the channel, sorted by page; empty if it has none. */
+    public List<Bookmark> bookmarksFor(ChannelInfo channel) {
+        ArrayList<Bookmark> list = channels.get(channel);
+        return list != null ? list : new ArrayList<Bookmark>();
+    }
+
+    /** Same as {@link #bookmarksFor}. */
+    public List<Bookmark> forChannel(ChannelInfo channel) {
+        return bookmarksFor(channel);
+    }
+}

@@ -1,0 +1,55 @@
+package com.google.android.gms.internal.ads;
+
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.util.Log;
+
+import it.selvitia.tt.TeletextApplication;
+import widget.compat.DebugConfig;
+
+/**
+ * The app's own screen on/off receiver for the home-screen widgets (the name is the one the code
+ * uses; it is not part of any SDK). It is registered at run time on the application context and
+ * kept in {@link TeletextApplication#mobileAdsSettings}. When the screen comes on while a widget
+ * update is pending ({@link TeletextApplication#initialized}, set by a widget alarm that arrived
+ * with the screen off), the flag is cleared and the widget alarm is delivered again, so the widget
+ * provider starts the update.
+ */
+public final class y6 extends BroadcastReceiver {
+
+    static final String ALARM_INTENT = "it.selvitia.tt.WIDGET_ALARM";
+
+    /**
+     * Registers the receiver unless it is already registered.
+     * @return true if it had to be registered
+     */
+    public static boolean a(Context context) {
+        TeletextApplication app = (TeletextApplication) context.getApplicationContext();
+        if (app.mobileAdsSettings != null)
+            return false;
+        if (DebugConfig.isDebug)
+            Log.d("WidgetReceiverScreen", "Registering receiver");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
+        app.mobileAdsSettings = new y6();
+        app.registerReceiver(app.mobileAdsSettings, filter);
+        return true;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (DebugConfig.isDebug)
+            Log.d("WidgetReceiverScreen", "onReceive: " + intent.getAction());
+        if (!Intent.ACTION_SCREEN_ON.equals(intent.getAction()))
+            return;
+        TeletextApplication app = (TeletextApplication) context.getApplicationContext();
+        if (app.initialized) {
+            app.initialized = false;
+            context.sendBroadcast(new Intent(ALARM_INTENT)
+                    .setComponent(new ComponentName(context, "it.selvitia.tt.widget.WidgetProvider")));
+        }
+    }
+}
