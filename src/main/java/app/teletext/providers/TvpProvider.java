@@ -1,7 +1,5 @@
 package app.teletext.providers;
 
-import android.graphics.Rect;
-
 import app.teletext.page.ChannelInfo;
 import app.teletext.page.ChannelInfo2;
 
@@ -14,9 +12,10 @@ import java.util.List;
 
 /**
  * Telegazeta, the teletext of Telewizja Polska (Poland), published in the FAB web format: one
- * image and one image-map page per subpage under a hundreds folder.
+ * image and one image-map page per subpage under a hundreds folder, read as Gazeta TV's pages (whose
+ * alternate rectangles are for TVP Info and TVP Sport), on TVP's own host.
  */
-public class TvpProvider extends MapPageFetcher {
+public class TvpProvider extends GazetaTvLoader {
 
     public static final ChannelInfo2 tvp = new ChannelInfo2( "Telewizja Polska", "TVP", "https://www.telegazeta.pl/" );
 
@@ -44,18 +43,8 @@ public class TvpProvider extends MapPageFetcher {
 
     public TvpProvider() {
         super();
-        // Hundreds folder, three-digit page, four-digit subpage and the channel's host path:
         // TVP1 page 123 subpage 2 gives https://www.telegazeta.pl/tvp1/100/123_0002.png.
         contentUrlFormat = "https://%4$s/%1$d00/%2$03d_%3$04d.png";
         mapUrlFormat = "https://%4$s/%1$d00/%2$03d_%3$04d.htm";
-        fullRect = new Rect( 0, 0, 40, 24 );
-        subRectAlt = subRect = new Rect( 1, 0, 40, 24 );
-        shiftedRectAlt = shiftedRect = new Rect( 1, 0, 40, 23 );
-    }
-
-    @Override
-    public final boolean usesAltRects( ChannelInfo channelInfo ) {
-        // TVP Info and TVP Sport pages leave out the bottom row.
-        return channelInfo.channelNumber == 107 || channelInfo.channelNumber == 108;
     }
 }
