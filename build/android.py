@@ -4,8 +4,8 @@
   android.py unpack TARGET              (android-libs) every AAR in TARGET/aars: classes.jar and libs/*.jar
                                         into TARGET/classes, res/ into TARGET/aar-res/NAME (rewritten for
                                         Debian's aapt 1.x), the AAR's package into TARGET/aar-res/packages.txt
-  android.py stage ROOT TARGET          (teletext) copies the source files named in ROOT/staged-sources.txt
-                                        from ROOT/src/main/java to TARGET/staged-src
+  android.py stage ROOT TARGET          (teletext) copies ROOT/src/main/java to TARGET/staged-src, less the
+                                        files that ROOT/out-of-build.txt names
   android.py resources ROOT TARGET LIBS (teletext) aapt: R.java for the app and the AAR packages, the resource
                                         APK, and com/android/tools/test_config.properties for Robolectric
 """
@@ -100,17 +100,15 @@ def stage(root, target):
     src = os.path.join(root, 'src', 'main', 'java')
     out = os.path.join(target, 'staged-src')
     shutil.rmtree(out, ignore_errors=True)
-    with open(os.path.join(root, 'staged-sources.txt')) as f:
-        entries = [l.strip() for l in f if l.strip() and not l.startswith('#')]
-    for entry in entries:
-        path = os.path.join(src, entry)
-        files = [path] if os.path.isfile(path) else glob.glob(os.path.join(path, '*.*'))
-        if not files:
-            sys.exit('staged-sources.txt: nothing at ' + entry)
-        for file in files:
-            dest = os.path.join(out, os.path.relpath(file, src))
-            os.makedirs(os.path.dirname(dest), exist_ok=True)
-            shutil.copy(file, dest)
+    with open(os.path.join(root, 'out-of-build.txt')) as f:
+        left_out = tuple(l.strip() for l in f if l.strip() and not l.startswith('#'))
+    for folder, _, names in os.walk(src):
+        for name in names:
+            rel = os.path.relpath(os.path.join(folder, name), src).replace(os.sep, '/')
+            if not rel.startswith(left_out):
+                dest = os.path.join(out, rel)
+                os.makedirs(os.path.dirname(dest), exist_ok=True)
+                shutil.copy(os.path.join(src, rel), dest)
 
 
 def resources(root, target, libs):

@@ -27,4 +27,16 @@ public final class Analytics {
         if (firebaseAnalytics != null)
             ((FirebaseAnalytics) firebaseAnalytics).setUserProperty(name, value);
     }
+
+    /**
+     * Sends the event, unless analytics is disabled.
+     */
+    public void log(events.AnalyticsEvent event) {
+        if (disabled)
+            return;
+        if (DebugConfig.isDebug)
+            Log.d("Analytics", "Logging event " + event.name + " " + event.params);
+        if (firebaseAnalytics != null)
+            ((FirebaseAnalytics) firebaseAnalytics).logEvent(event.name, event.params);
+    }
 }

@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.os.Message;
 
 import app.channel.preview.PreviewDisplayer;
-import it.selvitia.util.appcompat.XAsyncTask$Status;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.RejectedExecutionHandler;
@@ -21,6 +20,15 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * result to the UI thread.
  */
 public abstract class AsyncTask {
+    /**
+     * The state of a task: not started yet, running, or its result handled.
+     */
+    public enum Status {
+        PENDING,
+        RUNNING,
+        FINISHED
+    }
+
     // The handler to deliver results to the UI-thread
     public static TaskHandler handler;
 
@@ -39,7 +47,7 @@ public abstract class AsyncTask {
     public final Handler uiHandler;
     public final TaskWorker worker;
     public final TaskFutureTask future;
-    public volatile XAsyncTask$Status status = XAsyncTask$Status.PENDING;
+    public volatile Status status = Status.PENDING;
     /**
      * Checked on the UI thread to choose onCancelled over display.
      */

@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.os.Message;
 
 import app.channel.preview.PreviewDisplayer;
-import it.selvitia.util.appcompat.XAsyncTask$Status;
 import widget.compat.BillingManager;
 import widget.compat.CachedTask;
 import widget.compat.LoadCache;
@@ -58,7 +57,7 @@ public final class TaskHandler extends Handler {
                     }
                 }
 
-                task.status = XAsyncTask$Status.FINISHED;
+                task.status = AsyncTask.Status.FINISHED;
                 break;
         }
     }

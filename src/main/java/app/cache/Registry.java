@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.HashMap;
 
-import menu.PageMenu;
+import app.bookmarks.ui.PageMenu;
 
 /**
  * Map of entries bound to a {@link PageMenu}.

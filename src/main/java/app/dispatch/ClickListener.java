@@ -15,7 +15,7 @@ import history.HistoryList;
 
 /**
  * Click listener of the ads placeholder (kind 4: buy "no ads") and of the GDPR rows of the edit
- * screen (kinds 5 and 6: open the privacy options form).
+ * screen (kinds 5 and 6: open the privacy options form); kind 13 reloads the page of WebActivity.
  */
 public final class ClickListener implements View.OnClickListener {
     public final int kind;
@@ -48,6 +48,13 @@ public final class ClickListener implements View.OnClickListener {
                 if (cmp != null)
                     UserMessagingPlatform.showPrivacyOptionsForm(activity,
                             new PrivacyOptionsDismissedListener(cmp, new ConsentDismissCallback(8, owner)));
+                break;
+            }
+            case 13: {
+                // The page area of WebActivity (reached when the error message is shown): load
+                // the page again.
+                it.selvitia.util.web.WebActivity activity = (it.selvitia.util.web.WebActivity) owner;
+                activity.webView.loadUrl(activity.currentUrl);
                 break;
             }
         }

@@ -2,7 +2,7 @@ package app.selection;
 
 import android.widget.CompoundButton;
 
-import util.PreferenceSync;
+import pairs.PreferenceSync;
 
 import it.selvitia.util.recyclerlist.RecyclerList;
 
@@ -19,10 +19,10 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
         PreferenceSync holder = RecyclerList.getItemHolder(buttonView);
 
         if (holder != null) {
-            SelectionAdapter adapterSettings = ((SelectionAdapter) ((RecyclerList) holder.recyclerList).adapter);
+            SelectionAdapter adapterSettings = ((SelectionAdapter) ((RecyclerList) holder.first).adapter);
             // updateView is false because the button already shows the new state, so it is not
             // rebound inside its own callback.
-            adapterSettings.setSelected(((ItemViewHolder) holder.viewHolder).getAdapterPosition(), isChecked, false);
+            adapterSettings.setSelected(((ItemViewHolder) holder.second).getAdapterPosition(), isChecked, false);
         }
     }
 }

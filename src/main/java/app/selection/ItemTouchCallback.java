@@ -1,14 +1,15 @@
 package app.selection;
 
-import compat.ViewElevation;
-
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,8 +51,6 @@ public final class ItemTouchCallback extends ItemTouchHelper.Callback {
 
     public ItemTouchCallback(RecyclerListAdapter host) {
         this.host = host;
-        // Inherited field of the callback
-        a = -1;
         // -1 means no gesture. The ItemTouchHelper states are idle 0, swipe 1 and drag 2, so -1
         // matches none; dragFlags and swipeFlags use the same marker.
         actionState = RecyclerView.NO_POSITION;
@@ -104,7 +103,7 @@ public final class ItemTouchCallback extends ItemTouchHelper.Callback {
      * Restores elevation, translation and background changed while the item was moved
      */
     @Override
-    public void a(@NonNull RecyclerView.ViewHolder viewHolder) {
+    public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
         View itemView = viewHolder.itemView;
 
         // The tag is set only while an item is raised; its Float is the elevation to put back.
@@ -112,7 +111,7 @@ public final class ItemTouchCallback extends ItemTouchHelper.Callback {
 
         if (obj instanceof Float) {
             float oldElevation = (Float) obj;
-            ViewElevation.setZ(itemView, oldElevation);
+            ViewCompat.setZ(itemView, oldElevation);
         }
 
         // The tag is cleared so the next gesture saves the elevation afresh instead of reusing
@@ -148,7 +147,7 @@ public final class ItemTouchCallback extends ItemTouchHelper.Callback {
      * moves it.
      */
     @Override
-    public void f(@NonNull Canvas c, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(@NonNull Canvas c, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         float maxElevation = 0.0F;
 
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
@@ -214,20 +213,20 @@ public final class ItemTouchCallback extends ItemTouchHelper.Callback {
         // and do not overwrite it with the raised value.
         if (isCurrentlyActive && itemView.getTag(PREVIOUS_ELEVATION_TAG) == null) {
             // draw the dragged view above others
-            Float originalElevation = ViewElevation.getZ(itemView);
+            Float originalElevation = ViewCompat.getZ(itemView);
             int childCount = recyclerView.getChildCount();
             // Only siblings are compared, starting from 0, so the item ends at least 1 and one
             // unit above the highest other child.
             for (int i = 0; i < childCount; i++) {
                 View child = recyclerView.getChildAt(i);
                 if (child != itemView) {
-                    float elevation = ViewElevation.getZ(child);
+                    float elevation = ViewCompat.getZ(child);
                     if (elevation > maxElevation) {
                         maxElevation = elevation;
                     }
                 }
             }
-            ViewElevation.setZ(itemView, maxElevation + 1f);
+            ViewCompat.setZ(itemView, maxElevation + 1f);
             itemView.setTag(PREVIOUS_ELEVATION_TAG, originalElevation);
         }
 
@@ -237,4 +236,65 @@ public final class ItemTouchCallback extends ItemTouchHelper.Callback {
         itemView.setTranslationY(dY);
     }
 
+    /**
+     * Drags start from the items' drag handles only.
+     */
+    @Override
+    public boolean isLongPressDragEnabled() {
+        return false;
+    }
+
+
+    /**
+     * An item can be dropped only over an item the adapter accepts as being of the same kind.
+     */
+    @Override
+    public boolean canDropOver(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder current, @NonNull RecyclerView.ViewHolder target) {
+        return host.isSameViewType((ItemViewHolder) current, (ItemViewHolder) target);
+    }
+
+
+    /**
+     * Moves the dragged item to the target's position in the adapter's items.
+     */
+    @Override
+    public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
+        if (!host.isSameViewType((ItemViewHolder) viewHolder, (ItemViewHolder) target))
+            return false;
+        int from = viewHolder.getAdapterPosition();
+        int to = target.getAdapterPosition();
+        if (from == RecyclerView.NO_POSITION || to == RecyclerView.NO_POSITION)
+            return false;
+        host.items.add(to, host.items.remove(from));
+        host.adapter.notifyItemMoved(from, to);
+        return true;
+    }
+
+
+    /**
+     * Items are not removed by swiping.
+     */
+    @Override
+    public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
+    }
+
+
+    /**
+     * Records the gesture that starts and shows the moved item on the drag background (the
+     * swipe background while swiping); clearView puts the item's own background back.
+     */
+    @Override
+    public void onSelectedChanged(@Nullable RecyclerView.ViewHolder viewHolder, int actionState) {
+        super.onSelectedChanged(viewHolder, actionState);
+        if (viewHolder == null || actionState == ItemTouchHelper.ACTION_STATE_IDLE)
+            return;
+        this.actionState = actionState;
+        lastViewHolder = (ItemViewHolder) viewHolder;
+        Drawable background = actionState == ItemTouchHelper.ACTION_STATE_DRAG ? host.backgroundColor : host.placeholderBackground;
+        if (background != null) {
+            Drawable own = viewHolder.itemView.getBackground();
+            host.savedBackground = own != null ? own : new ColorDrawable(0);
+            viewHolder.itemView.setBackground(background);
+        }
+    }
 }

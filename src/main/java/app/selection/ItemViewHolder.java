@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dispatch.TouchDispatchListener;
 
-import util.PreferenceSync;
+import pairs.PreferenceSync;
 
 import it.selvitia.util.recyclerlist.RecyclerList;
 
@@ -31,7 +31,7 @@ public abstract class ItemViewHolder extends RecyclerView.ViewHolder {
         // Returns silently when the view is not inside a list item or no adapter is set; the
         // adapter's listener must be set by then.
         final PreferenceSync ih = RecyclerList.getItemHolder(itemView);
-        final RecyclerListAdapter settings = ih == null ? null : ((RecyclerList) ih.recyclerList).adapter;
+        final RecyclerListAdapter settings = ih == null ? null : ((RecyclerList) ih.first).adapter;
         if (settings == null) return;
 
         // The position may be NO_POSITION if the holder is not currently bound.

@@ -6,7 +6,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
-import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,7 +13,7 @@ import androidx.annotation.ColorRes;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.base.zao;
+import androidx.core.content.ContextCompat;
 
 import it.selvitia.util.recyclerlist.RecyclerList;
 
@@ -133,7 +132,7 @@ public abstract class RecyclerListAdapter implements View.OnClickListener, View.
 
         // A resource id of 0 means no background color.
         backgroundColor =
-                backgroundColorId != 0 ? new ColorDrawable(zao.b(context, backgroundColorId)) :
+                backgroundColorId != 0 ? new ColorDrawable(ContextCompat.getColor(context, backgroundColorId)) :
                         null;
 
         // Swipe colors, icons and the placeholder are always null here, so swiping draws no
@@ -169,7 +168,7 @@ public abstract class RecyclerListAdapter implements View.OnClickListener, View.
         if (recyclerList == null) return;
         // When recyclerList.N() returns true the runnable is posted; otherwise it runs at once on
         // the calling thread.
-        if (recyclerList.N()) {
+        if (recyclerList.isComputingLayout()) {
             recyclerList.post(runnable);
         } else {
             runnable.run();
@@ -265,31 +264,9 @@ public abstract class RecyclerListAdapter implements View.OnClickListener, View.
      * @param holder the view holder
      */
     public final void startDrag(ItemViewHolder holder) {
-        final ItemTouchHelper helper = itemTouchHelper;
-        final RecyclerView recyclerView = helper.r;
-        final int movementFlags = helper.m.getMovementFlags(recyclerView, holder);
-        // Drag flags are kept in the third byte
-        if ((ItemTouchHelper.Callback.b(movementFlags, recyclerView.getLayoutDirection()) & 0xff0000) == 0) {
-            // Both failures are only logged: no drag starts, yet onLongClick still reports the
-            // press as handled.
-            Log.e("ItemTouchHelper", "Start drag has been called but dragging is not enabled");
-            return;
-        }
-        // A holder from another list, or one whose view is already detached, fails this check.
-        if (holder.itemView.getParent() != helper.r) {
-            Log.e("ItemTouchHelper", "Start drag has been called with a view holder which is not a child of "
-                    + "the RecyclerView which is controlled by this ItemTouchHelper.");
-            return;
-        }
-        // Any previous VelocityTracker is recycled before a new one is obtained, so only one is
-        // held at a time.
-        if (helper.t != null) {
-            helper.t.recycle();
-        }
-        helper.t = VelocityTracker.obtain();
-        helper.i = 0;
-        helper.h = 0;
-        helper.p(holder, ItemTouchHelper.ACTION_STATE_DRAG);
+        // The helper logs and ignores the request when dragging is not enabled or the holder is
+        // not a child of its RecyclerView.
+        itemTouchHelper.startDrag(holder);
     }
 
 
@@ -307,7 +284,7 @@ public abstract class RecyclerListAdapter implements View.OnClickListener, View.
 
     @Override
     public void onClick(View v) {
-        ItemViewHolder holder = (ItemViewHolder) RecyclerList.getItemHolder(v).viewHolder;
+        ItemViewHolder holder = (ItemViewHolder) RecyclerList.getItemHolder(v).second;
 
         final int adapterPosition = holder.getAdapterPosition();
         // NO_POSITION means the item was removed or its position awaits a layout; the click is
@@ -324,7 +301,7 @@ public abstract class RecyclerListAdapter implements View.OnClickListener, View.
      */
     @Override
     public boolean onLongClick(View view) {
-        ItemViewHolder holder = (ItemViewHolder) RecyclerList.getItemHolder(view).viewHolder;
+        ItemViewHolder holder = (ItemViewHolder) RecyclerList.getItemHolder(view).second;
 
         // Start drag if dragging
         if ((holder.flags & (LONGCLICKABLE | DRAGGABLE)) == (LONGCLICKABLE | DRAGGABLE)) {
@@ -335,7 +312,7 @@ public abstract class RecyclerListAdapter implements View.OnClickListener, View.
         }
 
         // Unlike onClick, NO_POSITION is passed to the listener unchanged.
-        listener.onItemLongPressed(((ItemViewHolder) RecyclerList.getItemHolder(view).viewHolder).getAdapterPosition());
+        listener.onItemLongPressed(((ItemViewHolder) RecyclerList.getItemHolder(view).second).getAdapterPosition());
 
         // The long press is always consumed, so the view does not also fire a click for the same
         // press.

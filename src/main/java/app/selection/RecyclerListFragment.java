@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import it.selvitia.util.recyclerlist.RecyclerList;
 
-import ui.DisplayUtils;
+import display.DisplayUtils;
 
 /**
  * A fragment showing a {@link RecyclerList} and an optional empty view.

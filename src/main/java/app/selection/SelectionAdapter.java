@@ -100,7 +100,7 @@ public abstract class SelectionAdapter extends RecyclerListAdapter {
         ActionMode stat = fragment.adapter.actionMode;
         // With no active action mode there is nothing to refresh, but the selection still changes.
         if (stat != null) {
-            fragment.d(stat, stat.c());
+            fragment.onPrepareActionMode(stat, stat.getMenu());
         }
     }
 
@@ -113,7 +113,7 @@ public abstract class SelectionAdapter extends RecyclerListAdapter {
     public final void onClick(View view) {
         // The holder is looked up only in action mode, so outside it every click takes the base
         // path.
-        ItemViewHolder holder = isActionModeActive() ? (ItemViewHolder) RecyclerList.getItemHolder(view).viewHolder : null;
+        ItemViewHolder holder = isActionModeActive() ? (ItemViewHolder) RecyclerList.getItemHolder(view).second : null;
 
         // Items flagged ACTIONMODE_HIDDEN are never toggled and keep their normal click even
         // during action mode.
@@ -132,7 +132,7 @@ public abstract class SelectionAdapter extends RecyclerListAdapter {
      */
     @Override
     public final boolean onLongClick(View view) {
-        ItemViewHolder holder = (ItemViewHolder) RecyclerList.getItemHolder(view).viewHolder;
+        ItemViewHolder holder = (ItemViewHolder) RecyclerList.getItemHolder(view).second;
 
         // Both SELECTABLE and LONGCLICKABLE are required; once startActionMode clears
         // LONGCLICKABLE from the mask, no bound item passes this.
@@ -149,7 +149,7 @@ public abstract class SelectionAdapter extends RecyclerListAdapter {
                 || (state == ItemTouchHelper.ACTION_STATE_SWIPE ? touchCallback.lastViewHolder : null) != null)
             return false;
 
-        int adapterPosition = ((ItemViewHolder) RecyclerList.getItemHolder(view).viewHolder).getAdapterPosition();
+        int adapterPosition = ((ItemViewHolder) RecyclerList.getItemHolder(view).second).getAdapterPosition();
         // The item is added before startActionMode so the full rebind it triggers already shows it
         // as selected.
         selectedItems.add(adapterPosition);
@@ -167,7 +167,7 @@ public abstract class SelectionAdapter extends RecyclerListAdapter {
         ActionMode stat = ((BaseActivity) fragment.requireActivity()).getDelegate().startSupportActionMode(fragment);
 
         if (stat != null) {
-            stat.h();
+            stat.invalidate();
         }
 
         actionMode = stat;

@@ -39,6 +39,14 @@ public final class AppConfig extends SettingsGroup {
 	// Gestures
 	public final BooleanSetting gestureDoubleTouch = new BooleanSetting(this, "gesture_double_touch");
 	public final BooleanSetting gestureLongTouch = new BooleanSetting(this, "gesture_long_touch");
+	// Names the main screen's views read: long press (gesture 256) goes home, double tap (512)
+	// opens the keypad; swipes animate the page change, link taps zoom.
+	public final BooleanSetting homeGesture = gestureLongTouch, extendedGestures = gestureLongTouch;
+	public final BooleanSetting keypadGesture = gestureDoubleTouch, alternateGestures = gestureDoubleTouch;
+	public final BooleanSetting animationsEnabled = swipePageAnimation;
+	public final BooleanSetting zoomAnimationEnabled = touchPageAnimation;
+	// Page view: with the status bar shown the whole page is drawn, else only its clip.
+	public final BooleanSetting displayOption = teletextStatusBar;
 	
 	// Preference XML resources whose default values are applied on load.
 	public final int[] themeIds = new int[]{R.xml.settings_root};

@@ -33,10 +33,10 @@ public final class FontSelectAdapter extends ListItemAdapter {
 		getContext();
 		
 		// Custom fonts
-		String fontName = preference.entryValues[position].toString();
+		String fontName = getItem(position).value.toString();
 		
-		// Position indexes entryValues, so entry values must line up with the items array. A null
-		// typeface falls back to the default face.
+		// The row's own value: the dialog lists only the visible values. A null typeface falls
+		// back to the default face.
 		Typeface font = fontProvider.getTypeface(fontName, false);
 		retView.setTypeface(font == null ? Typeface.DEFAULT : font);
 		

@@ -16,6 +16,10 @@ public final class MiscPreferences extends SettingsGroup {
 	 */
 	public final SettingsItem primaryValue;
 	public final SettingsItem secondaryValue;
+	/** For index 1 (the no-ads store): the "noAds" flag, the same item as {@link #primaryValue}. */
+	public final SettingsItem noAdsSetting;
+	/** For index 1 (the no-ads store): the purchase token, the same item as {@link #secondaryValue}. */
+	public final SettingsItem tokenSetting;
 	
 	// Index 1 selects the no-ads store, any other index the general settings.
 	public MiscPreferences(int index) {
@@ -36,6 +40,8 @@ public final class MiscPreferences extends SettingsGroup {
 			break;
 		}
 		gdprEnabled = initializedFlag;
+		noAdsSetting = primaryValue;
+		tokenSetting = secondaryValue;
 
 	}
 

@@ -26,14 +26,14 @@ public final class ControlClickListener implements View.OnClickListener {
                 KeypadDialog dialog = this.owner;
                 // A negative inputPosition means no entry is active, so reset and confirm do
                 // nothing.
-                if (dialog.inputPosition >= 0) {
+                if (dialog.position >= 0) {
                     dialog.resetInput(dialog.inputText);
                 }
                 return;
             }
             case 1: {
                 KeypadDialog dialog = this.owner;
-                if (dialog.inputPosition >= 0) {
+                if (dialog.position >= 0) {
                     dialog.confirmInput(null);
                 }
                 return;

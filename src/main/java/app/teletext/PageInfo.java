@@ -34,6 +34,16 @@ public final class PageInfo {
         count++;
     }
 
+    /** Removes the bookmark of the same channel and page, and the channel once it has none left. */
+    public void remove(Bookmark bookmark) {
+        ArrayList<Bookmark> list = channels.get(bookmark.channel);
+        if (list == null || !list.remove(bookmark))
+            return;
+        if (list.isEmpty())
+            channels.remove(bookmark.channel);
+        count--;
+    }
+
     /** The bookmarks of the channel, sorted by page; empty if it has none. */
     public List<Bookmark> bookmarksFor(ChannelInfo channel) {
         ArrayList<Bookmark> list = channels.get(channel);

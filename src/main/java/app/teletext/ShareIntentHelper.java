@@ -9,8 +9,7 @@ import android.util.Log;
 
 import widget.compat.DebugConfig;
 import it.selvitia.tt.TeletextActivityMain;
-import it.selvitia.util.file.FileUtils$DirPreference;
-import storage.AppDirectories;
+import it.selvitia.util.file.FileUtils;
 
 import java.io.File;
 import java.io.Serializable;
@@ -69,7 +68,7 @@ public final class ShareIntentHelper {
                 return;
             case 1:
                 this.activity = host;
-                File shareDir = AppDirectories.getDirectory(host, "share", FileUtils$DirPreference.EXTERNAL);
+                File shareDir = FileUtils.getDirectory(host, "share", FileUtils.DirPreference.EXTERNAL);
                 // The directory may be null, in which case no cleanup runs.
                 this.store = shareDir;
 

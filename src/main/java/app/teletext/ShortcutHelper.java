@@ -15,10 +15,10 @@ import it.selvitia.tt.R;
 import app.teletext.page.ChannelInfo;
 import app.teletext.page.PageNumber;
 import events.AnalyticsEvent;
-import install.InstallerInfo;
-import shortcuts.Shortcut;
+import installer.InstallerInfo;
+import androidx.core.content.pm.ShortcutInfoCompat;
 import teletext.render.StringHelper;
-import ui.BaseActivity;
+import app.base.BaseActivity;
 
 public abstract class ShortcutHelper {
 
@@ -30,7 +30,7 @@ public abstract class ShortcutHelper {
             R.drawable.icon_shortcut_white, R.drawable.icon_shortcut_white
     };
 
-    public static Shortcut createShortcut(BaseActivity activity, String name, ChannelInfo channel, PageNumber page) {
+    public static ShortcutInfoCompat createShortcut(BaseActivity activity, String name, ChannelInfo channel, PageNumber page) {
         Intent intent = new Intent(activity, ActivityIntro.class);
         intent.setAction(Intent.ACTION_MAIN);
         String label;
@@ -46,25 +46,19 @@ public abstract class ShortcutHelper {
         else
             label = activity.getString(R.string.title_settings);
 
-        Shortcut s = new Shortcut();
-        s.context = activity;
+        ShortcutInfoCompat.Builder s = new ShortcutInfoCompat.Builder(activity, label);
         // The label doubles as the id, so two shortcuts with the same page and channel get the
         // same id.
-        s.id = label;
-        s.activity = new ComponentName(activity, ActivityIntro.class);
-        s.intents = new Intent[] { intent };
-        s.icon = IconCompat.createWithResource(activity.getResources(), activity.getPackageName(), R.drawable.icon_shortcut_launcher);
+        s.setActivity(new ComponentName(activity, ActivityIntro.class));
+        s.setIntents(new Intent[] { intent });
+        s.setIcon(IconCompat.createWithResource(activity.getResources(), activity.getPackageName(), R.drawable.icon_shortcut_launcher));
         // An empty or null name falls back to the generated label; the check below throws if even
         // that is empty.
         if (name == null || name.isEmpty())
             name = label;
-        s.label = name;
-        if (TextUtils.isEmpty(s.label))
-            throw new IllegalArgumentException("Shortcut must have a non-empty label");
-        Intent[] i = (Intent[])s.intents;
-        if (i == null || i.length == 0)
-            throw new IllegalArgumentException("Shortcut must have an intent");
-        return s;
+        s.setShortLabel(name);
+        // build() throws when the label is empty or there is no intent.
+        return s.build();
     }
 
     public static String getAppVersionLabel(Context context) {

@@ -27,14 +27,14 @@ public final class TeletextLongClickListener implements View.OnLongClickListener
             case 0: {
                 TeletextActivityMain owner = this.activity;
                 // Clears any pending refresh before switching channel.
-                owner.viewModel.refreshPending.j(false);
+                owner.viewModel.refreshPending.setValue(false);
 
                 // Sorting the bookmarked channels gives a stable order to step through.
                 TreeSet<ChannelInfo> sorted = new TreeSet<>(
-                        ((TreeMap) owner.bookmarkStore.entries).keySet()
+                        ((TreeMap) owner.bookmarkStore.channels).keySet()
                 );
                 if (!sorted.isEmpty()) {
-                    ChannelInfo current = (ChannelInfo) owner.viewModel.channelLive.d();
+                    ChannelInfo current = (ChannelInfo) owner.viewModel.channelLive.getValue();
 
                     // Bookmarked channel preceding the current one, wrapping around to the last
                     ChannelInfo nextAfterCurrent = (ChannelInfo) sorted.last();

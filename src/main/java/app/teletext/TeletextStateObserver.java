@@ -15,9 +15,8 @@ import it.selvitia.tt.R;
 import it.selvitia.tt.TeletextActivityMain;
 import it.selvitia.tt.TeletextMenuController;
 import it.selvitia.tt.TeletextView;
-import it.selvitia.tt.teletext.TeletextChannel$ChannelType;
-import it.selvitia.util.Speech$SpeechError;
-import it.selvitia.util.Speech$SpeechStatus;
+import it.selvitia.tt.teletext.TeletextChannel;
+import it.selvitia.util.Speech;
 import app.teletext.page.ChannelInfo;
 import app.teletext.page.PageContents;
 import app.teletext.page.PageNumber;
@@ -72,13 +71,13 @@ public final class TeletextStateObserver implements Observer {
                 // show up.
                 owner.bookmarks = (owner.bookmarkStore = owner.bookmarkManager.loadStore()).forChannel(addressValue);
                 TeletextMenuController menu = owner.menuController;
-                TextView titleView = menu.titleView;
+                TextView titleView = menu.statusText;
                 if (titleView != null) {
                     titleView.setText(addressValue.getTitle());
                     titleView.requestLayout();
                 }
                 boolean isTxtVideo = addressValue == TxtVideoFetcher.txtVideoChannel;
-                menu.speechItem.setVisibleState(addressValue.channelType == TeletextChannel$ChannelType.IMAGE_MAP_SPEECH || addressValue.channelType == TeletextChannel$ChannelType.IMAGE_MAP_SPEECH_TEXT);
+                menu.speechItem.setVisibleState(addressValue.channelType == TeletextChannel.ChannelType.IMAGE_MAP_SPEECH || addressValue.channelType == TeletextChannel.ChannelType.IMAGE_MAP_SPEECH_TEXT);
                 NavigationButtons buttons = owner.inputHandler;
                 // The navigation buttons all share one enabled state, taken from whether a channel
                 // is selected.
@@ -96,14 +95,14 @@ public final class TeletextStateObserver implements Observer {
                     if (controls != null) {
                         controls.setVisibility(View.GONE);
                     }
-                    owner.pageLayout.setVisibility(View.INVISIBLE);
+                    owner.statusView.setVisibility(View.INVISIBLE);
                     owner.emptyView.setVisibility(View.VISIBLE);
                 } else {
                     View controls = owner.menuController.pageControls;
                     if (controls != null) {
                         controls.setVisibility(View.VISIBLE);
                     }
-                    owner.pageLayout.setVisibility(View.VISIBLE);
+                    owner.statusView.setVisibility(View.VISIBLE);
                     owner.emptyView.setVisibility(View.INVISIBLE);
                 }
                 return;
@@ -120,27 +119,27 @@ public final class TeletextStateObserver implements Observer {
                 // connected.
                 if (addressValue3 == null) {
                     if (owner3.viewModel.connected) {
-                        owner3.loadingView.setVisibility(View.VISIBLE);
+                        owner3.overlayView.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    PageNumber currentPage = (PageNumber) owner3.viewModel.currentPage.d();
+                    PageNumber currentPage = (PageNumber) owner3.viewModel.currentPage.getValue();
                     if (DebugConfig.DEBUG) {
                         Log.d("TeletextActivityMain", "Setting page contents: " + currentPage);
                     }
 
-                    owner3.loadingView.setVisibility(View.INVISIBLE);
+                    owner3.overlayView.setVisibility(View.INVISIBLE);
                     TeletextView view = owner3.teletextView;
                     boolean connected = owner3.viewModel.connected;
                     boolean displayOption = (Boolean) owner3.settings.displayOption.value;
-                    view.pageContents = addressValue3;
-                    view.live = connected;
-                    view.displayOption = displayOption;
+                    view.contents = addressValue3;
+                    view.showingError = connected;
+                    view.useSecondaryContents = displayOption;
                     // Caches are dropped together so the view rebuilds from the new contents on
                     // its next draw.
-                    view.laidOut = false;
-                    view.pageCache = null;
-                    view.rowCache = null;
-                    view.linkCache = null;
+                    view.hasBitmap = false;
+                    view.cachedBitmap = null;
+                    view.hitMap = null;
+                    view.croppedRect = null;
                     view.invalidate();
                     owner3.applyScrollSettings();
                     owner3.menuController.refreshMenuItems();
@@ -148,10 +147,10 @@ public final class TeletextStateObserver implements Observer {
                 return;
             }
             case 3: {
-                Speech$SpeechStatus addressValue4 = (Speech$SpeechStatus) value;
+                Speech.SpeechStatus addressValue4 = (Speech.SpeechStatus) value;
                 TeletextActivityMain owner4 = this.activity;
                 owner4.menuController.refreshMenuItems();
-                if (addressValue4 == Speech$SpeechStatus.SPEAKING) {
+                if (addressValue4 == Speech.SpeechStatus.SPEAKING) {
                     // Flag 128 keeps the screen on while speech is playing and is cleared for any
                     // other status.
                     owner4.getWindow().addFlags(128);
@@ -161,7 +160,7 @@ public final class TeletextStateObserver implements Observer {
                 return;
             }
             default: {
-                Speech$SpeechError addressValue5 = (Speech$SpeechError) value;
+                Speech.SpeechError addressValue5 = (Speech.SpeechError) value;
                 TeletextActivityMain owner5 = this.activity;
                 if (addressValue5 != null) {
                     int titleRes = 0;
@@ -184,7 +183,7 @@ public final class TeletextStateObserver implements Observer {
                     if (titleRes != 0) {
                         owner5.showToast(titleRes);
                     }
-                    owner5.viewModel.prevPage.j(null);
+                    owner5.viewModel.prevPage.setValue(null);
                 }
             }
         }

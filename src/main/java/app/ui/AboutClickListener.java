@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.base.BaseActivity;
 import app.mail.EmailLauncher;
-import app.net.HttpClientBase;
+import web.HttpClientBase;
 import it.selvitia.util.oss.OssActivity;
 import it.selvitia.util.oss.OssEntry;
 import it.selvitia.util.web.WebActivity;
@@ -44,7 +44,7 @@ public final class AboutClickListener implements View.OnClickListener {
                 HttpClientBase.openUrl(fragment.getContext(), 0, "https://apps.example/");
                 return;
             case 3:
-                WebActivity.start(fragment.getActivity(), androidx.privacysandbox.ads.adservices.java.internal.a_2.k("https://apps.example/privacy/app_privacy_", Locale.getDefault().getLanguage(), ".html"), fragment.getString(2131951814));
+                WebActivity.start(fragment.getActivity(), "https://apps.example/privacy/app_privacy_" + Locale.getDefault().getLanguage() + ".html", fragment.getString(2131951814));
                 return;
             case 4: {
                 Activity activity = fragment.getActivity();

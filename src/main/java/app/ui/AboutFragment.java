@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import it.selvitia.tt.R;
 import it.selvitia.util.oss.OssEntry;
 
 import java.io.IOException;

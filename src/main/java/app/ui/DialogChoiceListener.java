@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import androidx.fragment.app.FragmentActivity;
 
 import app.mail.EmailLauncher;
-import app.net.HttpClientBase;
+import web.HttpClientBase;
 import app.teletext.page.ChannelInfo2;
 
 import java.io.Serializable;

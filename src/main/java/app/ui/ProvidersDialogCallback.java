@@ -2,15 +2,15 @@ package app.ui;
 
 import app.base.BaseActivity;
 import app.base.ProvidersCallback;
-import app.installer.InstallerInfo;
+import installer.InstallerInfo;
 
 /**
- * Used by action 5 of AboutClickListener. It passes the activity on to InstallerInfo.open.
+ * Used by action 5 of AboutClickListener: opens the app's page in the store it came from.
  */
 public final class ProvidersDialogCallback implements ProvidersCallback {
 
     @Override
     public final void run(BaseActivity baseActivity) {
-        InstallerInfo.open(baseActivity);
+        InstallerInfo.openStorePage(baseActivity);
     }
 }

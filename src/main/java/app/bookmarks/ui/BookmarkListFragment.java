@@ -20,7 +20,7 @@ import app.selection.SelectionItemDecoration;
 import app.teletext.PageInfo;
 import app.teletext.page.ChannelInfo;
 
-import dialog.DialogParams;
+import app.alert.AlertParams;
 
 import it.selvitia.tt.R;
 import it.selvitia.tt.TeletextApplication;
@@ -34,9 +34,7 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
-import menu.MenuBuilder;
-
-import view.ActionMode;
+import androidx.appcompat.view.ActionMode;
 
 import widget.compat.DebugConfig;
 
@@ -55,9 +53,9 @@ public class BookmarkListFragment extends SelectionFragment implements BookmarkL
     public final boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
         int itemId = menuItem.getItemId();
         if (itemId == R.id.layout_direction_button) {
-            PageInfo dialogBuilder = new PageInfo(this.activity);
+            app.dialog.PageInfo dialogBuilder = new app.dialog.PageInfo(this.activity);
             dialogBuilder.setTitle(R.string.icon_text_size);
-            DialogParams params = (DialogParams) dialogBuilder.channels;
+            AlertParams params = (AlertParams) dialogBuilder.params;
             params.message = params.context.getText(R.string.plural_pages);
             ConfirmListener confirmListener = new ConfirmListener();
             params.negativeButtonText = params.context.getText(R.string.edit);
@@ -75,7 +73,7 @@ public class BookmarkListFragment extends SelectionFragment implements BookmarkL
             // -1 when nothing is selected.
             int intValue = treeSet.size() == 0 ? -1 : treeSet.first().intValue();
             if (intValue >= 0) {
-                Bookmark bookmark = (Bookmark) this.adapter2.getItem(intValue).item;
+                Bookmark bookmark = (Bookmark) ((ListItem) this.adapter2.getItem(intValue)).item;
                 EditBookmarkNameDialog editBookmarkNameDialog = new EditBookmarkNameDialog();
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("BOOKMARK_KEY", bookmark);
@@ -117,7 +115,7 @@ public class BookmarkListFragment extends SelectionFragment implements BookmarkL
     }
 
     @Override
-    public final boolean onCreateActionMode(ActionMode actionMode, MenuBuilder menu) {
+    public final boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
         requireActivity().getMenuInflater().inflate(R.menu.dialog_time, menu);
         actionMode.setTitleOptionalHint(true);
         return true;
@@ -131,7 +129,7 @@ public class BookmarkListFragment extends SelectionFragment implements BookmarkL
             this.manager.save(this.bookmarkStore);
         }
         this.dirty = false;
-        ListItem item = this.adapter2.getItem(i);
+        ListItem item = (ListItem) this.adapter2.getItem(i);
         if (item != null && (item.item instanceof Bookmark)) {
             this.activity.returnBookmark((Bookmark) item.item);
         }
@@ -189,7 +187,7 @@ public class BookmarkListFragment extends SelectionFragment implements BookmarkL
         }
         this.activity = (SelectBookmarkActivity) requireActivity();
         getContext();
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         this.recyclerList.setLayoutManager(linearLayoutManager);
         Context context = getContext();
         boolean isShortcut = this.activity.isShortcut();
@@ -203,7 +201,7 @@ public class BookmarkListFragment extends SelectionFragment implements BookmarkL
         pageMenu.innerAdapter.registerAdapterDataObserver(this.dataObserver);
         this.observerRegistered = true;
         SelectionItemDecoration selectionItemDecoration = new SelectionItemDecoration(this.activity);
-        this.recyclerList.g(selectionItemDecoration);
+        this.recyclerList.addItemDecoration(selectionItemDecoration);
         Application application = this.activity.getApplication();
         // This must be set here because onStart runs after onViewCreated and at once uses manager
         // to register and load.

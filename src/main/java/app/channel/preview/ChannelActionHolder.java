@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.n_2;
+import widget.ListIconButton;
 
 import app.selection.CheckableViewHolder;
 import app.selection.ItemViewHolder;
@@ -21,8 +21,8 @@ public final class ChannelActionHolder extends CheckableViewHolder {
     public final ImageView imageView;
     public final ImageView settingsIcon;
     public final View groupView;
-    public final n_2 upButton;
-    public final n_2 downButton;
+    public final ListIconButton upButton;
+    public final ListIconButton downButton;
 
     public ChannelActionHolder(View root) {
         super(root);
@@ -31,12 +31,12 @@ public final class ChannelActionHolder extends CheckableViewHolder {
         groupView = root.findViewById(R.id.actions_group);
         settingsIcon = root.findViewById(R.id.settings);
         settingsIcon.setOnTouchListener(ItemViewHolder.sharedPool);
-        n_2 upAction = new n_2((ImageView) root.findViewById(R.id.action_up), R.drawable.ic_arrow_up, R.string.move_up);
+        ListIconButton upAction = new ListIconButton((ImageView) root.findViewById(R.id.action_up), R.drawable.ic_arrow_up, R.string.move_up);
         // Both buttons use the same dispatcher class. The second argument tells them apart: 0 for
         // up, 1 for down.
         upAction.c = new ChannelEventDispatcher(this, 0);
         upButton = upAction;
-        n_2 downAction = new n_2((ImageView) root.findViewById(R.id.action_down), R.drawable.ic_arrow_down, R.string.move_down);
+        ListIconButton downAction = new ListIconButton((ImageView) root.findViewById(R.id.action_down), R.drawable.ic_arrow_down, R.string.move_down);
         downAction.c = new ChannelEventDispatcher(this, 1);
         downButton = downAction;
     }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
-import androidx.activity.n_2;
+import widget.ListIconButton;
 
 import app.selection.CheckableViewHolder;
 import app.selection.ItemViewHolder;
@@ -24,9 +24,9 @@ import controls.ControlButton;
 import it.selvitia.tt.R;
 import it.selvitia.tt.channel.ChannelCheckListener;
 
-import it.selvitia.tt.teletext.TeletextChannel$ChannelType;
+import it.selvitia.tt.teletext.TeletextChannel;
 
-import utils.DisplayUtils;
+import display.DisplayUtils;
 
 /**
  * Adapter for displaying a mixed list of channel group headers and channels. Other
@@ -38,6 +38,18 @@ import utils.DisplayUtils;
  * </ul>
  */
 public final class ChannelAdapter extends SelectionAdapter {
+
+    /**
+     * UI events.
+     */
+    public enum Event {
+        /** Reset group events. */
+        GROUP_RESET,
+        /** Toggle checkbox for group items. */
+        TOGGLE_CHECKBOX,
+        /** Menu must be updated. */
+        UPDATE_MENU
+    }
 
     public final Drawable placeholder;
     public final ChannelPreviewLoader previewLoader;
@@ -63,8 +75,8 @@ public final class ChannelAdapter extends SelectionAdapter {
         if (checkableViewHolder instanceof ChannelActionHolder) {
             ChannelActionHolder actionViewHolder = (ChannelActionHolder) checkableViewHolder;
             PageKey item = ((ChannelItem) this.getItem(position)).group;
-            actionViewHolder.titleView.setText(this.context.getString(item.country.getNameRes()));
-            int imageResource = item.country.getFlagRes();
+            actionViewHolder.titleView.setText(this.context.getString(item.country.getNameId()));
+            int imageResource = item.country.getFlagId();
             // Each flag is decoded once per drawable id and kept for the adapter's lifetime, so
             // binding a header again reuses the bitmap.
             Bitmap flagBitmap = bitmapCache.get(imageResource);
@@ -76,10 +88,10 @@ public final class ChannelAdapter extends SelectionAdapter {
             // INVISIBLE rather than GONE keeps the header's layout the same when action mode is
             // toggled.
             actionViewHolder.groupView.setVisibility(isActionMode ? View.VISIBLE : View.INVISIBLE);
-            n_2 customKeyActionUp = actionViewHolder.downButton;
+            ListIconButton customKeyActionUp = actionViewHolder.downButton;
             ControlButton button = (ControlButton) customKeyActionUp.b;
             button.view.setVisibility(isActionMode && !this.editMode ? View.VISIBLE : View.INVISIBLE);
-            n_2 customKeyActionDown = actionViewHolder.upButton;
+            ListIconButton customKeyActionDown = actionViewHolder.upButton;
             button = (ControlButton) customKeyActionDown.b;
             // Shown only in action mode outside edit mode, and only when this group's channel list
             // differs from the defaultChannels list for the same group.
@@ -96,7 +108,7 @@ public final class ChannelAdapter extends SelectionAdapter {
             ImageView imageView = titleViewHolder.typeIcon;
             // typeIcon may be absent from the inflated layout.
             if (imageView != null) {
-                if (channel.channelType == TeletextChannel$ChannelType.IMAGE_MAP_SPEECH_TEXT) {
+                if (channel.channelType == TeletextChannel.ChannelType.IMAGE_MAP_SPEECH_TEXT) {
                     imageView.setImageDrawable(placeholder);
                     imageView.setVisibility(View.VISIBLE);
                 } else {

@@ -9,9 +9,7 @@ import android.widget.ImageView;
 
 import app.teletext.page.ChannelInfo;
 
-import storage.AppDirectories;
-
-import it.selvitia.util.file.FileUtils$DirPreference;
+import it.selvitia.util.file.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -88,7 +86,7 @@ public final class ChannelPreviewLoader {
      * nothing.
      */
     public static File createCacheDir(Context context) {
-        File dir = AppDirectories.getDirectory(context, "cache", FileUtils$DirPreference.EXTERNAL);
+        File dir = FileUtils.getDirectory(context, "cache", FileUtils.DirPreference.EXTERNAL);
         if (DebugConfig.isDebug) {
             if (dir == null) {
                 Log.i(TAG, "Unable to create cache directory");

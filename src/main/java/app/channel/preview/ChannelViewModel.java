@@ -14,7 +14,7 @@ import app.teletext.providers.ChannelRegistry;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.CrashReporter;
+import util.CrashReporter;
 
 public class ChannelViewModel extends AndroidViewModel {
 

@@ -8,10 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.base.zao;
+import androidx.core.content.ContextCompat;
 
-import base.BaseActivity;
-import base.BaseDialogFragment;
+import app.base.BaseActivity;
+import app.base.BaseDialogFragment;
 import app.teletext.page.PageNumber;
 import app.runnables.DispatchRunnable;
 import app.teletext.ControlClickListener;
@@ -95,7 +95,7 @@ public class KeypadDialog extends BaseDialogFragment {
                 // Only pages 100 through 899 are accepted. Any other number stays on screen in the
                 // error color, and the next digit starts over.
                 if (parseInt < 100 || parseInt > 899) {
-                    this.inputText.setTextColor(zao.b(getContext(), 2131099827));
+                    this.inputText.setTextColor(ContextCompat.getColor(getContext(), 2131099827));
                     return;
                 }
                 // Setting -1 locks input until the delayed runnable runs. Navigation to subpage 1
@@ -108,10 +108,17 @@ public class KeypadDialog extends BaseDialogFragment {
     }
 
     public final void resetInput(TextView textView) {
-        textView.setTextColor(zao.b(getContext(), 2131099818));
+        textView.setTextColor(ContextCompat.getColor(getContext(), 2131099818));
         this.text = "---";
         this.position = 0;
         textView.setText("---");
+    }
+
+    /**
+     * Closes the keypad without going to a page (the second control button).
+     */
+    public final void confirmInput(TextView textView) {
+        dismissAllowingStateLoss();
     }
 
     @Override
@@ -137,7 +144,7 @@ public class KeypadDialog extends BaseDialogFragment {
         inflate.findViewById(R.id.key_7).setOnClickListener(controlClickListener);
         inflate.findViewById(R.id.key_8).setOnClickListener(controlClickListener);
         inflate.findViewById(R.id.key_9).setOnClickListener(controlClickListener);
-        Dialog dialog = this.dialog;
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.setOnKeyListener(new TeletextKeyListener(this));
         }

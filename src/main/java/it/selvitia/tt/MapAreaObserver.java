@@ -18,15 +18,15 @@ public final class MapAreaObserver implements Observer {
         // is connected.
         PageMap mapArea = (PageMap) value;
         if (mapArea == null) {
-            if (activity.viewModel.serviceConnected)
-                activity.menuController.setMapStatus(TeletextActivityBar$MapStatus.MAP_LOADING);
+            if (activity.viewModel.connected)
+                activity.menuController.setMapStatus(TeletextMenuController.MapStatus.MAP_LOADING);
         } else {
             activity.teletextView.setMapArea(mapArea);
             // The error, not present and empty markers all count as no map; anything else is a
             // loaded map.
             activity.menuController.setMapStatus(mapArea == PageMap.ERROR ||
                     mapArea == PageMap.NOT_PRESENT || mapArea == PageMap.EMPTY ?
-                TeletextActivityBar$MapStatus.MAP_NOT_AVAILABLE : TeletextActivityBar$MapStatus.MAP_LOADED);
+                TeletextMenuController.MapStatus.MAP_NOT_AVAILABLE : TeletextMenuController.MapStatus.MAP_LOADED);
             // Menu items are refreshed only once a map value has arrived.
             activity.menuController.refreshMenuItems();
         }

@@ -1,13 +1,13 @@
 package it.selvitia.tt;
 
-import history.HistoryList;
+import app.teletext.HistoryList;
 
 import app.teletext.TeletextViewModel;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.view.animation.Animation;
 
-import app.teletext.page.PageAddress;
+import app.teletext.page.PageNumber;
 import app.teletext.page.Teletext;
 
 import java.util.ArrayList;
@@ -17,9 +17,9 @@ public final class PendingNavigation implements Runnable {
 
     public final TeletextActivityMain activity;
     public final TeletextActivityMain.GoSource goSource;
-    public final PageAddress destination;
+    public final PageNumber destination;
 
-    public PendingNavigation(TeletextActivityMain activity, TeletextActivityMain.GoSource goSource, PageAddress destination) {
+    public PendingNavigation(TeletextActivityMain activity, TeletextActivityMain.GoSource goSource, PageNumber destination) {
         this.activity = activity;
         this.goSource = goSource;
         this.destination = destination;
@@ -46,11 +46,11 @@ public final class PendingNavigation implements Runnable {
                 animationView.startAnimation(zoomIn);
                 // The cached rendering is dropped after the snapshot so the view redraws with the
                 // new page.
-                teletextView.cache = null;
+                teletextView.cachedBitmap = null;
             }
         }
 
-        PageAddress currentPage = activity.getCurrentPage();
+        PageNumber currentPage = activity.getCurrentPage();
         // History is touched only when the page number changes; moving between subpages of one
         // page leaves it alone.
         if (destination.getPage() != currentPage.getPage()) {
@@ -67,7 +67,7 @@ public final class PendingNavigation implements Runnable {
                 while (iterator.hasNext()) {
                     // Duplicates are found by page number alone, so a page enters the history only
                     // once.
-                    if (((PageAddress) iterator.next()).getPage() == page) {
+                    if (((PageNumber) iterator.next()).getPage() == page) {
                         found = true;
                         break;
                     }
@@ -83,7 +83,7 @@ public final class PendingNavigation implements Runnable {
                     synchronized (pageLoader) {
                         // The page just added to history is removed from the cache, so returning
                         // to it loads it fresh.
-                        pageLoader.pageCache.remove(pageNumber);
+                        pageLoader.cache.remove(pageNumber);
                     }
                 }
             }

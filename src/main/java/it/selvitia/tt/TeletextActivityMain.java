@@ -1,25 +1,24 @@
 package it.selvitia.tt;
 
-import support.HistoryList;
-import support.ModelProvider;
-import support.PinnedShortcuts;
+import history.HistoryList;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.core.content.pm.ShortcutManagerCompat;
 
 import core.AdManager;
-import core.PageInfo;
+import app.teletext.PageInfo;
 
 import tasks.ConsumeTask;
 
 import ads.ActivityClickListener;
-import ads.AdLoader;
-import ads.BannerAdView;
-import ads.InterstitialAdWrapper;
-import ads.NativeAdView;
+import ads.AdsService;
+import ads.AdMobBanner;
+import ads.AdMobInterstitial;
+import ads.NativeBanner;
 
-import advertising.AdEventListener;
-import advertising.AdSlot;
-import advertising.AdsSdk;
+import adbase.AdListener2;
+import adbase.AdSettings;
 
-import viewer.BackPressCallback;
+import app.teletext.OnBackCallback;
 import app.teletext.NetworkMonitor;
 import app.teletext.PageExpiryTask;
 import app.teletext.ShareIntentHelper;
@@ -56,16 +55,15 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.lifecycle.X;
 
-import com.google.android.gms.ads.internal.client.zzex;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
-import com.google.android.gms.internal.base.zao;
+import androidx.core.content.ContextCompat;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import dialogs.AboutDialog;
-import dialogs.ReportProblemDialog;
+import app.ui.AboutFragment;
+import app.ui.ConfirmDialogFragment;
 
 import app.teletext.page.ChannelInfo;
 import app.teletext.page.ImagePage;
@@ -84,12 +82,11 @@ import it.selvitia.tt.teletext.TeletextChannel;
 import it.selvitia.tt.widget.WidgetProvider;
 import it.selvitia.util.Speech;
 import it.selvitia.util.googleplay.update.AppUpdateStatus;
-import it.selvitia.util.preferences.IntPreference;
-import it.selvitia.util.preferences.StringPreference;
+import it.selvitia.util.preferences.IntSetting;
+import it.selvitia.util.preferences.StringSetting;
 
-import j$.io.FileRetargetClass;
-import j$.nio.file.Files;
-import j$.util.Objects;
+import java.io.FileOutputStream;
+import java.util.Objects;
 
 import java.io.File;
 import java.io.IOException;
@@ -105,42 +102,40 @@ import java.util.Locale;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
-import shortcuts.ShortcutBuilder;
+import androidx.core.content.pm.ShortcutInfoCompat;
 
-import base.BaseActivity;
-import base.DialogFactory;
+import it.selvitia.util.appcompat.NavigationDrawerActivity;
+import it.selvitia.util.appcompat.RetainedInstance;
 
-import rating.AppRater;
-import rating.BookmarkListener;
+import app.ratedialog.AppRatingViewModel;
+import app.bookmarks.BookmarkListener;
 
-import updates.AppRateController;
+import appupdate.AppUpdateHandler;
 import updates.ChannelListener;
 
-import settings.SettingsListener;
 
-import config.AdSettings;
-import config.AppConfig;
-import config.ChannelSettings;
+import app.settings.RemoteSettingsPreferences;
+import app.settings.AppConfig;
+import app.settings.MiscPreferences;
 
-import common.BitmapResult;
+import app.bitmap.BitmapResult;
 
 import analytics.Analytics;
 
-import billing.BillingManager;
-import billing.BillingViewModel;
-import billing.PurchaseAckDialog;
-import billing.PurchaseDialog;
+import app.billing.NoAdsManager;
+import app.billing.NoAdsViewModel;
+import app.billing.PurchaseAckDialogFragment;
+import app.billing.PurchaseDialogFragment;
 
-import widgets.MessageBar;
+import com.google.android.material.snackbar.Snackbar;
 
-import helpers.BitmapOptions;
+import common.BitmapOptions;
 
-import utils.BuildInfo;
-import utils.PurchaseConsumer;
-import utils.SpeechController;
+import widget.compat.DebugConfig;
+import app.billing.PlayBillingManager;
 
-import platform.CrashReporter;
-import platform.DisplayUtils;
+import util.CrashReporter;
+import display.DisplayUtils;
 
 import web.HttpClientBase;
 
@@ -154,21 +149,19 @@ import observers.MenuItemObserver;
 
 import callbacks.BackCallbackObserver;
 
-import setup.StartupHelper;
-
 import app.gdpr.GdprDataCollector;
 import app.gdpr.GdprManager;
 
 import app.teletext.providers.ChannelRegistry;
 import app.teletext.providers.TxtVideoFetcher;
 
-import network.ConnectivityCallback;
+import network.NetworkCallbackAdapter;
 
-public class TeletextActivityMain extends BaseActivity implements BookmarkListener, ChannelListener, SettingsListener {
+public class TeletextActivityMain extends NavigationDrawerActivity implements BookmarkListener, ChannelListener {
     public static final int initialMode = 0;
     public AppConfig settings;
-    public ChannelSettings channelSettings;
-    public AdSettings adSettings;
+    public MiscPreferences channelSettings;
+    public RemoteSettingsPreferences adSettings;
     public BitmapResult bookmarkManager;
     public Toast toast;
     public TeletextMenuController menuController;
@@ -182,8 +175,8 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
     public PageInfo bookmarkStore;
     public List bookmarks;
     public Analytics analytics;
-    public BillingViewModel billingViewModel;
-    public AppRateController appRateController;
+    public NoAdsViewModel billingViewModel;
+    public AppUpdateHandler appRateController;
     public MenuItem updateMenuItem;
     public TeletextViewModel viewModel;
     public ShareIntentHelper shareHelper;
@@ -191,7 +184,7 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
     public int layoutResId;
     public final AdManager adManager = new AdManager();
     public boolean reloadOnStart = true;
-    public final BackPressCallback backCallback = new BackPressCallback(0, this);
+    public final OnBackCallback backCallback = new OnBackCallback(0, this);
 
     public enum GoSource {
         BUTTON,
@@ -214,7 +207,7 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
             }
             bundle.putLong("success", j);
         }
-        if (BuildInfo.debug) {
+        if (DebugConfig.debug) {
             analytics.getClass();
             Log.d("Analytics", "Logging event=APP_RATER, params=" + bundle);
         }
@@ -237,7 +230,7 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
                 // A label resource of 0 means the application label has no resource, so the
                 // non-localized label is used.
                 String string = getString(2131951656, labelRes == 0 ? applicationInfo.nonLocalizedLabel.toString() : getString(labelRes));
-                MessageBar messageBar = MessageBar.make(findViewById(2131361870), string, -2);
+                Snackbar messageBar = Snackbar.make(findViewById(2131361870), string, -2);
                 messageBar.setAction(2131951655, new ActivityClickListener(this, 5));
                 messageBar.show();
             }
@@ -257,10 +250,10 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
         boolean z = false;
         // No bookmark check is made on the TxtVideo channel, without a bookmark store or before a
         // page is known; false is returned in those cases.
-        if (this.viewModel.channelLive.d() != TxtVideoFetcher.txtVideoChannel && this.bookmarkStore != null && this.viewModel.currentPage.d() != null) {
+        if (this.viewModel.channelLive.getValue() != TxtVideoFetcher.txtVideoChannel && this.bookmarkStore != null && this.viewModel.currentPage.getValue() != null) {
             PageInfo pageInfo = this.bookmarkStore;
-            ChannelInfo channelInfo = (ChannelInfo) this.viewModel.channelLive.d();
-            int page = ((PageNumber) this.viewModel.currentPage.d()).getPage();
+            ChannelInfo channelInfo = (ChannelInfo) this.viewModel.channelLive.getValue();
+            int page = ((PageNumber) this.viewModel.currentPage.getValue()).getPage();
             Iterator it2 = pageInfo.forChannel(channelInfo).iterator();
             while (true) {
                 if (!it2.hasNext()) {
@@ -280,10 +273,10 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
      */
     public final void onMenuItemSelected(int i) {
         try {
-            this.viewModel.refreshPending.j(Boolean.FALSE);
+            this.viewModel.refreshPending.setValue(Boolean.FALSE);
             if (i == 2131362371) {
                 TeletextViewModel teletextViewModel = this.viewModel;
-                if (BuildInfo.debug) {
+                if (DebugConfig.debug) {
                     teletextViewModel.getClass();
                     Log.d("TeletextActivityVM", "Reload current page");
                 }
@@ -291,8 +284,8 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
                 // reloads the same page with the loader active.
                 do {
                 } while (teletextViewModel.goBack() != null);
-                teletextViewModel.pageLoader.setActive(true);
-                PageNumber pageNumber = (PageNumber) teletextViewModel.currentPage.d();
+                teletextViewModel.pageLoader.reset(true);
+                PageNumber pageNumber = (PageNumber) teletextViewModel.currentPage.getValue();
                 Objects.requireNonNull(pageNumber);
                 teletextViewModel.showPage(0, pageNumber);
             } else if (i == 2131362352) {
@@ -307,9 +300,9 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
                     if (this.bookmarkStore.count >= 100) {
                         showToast(2131951686);
                     } else {
-                        this.bookmarkStore.add(new Bookmark((ChannelInfo) this.viewModel.channelLive.d(), getCurrentPage().getPage(), ""));
+                        this.bookmarkStore.add(new Bookmark((ChannelInfo) this.viewModel.channelLive.getValue(), getCurrentPage().getPage(), ""));
                         this.bookmarkManager.save(this.bookmarkStore);
-                        this.bookmarks = this.bookmarkStore.forChannel((ChannelInfo) this.viewModel.channelLive.d());
+                        this.bookmarks = this.bookmarkStore.forChannel((ChannelInfo) this.viewModel.channelLive.getValue());
                         TeletextViewModel teletextViewModel2 = this.viewModel;
                         // Resetting the bookmark cursor makes the next bookmark step re-sync
                         // against the updated list.
@@ -341,10 +334,10 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
                 } else if (i == 2131362560) {
                     // Toggles fit-width and applies it at once, because the scroll limit and
                     // stretch both depend on it.
-                    this.settings.fitWidth.set(!((Boolean) this.settings.fitWidth.value).booleanValue());
+                    this.settings.fitScreenLandscape.set(!((Boolean) this.settings.fitScreenLandscape.value).booleanValue());
                     applyScrollSettings();
                 } else if (i == 2131362439) {
-                    SpeechController speechController = this.viewModel.speech;
+                    Speech speechController = this.viewModel.speech;
                     Speech.SpeechStatus currentStatus = speechController.status;
                     // A second press while speech is starting or speaking stops it instead of
                     // queueing new text.
@@ -352,16 +345,16 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
                         TextProvider copyableContent2 = getCopyableContent();
                         if (copyableContent2 != null) {
                             String text2 = copyableContent2.toText();
-                            if (BuildInfo.debug) {
+                            if (DebugConfig.debug) {
                                 Log.i("Speech", "Speech request text:\n" + text2);
                             }
-                            SpeechController requestController = this.viewModel.speech;
+                            Speech requestController = this.viewModel.speech;
                             ChannelInfo currentChannel = getCurrentChannel();
                             currentChannel.getClass();
                             // The speech locale is built from the channel's language and its
                             // network's country codes.
                             Locale locale = new Locale(currentChannel.language.getCode(), currentChannel.network.country.getCode());
-                            if (BuildInfo.debug) {
+                            if (DebugConfig.debug) {
                                 requestController.getClass();
                                 Log.i("Speech", "Speech request with locale " + locale + ", text:\n" + text2);
                             }
@@ -374,7 +367,7 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
                             // directly; 4 is shutdown and does nothing.
                             if (ordinal != 0) {
                                 if (ordinal != 2 && ordinal != 3) {
-                                    if (ordinal == 4 && BuildInfo.debug) {
+                                    if (ordinal == 4 && DebugConfig.debug) {
                                         Log.e("Speech", "Speech requested when in shutdown status");
                                     }
                                 } else {
@@ -396,14 +389,14 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
                     }
                     this.menuController.refreshMenuItems();
                 } else if (i == 2131362299) {
-                    BillingManager premiumManager = this.billingViewModel.manager;
-                    if (premiumManager != null && premiumManager.isPremium()) {
+                    NoAdsManager premiumManager = this.billingViewModel.manager;
+                    if (premiumManager != null && premiumManager.hasNoAds()) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("purchaseackdialog.theme", 2132017474);
                         bundle.putInt("purchaseackdialog.icon", 2131230922);
                         bundle.putInt("purchaseackdialog.title", 2131951996);
                         bundle.putInt("purchaseackdialog.message", 2131952061);
-                        new PurchaseAckDialog().show(this, "PURCHASE_ACK_DIALOG", bundle);
+                        new PurchaseAckDialogFragment().show(this, "PURCHASE_ACK_DIALOG", bundle);
                     } else {
                         Bundle bundle2 = new Bundle();
                         bundle2.putInt("purchasedialog.theme", 2132017474);
@@ -411,35 +404,35 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
                         bundle2.putInt("purchasedialog.title", 2131951995);
                         bundle2.putInt("purchasedialog.message", 2131952062);
                         bundle2.putInt("purchasedialog.message.price", 2131952063);
-                        new PurchaseDialog().show(this, "PURCHASE_DIALOG", bundle2);
+                        new PurchaseDialogFragment().show(this, "PURCHASE_DIALOG", bundle2);
                     }
                 } else if (i == 2131362127) {
                     startActivity(new Intent(this, ActivityHelp.class));
                 } else if (i == 2131362159) {
-                    new AboutDialog().show(this, "DialogAbout", null);
+                    new AboutFragment().show(this, "DialogAbout", null);
                 } else if (i == 2131362329) {
                     HttpClientBase.openUrl(this, 0, getCurrentChannel().provider.website);
                 } else if (i == 2131362306) {
-                    String str = getCurrentChannel().getTitle() + ", " + getString(2131952019) + " " + this.viewModel.currentPage.d() + ", " + ShortcutHelper.getAppVersionLabel(this);
+                    String str = getCurrentChannel().getTitle() + ", " + getString(2131952019) + " " + this.viewModel.currentPage.getValue() + ", " + ShortcutHelper.getAppVersionLabel(this);
                     Bundle bundle3 = new Bundle();
                     bundle3.putString("it.selvitia.tt.subject", str);
-                    new ReportProblemDialog().show(this, "REPORT_PROBLEM_DIALOG", bundle3);
+                    new ConfirmDialogFragment().show(this, "REPORT_PROBLEM_DIALOG", bundle3);
                 } else if (i != 2131361892) {
                     if (i == 2131361907) {
                         this.appRateController.startUpdate();
                     } else if (i == 2131362025) {
                         this.adManager.debugAds();
                     } else if (i == 2131362024) {
-                        BillingManager billingManager = this.billingViewModel.manager;
+                        NoAdsManager billingManager = this.billingViewModel.manager;
                         if (billingManager != null) {
-                            String token = (String) ((StringPreference) billingManager.prefs.purchaseToken).value;
+                            String token = (String) ((StringSetting) billingManager.preferences.secondaryValue).value;
                             if (token != null) {
-                                PurchaseConsumer purchaseConsumer = billingManager.consumer;
+                                PlayBillingManager purchaseConsumer = billingManager.billingManager;
                                 HashSet hashSet = (HashSet) purchaseConsumer.pendingTokens;
                                 // A token already queued for consumption is skipped, so repeated
                                 // presses never send two consume tasks for the same purchase.
                                 if (hashSet.contains(token)) {
-                                    if (BuildInfo.debug) {
+                                    if (DebugConfig.debug) {
                                         Log.i("BillingClient.Manager", "Token was already scheduled to be consumed - skipping...");
                                     }
                                 } else {
@@ -450,28 +443,27 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
                         }
                     } else if (i == 2131362023) {
                         Application application = getApplication();
-                        int i2 = TeletextApplication.state;
-                        AdsSdk adsSdk = ((TeletextApplication) application).adLoader;
+                        AdsService adsSdk = ((TeletextApplication) application).adLoader;
                         adsSdk.getClass();
-                        zzex.d().g(adsSdk.context, new AdsInitListener(6));
+                        MobileAds.openAdInspector(adsSdk.context, new AdsInitListener(6));
                     } else if (i == 2131362026) {
                         new BackupManager(this).dataChanged();
                         this.teletextView.setHighlightLinks(true);
                     }
                 } else {
-                    ShortcutBuilder createShortcut = ShortcutHelper.createShortcut(this, null, (ChannelInfo) this.viewModel.channelLive.d(), new PageNumber(getCurrentPage().getPage(), 1));
+                    ShortcutInfoCompat createShortcut = ShortcutHelper.createShortcut(this, null, (ChannelInfo) this.viewModel.channelLive.getValue(), new PageNumber(getCurrentPage().getPage(), 1));
                     // On API 26 and later the shortcut is pinned through ShortcutManager; older
                     // launchers get the INSTALL_SHORTCUT broadcast.
                     int sdkInt = Build.VERSION.SDK_INT;
                     if (sdkInt >= 26) {
-                        PinnedShortcuts.request(getSystemService(ShortcutManager.class), createShortcut.build());
+                        ShortcutManagerCompat.requestPinShortcut(this, createShortcut, null);
                     } else {
                         boolean requestPinShortcutSupported = false;
                         // This check is false here because only the pre-26 branch reaches it, so
                         // support is decided by the launcher permission test below.
                         if (sdkInt >= 26) {
                             requestPinShortcutSupported = getSystemService(ShortcutManager.class).isRequestPinShortcutSupported();
-                        } else if (zao.a(this, "com.android.launcher.permission.INSTALL_SHORTCUT") == 0) {
+                        } else if (ContextCompat.checkSelfPermission(this, "com.android.launcher.permission.INSTALL_SHORTCUT") == 0) {
                             for (ResolveInfo resolveInfo : getPackageManager().queryBroadcastReceivers(new Intent("com.android.launcher.action.INSTALL_SHORTCUT"), 0)) {
                                 String str2 = resolveInfo.activityInfo.permission;
                                 // A receiver counts when it needs no permission or only the
@@ -484,7 +476,7 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
                         }
                         if (requestPinShortcutSupported) {
                             Intent intent3 = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
-                            createShortcut.addToIntent(intent3);
+                            intent3.putExtras(ShortcutManagerCompat.createShortcutResultIntent(this, createShortcut));
                             sendBroadcast(intent3);
                         }
                     }
@@ -493,8 +485,8 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
                 this.analytics.log(ShortcutHelper.createShareItem(getCurrentChannel(), getCurrentPage()));
                 ShareIntentHelper shareIntentHelper = this.shareHelper;
                 PageContents contents = this.teletextView.getContents();
-                ChannelInfo channelInfo2 = (ChannelInfo) this.viewModel.channelLive.d();
-                PageNumber pageNumber2 = (PageNumber) this.viewModel.currentPage.d();
+                ChannelInfo channelInfo2 = (ChannelInfo) this.viewModel.channelLive.getValue();
+                PageNumber pageNumber2 = (PageNumber) this.viewModel.currentPage.getValue();
                 shareIntentHelper.getClass();
                 // Error and not-present pages, and a helper with no share directory, produce no
                 // share at all.
@@ -524,7 +516,7 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
                     }
                 } else {
                     // Text pages are rendered to a bitmap and always shared as PNG.
-                    BitmapResult rendered = contents.render(contents.bounds, 20.0f, 30.0f, ((TeletextApplication) teletextActivityMain.getApplicationContext()).renderer, new BitmapOptions(7));
+                    graphics.BitmapResult rendered = contents.render(contents.clip, 20.0f, 30.0f, ((TeletextApplication) teletextActivityMain.getApplicationContext()).renderer, new options.BitmapOptions(0, null, null));
                     if (rendered != null) {
                         bitmap = (Bitmap) rendered.bitmap;
                     } else {
@@ -557,14 +549,14 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
                     // Any older file with the same name is removed before writing so stale content
                     // is never shared.
                     file.delete();
-                    outputStream = Files.newOutputStream(FileRetargetClass.toPath(file));
+                    outputStream = new FileOutputStream(file);
                     if (data != null) {
                         outputStream.write(data);
                     } else {
                         bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
                     }
                 } catch (IOException e4) {
-                    if (BuildInfo.debug) {
+                    if (DebugConfig.debug) {
                         Log.e("TeletextActivityMain", "Error writing " + file, e4);
                     }
                     CrashReporter.report(e4);
@@ -578,7 +570,7 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
                     }
                 }
                 try {
-                    Uri d = FileProvider.d(teletextActivityMain, file);
+                    Uri d = FileProvider.getUriForFile(teletextActivityMain, "it.selvitia.tt.fileprovider", file);
                     Intent intent4 = new Intent("android.intent.action.SEND");
                     intent4.setDataAndType(d, mimeType);
                     intent4.putExtra("android.intent.extra.STREAM", d);
@@ -587,7 +579,7 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
                     intent4.addFlags(1);
                     teletextActivityMain.startActivity(Intent.createChooser(intent4, teletextActivityMain.getString(2131952084)));
                 } catch (Exception e3) {
-                    if (BuildInfo.debug) {
+                    if (DebugConfig.debug) {
                         Log.e("TeletextActivityMain", "Error sharing " + file, e3);
                     }
                     CrashReporter.report(e3);
@@ -598,8 +590,22 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
         }
     }
 
+    /**
+     * Drawer items arrive here from NavigationDrawerActivity.DrawerItemListener; the drawer is
+     * closed and the item runs the same action as the toolbar button with that id.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            return super.onOptionsItemSelected(item);
+        }
+        closeDrawerIfOpen();
+        onMenuItemSelected(item.getItemId());
+        return true;
+    }
+
     public final ChannelInfo getCurrentChannel() {
-        return (ChannelInfo) this.viewModel.channelLive.d();
+        return (ChannelInfo) this.viewModel.channelLive.getValue();
     }
 
     /**
@@ -610,23 +616,23 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
         if (DisplayUtils.isLargeScreen(this)) {
             return 2131558491;
         }
-        int intValue = ((Integer) this.settings.layoutMode.value).intValue();
+        int intValue = ((Integer) this.settings.layoutPortrait.value).intValue();
         if (intValue != 0) {
             if (intValue == 1) {
                 return 2131558493;
             }
         } else {
-            BillingManager billingManager = BillingManager.instance;
-            if (billingManager != null && billingManager.isPremium()) {
+            NoAdsManager billingManager = NoAdsManager.instance;
+            if (billingManager != null && billingManager.hasNoAds()) {
                 return 2131558491;
             }
-            this.settings.layoutMode.set(2);
+            this.settings.layoutPortrait.set(2);
         }
         return 2131558492;
     }
 
     public final PageNumber getCurrentPage() {
-        return (PageNumber) this.viewModel.currentPage.d();
+        return (PageNumber) this.viewModel.currentPage.getValue();
     }
 
     public final TextProvider getCopyableContent() {
@@ -648,13 +654,13 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
     }
 
     public final void openBookmarks() {
-        this.viewModel.refreshPending.j(Boolean.FALSE);
+        this.viewModel.refreshPending.setValue(Boolean.FALSE);
         // Request code 1 is matched in onActivityResult to open the chosen bookmark.
         startActivityForResult(new Intent(this, SelectBookmarkActivity.class), 1);
     }
 
     public final void openChannelSelector() {
-        this.viewModel.refreshPending.j(Boolean.FALSE);
+        this.viewModel.refreshPending.setValue(Boolean.FALSE);
         Intent intent = new Intent(this, SelectChannelActivity.class);
         intent.putExtra("it.selvitia.tt.channel_id", getCurrentChannel().channelNumber);
         // Request code 0 is matched in onActivityResult to switch channel; the current channel id
@@ -666,7 +672,7 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
      * Clears the bookmark cursor and history, then loads the channel's default page.
      */
     public final void goHome() {
-        this.viewModel.refreshPending.j(Boolean.FALSE);
+        this.viewModel.refreshPending.setValue(Boolean.FALSE);
         TeletextViewModel teletextViewModel = this.viewModel;
         teletextViewModel.sourceIndex = -1;
         teletextViewModel.subpageIndex = 0;
@@ -682,7 +688,7 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
      * goPreviousBookmark, so a VIEW gesture goes back there first.
      */
     public final void goNextBookmark(GoSource goSource) {
-        this.viewModel.refreshPending.j(Boolean.FALSE);
+        this.viewModel.refreshPending.setValue(Boolean.FALSE);
         if (this.bookmarks.isEmpty()) {
             showToast(2131951687);
             return;
@@ -693,7 +699,7 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
             int i = teletextViewModel.subpageIndex;
             teletextViewModel.subpageIndex = -getCurrentPage().getPage();
             if (i > 0) {
-                this.teletextNavigator.animateForward(goSource);
+                this.teletextNavigator.animateIn(goSource);
                 loadPage(0, new PageNumber(i, 1));
                 return;
             }
@@ -707,7 +713,7 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
         if (i2 == this.bookmarks.size()) {
             this.viewModel.sourceIndex = 0;
         }
-        this.teletextNavigator.animateForward(goSource);
+        this.teletextNavigator.animateIn(goSource);
         loadPage(0, new PageNumber(((Bookmark) this.bookmarks.get(this.viewModel.sourceIndex)).page, 1));
     }
 
@@ -716,13 +722,13 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
      * current one is also the first, such as when it is the only one, a toast is shown.
      */
     public final void goNextChannel() {
-        this.viewModel.refreshPending.j(Boolean.FALSE);
+        this.viewModel.refreshPending.setValue(Boolean.FALSE);
         TreeSet treeSet = new TreeSet(((TreeMap) this.bookmarkStore.byChannel).keySet());
         if (treeSet.isEmpty()) {
             showToast(2131951672);
             return;
         }
-        ChannelInfo channelInfo = (ChannelInfo) this.viewModel.channelLive.d();
+        ChannelInfo channelInfo = (ChannelInfo) this.viewModel.channelLive.getValue();
         Iterator it2 = treeSet.iterator();
         ChannelInfo channelInfo2 = (ChannelInfo) treeSet.first();
         boolean z = false;
@@ -748,7 +754,7 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
     }
 
     public final void goNextPage(GoSource goSource) {
-        this.viewModel.refreshPending.j(Boolean.FALSE);
+        this.viewModel.refreshPending.setValue(Boolean.FALSE);
         animatePageTransition(goSource, true);
         // The 29 passed with next and previous page moves is handed to showPage; subpage and
         // bookmark moves elsewhere pass 0.
@@ -756,7 +762,7 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
     }
 
     public final void goNextSubpage(GoSource goSource) {
-        this.viewModel.refreshPending.j(Boolean.FALSE);
+        this.viewModel.refreshPending.setValue(Boolean.FALSE);
         animatePageTransition(goSource, true);
         PageNumber currentPage = getCurrentPage();
         loadPage(29, new PageNumber(currentPage.getPage(), currentPage.getSubpage() + 1));
@@ -766,31 +772,31 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
      * Opens a page, showing an interstitial first when one is loaded and its slot limit is not
      * reached; every other path opens the page at once.
      */
-    public final void showPageAfterAd(PageNumber pageNumber, GoSource goSource) {
-        PendingPageAction pendingPageAction = new PendingPageAction(this, goSource, pageNumber);
-        InterstitialAdWrapper interstitial = (InterstitialAdWrapper) this.adManager.interstitial;
+    public final void showInterstitialThen(PageNumber pageNumber, GoSource goSource) {
+        PendingNavigation pendingPageAction = new PendingNavigation(this, goSource, pageNumber);
+        AdMobInterstitial interstitial = (AdMobInterstitial) this.adManager.interstitial;
         if (interstitial != null) {
             // The page is opened when the interstitial is dismissed, or right away if none is shown
             interstitial.pendingAction = pendingPageAction;
-            if (BuildInfo.debug) {
+            if (DebugConfig.debug) {
                 Log.d("AdMobInterstitial", "interstitialShow");
             }
-            AdSlot slot = interstitial.slot;
+            AdSettings slot = interstitial.adSettings;
             if (slot != null && slot.isLimitReached()) {
-                if (BuildInfo.debug) {
+                if (DebugConfig.debug) {
                     Log.d("AdMobInterstitial", "Interstitial not shown because limit is reached");
                 }
-                interstitial.loadAd();
+                interstitial.load();
             } else {
-                if (interstitial.loadedAd != null) {
-                    if (BuildInfo.debug) {
+                if (interstitial.interstitialAd != null) {
+                    if (DebugConfig.debug) {
                         Log.d("AdMobInterstitial", "Showing interstitial");
                     }
-                    InterstitialAd interstitialAd = interstitial.loadedAd;
+                    InterstitialAd interstitialAd = interstitial.interstitialAd;
                     // The loaded ad is cleared before showing so it is shown once; the page opens
                     // from the callback when it closes.
-                    interstitial.loadedAd = null;
-                    interstitialAd.c(interstitial.contentCallback);
+                    interstitial.interstitialAd = null;
+                    interstitialAd.setFullScreenContentCallback(interstitial.contentCallback);
                     Activity activity = interstitial.activity;
                     interstitialAd.show(activity);
                     if (slot != null) {
@@ -800,7 +806,7 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
                     return;
                 }
                 // Starts loading another ad for next time while the page opens right away.
-                interstitial.loadAd();
+                interstitial.load();
             }
             pendingPageAction.run();
             interstitial.pendingAction = null;
@@ -814,7 +820,7 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
      * positive return point here; a negative one left by a forward step is undone first.
      */
     public final void goPreviousBookmark(GoSource goSource) {
-        this.viewModel.refreshPending.j(Boolean.FALSE);
+        this.viewModel.refreshPending.setValue(Boolean.FALSE);
         if (this.bookmarks.isEmpty()) {
             showToast(2131951687);
             return;
@@ -825,7 +831,7 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
             int i = teletextViewModel.subpageIndex;
             teletextViewModel.subpageIndex = getCurrentPage().getPage();
             if (i < 0) {
-                this.teletextNavigator.animateBackward(goSource);
+                this.teletextNavigator.animateOut(goSource);
                 loadPage(0, new PageNumber(-i, 1));
                 return;
             }
@@ -838,18 +844,18 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
         if (i2 < 0) {
             teletextViewModel2.sourceIndex = this.bookmarks.size() - 1;
         }
-        this.teletextNavigator.animateBackward(goSource);
+        this.teletextNavigator.animateOut(goSource);
         loadPage(0, new PageNumber(((Bookmark) this.bookmarks.get(this.viewModel.sourceIndex)).page, 1));
     }
 
     public final void goPreviousPage(GoSource goSource) {
-        this.viewModel.refreshPending.j(Boolean.FALSE);
+        this.viewModel.refreshPending.setValue(Boolean.FALSE);
         animatePageTransition(goSource, false);
         loadPage(-29, getCurrentPage().previous());
     }
 
     public final void goPreviousSubpage(GoSource goSource) {
-        this.viewModel.refreshPending.j(Boolean.FALSE);
+        this.viewModel.refreshPending.setValue(Boolean.FALSE);
         animatePageTransition(goSource, false);
         PageNumber currentPage = getCurrentPage();
         // On subpage 1 going back moves to the previous page rather than subpage 0.
@@ -865,7 +871,7 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
         if (intent == null) {
             return;
         }
-        if (BuildInfo.debug) {
+        if (DebugConfig.debug) {
             Log.d("TeletextActivityMain", "Handling intent: " + intent);
         }
         int intExtra = intent.getIntExtra("it.selvitia.tt.channel_id", 0);
@@ -873,11 +879,11 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
         if (intExtra != 0) {
             pageNumber = new PageNumber(intent.getIntExtra("it.selvitia.tt.page", 100), intent.getIntExtra("it.selvitia.tt.subpage", 1));
         }
-        if (BuildInfo.debug) {
+        if (DebugConfig.debug) {
             Log.i("TeletextActivityMain", "Parameters from intent: channelId=" + intExtra + ", page=" + pageNumber);
         }
         if (intExtra == 0) {
-            intValue = ((Integer) ((IntPreference) this.channelSettings.lastChannel).value).intValue();
+            intValue = ((Integer) ((IntSetting) this.channelSettings.primaryValue).value).intValue();
         } else {
             intValue = intExtra;
         }
@@ -894,20 +900,20 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
     public final void setChannel(int i, PageNumber pageNumber) {
         TeletextViewModel teletextViewModel = this.viewModel;
         teletextViewModel.getClass();
-        if (BuildInfo.debug) {
+        if (DebugConfig.debug) {
             Log.d("TeletextActivityVM", "Set channel: id=" + i + ", page=" + pageNumber);
         }
         try {
             Teletext teletext = teletextViewModel.pageLoader;
             if (teletext != null && teletext.channel.channelNumber != i) {
                 teletextViewModel.logPageEvents();
-                teletextViewModel.pageLoader.close(true);
+                teletextViewModel.pageLoader.shutdown(true);
                 teletextViewModel.pageLoader = null;
             }
             if (teletextViewModel.pageLoader == null) {
                 teletextViewModel.pageLoader = new Teletext(ChannelRegistry.createFetcher(i));
-                teletextViewModel.channelLive.j(teletextViewModel.pageLoader.channel);
-                teletextViewModel.currentPage.j(null);
+                teletextViewModel.channelLive.setValue(teletextViewModel.pageLoader.channel);
+                teletextViewModel.currentPage.setValue(null);
             }
             if (pageNumber == null) {
                 Teletext loader = teletextViewModel.pageLoader;
@@ -919,7 +925,7 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
             }
             teletextViewModel.showPage(0, pageNumber);
         } catch (Exception e) {
-            if (BuildInfo.debug) {
+            if (DebugConfig.debug) {
                 Log.e("TeletextActivityVM", "Unhandled exception in the teletext init", e);
             } else {
                 CrashReporter.report(e);
@@ -928,7 +934,7 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
     }
 
     public final boolean hasChannelSelected() {
-        if (this.viewModel.channelLive.d() != TxtVideoFetcher.txtVideoChannel) {
+        if (this.viewModel.channelLive.getValue() != TxtVideoFetcher.txtVideoChannel) {
             return true;
         }
         return false;
@@ -937,8 +943,8 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
     public final void updatePageLabel() {
         PageNumber pageNumber;
         TeletextMenuController teletextMenuController = this.menuController;
-        if (this.viewModel.channelLive.d() != TxtVideoFetcher.txtVideoChannel) {
-            pageNumber = (PageNumber) this.viewModel.currentPage.d();
+        if (this.viewModel.channelLive.getValue() != TxtVideoFetcher.txtVideoChannel) {
+            pageNumber = (PageNumber) this.viewModel.currentPage.getValue();
         } else {
             pageNumber = null;
         }
@@ -958,7 +964,7 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
     public void animatePageTransition(GoSource goSource, boolean z) {
         TransitionAnimations transitionAnimations = this.teletextNavigator;
         Objects.requireNonNull(transitionAnimations);
-        if (goSource == GoSource.VIEW && ((Boolean) transitionAnimations.settings.pageAnimations.value).booleanValue()) {
+        if (goSource == GoSource.VIEW && ((Boolean) transitionAnimations.settings.animationsEnabled.value).booleanValue()) {
             TeletextView teletextView = transitionAnimations.teletextView;
             BitmapDrawable renderSnapshot = teletextView.renderSnapshot();
             TeletextAnimationView teletextAnimationView = transitionAnimations.teletextAnimationView;
@@ -984,13 +990,9 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
      * scroll resets only when the page actually changes.
      */
     public final void loadPage(int i, PageNumber pageNumber) {
-        boolean equals = pageNumber.equals(this.viewModel.currentPage.d());
+        boolean equals = pageNumber.equals(this.viewModel.currentPage.getValue());
         TeletextView teletextView = this.teletextView;
-        teletextView.pressed = false;
-        teletextView.pressPoint = null;
-        teletextView.pressedArea = null;
-        teletextView.pressedLink = null;
-        teletextView.selection = null;
+        TeletextView.clearHighlight(teletextView);
         teletextView.invalidate();
         TeletextScrollView teletextScrollView = this.scrollView;
         if (teletextScrollView != null && !equals) {
@@ -1007,17 +1009,17 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
         TeletextScrollView teletextScrollView = this.scrollView;
         if (teletextScrollView != null) {
             int i = 0;
-            if (!((Boolean) this.settings.fitWidth.value).booleanValue()) {
-                i = ((Integer) this.settings.scrollLimit.value).intValue();
+            if (!((Boolean) this.settings.fitScreenLandscape.value).booleanValue()) {
+                i = ((Integer) this.settings.scaleModeLandscape.value).intValue();
             }
             int i2 = this.adManager.adHeight;
-            teletextScrollView.scrollLimit = i;
-            teletextScrollView.adHeight = i2;
-            teletextScrollView.applyLimits();
-            this.teletextView.setLimitStretch(i == 0 && ((Boolean) this.settings.limitStretchWhenFit.value).booleanValue());
+            teletextScrollView.scrollStep = i;
+            teletextScrollView.headerHeight = i2;
+            teletextScrollView.updateScrollOffset();
+            this.teletextView.setLimitStretch(i == 0 && ((Boolean) this.settings.limitStretchLandscape.value).booleanValue());
             return;
         }
-        this.teletextView.setLimitStretch(((Boolean) this.settings.limitStretch.value).booleanValue());
+        this.teletextView.setLimitStretch(((Boolean) this.settings.limitStretchPortrait.value).booleanValue());
     }
 
     /**
@@ -1095,11 +1097,11 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
     }
 
     @Override
-    public final void onBookmarksChanged() {
-        if (BuildInfo.debug) {
+    public final void loadBookmarks() {
+        if (DebugConfig.debug) {
             Log.d("TeletextActivityMain", "Reloading bookmarks");
         }
-        ChannelInfo channelInfo = (ChannelInfo) this.viewModel.channelLive.d();
+        ChannelInfo channelInfo = (ChannelInfo) this.viewModel.channelLive.getValue();
         if (channelInfo != null) {
             PageInfo q = this.bookmarkManager.load();
             this.bookmarkStore = q;
@@ -1113,7 +1115,7 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
     public final void onActivityResult(int i, int i2, Intent intent) {
         if (i != 0) {
             if (i != 1) {
-                SpeechController speechController = this.viewModel.speech;
+                Speech speechController = this.viewModel.speech;
                 if (i != speechController.requestCode) {
                     super.onActivityResult(i, i2, intent);
                 } else {
@@ -1149,21 +1151,20 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
     @Override
     public final void onCreate(Bundle bundle) {
         // Startup duration is measured and logged in debug builds only
-        long startTime = BuildInfo.debug ? 0 * 1000000000L + System.nanoTime() : 0L;
+        long startTime = DebugConfig.debug ? 0 * 1000000000L + System.nanoTime() : 0L;
         long nanoTime = System.nanoTime();
-        if (BuildInfo.debug) {
+        if (DebugConfig.debug) {
             Log.d("TeletextActivityMain", "onCreate");
         }
         super.onCreate(bundle);
         this.toast = Toast.makeText(this, "", 0);
         Application application = getApplication();
-        int i = TeletextApplication.state;
         TeletextApplication teletextApplication = (TeletextApplication) application;
         this.settings = teletextApplication.config;
-        this.channelSettings = teletextApplication.channelSettings;
-        this.adSettings = teletextApplication.adSettings;
+        this.channelSettings = teletextApplication.modeSettings;
+        this.adSettings = teletextApplication.preferenceStore;
         this.bookmarkManager = teletextApplication.bookmarks;
-        this.billingViewModel = (BillingViewModel) new ModelProvider((X) this).get(BillingViewModel.class);
+        this.billingViewModel = (NoAdsViewModel) new ViewModelProvider(this).get(NoAdsViewModel.class);
         setContentView(2131558489);
         // The chosen layout is remembered so onRestart can recreate the activity when a settings
         // change would pick a different one.
@@ -1172,12 +1173,12 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
         getLayoutInflater().inflate(this.layoutResId, viewGroup);
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(2131362058);
         this.drawerLayout = drawerLayout;
-        drawerLayout.a(new DrawerListener(this, 1));
-        this.drawerToggle = new BitmapOptions(this, (NavigationView) findViewById(2131362285), 8388611);
-        if (!BuildInfo.debug) {
-            ((NavigationView) this.drawerToggle.target).getMenu().removeItem(2131362280);
+        drawerLayout.addDrawerListener(new DrawerListener(this, 1));
+        this.drawerItemListener = new DrawerItemListener((NavigationView) findViewById(2131362285), 8388611);
+        if (!DebugConfig.debug) {
+            this.drawerItemListener.navigationView.getMenu().removeItem(2131362280);
         }
-        this.menuController = new TeletextMenuController(this, ((NavigationView) this.drawerToggle.target).getMenu());
+        this.menuController = new TeletextMenuController(this, this.drawerItemListener.navigationView.getMenu());
         this.inputHandler = new NavigationButtons(this);
         this.teletextView = (TeletextView) findViewById(2131362482);
         this.statusView = findViewById(2131362481);
@@ -1196,25 +1197,25 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
         }
         this.teletextNavigator = new TransitionAnimations(this, this.settings, teletextView, animationView, animationView2);
         findViewById(2131361970).setOnClickListener(new ActivityClickListener(this, 4));
-        MenuItem findItem = ((NavigationView) this.drawerToggle.target).getMenu().findItem(2131362299);
-        this.billingViewModel.premium.e(this, new MenuItemObserver(this, 6, findItem));
-        BillingManager billingManager = this.billingViewModel.manager;
+        MenuItem findItem = this.drawerItemListener.navigationView.getMenu().findItem(2131362299);
+        this.billingViewModel.premium.observe(this, new MenuItemObserver(this, 6, findItem));
+        NoAdsManager billingManager = this.billingViewModel.manager;
         // Ads are set up only when billing does not report premium; a premium user gets no banner,
         // native view or interstitial and adHeight stays at its default.
-        if (billingManager == null || !billingManager.isPremium()) {
+        if (billingManager == null || !billingManager.hasNoAds()) {
             AdManager adManager = this.adManager;
             adManager.getClass();
-            AdLoader adLoader = ((TeletextApplication) getApplication()).adLoader;
+            AdsService adLoader = ((TeletextApplication) getApplication()).adLoader;
             if (adLoader != null) {
                 Resources resources = getResources();
-                AdSettings adSettings = ((TeletextApplication) getApplication()).adSettings;
-                AdEventListener adEventListener = new AdEventListener(this);
+                RemoteSettingsPreferences adSettings = ((TeletextApplication) getApplication()).preferenceStore;
+                AdListener2 adEventListener = new AdListener2(this);
                 // Exactly one of native or banner is created, never both; the choice follows the
                 // tablet or phone setting for the current screen size.
-                if (DisplayUtils.isLargeScreen(this) ? ((Boolean) adSettings.nativeOnTablet.value).booleanValue() : ((Boolean) adSettings.nativeOnPhone.value).booleanValue()) {
-                    new AdSlot(this, "Native", (Integer) adSettings.adMaxShows.value, (Integer) adSettings.adInterval.value).listeners.add(adEventListener);
+                if (DisplayUtils.isLargeScreen(this) ? ((Boolean) adSettings.adBannerLandscapeNative.value).booleanValue() : ((Boolean) adSettings.adBannerPortraitNative.value).booleanValue()) {
+                    new AdSettings(this, "Native", (Integer) adSettings.adBannerMaxClicks.value, (Integer) adSettings.adBannerResetSeconds.value).listeners.add(adEventListener);
                     int integer = resources.getInteger(2131427331);
-                    NativeAdView nativeAdView = new NativeAdView(adLoader, this, (ViewGroup) findViewById(2131361872), this, StringHelper.concatInt(integer, "Native-"), (String) adSettings.nativeUnitId.value, new HistoryList(10, this));
+                    NativeBanner nativeAdView = new NativeBanner(adLoader, this, (ViewGroup) findViewById(2131361872), this, StringHelper.concatInt(integer, "Native-"), (String) adSettings.admobAdIdNative.value, new HistoryList(10, this));
                     adManager.nativeAd = nativeAdView;
                     nativeAdView.listeners.add(adEventListener);
                     // The reserved ad height is the sum of two dimension resources, and
@@ -1222,11 +1223,11 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
                     // clear of the ad.
                     adManager.adHeight = ((int) resources.getDimension(2131165286)) + ((int) resources.getDimension(2131165290));
                 } else {
-                    AdSlot adSlot = new AdSlot(this, "Banner", (Integer) adSettings.adMaxShows.value, (Integer) adSettings.adInterval.value);
+                    AdSettings adSlot = new AdSettings(this, "Banner", (Integer) adSettings.adBannerMaxClicks.value, (Integer) adSettings.adBannerResetSeconds.value);
                     adSlot.listeners.add(adEventListener);
                     int integer2 = resources.getInteger(2131427330);
                     String concatInt = StringHelper.concatInt(integer2, "Banner-");
-                    BannerAdView bannerAdView = new BannerAdView(adLoader, this, (ViewGroup) findViewById(2131361871), this, concatInt, (String) adSettings.bannerUnitId.value, adSlot, ShortcutHelper.SHORTCUT_ICONS[integer2]);
+                    AdMobBanner bannerAdView = new AdMobBanner(adLoader, this, (ViewGroup) findViewById(2131361871), this, concatInt, (String) adSettings.admobAdIdBanner.value, adSlot, ShortcutHelper.SHORTCUT_ICONS[integer2]);
                     adManager.banner = bannerAdView;
                     bannerAdView.listeners.add(adEventListener);
                     adManager.adHeight = ((int) resources.getDimension(2131165277)) + ((int) resources.getDimension(2131165278));
@@ -1234,27 +1235,27 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
                 // The interstitial is created only when WidgetProvider.b returns true; without it
                 // showPageAfterAd opens pages straight away.
                 if (WidgetProvider.b(this)) {
-                    AdSlot adSlot2 = new AdSlot(this, "Interstitial", (Integer) adSettings.interstitialMaxShows.value, (Integer) adSettings.interstitialInterval.value);
-                    InterstitialAdWrapper interstitialAdWrapper = new InterstitialAdWrapper(adLoader, this, (String) adSettings.interstitialUnitId.value, adSlot2);
+                    AdSettings adSlot2 = new AdSettings(this, "Interstitial", (Integer) adSettings.adInterstitialMaxShow.value, (Integer) adSettings.adInterstitialResetSeconds.value);
+                    AdMobInterstitial interstitialAdWrapper = new AdMobInterstitial(adLoader, this, (String) adSettings.admobAdIdFullscreen.value, adSlot2);
                     adManager.interstitial = interstitialAdWrapper;
                     interstitialAdWrapper.listeners.add(adEventListener);
                 }
             }
         }
         this.analytics = new Analytics(this);
-        this.analytics.setProperty("APP_CHECK", BuildInfo.buildId + ":" + getPackageName());
-        BillingManager billingManager2 = this.billingViewModel.manager;
-        this.analytics.setProperty("APP_TYPE", (BuildInfo.debug ? "debug-" : "").concat((billingManager2 != null && billingManager2.isPremium()) ? "paid" : "free") + "-" + getString(2131952122));
+        this.analytics.setProperty("APP_CHECK", DebugConfig.isTestMode + ":" + getPackageName());
+        NoAdsManager billingManager2 = this.billingViewModel.manager;
+        this.analytics.setProperty("APP_TYPE", (DebugConfig.debug ? "debug-" : "").concat((billingManager2 != null && billingManager2.hasNoAds()) ? "paid" : "free") + "-" + getString(2131952122));
         GdprManager gdprManager = GdprManager.instance;
         GdprDataCollector cmpConsent = gdprManager.get("CmpGdpr");
         String str;
-        if (cmpConsent != null && cmpConsent.isGranted()) {
+        if (cmpConsent != null && cmpConsent.hasConsent()) {
             str = "admob ";
         } else {
             str = "";
         }
         GdprDataCollector c = gdprManager.get("AnalyticsGdpr");
-        if (c != null && c.isGranted()) {
+        if (c != null && c.hasConsent()) {
             str = str.concat("analytics ");
         }
         this.analytics.setProperty("GDPR_CONSENT", str);
@@ -1262,16 +1263,13 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
         Bundle bundle2 = new Bundle();
         bundle2.putInt("REQUEST_CODE_KEY", 1002);
         bundle2.putInt("FORCED_VERSION_KEY", intValue);
-        this.appRateController = (AppRateController) DialogFactory.create(this, AppRateController.class, bundle2);
-        this.updateMenuItem = ((NavigationView) this.drawerToggle.target).getMenu().findItem(2131361907);
-        if (this.settings.runStartupHelper) {
-            StartupHelper.run(StartupHelper.prepare(this));
-        }
+        this.appRateController = (AppUpdateHandler) RetainedInstance.obtain(this, AppUpdateHandler.class, bundle2);
+        this.updateMenuItem = this.drawerItemListener.navigationView.getMenu().findItem(2131361907);
         this.shareHelper = new ShareIntentHelper(this, 1);
         this.textProcessHelper = new ShareIntentHelper(this, 0);
         // The view model comes from a provider so it outlives configuration changes; channel and
         // page state therefore survive rotation.
-        this.viewModel = (TeletextViewModel) new ModelProvider((X) this).get(TeletextViewModel.class);
+        this.viewModel = (TeletextViewModel) new ViewModelProvider(this).get(TeletextViewModel.class);
         // The launch intent is handled only on a fresh start; after a recreate the view model
         // already holds the channel and page.
         if (bundle == null) {
@@ -1279,16 +1277,16 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
         }
         // Falls back to the last saved channel when nothing set one, for example a launch intent
         // without a channel id.
-        if (this.viewModel.channelLive.d() == null) {
-            setChannel(((Integer) ((IntPreference) this.channelSettings.lastChannel).value).intValue(), null);
+        if (this.viewModel.channelLive.getValue() == null) {
+            setChannel(((Integer) ((IntSetting) this.channelSettings.primaryValue).value).intValue(), null);
         }
         if (bundle == null) {
-            int u = BuildInfo.getVersionCode(this);
+            int u = DebugConfig.getVersionCode(this);
             // Version codes are compared after dividing by 100, so only a change in the hundreds
             // shows the about dialog; for example 1203 to 1299 does not, 1299 to 1300 does.
-            if (((Integer) ((IntPreference) this.channelSettings.lastVersion).value).intValue() / 100 != u / 100) {
-                ((IntPreference) this.channelSettings.lastVersion).set(u);
-                new AboutDialog().show(this, "DialogAbout", null);
+            if (((Integer) ((IntSetting) this.channelSettings.secondaryValue).value).intValue() / 100 != u / 100) {
+                ((IntSetting) this.channelSettings.secondaryValue).set(u);
+                new AboutFragment().show(this, "DialogAbout", null);
             } else {
                 Bundle bundle3 = new Bundle();
                 bundle3.putInt("LAUNCHES", 7);
@@ -1301,33 +1299,33 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
                 bundle3.putInt("OK", 2131362367);
                 bundle3.putInt("NO", 2131362366);
                 bundle3.putInt("LATER", 2131362365);
-                AppRater appRater = (AppRater) DialogFactory.create(this, AppRater.class, bundle3);
+                AppRatingViewModel appRater = (AppRatingViewModel) RetainedInstance.obtain(this, AppRatingViewModel.class, bundle3);
             }
         }
         // Observers are registered last so their first callbacks see every field set up above.
-        this.viewModel.channelLive.e(this, new TeletextStateObserver(this, 0));
-        this.viewModel.currentPage.e(this, new TeletextStateObserver(this, 1));
-        this.viewModel.pageStatus.e(this, new TeletextStateObserver(this, 2));
-        this.viewModel.pageMeta.e(this, new MapAreaObserver(this));
-        this.viewModel.nextPage.e(this, new TeletextStateObserver(this, 3));
-        this.viewModel.prevPage.e(this, new TeletextStateObserver(this, 4));
-        a().a(this, this.backCallback);
-        this.viewModel.navigationEnabled.e(this, new BackCallbackObserver(11, this.backCallback));
-        if (BuildInfo.debug) {
+        this.viewModel.channelLive.observe(this, new TeletextStateObserver(this, 0));
+        this.viewModel.currentPage.observe(this, new TeletextStateObserver(this, 1));
+        this.viewModel.pageStatus.observe(this, new TeletextStateObserver(this, 2));
+        this.viewModel.pageMeta.observe(this, new MapAreaObserver(this));
+        this.viewModel.nextPage.observe(this, new TeletextStateObserver(this, 3));
+        this.viewModel.prevPage.observe(this, new TeletextStateObserver(this, 4));
+        getOnBackPressedDispatcher().addCallback(this, this.backCallback);
+        this.viewModel.navigationEnabled.observe(this, new BackCallbackObserver(11, this.backCallback));
+        if (DebugConfig.debug) {
             Log.i("TeletextActivityMain", "TxtVideo app successfully created. Number of channels proudly served: " + ChannelRegistry.channelCount);
         }
         long endTime = System.nanoTime();
         long elapsed = endTime - nanoTime + 0L;
         int count = 0 + 1;
         // Guards against a clock that went backwards, so a negative duration is never logged.
-        if (BuildInfo.debug && endTime >= startTime) {
+        if (DebugConfig.debug && endTime >= startTime) {
             Log.d("TeletextActivityMain", "App Startup t[ms]=" + elapsed / count / 1E06F);
         }
     }
 
     @Override
     public final void onDestroy() {
-        if (BuildInfo.debug) {
+        if (DebugConfig.debug) {
             Log.d("TeletextActivityMain", "onDestroy");
         }
         super.onDestroy();
@@ -1335,7 +1333,7 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
 
     @Override
     public final boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (BuildInfo.debug) {
+        if (DebugConfig.debug) {
             Log.d("TeletextActivityMain", "Got keypress " + i + ", " + keyEvent);
         }
         if (i != 82) {
@@ -1412,7 +1410,7 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
     @Override
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (BuildInfo.debug) {
+        if (DebugConfig.debug) {
             Log.i("TeletextActivityMain", "Received intent: " + intent);
         }
         handleIntent(intent);
@@ -1420,28 +1418,28 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
 
     @Override
     public final void onPause() {
-        if (BuildInfo.debug) {
+        if (DebugConfig.debug) {
             Log.d("TeletextActivityMain", "onPause");
         }
         super.onPause();
-        ((IntPreference) this.channelSettings.lastChannel).set(getCurrentChannel().channelNumber);
+        ((IntSetting) this.channelSettings.primaryValue).set(getCurrentChannel().channelNumber);
         this.settings.save();
         this.channelSettings.save();
     }
 
     @Override
     public final void onRestart() {
-        if (BuildInfo.debug) {
+        if (DebugConfig.debug) {
             Log.d("TeletextActivityMain", "onRestart");
         }
         super.onRestart();
         TeletextViewModel teletextViewModel = this.viewModel;
-        if (BuildInfo.debug) {
+        if (DebugConfig.debug) {
             Log.d("TeletextActivityVM", "onActivityRestart");
         }
-        if (!teletextViewModel.active) {
-            teletextViewModel.active = true;
-            teletextViewModel.startUpdates();
+        if (!teletextViewModel.ready) {
+            teletextViewModel.ready = true;
+            teletextViewModel.refreshPage();
         }
         // Recreates when settings changed which layout applies, such as after a premium change or
         // a layout mode edit.
@@ -1452,28 +1450,28 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
 
     @Override
     public final void onResume() {
-        if (BuildInfo.debug) {
+        if (DebugConfig.debug) {
             Log.d("TeletextActivityMain", "onResume");
         }
         super.onResume();
         ((TeletextApplication) getApplication()).getClass();
-        TeletextApplication.onActivityResumed(this);
+        ((TeletextApplication) getApplication()).onActivityResumed(this);
     }
 
     @Override
     public final void onStart() {
-        if (BuildInfo.debug) {
+        if (DebugConfig.debug) {
             Log.d("TeletextActivityMain", "onStart");
         }
         super.onStart();
         ((LinkedHashSet) this.bookmarkManager.listeners).add(this);
-        onBookmarksChanged();
-        this.viewModel.refreshPending.j(Boolean.FALSE);
+        loadBookmarks();
+        this.viewModel.refreshPending.setValue(Boolean.FALSE);
     }
 
     @Override
     public final void onStop() {
-        if (BuildInfo.debug) {
+        if (DebugConfig.debug) {
             Log.d("TeletextActivityMain", "onStop");
         }
         super.onStop();
@@ -1482,32 +1480,32 @@ public class TeletextActivityMain extends BaseActivity implements BookmarkListen
         // for the new instance.
         if (!isChangingConfigurations()) {
             TeletextViewModel teletextViewModel = this.viewModel;
-            if (BuildInfo.debug) {
+            if (DebugConfig.debug) {
                 Log.d("TeletextActivityVM", "onActivityLeave");
             }
             teletextViewModel.logPageEvents();
             teletextViewModel.speech.stop();
-            PageExpiryTask expiryTask = teletextViewModel.expiryTask;
+            PageExpiryTask expiryTask = teletextViewModel.refreshTask;
             expiryTask.handler.removeCallbacks(expiryTask);
             NetworkMonitor networkMonitor = teletextViewModel.networkMonitor;
-            if (BuildInfo.debug) {
+            if (DebugConfig.debug) {
                 Log.d("TeletextActivityVM", "Halting network monitoring");
             }
-            if (BuildInfo.debug) {
+            if (DebugConfig.debug) {
                 Log.d("TeletextActivityVM", "Stopping network monitoring");
             }
             networkMonitor.monitoring = false;
             networkMonitor.handler.removeCallbacks(networkMonitor);
             if (networkMonitor.registered) {
-                if (BuildInfo.debug) {
+                if (DebugConfig.debug) {
                     Log.d("TeletextActivityVM", "Unregistering network callback");
                 }
-                ConnectivityCallback callback = networkMonitor.callback;
+                NetworkCallbackAdapter callback = networkMonitor.networkCallback;
                 networkMonitor.connectivityManager.unregisterNetworkCallback(callback);
                 networkMonitor.registered = false;
             }
-            teletextViewModel.pageLoader.setActive(false);
-            teletextViewModel.active = false;
+            teletextViewModel.pageLoader.reset(false);
+            teletextViewModel.ready = false;
             // The widget refresh happens once per intent-started session and only when
             // WidgetProvider.b allows it.
             if (this.reloadOnStart) {

@@ -9,7 +9,7 @@ import app.teletext.page.PageContents;
 
 import app.teletext.providers.TxtVideoFetcher;
 
-import action.ActivityClickListener;
+import ads.ActivityClickListener;
 
 import android.view.Menu;
 import android.view.MenuItem;
@@ -21,19 +21,25 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import it.selvitia.util.Speech$SpeechStatus;
+import it.selvitia.util.Speech;
 
 import java.io.File;
 import java.util.HashMap;
 
 import display.DisplayUtils;
 
-import popup.AnchoredPopup;
+import androidx.appcompat.widget.ListPopupWindow;
 
 /**
  * Controller for the teletext menu.
  */
 public final class TeletextMenuController {
+
+    public enum MapStatus {
+        MAP_LOADING,
+        MAP_LOADED,
+        MAP_NOT_AVAILABLE
+    }
 
     public final TeletextActivityMain activity;
     public final TextView statusText, valueText;
@@ -53,9 +59,11 @@ public final class TeletextMenuController {
     public final ToolbarButton microsoftTranslateItem;
     public final ToolbarButton zoomOutItem;
     public final ToolbarButton locateItem;
-    public final AnchoredPopup popupMenu;
+    public final ListPopupWindow popupMenu;
     public final BookmarkListAdapter menuHelper;
     public final View progressContainer;
+    // The page number area, hidden on a channel without pages.
+    public final View pageControls;
     public boolean isUpdating;
 
     /**
@@ -73,6 +81,7 @@ public final class TeletextMenuController {
         statusText = menuLayout.findViewById(R.id.status_text);
         valueText = menuLayout.findViewById(R.id.value_text);
         progressContainer = menuLayout.findViewById(R.id.progress_container);
+        pageControls = progressContainer;
         progressBar = menuLayout.findViewById(R.id.progress_bar);
         progressIcon = menuLayout.findViewById(R.id.progress_icon);
         anchorView = menuLayout.findViewById(R.id.menu_anchor);
@@ -90,20 +99,20 @@ public final class TeletextMenuController {
             valueText.setWidth(width);
         }
 
-        speechItem = new ToolbarButton(this, R.id.action_speech, R.string.narrate_page);
+        speechItem = new ToolbarButton(this, R.id.speech, R.string.speech);
         // These two buttons keep no field; the instances are created only for their side effects
         // on construction.
-        new ToolbarButton(this, R.id.action_share, R.string.share_page);
-        new ToolbarButton(this, R.id.action_copy, R.string.copy_page_to_clipboard);
-        backItem = new ToolbarButton(this, R.id.action_previous_page, R.string.go_back_in_history);
-        forwardItem = new ToolbarButton(this, R.id.action_next_page, R.string.go_forward_in_history);
-        zoomInItem = new ToolbarButton(this, R.id.action_zoom_in, R.string.font_size_increase);
-        shareItem = new ToolbarButton(this, R.id.action_share_url, R.string.share_page_url);
-        routeItem = new ToolbarButton(this, R.id.action_show_route, R.string.route);
-        googleTranslateItem = new ToolbarButton(this, R.id.action_google_translate, R.string.translate_with_google);
-        microsoftTranslateItem = new ToolbarButton(this, R.id.action_microsoft_translate, R.string.translate_with_microsoft);
-        zoomOutItem = new ToolbarButton(this, R.id.action_zoom_out, R.string.font_size_decrease);
-        locateItem = new ToolbarButton(this, R.id.action_locate_subtitles, R.string.locate_subtitles);
+        new ToolbarButton(this, R.id.channel, R.string.channel);
+        new ToolbarButton(this, R.id.bookmarks, R.string.bookmarks);
+        backItem = new ToolbarButton(this, R.id.add_bookmark, R.string.add_bookmark);
+        forwardItem = new ToolbarButton(this, R.id.add_home_screen, R.string.add_to_home_screen);
+        zoomInItem = new ToolbarButton(this, R.id.refresh, R.string.refresh);
+        shareItem = new ToolbarButton(this, R.id.share, R.string.share);
+        routeItem = new ToolbarButton(this, R.id.share_text, R.string.share_text);
+        googleTranslateItem = new ToolbarButton(this, R.id.translate_google, R.string.translate_google);
+        microsoftTranslateItem = new ToolbarButton(this, R.id.translate_microsoft, R.string.translate_microsoft);
+        zoomOutItem = new ToolbarButton(this, R.id.zoom, R.string.zoom);
+        locateItem = new ToolbarButton(this, R.id.open_site, R.string.open_site);
 
         // Close button
         closeButton = activity.findViewById(R.id.toolbar_close_button);
@@ -112,24 +121,23 @@ public final class TeletextMenuController {
 
         menuHelper = new BookmarkListAdapter(this);
 
-        popupMenu = new AnchoredPopup(activity);
-        popupMenu.anchorView = anchorView;
+        popupMenu = new ListPopupWindow(activity);
+        popupMenu.setAnchorView(anchorView);
         // 200 dp converted to pixels: on a density of 2.0 the popup is 400 pixels wide.
         int width = (int) (200 * DisplayUtils.getDisplayMetrics(activity).density);
-        popupMenu.dropDownWidth = width;
+        popupMenu.setWidth(width);
         // A modal, focusable popup takes key events, so it can be driven and dismissed without
         // touch.
-        popupMenu.modal = true;
-        popupMenu.popup.setFocusable(true);
+        popupMenu.setModal(true);
         popupMenu.setAdapter(menuHelper);
-        popupMenu.itemClickListener = new PageMenuItemClickListener(this, activity);
+        popupMenu.setOnItemClickListener(new PageMenuItemClickListener(this, activity));
         // The anchor opens the popup through listener code 4; it is clickable only when the
         // bookmark store has areas.
         anchorView.setOnClickListener(new IndexedClickListener(this, 4, activity));
 
         // On a television the zoom out button is hidden; the null check covers layouts without it.
         if (DisplayUtils.isTelevision(activity)) {
-            View zoomOutButton = activity.findViewById(R.id.action_zoom_out);
+            View zoomOutButton = activity.findViewById(R.id.zoom);
             if (zoomOutButton != null)
                 zoomOutButton.setVisibility(View.GONE);
         }
@@ -138,7 +146,7 @@ public final class TeletextMenuController {
     /**
      * Set the spinner status
      */
-    public void setMapStatus(TeletextActivityBar$MapStatus status) {
+    public void setMapStatus(MapStatus status) {
         // Each view is checked for null because the layout may not contain every progress view.
         switch (status) {
             case MAP_LOADING:
@@ -178,17 +186,17 @@ public final class TeletextMenuController {
         backItem.setEnabledState(backEnabled);
         // Forward and sharing are turned off on the TXT video channel; the comparison is by
         // reference.
-        boolean forwardEnabled = activity.viewModel.currentChannel.getValue() != TxtVideoFetcher.TXT_VIDEO_CHANNEL;
+        boolean forwardEnabled = activity.viewModel.channelLive.getValue() != TxtVideoFetcher.txtVideoChannel;
         forwardItem.setEnabledState(forwardEnabled);
 
         // Disable sharing for the TXT channel
         boolean shareEnabled = false;
-        if (activity.viewModel.currentChannel.getValue() != TxtVideoFetcher.TXT_VIDEO_CHANNEL) {
+        if (activity.viewModel.channelLive.getValue() != TxtVideoFetcher.txtVideoChannel) {
             final PageContents contents = activity.teletextView.getContents();
             // Sharing needs real page contents, not the error or empty markers, and a share file
             // already present.
-            shareEnabled = contents != null && contents != PageContents.ERROR && contents != PageContents.EMPTY
-                && (File) activity.shareHelper.shareFile != null;
+            shareEnabled = contents != null && contents != PageContents.ERROR && contents != PageContents.NOT_PRESENT
+                && (File) activity.shareHelper.store != null;
         }
         shareItem.setEnabledState(shareEnabled);
 
@@ -197,7 +205,7 @@ public final class TeletextMenuController {
         routeItem.setEnabledState(routeEnabled);
 
         // Google Translate
-        boolean googleTranslatePresent = ((HashMap) activity.textProcessHelper.packages).containsKey(
+        boolean googleTranslatePresent = ((HashMap) activity.textProcessHelper.store).containsKey(
             "com.google.android.apps.translate");
         // Each translate item is shown only when its package is among the known text processing
         // packages, and enabled only when there is text to copy.
@@ -205,7 +213,7 @@ public final class TeletextMenuController {
         googleTranslateItem.setEnabledState(activity.getCopyableContent() != null);
 
         // Microsoft Translator
-        boolean microsoftTranslatePresent = ((HashMap) activity.textProcessHelper.packages).containsKey(
+        boolean microsoftTranslatePresent = ((HashMap) activity.textProcessHelper.store).containsKey(
             "com.microsoft.translator");
         microsoftTranslateItem.setVisibleState(microsoftTranslatePresent);
         microsoftTranslateItem.setEnabledState(activity.getCopyableContent() != null);
@@ -215,13 +223,13 @@ public final class TeletextMenuController {
         speechItem.setEnabledState(speakEnabled);
 
         // Update speech button to start/stop playing, depending on the status
-        Speech$SpeechStatus speechStatus = activity.viewModel.speech.status;
+        Speech.SpeechStatus speechStatus = activity.viewModel.speech.status;
         ImageView button = speechItem.button;
         MenuItem menuItem = speechItem.menuItem;
 
         // While speech is initializing or speaking, the button offers to stop; otherwise it offers
         // to narrate.
-        if (speechStatus == Speech$SpeechStatus.INITIALIZING || speechStatus == Speech$SpeechStatus.SPEAKING) {
+        if (speechStatus == Speech.SpeechStatus.INITIALIZING || speechStatus == Speech.SpeechStatus.SPEAKING) {
             // An image button takes the icon when present; a plain menu item is the fallback.
             if (button != null)
                 button.setImageResource(R.drawable.ic_volume_off);
@@ -231,7 +239,7 @@ public final class TeletextMenuController {
             // The title changes only for a menu item without a button, since only a menu item
             // shows its title.
             if (button == null && menuItem != null)
-                menuItem.setTitle(R.string.stop_narration);
+                menuItem.setTitle(R.string.speech_stop);
         } else {
             if (button != null)
                 button.setImageResource(R.drawable.ic_volume_up);
@@ -239,7 +247,7 @@ public final class TeletextMenuController {
                 menuItem.setIcon(R.drawable.ic_volume_up);
 
             if (button == null && menuItem != null)
-                menuItem.setTitle(R.string.narrate_page);
+                menuItem.setTitle(R.string.speech);
         }
 
         // Zoom buttons
@@ -250,7 +258,7 @@ public final class TeletextMenuController {
 
         // With no bookmark store or no areas, the anchor is not clickable and its indicator is
         // hidden.
-        if (activity.bookmarkStore == null || activity.bookmarkStore.areaCount <= 0) {
+        if (activity.bookmarkStore == null || activity.bookmarkStore.count <= 0) {
             anchorView.setClickable(false);
             indicatorIcon.setVisibility(View.INVISIBLE);
         } else {

@@ -23,7 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.base.zao;
+import androidx.core.content.ContextCompat;
 
 import common.BitmapOptions;
 import display.DisplayUtils;
@@ -33,7 +33,7 @@ import app.teletext.page.PageContents;
 import app.teletext.page.PageMap;
 import app.teletext.page.PageNumber;
 import app.teletext.page.TextPage;
-import render.BitmapResult;
+import graphics.BitmapResult;
 import app.runnables.DispatchRunnable;
 import widget.compat.DebugConfig;
 import util.TouchTracker;
@@ -86,7 +86,7 @@ public class TeletextView extends View {
         loadingText = resources.getString(2131952029);
         errorText = resources.getString(2131952020);
         emptyText = resources.getString(2131952028);
-        backgroundColor = zao.b(getContext(), 2131100769);
+        backgroundColor = ContextCompat.getColor(getContext(), 2131100769);
         pageInset = (int) getResources().getDimension(2131166044);
         linkInset = (int) getResources().getDimension(2131166043);
         touchTracker = new TouchTracker(this, this);
@@ -173,7 +173,7 @@ public class TeletextView extends View {
             if (rect.width() != 0 && rect.height() != 0) {
                 PageContents current = this.contents;
                 result = current.renderFit(
-                        useSecondaryContents ? current.secondaryData : current.primaryData, rect, ((TeletextApplication) this.activity.getApplication()).renderSettings, new BitmapOptions(
+                        useSecondaryContents ? current.size : current.clip, rect, ((TeletextApplication) this.activity.getApplication()).renderSettings, new options.BitmapOptions(
                                 this.contents instanceof TextPage ? this.pageInset : 0, (Bitmap.Config) null, (Integer) null));
             } else {
                 result = null;
@@ -307,6 +307,13 @@ public class TeletextView extends View {
             return snapshot;
         }
         return null;
+    }
+
+    /**
+     * A drawable of the page as now shown, for the transition animations.
+     */
+    public final BitmapDrawable renderSnapshot() {
+        return getPageDrawable();
     }
 
     public PageMap getMapArea() {

@@ -5,7 +5,7 @@ import android.view.animation.AnimationUtils;
 
 import androidx.annotation.NonNull;
 
-import config.AppConfig;
+import app.settings.AppConfig;
 
 /**
  * Loads the page transition animations once and plays them on the teletext view and its overlay
@@ -85,7 +85,7 @@ public final class TransitionAnimations {
 
             // The cache is dropped after the snapshot so the next draw renders the current
             // contents.
-            teletextView.cache = null;
+            teletextView.cachedBitmap = null;
 
             // Slide in the whole view
             teletextView.startAnimation(slideInRight);
@@ -103,7 +103,7 @@ public final class TransitionAnimations {
             flipOut.setAnimationListener(teletextAnimationView);
             teletextAnimationView.startAnimation(flipOut);
 
-            teletextView.cache = null;
+            teletextView.cachedBitmap = null;
 
             // Slide out the whole view
             teletextView.startAnimation(slideOutRight);

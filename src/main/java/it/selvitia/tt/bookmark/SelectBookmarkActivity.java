@@ -1,6 +1,6 @@
 package it.selvitia.tt.bookmark;
 
-import info.PageInfo;
+import app.teletext.PageInfo;
 
 import app.bookmarks.ui.BookmarkListFragment;
 import app.base.BaseActivity;
@@ -12,8 +12,10 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.core.view.MenuProvider;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.LifecycleOwner;
 
 import widget.compat.DebugConfig;
 
@@ -43,6 +45,30 @@ public class SelectBookmarkActivity extends BaseActivity {
         return this instanceof ActivityShortcut;
     }
 
+    /** The bookmark store the list has just loaded; handed to {@link #onBindHook}. */
+    public PageInfo bookmarks;
+
+    /** Called by the list with each store it loads. */
+    public void setBookmarks(PageInfo bookmarks) {
+        this.bookmarks = bookmarks;
+        onBindHook(bookmarks);
+    }
+
+    /** The options menu host of the list: {@link #refresh()} redraws the menu. */
+    public SelectBookmarkActivity getController() {
+        return this;
+    }
+
+    /** Recreates the options menu, whose items depend on the list. */
+    public void refresh() {
+        invalidateMenu();
+    }
+
+    /** Adds a menu provider to this activity's options menu while the owner is alive. */
+    public void addObserver(MenuProvider provider, LifecycleOwner owner) {
+        addMenuProvider(provider, owner);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         if (DebugConfig.isDebug)
@@ -65,7 +91,7 @@ public class SelectBookmarkActivity extends BaseActivity {
 
         // Display Home as up
         if (isNotShortcut())
-            x().S(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //create fragment
         if (savedInstanceState == null) {
@@ -75,9 +101,9 @@ public class SelectBookmarkActivity extends BaseActivity {
             fragment.setArguments(getIntent().getExtras());
 
             FragmentManager fragmentManager = getSupportFragmentManager();
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-            transaction.doAddOp(R.id.general_fragment, fragment, null, 1);
-            transaction.commitInternal(false);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.general_fragment, fragment);
+            transaction.commit();
         }
     }
 

@@ -1,5 +1,7 @@
 package it.selvitia.tt.channel;
 
+import app.channel.preview.ChannelAdapter;
+
 import android.widget.CompoundButton;
 
 import app.channel.preview.ChannelItem;
@@ -26,7 +28,7 @@ public final class ChannelCheckListener implements CompoundButton.OnCheckedChang
         // UPDATE_MENU event.
         if (this.item.selected != unchecked) {
             this.item.selected = unchecked;
-            listener.dispatchEvent(ChannelAdapter$Event.UPDATE_MENU);
+            listener.dispatchEvent(ChannelAdapter.Event.UPDATE_MENU);
         }
     }
 }

@@ -1,5 +1,7 @@
 package it.selvitia.tt.channel;
 
+import app.channel.preview.ChannelAdapter;
+
 import app.channel.preview.ChannelActionHolder;
 
 public final class ChannelEventDispatcher {
@@ -15,10 +17,10 @@ public final class ChannelEventDispatcher {
         // Event type 0 maps to GROUP_RESET; every other value maps to TOGGLE_CHECKBOX.
         switch (eventType) {
             case 0:
-                listener.dispatchEvent(ChannelAdapter$Event.GROUP_RESET);
+                listener.dispatchEvent(ChannelAdapter.Event.GROUP_RESET);
                 return;
             default:
-                listener.dispatchEvent(ChannelAdapter$Event.TOGGLE_CHECKBOX);
+                listener.dispatchEvent(ChannelAdapter.Event.TOGGLE_CHECKBOX);
         }
     }
 }

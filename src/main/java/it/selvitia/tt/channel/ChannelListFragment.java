@@ -1,8 +1,8 @@
 package it.selvitia.tt.channel;
 
-import D0.m_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import Y1.i_2;
+import com.google.android.material.snackbar.Snackbar;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -40,9 +40,9 @@ import java.util.Collection;
 import java.util.Locale;
 import java.util.Map;
 
-import reporting.CrashReporter;
+import util.CrashReporter;
 
-import m.k_2;
+import androidx.appcompat.view.ActionMode;
 
 import widget.compat.DebugConfig;
 
@@ -57,7 +57,7 @@ public class ChannelListFragment extends SelectionFragment {
 
     public ChannelAdapter adapter3; // stesso oggetto di SelectionFragment.adapter
 
-    public i_2 snackbar;
+    public Snackbar snackbar;
 
     public final View onCreateView(LayoutInflater inflater,
                                    ViewGroup container, Bundle savedInstanceState) {
@@ -125,10 +125,10 @@ public class ChannelListFragment extends SelectionFragment {
 
         activity = (SelectChannelActivity) requireActivity();
 
-        m_2 provider = new m_2(activity);
-        viewModel = provider.l(ChannelViewModel.class);
+        ViewModelProvider provider = new ViewModelProvider(activity);
+        viewModel = provider.get(ChannelViewModel.class);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerList.setLayoutManager(layoutManager);
 
         ChannelAdapter adapter3 = new ChannelAdapter(getContext(), viewModel);
@@ -254,12 +254,12 @@ public class ChannelListFragment extends SelectionFragment {
                 adapter3.setItems(viewModel.buildDisplayList(true));
 
             if (adapter3.actionMode != null)
-                adapter3.actionMode.h();
+                adapter3.actionMode.invalidate();
         } else
             adapter3.setItems(viewModel.buildDisplayList(false));
     }
 
-    public final boolean onCreateActionMode(l.b_2 mode, k_2 menu) {
+    public final boolean onCreateActionMode(ActionMode mode, Menu menu) {
         if (DebugConfig.isDebug)
             Log.d("ChannelListFragment", "onCreateActionMode");
 
@@ -271,16 +271,16 @@ public class ChannelListFragment extends SelectionFragment {
     }
 
     @Override
-    public final boolean onPrepareActionMode(l.b_2 mode, Menu menu) {
+    public final boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         if (DebugConfig.isDebug)
             Log.d("ChannelListFragment", "onPrepareActionMode");
 
         if (adapter3.editMode) {
-            mode.n(2131951712);
-            mode.l(2131951711);
+            mode.setTitle(2131951712);
+            mode.setSubtitle(2131951711);
         } else {
-            mode.n(2131951709);
-            mode.l(2131951708);
+            mode.setTitle(2131951709);
+            mode.setSubtitle(2131951708);
         }
 
         menu.findItem(R.id.menu_edit_mode_start).setVisible(!adapter3.editMode);
@@ -297,7 +297,7 @@ public class ChannelListFragment extends SelectionFragment {
     }
 
     @Override
-    public final boolean onActionItemClicked(l.b_2 mode, MenuItem item) {
+    public final boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         final int itemId = item.getItemId();
         ChannelViewModel localViewModel = viewModel;
         final ChannelGroupList groupList;
@@ -307,15 +307,15 @@ public class ChannelListFragment extends SelectionFragment {
             // Reset to the default channels, offering an undo action
             groupList = new ChannelGroupList(localViewModel.channels);
             rootView = requireActivity().findViewById(R.id.main_coordinator);
-            snackbar = i_2.f(rootView, rootView.getResources()
+            snackbar = Snackbar.make(rootView, rootView.getResources()
                     .getText(2131951716), 0);
-            snackbar.g(2131951718,
+            snackbar.setAction(2131951718,
                     new IndexedClickListener(this, 6, groupList));
 
             localViewModel.channels = (new ChannelGroupList(ChannelViewModel.defaultChannels));
 
             updateSelection(true);
-            snackbar.h();
+            snackbar.show();
 
             return true;
         }
@@ -348,7 +348,7 @@ public class ChannelListFragment extends SelectionFragment {
     }
 
     @Override
-    public final void onDestroyActionMode(l.b_2 mode) {
+    public final void onDestroyActionMode(ActionMode mode) {
         super.onDestroyActionMode(mode);
 
         // Saved before editMode is cleared, for the same reason as when switching modes.
@@ -421,7 +421,7 @@ public class ChannelListFragment extends SelectionFragment {
         adapter2.runWhenLaidOut(new NotifyRunnable(adapter2, 1));
         applyChannelChanges(adapter3.isActionModeActive());
 
-        adapter3.actionMode.h();
+        adapter3.actionMode.invalidate();
     }
 
     @Override
@@ -442,7 +442,7 @@ public class ChannelListFragment extends SelectionFragment {
             adapter2.runWhenLaidOut(new ListNotifyRunnable(adapter2, indexServices, new Object(), 3));
 
             applyChannelChanges(true);
-            adapter3.actionMode.h();
+            adapter3.actionMode.invalidate();
             return;
         }
         Intent intent = new Intent();
@@ -460,7 +460,7 @@ public class ChannelListFragment extends SelectionFragment {
         // Pending changes are saved first, then the first row of the pressed item's group is
         // refreshed with a payload.
         applyChannelChanges(true);
-        adapter3.actionMode.h();
+        adapter3.actionMode.invalidate();
 
         RecyclerListAdapter adapter = (RecyclerListAdapter) adapter3;
         final ArrayList items = new ArrayList<>(adapter.items);
@@ -483,7 +483,7 @@ public class ChannelListFragment extends SelectionFragment {
 
     @Override
     public final void onItemEvent(int index, Object event) {
-        if (event == ChannelAdapter$Event.GROUP_RESET) {
+        if (event == ChannelAdapter.Event.GROUP_RESET) {
             ChannelViewModel localViewModel = viewModel;
             ChannelItem item = (ChannelItem) adapter3.getItem(index);
             PageKey group = item.group;
@@ -497,14 +497,14 @@ public class ChannelListFragment extends SelectionFragment {
 
             // I box possono essere cambiati
             updateSelection(adapter3.isActionModeActive());
-        } else if (event == ChannelAdapter$Event.TOGGLE_CHECKBOX) {
+        } else if (event == ChannelAdapter.Event.TOGGLE_CHECKBOX) {
             // ##### Selection Mode
             toggleChannelSelection(index);
         } else {
             // Any other event, such as UPDATE_MENU, saves pending changes and refreshes the action
             // mode.
             applyChannelChanges(true);
-            adapter3.actionMode.h();
+            adapter3.actionMode.invalidate();
         }
     }
 

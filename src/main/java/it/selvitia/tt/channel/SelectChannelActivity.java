@@ -3,7 +3,7 @@ package it.selvitia.tt.channel;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.base.BaseActivity;
@@ -27,7 +27,7 @@ public class SelectChannelActivity extends BaseActivity {
         setContentView(2131558445);
 
         // Display Home as up
-        x().S(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //create fragment
         if (savedInstanceState == null) {
@@ -37,9 +37,9 @@ public class SelectChannelActivity extends BaseActivity {
             fragment.setArguments(getIntent().getExtras());
 
             FragmentManager fragmentManager = getSupportFragmentManager();
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-            transaction.doAddOp(2131361990, fragment, null, 1);
-            transaction.commitInternal(false);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(2131361990, fragment);
+            transaction.commit();
         }
     }
 

@@ -3,7 +3,6 @@ package it.selvitia.tt.preferences;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 
 import app.base.BaseActivity;
@@ -35,14 +34,12 @@ public class ActivityPreferences extends BaseActivity {
             // Only on a fresh start: after recreation the fragment manager restores the existing
             // fragment, so adding it again would stack a second copy in the container.
             PreferencesFragment fragment = new PreferencesFragment();
-            FragmentManager fm = u();
-            BackStackRecord ft = new BackStackRecord(fm);
-            ft.doAddOp(R.id.container, fragment, null, 1);
-            ft.commitInternal(false);
+            FragmentManager fm = getSupportFragmentManager();
+            fm.beginTransaction().add(R.id.container, fragment).commit();
         }
 
         // Set the activity back navigation
-        x().S(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -3,7 +3,7 @@ package it.selvitia.tt.preferences;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import app.billing.BillingManager;
+import app.billing.NoAdsManager;
 
 import it.selvitia.util.preferences.CustomListPreferenceV7;
 
@@ -12,7 +12,7 @@ public class LayoutSelectPreference extends CustomListPreferenceV7 {
     /**
      * Read once when the preference is constructed.
      */
-    public final BillingManager layout = BillingManager.instance;
+    public final NoAdsManager layout = NoAdsManager.instance;
 
     public LayoutSelectPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);

@@ -14,11 +14,11 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceGroup;
 
-import com.google.android.gms.internal.base.zao;
+import androidx.core.content.ContextCompat;
 
 import app.settings.AppConfig;
 
-import app.util.DisplayUtils;
+import display.DisplayUtils;
 
 import app.gdpr.GdprManager;
 
@@ -63,18 +63,18 @@ public class PreferencesFragment extends PreferenceFragmentBase implements Setti
         if (DisplayUtils.isTablet(getContext())) {
             // Each key must exist in the preferences XML: findPreference returns null for a
             // missing key and the call would throw.
-            findPreference("user_interface_portrait").y();
-            findPreference("widgets").y();
-            findPreference(preferences.prefetching.key).y();
-            findPreference(preferences.touchPageAnimation.key).y();
-            findPreference(preferences.swipePageAnimation.key).y();
-            findPreference(preferences.fitScreenLandscape.key).y();
-            findPreference(preferences.scaleModeLandscape.key).y();
+            findPreference("user_interface_portrait").setVisible(false);
+            findPreference("widgets").setVisible(false);
+            findPreference(preferences.prefetching.key).setVisible(false);
+            findPreference(preferences.touchPageAnimation.key).setVisible(false);
+            findPreference(preferences.swipePageAnimation.key).setVisible(false);
+            findPreference(preferences.fitScreenLandscape.key).setVisible(false);
+            findPreference(preferences.scaleModeLandscape.key).setVisible(false);
         }
 
         // Prepare the item colour span
         Object[] spans = new Object[] {
-                new ForegroundColorSpan(zao.b(requireContext(), R.color.tt_colorItemAccent))
+                new ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.tt_colorItemAccent))
         };
 
         // Set the coloured span on the list items
@@ -95,16 +95,14 @@ public class PreferencesFragment extends PreferenceFragmentBase implements Setti
         FontHandler fontHandler = ((TeletextApplication) requireActivity().getApplication()).appUpdater;
         String family = (String) preferences.displayFontFace.value;
         PreferenceGroup screen = getPreferenceScreen();
-        Preference displayBoldPreference = screen.C(preferences.displayFontBold.key);
+        Preference displayBoldPreference = screen.findPreference(preferences.displayFontBold.key);
         if (displayBoldPreference != null) {
             boolean enabled = ((LinkedHashMap) fontHandler.families).containsKey(family);
-            if (displayBoldPreference.o != enabled) {
-                displayBoldPreference.o = enabled;
-                displayBoldPreference.i(displayBoldPreference.z());
-                displayBoldPreference.h();
+            if (displayBoldPreference.isEnabled() != enabled) {
+                displayBoldPreference.setEnabled(enabled);
             }
         }
-        FontSelectPreference displayFontFacePreference = (FontSelectPreference) screen.C(preferences.displayFontFace.key);
+        FontSelectPreference displayFontFacePreference = (FontSelectPreference) screen.findPreference(preferences.displayFontFace.key);
         if (displayFontFacePreference != null) {
             // A null typeface from the handler hides the preview.
             Typeface typeface = fontHandler.getTypeface((String) preferences.displayFontFace.value, (Boolean) preferences.displayFontBold.value);
@@ -135,17 +133,17 @@ public class PreferencesFragment extends PreferenceFragmentBase implements Setti
         gdprManager.initialize(requireActivity());
         gdprManager.mustShowGdpr(choices);
         if (choices.isEmpty()) {
-            gdprCategory.E("gdpr");
-            gdprCategory.E("gdpr_reset");
+            gdprCategory.removePreferenceRecursively("gdpr");
+            gdprCategory.removePreferenceRecursively("gdpr_reset");
         } else {
             PreferenceCategory gdprInfoPreference = findPreference("gdpr");
             if (gdprInfoPreference != null)
-                gdprInfoPreference.x(R.string.error_connection_title);
+                gdprInfoPreference.setTitle(R.string.error_connection_title);
             Preference gdprResetPreference = findPreference("gdpr_reset");
             if (gdprResetPreference != null) {
-                gdprResetPreference.x(R.string.main_warning_title);
-                gdprResetPreference.w(gdprResetPreference.a.getString(R.string.dialog_gdpr_reset_message));
-                gdprResetPreference.e = new PreferenceAction(27, this);
+                gdprResetPreference.setTitle(R.string.main_warning_title);
+                gdprResetPreference.setSummary(gdprResetPreference.getContext().getString(R.string.dialog_gdpr_reset_message));
+                gdprResetPreference.setOnPreferenceClickListener(new PreferenceAction(27, this));
             }
         }
     }

@@ -2,9 +2,10 @@ package it.selvitia.tt.widget;
 
 import app.consent.ConsentHelper;
 
-import graphics.ColorHelper;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
 
-import app.page.PageInfo;
+import app.teletext.PageInfo;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
@@ -12,8 +13,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.RemoteViews;
-
-import com.google.android.gms.internal.base.zao;
 
 import app.ui.ExitDialogFragment;
 
@@ -59,11 +58,11 @@ public class WidgetConfigureActivity extends SelectBookmarkActivity {
         RemoteViews remoteViews = WidgetProvider.createViews(this, widgetId, R.layout.widget_channel, bookmark);
         remoteViews.setTextViewText(R.id.widget_channel, bookmark.channel.getName());
         remoteViews.setTextViewText(R.id.widget_page, getString(R.string.widget_page) + " " + bookmark.page);
-        int backColor = zao.b(this, R.color.tt_colorScreenBack);
+        int backColor = ContextCompat.getColor(this, R.color.tt_colorScreenBack);
         // Transparency is a percentage turned into alpha as (100 - t) * 255 / 100, truncated; e.g.
         // 30 gives 178.5, stored as 178, and 0 gives 255, fully opaque.
         remoteViews.setInt(R.id.widget_container, "setBackgroundColor",
-                ColorHelper.withAlpha(backColor, (int) ((100 - ((Integer) preferences.widgetsTransparency.value).intValue()) * 255.0f / 100.0f)));
+                ColorUtils.setAlphaComponent(backColor, (int) ((100 - ((Integer) preferences.widgetsTransparency.value).intValue()) * 255.0f / 100.0f)));
 
         // Set the remote view on the app widget
         AppWidgetManager manager = AppWidgetManager.getInstance(this);

@@ -2,10 +2,9 @@ package it.selvitia.tt.widget;
 
 import app.consent.ConsentHelper;
 
-import work.WorkEnqueuer;
-import work.WorkService;
+import androidx.core.app.JobIntentService;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -188,6 +187,16 @@ public class WidgetProvider extends AppWidgetProvider {
         return appWidgetIds != null && appWidgetIds.length != 0;
     }
 
+    /** Same as {@link #hasWidgets} (the name the main activity calls). */
+    public static boolean b(Context context) {
+        return hasWidgets(context);
+    }
+
+    /** Same as {@link #startUpdateJob} (the name the main activity calls). */
+    public static void e(Context context, int[] widgetIds, Boolean partialAllowed, Boolean isRetry) {
+        startUpdateJob(context, widgetIds, partialAllowed, isRetry);
+    }
+
     // Schedule periodic update alarm
     public static void scheduleAlarm(Context context) {
         // Action, class, request code 0 and flags must match those in cancelAlarm, or
@@ -262,13 +271,8 @@ public class WidgetProvider extends AppWidgetProvider {
         // Both Boolean arguments must be non-null; unboxing null throws NullPointerException.
         serviceIntent.putExtra("it.selvitia.tt.INTENT_EXTRA_PARTIAL_ALLOWED", partialAllowed.booleanValue());
         serviceIntent.putExtra("it.selvitia.tt.INTENT_EXTRA_IS_RETRY", isRetry.booleanValue());
-        ComponentName component = new ComponentName(context, WidgetJobService.class);
-        // All widget work shares job ID 100 and is enqueued while holding WorkService.lock.
-        synchronized (WorkService.lock) {
-            WorkEnqueuer enqueuer = WorkService.getWorkEnqueuer(context, component, true, 100);
-            enqueuer.ensureJobId(100);
-            enqueuer.enqueueWork(serviceIntent);
-        }
+        // All widget work shares job ID 100.
+        JobIntentService.enqueueWork(context, WidgetJobService.class, 100, serviceIntent);
     }
 
     // The intent used for alarm

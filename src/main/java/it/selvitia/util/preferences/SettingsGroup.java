@@ -41,6 +41,11 @@ public abstract class SettingsGroup
 	public final ArrayList<SettingListener> listeners = new ArrayList<>();
 
 	/**
+	 * Same list as {@link #listeners}.
+	 */
+	public final ArrayList<SettingListener> settingListeners = listeners;
+
+	/**
 	 * Riferimento all'SharedPreferences trovato nel context
 	 */
     public SharedPreferences preferences;

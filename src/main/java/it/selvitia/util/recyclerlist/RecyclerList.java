@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.selection.ItemViewHolder;
 import app.selection.RecyclerListAdapter;
-import app.sync.PreferenceSync;
+import pairs.PreferenceSync;
 
 /**
  * Una RecyclerView associata a un RecyclerListAdapter, con i tocchi disattivabili
@@ -22,12 +22,18 @@ public class RecyclerList extends RecyclerView {
 	 */
 	public RecyclerListAdapter adapter;
 
+	/**
+	 * The adapter that starts the drags of the list's items (the same as {@link #adapter})
+	 */
+	public RecyclerListAdapter dragHelper;
+
 	public RecyclerList(Context context, AttributeSet attr) {
 		super(context, attr);
 	}
 	
 	public void setAdapter(RecyclerListAdapter adapter) {
 		this.adapter = adapter;
+		this.dragHelper = adapter;
 		// The wrapped adapter is what RecyclerView actually displays; passing null detaches it.
 		setAdapter(adapter != null ? adapter.adapter : null);
 	}
@@ -64,7 +70,7 @@ public class RecyclerList extends RecyclerView {
 			if (parent instanceof RecyclerList) {
 				RecyclerList list = (RecyclerList) parent;
 				// Here view is the list's direct child, that is, the root view of an item.
-				return new PreferenceSync(list, 9, (ItemViewHolder) list.I(view));
+				return new PreferenceSync(list, (ItemViewHolder) list.getChildViewHolder(view));
 			}
 			if (parent instanceof View)
 				view = (View) parent;

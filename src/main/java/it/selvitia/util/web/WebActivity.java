@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import app.base.BaseActivity;
+import it.selvitia.tt.R;
 import display.DisplayUtils;
 import app.web.HideProgressAnimationListener;
 import app.web.PageViewClient;

@@ -1,0 +1,44 @@
+package app.bookmarks.ui;
+
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+
+import androidx.core.view.MenuProvider;
+
+import it.selvitia.tt.R;
+
+/**
+ * The options menu of the bookmark list: while there are bookmarks and the list is not a
+ * shortcut or widget picker, a "Select" item starts the selection (action) mode, as a long click
+ * on a bookmark does. The activity refreshes it (invalidateMenu) after each list rebuild.
+ */
+public final class BookmarksObserver implements MenuProvider {
+
+    public final BookmarkListFragment fragment;
+    public final int kind;
+    public MenuItem selectItem;
+
+    public BookmarksObserver(BookmarkListFragment fragment, int kind) {
+        this.fragment = fragment;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
+        selectItem = null;
+        if (fragment.activity == null || fragment.activity.isShortcut() || fragment.adapter2 == null
+                || fragment.bookmarkStore == null || fragment.bookmarkStore.count == 0)
+            return;
+        selectItem = menu.add(Menu.NONE, Menu.NONE, Menu.NONE, R.string.bookmark_select);
+        selectItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+    }
+
+    @Override
+    public boolean onMenuItemSelected(MenuItem menuItem) {
+        if (menuItem != selectItem || fragment.adapter2.isActionModeActive())
+            return false;
+        fragment.adapter2.startActionMode();
+        return true;
+    }
+}

@@ -1,0 +1,18 @@
+package events;
+
+import android.os.Bundle;
+
+/**
+ * One analytics event: its name and parameters, sent by {@link analytics.Analytics#log}.
+ */
+public final class AnalyticsEvent {
+    public final String name;
+    public final int kind;
+    public final Bundle params;
+
+    public AnalyticsEvent(String name, int kind, Bundle params) {
+        this.name = name;
+        this.kind = kind;
+        this.params = params;
+    }
+}

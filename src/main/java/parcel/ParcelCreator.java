@@ -1,0 +1,34 @@
+package parcel;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.teletext.page.ChannelInfo;
+import app.teletext.providers.ChannelRegistry;
+import it.selvitia.tt.bookmarks.Bookmark;
+
+/**
+ * The Parcelable.Creator of the app's parcelable types; kind 2 creates a {@link Bookmark}, read
+ * in the order Bookmark.writeToParcel writes it: channel number, page, label.
+ */
+public final class ParcelCreator implements Parcelable.Creator<Bookmark> {
+
+    public final int kind;
+
+    public ParcelCreator(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public Bookmark createFromParcel(Parcel parcel) {
+        ChannelInfo channel = ChannelRegistry.channelsById.get(parcel.readInt());
+        int page = parcel.readInt();
+        String label = parcel.readString();
+        return new Bookmark(channel, page, label);
+    }
+
+    @Override
+    public Bookmark[] newArray(int size) {
+        return new Bookmark[size];
+    }
+}

@@ -1,0 +1,30 @@
+package scheduling;
+
+import app.base.SerialExecutor;
+
+/**
+ * A command queued on a {@link SerialExecutor}: runs it, then lets the executor start the next
+ * queued command.
+ */
+public final class ScheduledRunnable implements Runnable {
+    public final SerialExecutor executor;
+    public final boolean flag;
+    public final Runnable command;
+    public final int kind;
+
+    public ScheduledRunnable(SerialExecutor executor, boolean flag, Runnable command, int kind) {
+        this.executor = executor;
+        this.flag = flag;
+        this.command = command;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        try {
+            command.run();
+        } finally {
+            executor.scheduleNext();
+        }
+    }
+}

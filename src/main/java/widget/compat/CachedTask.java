@@ -1,0 +1,113 @@
+package widget.compat;
+
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import app.base.AsyncTask;
+import app.channel.preview.ChannelPreviewLoader;
+import app.channel.preview.LoaderSlot;
+import app.channel.preview.PreviewDisplayer;
+import app.teletext.page.ChannelInfo;
+import app.teletext.page.FetchRequest;
+import app.teletext.page.PageContents;
+import app.teletext.page.PageMap;
+import app.teletext.page.PageNumber;
+import app.teletext.page.PageSink;
+import app.teletext.page.PageSource;
+import app.teletext.page.PageStatus;
+import app.teletext.providers.ChannelRegistry;
+import graphics.BitmapResult;
+import it.selvitia.tt.TeletextApplication;
+import options.BitmapOptions;
+
+import java.io.File;
+
+/**
+ * Loads the preview of a channel in one load slot: from the cache file if there is one, else the
+ * top strip of the channel's default page, fetched with the slot's client and written to the
+ * cache file.
+ */
+public final class CachedTask extends AsyncTask implements PageSink {
+    public final BillingManager manager;
+    public final LoaderSlot slot;
+    public final ChannelInfo key;
+
+    // The page asked for and the contents the provider stored for it
+    public PageNumber requestedPage;
+    public PageContents fetchedContents;
+
+    public CachedTask(BillingManager manager, LoaderSlot slot, ChannelInfo key) {
+        this.manager = manager;
+        this.slot = slot;
+        this.key = key;
+    }
+
+    @Override
+    public final PreviewDisplayer doInBackground(Object... param) {
+        ChannelPreviewLoader loader = manager.loader;
+        File file = loader.cacheDir == null ? null : new File(loader.cacheDir, "preview_" + key.channelNumber + ".png");
+        Bitmap bitmap = null;
+        try {
+            bitmap = ChannelPreviewLoader.readCache(loader, file);
+            if (bitmap == null && !cancelled.get()) {
+                bitmap = fetchPreview(loader);
+                if (bitmap != null)
+                    ChannelPreviewLoader.writeCache(loader, file, bitmap);
+            }
+        } catch (Exception e) {
+            Log.w("ChannelPreviewLoader", "Error loading the preview of " + key, e);
+        }
+        return new PreviewDisplayer(key, bitmap);
+    }
+
+    /**
+     * Fetches the channel's default page and renders its top strip (a twelfth of the page).
+     */
+    public final Bitmap fetchPreview(ChannelPreviewLoader loader) {
+        PageSource source = ChannelRegistry.createFetcher(key.channelNumber);
+        if (source == null)
+            return null;
+        requestedPage = key.getDefaultPage();
+        fetchedContents = null;
+        source.next = this;
+        try {
+            source.handleRequest(slot.memoryCache, new FetchRequest(requestedPage));
+        } finally {
+            source.next = null;
+        }
+        PageContents contents = fetchedContents;
+        if (contents == null || contents instanceof PageStatus || contents.clip == null)
+            return null;
+        BitmapResult rendered = contents.render(contents.clip, 1.0f, 1.0f,
+                ((TeletextApplication) loader.context.getApplicationContext()).fontHandler,
+                new BitmapOptions(0, Bitmap.Config.ARGB_8888, null));
+        if (rendered == null || rendered.bitmap == null)
+            return null;
+        Bitmap page = rendered.bitmap;
+        int height = Math.max(1, page.getHeight() / 12);
+        return Bitmap.createBitmap(page, 0, 0, page.getWidth(), Math.min(height, page.getHeight()));
+    }
+
+    @Override
+    public final void storeContents(PageNumber pageNumber, PageContents contents) {
+        // Another subpage of the same page is taken if it comes first
+        if (contents == null || requestedPage == null || pageNumber.getPage() != requestedPage.getPage())
+            return;
+        if (fetchedContents == null || pageNumber.equals(requestedPage))
+            fetchedContents = contents;
+    }
+
+    @Override
+    public final void storeMap(PageNumber pageNumber, PageMap map) {
+    }
+
+    /**
+     * Called on the UI thread once the task's result is handled, or dropped: gives the slot back
+     * and starts the next waiting load.
+     */
+    @Override
+    public final void onCancelled() {
+        manager.slots.add(slot);
+        manager.processQueue();
+    }
+}
