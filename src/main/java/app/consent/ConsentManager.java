@@ -103,15 +103,15 @@ public final class ConsentManager extends GdprCmp {
         // non-personalized only, and 0 means neither or unknown.
         final Integer ads;
 
-        // status: 0 unknown, 1 not required or obtained, 2 still required
+        // GDPR applicability: 0 unknown, 1 applies (consent required or obtained), 2 not required
         final int status;
         switch (consentInformation.getConsentStatus()) {
             case ConsentInformation.ConsentStatus.NOT_REQUIRED:
-                status = 1;
+                status = 2;
                 ads = 0;
                 break;
             case ConsentInformation.ConsentStatus.REQUIRED:
-                status = 2;
+                status = 1;
                 ads = null;
                 break;
             case ConsentInformation.ConsentStatus.OBTAINED:

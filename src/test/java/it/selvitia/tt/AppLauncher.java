@@ -76,7 +76,8 @@ public class AppLauncher
         }
         PageContents contents = main.viewModel.pageLoader.getContent();
         System.out.println("channel: " + main.viewModel.channelLive.getValue() + ", page: " + main.viewModel.currentPage.getValue());
-        System.out.println(contents == null ? "(no page)" : contents.toText());
+        app.teletext.page.TextProvider text = main.getCopyableContent();
+        System.out.println(contents == null ? "(no page)" : text != null ? text.toText() : "(" + contents + ", image page without text)");
         System.out.println("screen saved to target/screen.png");
     }
 
