@@ -6,7 +6,8 @@ import app.base.ProvidersCallback;
 
 /**
  * Runs a callback for a fragment only while the fragment is still added to its activity
- * (BaseDialogFragment.runWhenActive).
+ * (BaseDialogFragment.runWhenActive); with no callback the dialog is closed (the About dialog's close
+ * button, the purchase dialog once the purchase is done).
  */
 public final class FragmentCallback implements ProvidersCallback {
     public final BaseDialogFragment fragment;
@@ -19,7 +20,11 @@ public final class FragmentCallback implements ProvidersCallback {
 
     @Override
     public void run(BaseActivity instance) {
-        if (fragment.isAdded())
+        if (!fragment.isAdded())
+            return;
+        if (callback == null)
+            fragment.dismissAllowingStateLoss();
+        else
             callback.run(instance);
     }
 }
