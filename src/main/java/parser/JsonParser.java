@@ -9,8 +9,8 @@ import net.jalvovia.HttpResponseHeader;
 import net.jalvovia.StreamParser2;
 
 /**
- * Reads a JSON or HTML body as text with the response charset, whatever its Content-Type. A
- * response other than 200 gives a null body, which the callers take as a page that is not present.
+ * Reads a JSON or HTML body as text with the response charset, whatever its Content-Type and status:
+ * the callers tell a page that is not present from the text (an empty body, a page without image).
  */
 public final class JsonParser implements StreamParser2 {
 
@@ -21,8 +21,6 @@ public final class JsonParser implements StreamParser2 {
 
     @Override
     public final Object parse(HttpResponseHeader header, InputStream in) throws IOException {
-        if (header.statusCode != 200)
-            return null;
         Reader reader = new InputStreamReader(in, header.charSet);
         StringBuilder sb = new StringBuilder(header.contentLength >= 0 && header.contentLength <= Integer.MAX_VALUE ? (int) header.contentLength : 4096);
         char[] tmp = new char[1024];
