@@ -1,5 +1,6 @@
 package ocr;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -46,5 +47,14 @@ public class OcrReaderTest
             links.add(area.page.getPage());
         assertTrue(links.toString(), links.contains(101) && links.contains(200) && links.contains(300));
         client.close();
+    }
+
+    @Test
+    public void aBitmapNotMadeOfWholeCellsOfTheGlyphHeightGivesAnErrorMap()
+    {
+        OcrReader reader = new OcrReader(FontTables.glyphs12);
+        Rect grid = new Rect(0, 0, 40, 25);
+        assertSame(PageMap.ERROR, reader.recognize(Bitmap.createBitmap(401, 300, Bitmap.Config.ARGB_8888), grid, grid));
+        assertSame(PageMap.ERROR, reader.recognize(Bitmap.createBitmap(400, 250, Bitmap.Config.ARGB_8888), grid, grid));
     }
 }

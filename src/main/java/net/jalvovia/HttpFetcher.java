@@ -91,6 +91,7 @@ public abstract class HttpFetcher extends HttpClientBase {
                 return null;
             } catch (InterruptedException e) {
                 // The interrupt is wrapped as IOException.
+                Thread.currentThread().interrupt();
                 throw new IOException(e);
             } catch (ExecutionException e) {
                 if (DebugConfig.isDebug)
