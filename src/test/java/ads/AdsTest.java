@@ -28,7 +28,7 @@ public class AdsTest
     public static void server() throws InterruptedException { StubServer.await(); }
 
     @Before
-    public void reset() { resetHooks(); }
+    public void reset() throws ReflectiveOperationException { resetHooks(); }
 
     // Banner: no fill shows the offline placeholder; a filled ad replaces it.
     @Test

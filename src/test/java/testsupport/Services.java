@@ -19,8 +19,12 @@ public final class Services
 
     private Services() {}
 
-    public static void resetHooks()
+    public static void resetHooks() throws ReflectiveOperationException
     {
+        // The view model factory keeps the first test's Application in a static; each test has its own.
+        java.lang.reflect.Field factory = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
         com.google.android.gms.ads.TestHooks.reset();
         com.google.android.ump.TestHooks.reset();
         com.android.billingclient.api.TestHooks.reset();

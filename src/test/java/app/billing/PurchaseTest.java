@@ -29,7 +29,7 @@ public class PurchaseTest
     public static void server() throws InterruptedException { StubServer.await(); }
 
     @Before
-    public void reset() { resetHooks(); }
+    public void reset() throws ReflectiveOperationException { resetHooks(); }
 
     // Remove ads from the drawer: the dialog shows the price, OK launches the flow, an unverifiable purchase is refused.
     @Test

@@ -6,8 +6,8 @@ import app.base.ProvidersCallback;
 
 /**
  * Runs a callback for a fragment only while the fragment is still added to its activity
- * (BaseDialogFragment.runWhenActive); with no callback the dialog is closed (the About dialog's close
- * button, the purchase dialog once the purchase is done).
+ * (BaseDialogFragment.runWhenActive): the dialog is closed, then the callback, if any, runs (the About
+ * dialog's buttons, the rate dialog's answers, the purchase dialog once the purchase is done).
  */
 public final class FragmentCallback implements ProvidersCallback {
     public final BaseDialogFragment fragment;
@@ -22,9 +22,8 @@ public final class FragmentCallback implements ProvidersCallback {
     public void run(BaseActivity instance) {
         if (!fragment.isAdded())
             return;
-        if (callback == null)
-            fragment.dismissAllowingStateLoss();
-        else
+        fragment.dismissAllowingStateLoss();
+        if (callback != null)
             callback.run(instance);
     }
 }

@@ -23,7 +23,7 @@ public class GdprEditTest
     public static void server() throws InterruptedException { StubServer.await(); }
 
     @Before
-    public void reset() { resetHooks(); }
+    public void reset() throws ReflectiveOperationException { resetHooks(); }
 
     // Editing consent later: the analytics switch shows the choice, turning it off withdraws consent and stops collection on leaving; remove ads launches the purchase.
     @Test

@@ -25,7 +25,7 @@ public class IntroTest
     public static void server() throws InterruptedException { StubServer.await(); }
 
     @Before
-    public void reset() { resetHooks(); }
+    public void reset() throws ReflectiveOperationException { resetHooks(); }
 
     // First start: the consent form, then the analytics page, then the main screen showing a page.
     @Test
