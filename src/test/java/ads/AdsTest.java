@@ -8,9 +8,12 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import app.teletext.page.PageNumber;
 import com.google.android.gms.ads.TestHooks;
 import it.selvitia.tt.TeletextActivityMain;
+import it.selvitia.tt.TeletextApplication;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -70,5 +73,31 @@ public class AdsTest
         run(1000);
         assertEquals(200, ((PageNumber) main.viewModel.currentPage.getValue()).getPage());
         assertEquals("cap of one reached", 1, app.getSharedPreferences("AdLimits", Context.MODE_PRIVATE).getInt("Interstitial.count", 0));
+    }
+
+    // Banner clicks: each is logged as AD_CLICKED; the click that reaches the cap hides the banner for its placeholder.
+    @Test
+    public void bannerClickLoggedAndCapped() throws Exception
+    {
+        ((TeletextApplication) RuntimeEnvironment.getApplication()).preferenceStore.adBannerMaxClicks.setValue(1);
+        TestHooks.setFill(true);
+        TeletextActivityMain main = startMain();
+        AdMobBanner banner = main.adManager.banner;
+        banner.adView.getChildAt(0).performClick();
+        assertEquals("AD_CLICKED", com.google.firebase.TestHooks.events.get(com.google.firebase.TestHooks.events.size() - 1).name);
+        assertNull(banner.adView);
+        assertEquals(View.VISIBLE, banner.placeholder.getVisibility());
+    }
+
+    // Native ad: on a large landscape screen the native ad is loaded and shown in its container instead of the banner.
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void nativeAdOnLargeScreen() throws Exception
+    {
+        TestHooks.setFill(true);
+        TeletextActivityMain main = startMain();
+        assertNull(main.adManager.banner);
+        ViewGroup container = main.findViewById(2131361872);
+        assertEquals("Test ad", ((TextView) container.findViewById(2131361887)).getText().toString());
     }
 }

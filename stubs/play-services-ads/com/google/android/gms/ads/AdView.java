@@ -4,12 +4,14 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
  * A plain view that lays out like any FrameLayout. A load fails with no fill unless
- * TestHooks.setFill(true); a filled load shows a labelled test view.
+ * TestHooks.setFill(true); a filled load shows a labelled test view, and a click on it is reported
+ * to the ad listener.
  */
 public final class AdView extends FrameLayout {
     private String adUnitId;
@@ -61,6 +63,13 @@ public final class AdView extends FrameLayout {
                     label.setGravity(Gravity.CENTER);
                     label.setTextColor(Color.BLACK);
                     label.setBackgroundColor(Color.rgb(0xFF, 0xE0, 0x80));
+                    label.setOnClickListener(new OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            if (adListener != null)
+                                adListener.onAdClicked();
+                        }
+                    });
                     addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                     if (adListener != null) {
                         adListener.onAdLoaded();
