@@ -100,4 +100,16 @@ public class AdsTest
         ViewGroup container = main.findViewById(2131361872);
         assertEquals("Test ad", ((TextView) container.findViewById(2131361887)).getText().toString());
     }
+
+    // Native ad with no fill: the offline placeholder shows, and pressing it starts the remove-ads purchase.
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void nativePlaceholderStartsPurchase() throws Exception
+    {
+        TeletextActivityMain main = startMain();
+        ViewGroup container = main.findViewById(2131361872);
+        container.findViewById(2131361878).performClick();
+        run(500);
+        assertEquals(1, com.android.billingclient.api.TestHooks.getLaunchCount());
+    }
 }

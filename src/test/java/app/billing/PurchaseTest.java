@@ -9,8 +9,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import it.selvitia.util.googleplay.billing.BillingNoAdsStatus;
 import it.selvitia.util.preferences.BooleanSetting;
+import it.selvitia.util.preferences.StringSetting;
 import com.android.billingclient.api.TestHooks;
 import it.selvitia.tt.TeletextActivityMain;
+import widget.compat.DebugConfig;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -66,5 +68,26 @@ public class PurchaseTest
         Activity intro = launch();
         assertFalse(manager.hasNoAds());
         assertEquals(BillingNoAdsStatus.STARTED_ADS, manager.status);
+    }
+
+    // Debug consume (debug builds' drawer): the stored purchase is consumed at Play and the no-ads flag cleared.
+    @Test
+    public void debugConsumeBringsAdsBack() throws Exception
+    {
+        DebugConfig.debug = true;
+        try {
+            TeletextActivityMain main = startMain();
+            NoAdsManager manager = NoAdsManager.instance;
+            TestHooks.deliverPurchase(PURCHASE, "c2lnbmF0dXJl");
+            run(300);
+            ((BooleanSetting) manager.preferences.noAdsSetting).setValue(true);
+            ((StringSetting) manager.preferences.tokenSetting).setValue("token-1");
+
+            main.drawerItemListener.onNavigationItemSelected(main.drawerItemListener.navigationView.getMenu().findItem(2131362024));
+            run(500);
+            assertFalse(manager.hasNoAds());
+        } finally {
+            DebugConfig.debug = false;
+        }
     }
 }

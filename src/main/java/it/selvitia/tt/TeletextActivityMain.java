@@ -7,7 +7,6 @@ import androidx.core.content.pm.ShortcutManagerCompat;
 import core.AdManager;
 import app.teletext.PageInfo;
 
-import tasks.ConsumeTask;
 
 import ads.ActivityClickListener;
 import ads.AdsService;
@@ -107,6 +106,7 @@ import androidx.core.content.pm.ShortcutInfoCompat;
 import it.selvitia.util.appcompat.NavigationDrawerActivity;
 import it.selvitia.util.appcompat.RetainedInstance;
 
+import app.dispatch.MultiTaskRunnable;
 import app.ratedialog.AppRatingViewModel;
 import app.bookmarks.BookmarkListener;
 
@@ -437,7 +437,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                                     }
                                 } else {
                                     hashSet.add(token);
-                                    purchaseConsumer.execute(new ConsumeTask(purchaseConsumer, 17, token));
+                                    purchaseConsumer.execute(new MultiTaskRunnable(purchaseConsumer, 17, token));
                                 }
                             }
                         }
