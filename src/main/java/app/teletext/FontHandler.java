@@ -2,12 +2,11 @@ package app.teletext;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.util.Log;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import widget.compat.DebugConfig;
+import app.runnables.DispatchRunnable;
 import it.selvitia.tt.R;
 
 /**
@@ -70,17 +69,7 @@ public final class FontHandler {
         boldFonts.put("DejaVu Sans Mono", new ResourceFontSource(R.font.dejavu_sans_mono_bold));
 
         // Normal fonts are loaded before bold ones.
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                if (DebugConfig.enabled)
-                    Log.d("FontHandler", "Preloading normal fonts");
-                preload(normalFonts);
-                if (DebugConfig.enabled)
-                    Log.d("FontHandler", "Preloading bold fonts");
-                preload(boldFonts);
-            }
-        }, "FontHandler").start();
+        new Thread(new DispatchRunnable(5, this), "FontHandler").start();
     }
 
     /**
