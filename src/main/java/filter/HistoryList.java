@@ -2,12 +2,11 @@ package filter;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.util.regex.Pattern;
 
 import net.jalvovia.HttpResponseHeader;
 import net.jalvovia.StreamParser2;
+import parser.JsonParser;
 
 /**
  * Reads a text body with the response charset and keeps it only when the pattern occurs in it: the
@@ -32,13 +31,7 @@ public final class HistoryList implements StreamParser2 {
 
     @Override
     public final Object parse(HttpResponseHeader header, InputStream in) throws IOException {
-        Reader reader = new InputStreamReader(in, header.charSet);
-        StringBuilder sb = new StringBuilder(header.contentLength >= 0 && header.contentLength <= Integer.MAX_VALUE ? (int) header.contentLength : 4096);
-        char[] tmp = new char[1024];
-        for (int i; (i = reader.read(tmp)) != -1; ) {
-            sb.append(tmp, 0, i);
-        }
-        String text = sb.toString();
+        String text = (String) new JsonParser().parse(header, in);
         return pattern.matcher(text).find() ? text : null;
     }
 }
