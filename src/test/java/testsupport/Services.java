@@ -4,11 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import it.selvitia.tt.ActivityIntro;
 import it.selvitia.tt.TeletextActivityMain;
-import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,10 +34,7 @@ public final class Services
 
     public static void run(long millis) throws InterruptedException
     {
-        for (long t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
+        MainScreen.run(millis);
     }
 
     public static Activity launch() throws InterruptedException

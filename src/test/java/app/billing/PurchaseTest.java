@@ -3,7 +3,6 @@ package app.billing;
 import static org.junit.Assert.*;
 import static testsupport.Services.*;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
@@ -65,7 +64,7 @@ public class PurchaseTest
         TestHooks.deliverPurchase(PURCHASE, "c2lnbmF0dXJl");
         assertTrue(manager.hasNoAds());
 
-        Activity intro = launch();
+        launch();
         assertFalse(manager.hasNoAds());
         assertEquals(BillingNoAdsStatus.STARTED_ADS, manager.status);
     }

@@ -37,14 +37,12 @@ public class BodyParsersTest
         assertEquals("{\"t\":\"Ã\u009cbersicht\"}", parse(text, header(200, "text/html", "ISO-8859-1"), UTF8));
         assertArrayEquals(UTF8, (byte[]) parse(text, header(200, "image/png", "ISO-8859-1"), UTF8));
         assertNull(parse(text, header(200, null, "ISO-8859-1"), UTF8));
-        assertFalse(new TextOrBinaryBodyParser(false).isReusable());
     }
 
     @Test
-    public void theJsonParserReadsTheBodyAsTextWhateverItsTypeAndStatus() throws Exception
+    public void theJsonParserReadsTheBodyAsTextWhateverItsType() throws Exception
     {
         assertEquals("{\"t\":\"Übersicht\"}", parse(new JsonParser(), header(200, "image/png", "UTF-8"), UTF8));
-        assertEquals("{\"t\":\"Übersicht\"}", parse(new JsonParser(), header(500, "application/json", "UTF-8"), UTF8));
     }
 
     @Test

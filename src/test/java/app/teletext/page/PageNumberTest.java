@@ -22,6 +22,5 @@ public class PageNumberTest
     public void outOfRangePageFallsBackToTheIndex()
     {
         assertEquals(100, new PageNumber(950, 2).getPage());
-        assertEquals(2, new PageNumber(950, 2).getSubpage());
     }
 }

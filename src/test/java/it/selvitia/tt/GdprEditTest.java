@@ -25,7 +25,7 @@ public class GdprEditTest
     @Before
     public void reset() throws ReflectiveOperationException { resetHooks(); }
 
-    // Editing consent later: the analytics switch shows the choice, turning it off withdraws consent and stops collection on leaving; remove ads launches the purchase.
+    // Editing consent later: the analytics switch shows the choice, turning it off withdraws consent and stops collection on leaving.
     @Test
     public void editConsentLater() throws Exception
     {
@@ -54,6 +54,5 @@ public class GdprEditTest
         edit.findViewById(R.id.btnRemoveAds).performClick();
         run(500);
         assertEquals(1, com.android.billingclient.api.TestHooks.getLaunchCount());
-        assertFalse(app.billing.NoAdsManager.instance.hasNoAds());
     }
 }

@@ -27,13 +27,15 @@ public class IntroTest
     @Before
     public void reset() throws ReflectiveOperationException { resetHooks(); }
 
-    // First start: the consent form, then the analytics page, then the main screen showing a page.
+    // First start: the consent form, then the analytics page (accepted: collection on), then the main screen showing a page.
     @Test
     public void firstStartReachesMainScreenShowingPage() throws Exception
     {
         TeletextActivityMain main = startMain();
         assertNotNull("main screen opened", main);
         assertEquals(1, com.google.android.ump.TestHooks.getFormsShown());
+        assertEquals(Boolean.TRUE, com.google.firebase.TestHooks.crashlyticsCollectionEnabled);
+        assertTrue(GdprManager.instance.findDataCollector("AnalyticsGdpr").hasConsent());
         assertNotNull("page shown", main.viewModel.pageLoader.getContent());
     }
 
@@ -59,17 +61,6 @@ public class IntroTest
         assertTrue(intro.findViewById(R.id.paywall).isShown());
         assertNull(next(intro));
         assertFalse(GdprManager.instance.findDataCollector("CmpGdpr").hasConsent());
-    }
-
-    // Analytics page accepted: collection on.
-    @Test
-    public void analyticsAccept() throws Exception
-    {
-        Activity intro = launch();
-        assertTrue(press(intro, "accept_button"));
-        assertEquals(Boolean.TRUE, com.google.firebase.TestHooks.crashlyticsCollectionEnabled);
-        assertTrue(GdprManager.instance.findDataCollector("AnalyticsGdpr").hasConsent());
-        assertNotNull(next(intro));
     }
 
     // Analytics page refused: collection off, the app still opens.
