@@ -262,18 +262,4 @@ public final class PageCache
     {
         expire(oldestTime);
     }
-
-    /**
-     * Removes the entry for the specified page, so that it is fetched again.
-     *
-     * @param pageNumber The page number to remove
-     */
-    public final void remove(final int pageNumber)
-    {
-        if (DebugConfig.BUILD_DEBUG)
-            Log.d("PageCache", "Removing entry for page " + pageNumber);
-
-        recentOrder.remove(pageNumber);
-        entries.remove(pageNumber);
-    }
 }

@@ -81,9 +81,9 @@ public final class PendingNavigation implements Runnable {
                     // The page loader is locked because its cache is also used outside the main
                     // thread.
                     synchronized (pageLoader) {
-                        // The page just added to history is removed from the cache, so returning
-                        // to it loads it fresh.
-                        pageLoader.cache.remove(pageNumber);
+                        // The page just added to history is locked in the cache, so going back to it
+                        // finds it there; goBack unlocks it.
+                        pageLoader.cache.lock(pageNumber);
                     }
                 }
             }

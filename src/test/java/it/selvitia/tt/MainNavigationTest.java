@@ -1,6 +1,7 @@
 package it.selvitia.tt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,15 +123,18 @@ public class MainNavigationTest
         await(main, new PageNumber(101, 1));
     }
 
-    // Back returns through the history; with an empty history it asks once more, then the screen exits.
+    // Back returns through the history (a page in it stays locked in the cache until popped); with an empty history it
+    // asks once more, then the screen exits.
     @Test
     public void backPopsHistoryThenExits() throws Exception
     {
-        TeletextActivityMain main = start(80, 100, 1);
-        main.showInterstitialThen(new PageNumber(101, 1), TeletextActivityMain.GoSource.BUTTON);
-        await(main, new PageNumber(101, 1));
+        TeletextActivityMain main = start(80, 101, 1);
+        main.showInterstitialThen(new PageNumber(200, 1), TeletextActivityMain.GoSource.BUTTON);
+        await(main, new PageNumber(200, 1));
+        assertTrue(main.viewModel.pageLoader.cache.locked.contains(101));
         main.onBackPressed();
-        await(main, new PageNumber(100, 1));
+        await(main, new PageNumber(101, 1));
+        assertFalse(main.viewModel.pageLoader.cache.locked.contains(101));
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Boolean.TRUE, main.viewModel.refreshPending.getValue());
