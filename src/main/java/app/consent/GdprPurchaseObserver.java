@@ -10,10 +10,6 @@ import androidx.lifecycle.Observer;
 import it.selvitia.tt.R;
 import it.selvitia.util.googleplay.billing.BillingNoAdsStatus;
 
-/**
- * One class serves as the billing observer and as several other callbacks. Each method reads the
- * four untyped fields as different types.
- */
 public final class GdprPurchaseObserver implements Observer<BillingNoAdsStatus>
 {
     public GdprPurchaseObserver(GdprScreenFragment fragment, Button buyButton, NoAdsViewModel viewModel, Button noAdsButton)
@@ -24,10 +20,6 @@ public final class GdprPurchaseObserver implements Observer<BillingNoAdsStatus>
         this.noAdsButton = noAdsButton;
     }
 
-    /**
-     * Its third and fourth arguments fill noAdsButton and viewModel. That is the reverse of the
-     * typed constructor.
-     */
     @Override
     public void onChanged(BillingNoAdsStatus status)
     {

@@ -45,8 +45,7 @@ public final class MultiTaskRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Kinds 0 to 22 each select a fixed operation. Every other value falls to the default
-        // branch, the list insertion notice.
+        // Kinds 4, 5, 16, 17 and 18 each select a fixed operation; any other value does nothing.
         switch (kind) {
             case 4:
                 AdsService thisService0 = (AdsService) this.target;
@@ -143,8 +142,6 @@ public final class MultiTaskRunnable implements Runnable {
                 // Every entry adds "inapp", so the set holds one type and this check passes.
                 if (productTypes.size() > 1)
                     throw new IllegalArgumentException("All products should be of the same product type.");
-                // The converted list is stored on the builder first. A null result aborts with
-                // IllegalArgumentException.
                 paramsBuilder.setProductList(results);
                 QueryProductDetailsParams parameters = paramsBuilder.build();
                 thisMgr.client.queryProductDetailsAsync(parameters, new TaskCallback(thisMgr, 12, products));

@@ -10,22 +10,15 @@ import androidx.lifecycle.Lifecycle;
 import app.base.BaseActivity;
 import it.selvitia.util.appcompat.RetainedInstance;
 
-import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.android.gms.tasks.Tasks;
-import com.google.android.play.core.review.ReviewException;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 
 import widget.compat.DebugConfig;
 
-import it.selvitia.tt.TeletextActivityMain;
 
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Locale;
 
 
 /**

@@ -259,12 +259,8 @@ public final class ItemTouchCallback extends ItemTouchHelper.Callback {
      */
     @Override
     public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
-        if (!host.isSameViewType((ItemViewHolder) viewHolder, (ItemViewHolder) target))
-            return false;
         int from = viewHolder.getAdapterPosition();
         int to = target.getAdapterPosition();
-        if (from == RecyclerView.NO_POSITION || to == RecyclerView.NO_POSITION)
-            return false;
         host.items.add(to, host.items.remove(from));
         host.adapter.notifyItemMoved(from, to);
         return true;

@@ -166,7 +166,7 @@ public abstract class RecyclerListAdapter implements View.OnClickListener, View.
     public final void runWhenLaidOut(Runnable runnable) {
         // Without an attached list the runnable is dropped, not queued.
         if (recyclerList == null) return;
-        // When recyclerList.N() returns true the runnable is posted; otherwise it runs at once on
+        // When recyclerList.isComputingLayout() returns true the runnable is posted; otherwise it runs at once on
         // the calling thread.
         if (recyclerList.isComputingLayout()) {
             recyclerList.post(runnable);

@@ -6,7 +6,7 @@ import android.widget.Button;
 import it.selvitia.tt.KeypadDialog;
 
 /**
- * Kind 0 resets input, kind 1 confirms it, and any other kind treats the button label as a digit.
+ * Kind 0 resets input, kind 1 closes the keypad, and any other kind treats the button label as a digit.
  */
 public final class ControlClickListener implements View.OnClickListener {
 
@@ -24,7 +24,7 @@ public final class ControlClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 KeypadDialog dialog = this.owner;
-                // A negative inputPosition means no entry is active, so reset and confirm do
+                // A negative position means no entry is active, so reset and confirm do
                 // nothing.
                 if (dialog.position >= 0) {
                     dialog.resetInput(dialog.inputText);

@@ -415,7 +415,7 @@ public class TeletextViewModel extends AndroidViewModel implements SettingListen
         if (DebugConfig.enabled)
             Log.d("TeletextActivityVM", "Changed setting: " + pref);
 
-        // Only the prefetch toggle affects navigation, so other settings are just logged.
+        // Only the exit confirmation affects navigation, so other settings are just logged.
         if (pref == config.exitConfirmation)
             updateNavigation();
     }

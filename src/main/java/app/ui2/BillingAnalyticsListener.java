@@ -13,11 +13,6 @@ import it.selvitia.util.googleplay.billing.BillingNoAdsStatus;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-/**
- * The single target field holds a different object depending on which role this instance plays,
- * and each method casts it to the type that role expects. Calling a method meant for another role
- * throws ClassCastException.
- */
 public final class BillingAnalyticsListener implements BillingClientStateListener {
     public final Object target;
 

@@ -1233,7 +1233,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                     adManager.adHeight = ((int) resources.getDimension(2131165277)) + ((int) resources.getDimension(2131165278));
                 }
                 // The interstitial is created only when WidgetProvider.b returns true; without it
-                // showPageAfterAd opens pages straight away.
+                // showInterstitialThen opens pages straight away.
                 if (WidgetProvider.b(this)) {
                     AdSettings adSlot2 = new AdSettings(this, "Interstitial", (Integer) adSettings.adInterstitialMaxShow.value, (Integer) adSettings.adInterstitialResetSeconds.value);
                     AdMobInterstitial interstitialAdWrapper = new AdMobInterstitial(adLoader, this, (String) adSettings.admobAdIdFullscreen.value, adSlot2);

@@ -45,10 +45,9 @@ public abstract class NavigationDrawerActivity extends BaseActivity {
      * @return {@code true} if the drawer was opened and closed, and {@code false} otherwise.
      */
     public final boolean closeDrawerIfOpen() {
-        // The lookup result is checked for null before DrawerLayout.n sees it. A missing drawer at
-        // this gravity therefore gives false here instead of reaching closeDrawer, which throws in
-        // that case. With no listener set, nothing is closed and back presses pass straight
-        // through.
+        // A missing drawer at this gravity gives false from isDrawerOpen instead of reaching
+        // closeDrawer, which throws in that case. With no listener set, nothing is closed and back
+        // presses pass straight through.
         if (drawerItemListener != null && drawerLayout.isDrawerOpen(drawerItemListener.gravity)) {
             drawerItemListener.closeDrawer();
             return true;
