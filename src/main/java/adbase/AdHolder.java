@@ -33,10 +33,7 @@ public abstract class AdHolder implements DefaultLifecycleObserver {
     }
 
     /** Drops the listeners and stops following the owner's lifecycle. */
-    public void destroy() {
-        listeners.clear();
-        lifecycleOwner.getLifecycle().removeObserver(this);
-    }
+    public abstract void destroy();
 
     @Override
     public void onDestroy(LifecycleOwner owner) {

@@ -7,11 +7,9 @@ import it.selvitia.tt.TeletextActivityMain;
  * Listener of the main activity's ads; it carries the analytics used to log ad clicks.
  */
 public class AdListener2 {
-    public final TeletextActivityMain activity;
     public final Analytics analytics;
 
     public AdListener2(TeletextActivityMain activity) {
-        this.activity = activity;
         this.analytics = new Analytics(activity);
     }
 

@@ -71,8 +71,7 @@ public class AppUpdateHandler extends RetainedInstance implements InstallStateUp
         FragmentActivity activity = getActivity();
         if (activity instanceof BaseActivity)
             ((BaseActivity) activity).activityResultCallbacks.put(requestCode, new UpdateEntry(this));
-        if (activity instanceof ChannelListener)
-            ((ChannelListener) activity).handleUpdateStatus(status);
+        setStatus(status);
     }
 
     @Override

@@ -52,11 +52,6 @@ public final class DisplayUtils {
                 || context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_LEANBACK);
     }
 
-    /** True on a desktop-like device (PC or TV), where the toolbar popup replaces touch gestures. */
-    public static boolean isDesktop(Context context) {
-        return isTelevision(context) || context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_PC);
-    }
-
     /**
      * Pads the view by the system bar and display cutout insets, so its content stays clear of them
      * when the window draws behind the system bars.

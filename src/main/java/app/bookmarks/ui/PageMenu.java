@@ -1,12 +1,10 @@
 package app.bookmarks.ui;
 
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
 
 import app.selection.DelegatingAdapter;
 import app.selection.ItemViewHolder;
@@ -32,12 +30,9 @@ public final class PageMenu extends SelectionAdapter {
 
     public final boolean isShortcut;
 
-    public final ColorDrawable selectedBackground;
-
     public PageMenu(Context context, boolean isShortcut) {
         super(context, R.color.list_selection);
         this.isShortcut = isShortcut;
-        this.selectedBackground = new ColorDrawable(ContextCompat.getColor(context, R.color.list_selection));
     }
 
     public void setItemClickListener(BookmarkListFragment fragment) {
@@ -78,7 +73,7 @@ public final class PageMenu extends SelectionAdapter {
         rowHolder.titleView.setText(bookmark.label);
         boolean isSelected = isActionModeActive() && selectedItems.contains(position);
         rowHolder.itemView.setActivated(isSelected);
-        rowHolder.itemView.setBackground(isSelected ? selectedBackground : null);
+        rowHolder.itemView.setBackground(isSelected ? backgroundColor : null);
         return isShortcut ? CLICKABLE : CLICKABLE | LONGCLICKABLE | SELECTABLE;
     }
 

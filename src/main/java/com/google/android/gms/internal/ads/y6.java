@@ -1,13 +1,13 @@
 package com.google.android.gms.internal.ads;
 
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.util.Log;
 
 import it.selvitia.tt.TeletextApplication;
+import it.selvitia.tt.widget.WidgetProvider;
 import widget.compat.DebugConfig;
 
 /**
@@ -15,12 +15,9 @@ import widget.compat.DebugConfig;
  * uses; it is not part of any SDK). It is registered at run time on the application context and
  * kept in {@link TeletextApplication#mobileAdsSettings}. When the screen comes on while a widget
  * update is pending ({@link TeletextApplication#initialized}, set by a widget alarm that arrived
- * with the screen off), the flag is cleared and the widget alarm is delivered again, so the widget
- * provider starts the update.
+ * with the screen off), the flag is cleared and the widget update starts.
  */
 public final class y6 extends BroadcastReceiver {
-
-    static final String ALARM_INTENT = "it.selvitia.tt.WIDGET_ALARM";
 
     /**
      * Registers the receiver unless it is already registered.
@@ -48,8 +45,7 @@ public final class y6 extends BroadcastReceiver {
         TeletextApplication app = (TeletextApplication) context.getApplicationContext();
         if (app.initialized) {
             app.initialized = false;
-            context.sendBroadcast(new Intent(ALARM_INTENT)
-                    .setComponent(new ComponentName(context, "it.selvitia.tt.widget.WidgetProvider")));
+            WidgetProvider.startUpdateJob(context, null, true, false);
         }
     }
 }
