@@ -8,12 +8,7 @@ import app.channel.preview.ChannelPreviewLoader;
 import app.channel.preview.LoaderSlot;
 import app.channel.preview.PreviewDisplayer;
 import app.teletext.page.ChannelInfo;
-import app.teletext.page.FetchRequest;
 import app.teletext.page.PageContents;
-import app.teletext.page.PageMap;
-import app.teletext.page.PageNumber;
-import app.teletext.page.PageSink;
-import app.teletext.page.PageSource;
 import app.teletext.page.PageStatus;
 import app.teletext.providers.ChannelRegistry;
 import graphics.BitmapResult;
@@ -27,14 +22,10 @@ import java.io.File;
  * top strip of the channel's default page, fetched with the slot's client and written to the
  * cache file.
  */
-public final class CachedTask extends AsyncTask implements PageSink {
+public final class CachedTask extends AsyncTask {
     public final BillingManager manager;
     public final LoaderSlot slot;
     public final ChannelInfo key;
-
-    // The page asked for and the contents the provider stored for it
-    public PageNumber requestedPage;
-    public PageContents fetchedContents;
 
     public CachedTask(BillingManager manager, LoaderSlot slot, ChannelInfo key) {
         this.manager = manager;
@@ -64,18 +55,7 @@ public final class CachedTask extends AsyncTask implements PageSink {
      * Fetches the channel's default page and renders its top strip (a twelfth of the page).
      */
     public final Bitmap fetchPreview(ChannelPreviewLoader loader) {
-        PageSource source = ChannelRegistry.createFetcher(key.channelNumber);
-        if (source == null)
-            return null;
-        requestedPage = key.getDefaultPage();
-        fetchedContents = null;
-        source.next = this;
-        try {
-            source.handleRequest(slot.memoryCache, new FetchRequest(requestedPage));
-        } finally {
-            source.next = null;
-        }
-        PageContents contents = fetchedContents;
+        PageContents contents = ChannelRegistry.fetchPage(slot.memoryCache, key.channelNumber, key.getDefaultPage());
         if (contents == null || contents instanceof PageStatus || contents.clip == null)
             return null;
         BitmapResult rendered = contents.render(contents.clip, 1.0f, 1.0f,
@@ -86,19 +66,6 @@ public final class CachedTask extends AsyncTask implements PageSink {
         Bitmap page = rendered.bitmap;
         int height = Math.max(1, page.getHeight() / 12);
         return Bitmap.createBitmap(page, 0, 0, page.getWidth(), Math.min(height, page.getHeight()));
-    }
-
-    @Override
-    public final void storeContents(PageNumber pageNumber, PageContents contents) {
-        // Another subpage of the same page is taken if it comes first
-        if (contents == null || requestedPage == null || pageNumber.getPage() != requestedPage.getPage())
-            return;
-        if (fetchedContents == null || pageNumber.equals(requestedPage))
-            fetchedContents = contents;
-    }
-
-    @Override
-    public final void storeMap(PageNumber pageNumber, PageMap map) {
     }
 
     /**

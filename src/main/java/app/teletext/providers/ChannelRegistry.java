@@ -6,8 +6,15 @@ import util.CrashReporter;
 import widget.compat.DebugConfig;
 import app.teletext.page.ChannelInfo;
 import app.teletext.page.ChannelInfo2;
+import app.teletext.page.FetchRequest;
+import app.teletext.page.HttpClient;
+import app.teletext.page.PageContents;
 import app.teletext.page.PageKey;
+import app.teletext.page.PageMap;
+import app.teletext.page.PageNumber;
+import app.teletext.page.PageSink;
 import app.teletext.page.PageSource;
+import app.teletext.page.PageStatus;
 
 import it.selvitia.tt.teletext.Country;
 
@@ -167,6 +174,34 @@ public final class ChannelRegistry
 
             regionsByCode.put(region.hash, region);
         }
+    }
+
+    /**
+     * Fetches one page with the channel's provider, outside the page engine (widget, channel
+     * preview): the contents of the page asked for, or of another subpage of it that comes first
+     * with real contents; null if the channel is unknown or nothing came.
+     */
+    public static PageContents fetchPage(HttpClient client, int channelId, final PageNumber page)
+    {
+        PageSource source = createFetcher(channelId);
+        if (source == null)
+            return null;
+        final PageContents[] fetched = new PageContents[1];
+        source.next = new PageSink() {
+            @Override
+            public void storeContents(PageNumber pageNumber, PageContents contents) {
+                if (contents == null || pageNumber.getPage() != page.getPage())
+                    return;
+                if (pageNumber.equals(page) || fetched[0] == null && !(contents instanceof PageStatus))
+                    fetched[0] = contents;
+            }
+
+            @Override
+            public void storeMap(PageNumber pageNumber, PageMap map) {
+            }
+        };
+        source.handleRequest(client, new FetchRequest(page));
+        return fetched[0];
     }
 
     @SuppressWarnings("unchecked")

@@ -23,13 +23,9 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import app.teletext.page.ChannelInfo;
-import app.teletext.page.FetchRequest;
 import app.teletext.page.HttpClient;
 import app.teletext.page.PageContents;
-import app.teletext.page.PageMap;
 import app.teletext.page.PageNumber;
-import app.teletext.page.PageSink;
-import app.teletext.page.PageSource;
 import app.teletext.page.PageStatus;
 import app.teletext.page.TextPage;
 import app.teletext.providers.ChannelRegistry;
@@ -50,7 +46,7 @@ import widget.compat.DebugConfig;
  * Job service for widget updates. Colours are resolved once in onCreate, and the HTTP updater
  * lives from onCreate until it is closed in onDestroy.
  */
-public class WidgetJobService extends JobIntentService implements PageSink {
+public class WidgetJobService extends JobIntentService {
 
     // The background colour
     public int backgroundColor;
@@ -127,10 +123,6 @@ public class WidgetJobService extends JobIntentService implements PageSink {
         updater.close();
     }
 
-    // The page the running fetch waits for, and the contents the provider stored for it
-    public PageNumber requestedPage;
-    public PageContents fetchedContents;
-
     /**
      * Updates the widgets given in the intent (all of them if none is given): each one's bookmark
      * is fetched through its channel's provider, rendered to the widget's size and colours and
@@ -204,20 +196,12 @@ public class WidgetJobService extends JobIntentService implements PageSink {
         if (size.width() <= 0 || size.height() <= 0)
             size = new Rect(0, 0, (int) (250 * density), (int) (180 * density));
 
-        PageSource source = ChannelRegistry.createFetcher(channel.channelNumber);
-        if (source == null)
-            return null;
-        requestedPage = new PageNumber(page, 1);
-        fetchedContents = null;
-        source.next = this;
+        PageContents contents = null;
         try {
-            source.handleRequest(updater, new FetchRequest(requestedPage));
+            contents = ChannelRegistry.fetchPage(updater, channel.channelNumber, new PageNumber(page, 1));
         } catch (Exception e) {
             Log.e("WidgetJobService", "Error fetching page " + page + " of " + channel, e);
-        } finally {
-            source.next = null;
         }
-        PageContents contents = fetchedContents;
         if (contents == null || contents instanceof PageStatus || contents.clip == null)
             return null;
 
@@ -261,19 +245,5 @@ public class WidgetJobService extends JobIntentService implements PageSink {
         paint.setStrokeWidth(border);
         canvas.drawRect(border / 2f, border / 2f, size.width() - border / 2f, size.height() - border / 2f, paint);
         return bitmap;
-    }
-
-    @Override
-    public final void storeContents(PageNumber pageNumber, PageContents contents) {
-        // Subpage 1 is asked for; another subpage of the same page with real contents is taken
-        // until it comes (providers also report a page's subpage count as an empty subpage)
-        if (contents == null || requestedPage == null || pageNumber.getPage() != requestedPage.getPage())
-            return;
-        if (pageNumber.equals(requestedPage) || fetchedContents == null && !(contents instanceof PageStatus))
-            fetchedContents = contents;
-    }
-
-    @Override
-    public final void storeMap(PageNumber pageNumber, PageMap map) {
     }
 }
