@@ -39,10 +39,6 @@ public final class PageStore {
             this.count = count;
         }
 
-        public String rowText(int row) {
-            return new String(ch[row]);
-        }
-
         /** The link starting at this cell, or 0. */
         public int linkAt(int row, int col) {
             for (int[] l : links)

@@ -7,7 +7,7 @@
  *
  * Usage: java -cp <classes> teletextstub.TeletextServer prepare <dir>   (files only)
  *        java -cp <classes> teletextstub.TeletextServer [<dir>]         (prepare if needed, serve)
- * In-process: TeletextServer.start() / start(dir) (idempotent) and TeletextServer.stop().
+ * In-process: TeletextServer.start(dir) (idempotent) and TeletextServer.stop().
  */
 package teletextstub;
 
@@ -39,18 +39,17 @@ public final class TeletextServer {
     public static final String PASSWORD = "changeit";
     public static final String KEYSTORE = "server.p12", TRUSTSTORE = "truststore.p12", HOSTS = "hosts";
 
-    /** A request: host without port, path, decoded query parameters (raw query kept too). */
+    /** A request: host without port, path, decoded query parameters. */
     public static final class Req {
-        public final String host, path, query;
+        public final String host, path;
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Headers headers;
 
         Req(String host, String path, String query, Headers headers) {
             this.host = host;
             this.path = path;
-            this.query = query == null ? "" : query;
             this.headers = headers;
-            for (String kv : this.query.split("&")) {
+            for (String kv : (query == null ? "" : query).split("&")) {
                 if (kv.isEmpty()) continue;
                 int eq = kv.indexOf('=');
                 String k = eq < 0 ? kv : kv.substring(0, eq), v = eq < 0 ? "" : kv.substring(eq + 1);
@@ -95,8 +94,6 @@ public final class TeletextServer {
 
     /** Host -> handler (SRF uses the Swiss hosts; TVP is www.telegazeta.pl in the FAB scheme). */
     static final Map<String, Handler> ROUTES = new LinkedHashMap<>();
-    /** Hosts served over plain HTTP (port 80); all hosts are also served over HTTPS. */
-    static final List<String> HTTP_HOSTS = List.of("gazetatvpolsat.pl", "www.textavarp.is");
 
     static {
         ROUTES.put("www.televideo.rai.it", ImageFormats::rai);
@@ -201,10 +198,6 @@ public final class TeletextServer {
     private static HttpServer http;
     private static ExecutorService executor;
     private static PageStore store;
-
-    public static synchronized void start() throws Exception {
-        start(defaultDir());
-    }
 
     /** Starts both listeners once (later calls do nothing); prepares dir if its key store is missing. */
     public static synchronized void start(Path dir) throws Exception {

@@ -34,7 +34,6 @@ public final class TestHooks {
 
     public static final Map<String, Object> crashlyticsKeys = Collections.synchronizedMap(new LinkedHashMap<String, Object>());
     public static final List<Throwable> exceptions = Collections.synchronizedList(new ArrayList<Throwable>());
-    public static final List<String> logs = Collections.synchronizedList(new ArrayList<String>());
     public static volatile Boolean crashlyticsCollectionEnabled;
 
     private TestHooks() {}
@@ -45,7 +44,6 @@ public final class TestHooks {
         analyticsCollectionEnabled = true;
         crashlyticsKeys.clear();
         exceptions.clear();
-        logs.clear();
         crashlyticsCollectionEnabled = null;
     }
 }

@@ -1,13 +1,10 @@
 // Stand-in for the Google Play Billing Library (com.android.billingclient), not the real library: used because Maven Central does not serve it.
 package com.android.billingclient.api;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public final class BillingFlowParams {
-    final List<ProductDetailsParams> productDetailsParamsList;
-
-    private BillingFlowParams(List<ProductDetailsParams> list) { productDetailsParamsList = list; }
+    private BillingFlowParams() {}
 
     public static Builder newBuilder() { return new Builder(); }
 
@@ -15,21 +12,19 @@ public final class BillingFlowParams {
         private List<ProductDetailsParams> list;
 
         public Builder setProductDetailsParamsList(List<ProductDetailsParams> list) {
-            this.list = new ArrayList<>(list);
+            this.list = list;
             return this;
         }
 
         public BillingFlowParams build() {
             if (list == null || list.isEmpty())
                 throw new IllegalArgumentException("Details of the products must be provided.");
-            return new BillingFlowParams(list);
+            return new BillingFlowParams();
         }
     }
 
     public static final class ProductDetailsParams {
-        final ProductDetails productDetails;
-
-        private ProductDetailsParams(ProductDetails productDetails) { this.productDetails = productDetails; }
+        private ProductDetailsParams() {}
 
         public static Builder newBuilder() { return new Builder(); }
 
@@ -44,7 +39,7 @@ public final class BillingFlowParams {
             public ProductDetailsParams build() {
                 if (productDetails == null)
                     throw new IllegalArgumentException("ProductDetails is required for constructing ProductDetailsParams.");
-                return new ProductDetailsParams(productDetails);
+                return new ProductDetailsParams();
             }
         }
     }

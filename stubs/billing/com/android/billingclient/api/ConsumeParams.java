@@ -6,8 +6,6 @@ public final class ConsumeParams {
 
     private ConsumeParams(String purchaseToken) { this.purchaseToken = purchaseToken; }
 
-    public String getPurchaseToken() { return purchaseToken; }
-
     public static Builder newBuilder() { return new Builder(); }
 
     public static final class Builder {

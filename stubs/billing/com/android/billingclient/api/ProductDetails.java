@@ -14,8 +14,6 @@ public final class ProductDetails {
 
     public String getProductId() { return productId; }
 
-    public String getProductType() { return productType; }
-
     public OneTimePurchaseOfferDetails getOneTimePurchaseOfferDetails() {
         return BillingClient.ProductType.INAPP.equals(productType) ? offer : null;
     }
@@ -27,9 +25,5 @@ public final class ProductDetails {
         OneTimePurchaseOfferDetails() {}
 
         public String getFormattedPrice() { return "€1.99"; }
-
-        public long getPriceAmountMicros() { return 1990000L; }
-
-        public String getPriceCurrencyCode() { return "EUR"; }
     }
 }

@@ -1,12 +1,8 @@
 // Stand-in for the Google Play Billing Library (com.android.billingclient), not the real library: used because Maven Central does not serve it.
 package com.android.billingclient.api;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class Purchase {
     private final String originalJson;
@@ -25,17 +21,6 @@ public class Purchase {
 
     public String getPurchaseToken() {
         return json.optString("token", json.optString("purchaseToken"));
-    }
-
-    public List<String> getProducts() {
-        List<String> ids = new ArrayList<>();
-        JSONArray array = json.optJSONArray("productIds");
-        if (array != null) {
-            for (int i = 0; i < array.length(); i++)
-                ids.add(array.optString(i));
-        } else if (json.has("productId"))
-            ids.add(json.optString("productId"));
-        return ids;
     }
 
     @Override

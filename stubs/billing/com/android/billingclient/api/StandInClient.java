@@ -42,33 +42,18 @@ final class StandInClient extends BillingClient {
     }
 
     @Override
-    public boolean isReady() { return ready; }
-
-    @Override
     public void startConnection(final BillingClientStateListener listener) {
-        final boolean ok = TestHooks.serviceAvailable;
-        if (ok) {
-            ready = true;
-            synchronized (TestHooks.class) {
-                if (!TestHooks.clients.contains(this))
-                    TestHooks.clients.add(this);
-            }
+        ready = true;
+        synchronized (TestHooks.class) {
+            if (!TestHooks.clients.contains(this))
+                TestHooks.clients.add(this);
         }
         post(new Runnable() {
             @Override
             public void run() {
-                listener.onBillingSetupFinished(ok ? result(BillingResponseCode.OK, "")
-                        : result(BillingResponseCode.BILLING_UNAVAILABLE, "Billing service unavailable on device."));
+                listener.onBillingSetupFinished(result(BillingResponseCode.OK, ""));
             }
         });
-    }
-
-    @Override
-    public void endConnection() {
-        ready = false;
-        synchronized (TestHooks.class) {
-            TestHooks.clients.remove(this);
-        }
     }
 
     private BillingResult notReady() {
@@ -98,13 +83,8 @@ final class StandInClient extends BillingClient {
                     return;
                 }
                 List<PurchaseHistoryRecord> records = new ArrayList<>();
-                for (Purchase p : owned(params.productType)) {
-                    try {
-                        records.add(new PurchaseHistoryRecord(p.getOriginalJson(), p.getSignature()));
-                    } catch (org.json.JSONException e) {
-                        // a purchase that was accepted once parses again
-                    }
-                }
+                for (Purchase p : owned(params.productType))
+                    records.add(new PurchaseHistoryRecord(p.getOriginalJson(), p.getSignature()));
                 listener.onPurchaseHistoryResponse(result(BillingResponseCode.OK, ""), records);
             }
         });
@@ -120,9 +100,8 @@ final class StandInClient extends BillingClient {
                     return;
                 }
                 List<ProductDetails> details = new ArrayList<>();
-                if (TestHooks.productsAvailable)
-                    for (QueryProductDetailsParams.Product p : params.productList)
-                        details.add(new ProductDetails(p.productId, p.productType));
+                for (QueryProductDetailsParams.Product p : params.productList)
+                    details.add(new ProductDetails(p.productId, p.productType));
                 listener.onProductDetailsResponse(result(BillingResponseCode.OK, ""), details);
             }
         });

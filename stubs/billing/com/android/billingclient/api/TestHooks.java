@@ -5,24 +5,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Switches for tests and the start launcher (not part of the library's API). By default the
- * service connects, nothing is owned and every product has a price. Only deliverPurchase(...)
- * hands the app a purchase; the app's own signature check then decides what it is worth.
+ * Switches for tests (not part of the library's API). The service connects, nothing is owned
+ * and every product has a price. Only deliverPurchase(...) hands the app a purchase; the app's
+ * own signature check then decides what it is worth.
  */
 public final class TestHooks {
-    static volatile boolean serviceAvailable = true;
-    static volatile boolean productsAvailable = true;
     static volatile int launches;
     static final List<Purchase> owned = new ArrayList<>();
     static final List<StandInClient> clients = new ArrayList<>();
 
     private TestHooks() {}
-
-    /** False makes startConnection fail with BILLING_UNAVAILABLE (default true). */
-    public static void setServiceAvailable(boolean value) { serviceAvailable = value; }
-
-    /** False makes product detail queries answer with no products (default true). */
-    public static void setProductsAvailable(boolean value) { productsAvailable = value; }
 
     /** Number of launchBillingFlow calls since the start or reset(). */
     public static int getLaunchCount() { return launches; }
@@ -43,8 +35,6 @@ public final class TestHooks {
     }
 
     public static synchronized void reset() {
-        serviceAvailable = true;
-        productsAvailable = true;
         launches = 0;
         owned.clear();
         clients.clear();

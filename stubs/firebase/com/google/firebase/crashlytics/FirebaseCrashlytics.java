@@ -3,7 +3,7 @@ package com.google.firebase.crashlytics;
 
 import com.google.firebase.TestHooks;
 
-/** Records custom keys, logs and exceptions in TestHooks. */
+/** Records custom keys and exceptions in TestHooks. */
 public final class FirebaseCrashlytics {
     private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
 
@@ -20,13 +20,7 @@ public final class FirebaseCrashlytics {
             TestHooks.exceptions.add(throwable);
     }
 
-    public void log(String message) {
-        TestHooks.logs.add(message);
-    }
-
     public void setCustomKey(String key, String value) { TestHooks.crashlyticsKeys.put(key, value); }
 
     public void setCustomKey(String key, int value) { TestHooks.crashlyticsKeys.put(key, value); }
-
-    public void setCustomKey(String key, boolean value) { TestHooks.crashlyticsKeys.put(key, value); }
 }

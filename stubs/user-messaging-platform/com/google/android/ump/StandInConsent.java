@@ -65,8 +65,9 @@ final class StandInConsent implements ConsentInformation {
     public synchronized boolean canRequestAds() { return status == ConsentStatus.OBTAINED; }
 
     @Override
-    public PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus() {
-        return PrivacyOptionsRequirementStatus.REQUIRED;
+    public synchronized PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus() {
+        return status == ConsentStatus.NOT_REQUIRED ? PrivacyOptionsRequirementStatus.NOT_REQUIRED
+                : PrivacyOptionsRequirementStatus.REQUIRED;
     }
 
     /** Records the form's answer where the app reads it and in the stand-in's own store. */

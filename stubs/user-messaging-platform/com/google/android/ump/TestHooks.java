@@ -2,8 +2,8 @@
 package com.google.android.ump;
 
 /**
- * Switches for tests and the start launcher (not part of the SDK's API). The form's answer is
- * "consent" unless setRefuse(true) was called.
+ * Switches for tests (not part of the SDK's API). The form's answer is "consent" unless
+ * setRefuse(true) was called.
  */
 public final class TestHooks {
     private static volatile boolean refuse;

@@ -8,28 +8,19 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 /** Loads native ads: no fill unless TestHooks.setFill(true), which delivers a test ad. */
 public class AdLoader {
-    private final Context context;
-    private final String adUnitId;
     private final AdListener adListener;
     private final NativeAd.OnNativeAdLoadedListener nativeListener;
-    private boolean loading;
 
     AdLoader(Builder builder) {
-        context = builder.context;
-        adUnitId = builder.adUnitId;
         adListener = builder.adListener;
         nativeListener = builder.nativeListener;
     }
 
-    public boolean isLoading() { return loading; }
-
     public void loadAd(AdRequest request) {
         final boolean fill = TestHooks.nextLoad();
-        loading = true;
         TestHooks.post(new Runnable() {
             @Override
             public void run() {
-                loading = false;
                 if (fill && nativeListener != null) {
                     nativeListener.onNativeAdLoaded(TestAds.nativeAd());
                     if (adListener != null)
@@ -41,16 +32,10 @@ public class AdLoader {
     }
 
     public static class Builder {
-        final Context context;
-        final String adUnitId;
         AdListener adListener;
         NativeAd.OnNativeAdLoadedListener nativeListener;
-        NativeAdOptions options;
 
-        public Builder(Context context, String adUnitId) {
-            this.context = context;
-            this.adUnitId = adUnitId;
-        }
+        public Builder(Context context, String adUnitId) {}
 
         public Builder forNativeAd(NativeAd.OnNativeAdLoadedListener listener) {
             nativeListener = listener;
@@ -63,7 +48,6 @@ public class AdLoader {
         }
 
         public Builder withNativeAdOptions(NativeAdOptions options) {
-            this.options = options;
             return this;
         }
 

@@ -30,15 +30,11 @@ public final class AdView extends FrameLayout {
         this.adUnitId = adUnitId;
     }
 
-    public String getAdUnitId() { return adUnitId; }
-
     public void setAdSize(AdSize adSize) {
         if (this.adSize != null)
             throw new IllegalStateException("The ad size can only be set once on AdView.");
         this.adSize = adSize;
     }
-
-    public AdSize getAdSize() { return adSize; }
 
     public void setAdListener(AdListener listener) { adListener = listener; }
 
@@ -71,10 +67,8 @@ public final class AdView extends FrameLayout {
                         }
                     });
                     addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-                    if (adListener != null) {
+                    if (adListener != null)
                         adListener.onAdLoaded();
-                        adListener.onAdImpression();
-                    }
                 } else if (adListener != null)
                     adListener.onAdFailedToLoad(TestHooks.noFill());
             }

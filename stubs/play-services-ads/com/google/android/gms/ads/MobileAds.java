@@ -13,8 +13,6 @@ import java.util.Map;
 public class MobileAds {
     public static final String ERROR_DOMAIN = "com.google.android.gms.ads";
 
-    private static RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().build();
-
     private MobileAds() {}
 
     /** Initialization always completes: the listener gets an empty adapter map on the main thread. */
@@ -34,13 +32,7 @@ public class MobileAds {
         });
     }
 
-    public static synchronized void setRequestConfiguration(RequestConfiguration configuration) {
-        requestConfiguration = configuration;
-    }
-
-    public static synchronized RequestConfiguration getRequestConfiguration() {
-        return requestConfiguration;
-    }
+    public static void setRequestConfiguration(RequestConfiguration configuration) {}
 
     /** There is no inspector here: it closes at once with an error. */
     public static void openAdInspector(Context context, final OnAdInspectorClosedListener listener) {

@@ -6,9 +6,4 @@ public final class ResponseInfo {
 
     /** No mediation here: the stand-in itself answered. */
     public String getMediationAdapterClassName() { return "stand-in"; }
-
-    public String getResponseId() { return null; }
-
-    @Override
-    public String toString() { return "ResponseInfo{adapter=stand-in}"; }
 }

@@ -7,13 +7,13 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 public final class StandInLoads {
     private StandInLoads() {}
 
-    public static void loadInterstitial(final String adUnitId, final InterstitialAdLoadCallback callback) {
+    public static void loadInterstitial(final InterstitialAdLoadCallback callback) {
         final boolean fill = TestHooks.nextLoad();
         TestHooks.post(new Runnable() {
             @Override
             public void run() {
                 if (fill)
-                    callback.onAdLoaded(TestAds.interstitialAd(adUnitId));
+                    callback.onAdLoaded(TestAds.interstitialAd());
                 else
                     callback.onAdFailedToLoad(TestHooks.noFill());
             }

@@ -20,13 +20,11 @@ final class TestAds {
         };
     }
 
-    static InterstitialAd interstitialAd(final String adUnitId) {
+    static InterstitialAd interstitialAd() {
         return new InterstitialAd() {
             private FullScreenContentCallback callback;
 
-            @Override public String getAdUnitId() { return adUnitId; }
             @Override public ResponseInfo getResponseInfo() { return new ResponseInfo(); }
-            @Override public FullScreenContentCallback getFullScreenContentCallback() { return callback; }
             @Override public void setFullScreenContentCallback(FullScreenContentCallback cb) { callback = cb; }
 
             /** Reports the ad as shown, then as dismissed, on the main thread. */

@@ -2,7 +2,7 @@
 package com.google.android.gms.ads;
 
 /**
- * Switches for tests and the start launcher (not part of the SDK's API). By default every ad
+ * Switches for tests (not part of the SDK's API). By default every ad
  * load fails with "no fill" (code 3); a test that calls setFill(true) gets loaded ads.
  */
 public final class TestHooks {
@@ -13,8 +13,6 @@ public final class TestHooks {
 
     /** True makes later ad loads succeed, false (the default) makes them fail with no fill. */
     public static void setFill(boolean value) { fill = value; }
-
-    public static boolean isFill() { return fill; }
 
     /** Number of ad loads requested since the start or the last reset(). */
     public static int getLoadRequests() { return loadRequests; }
@@ -27,7 +25,7 @@ public final class TestHooks {
     }
 
     static LoadAdError noFill() {
-        return new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.", MobileAds.ERROR_DOMAIN, null);
+        return new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.", MobileAds.ERROR_DOMAIN);
     }
 
     static void post(Runnable r) {

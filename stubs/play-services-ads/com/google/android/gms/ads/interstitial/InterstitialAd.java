@@ -11,14 +11,10 @@ import com.google.android.gms.ads.ResponseInfo;
 public abstract class InterstitialAd {
     /** No fill unless TestHooks.setFill(true); the callback runs on the main thread. */
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
-        com.google.android.gms.ads.StandInLoads.loadInterstitial(adUnitId, callback);
+        com.google.android.gms.ads.StandInLoads.loadInterstitial(callback);
     }
 
-    public abstract String getAdUnitId();
-
     public abstract ResponseInfo getResponseInfo();
-
-    public abstract FullScreenContentCallback getFullScreenContentCallback();
 
     public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
 

@@ -6,43 +6,19 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-/** A plain FrameLayout that remembers its asset views and the ad it shows. */
+/** A plain FrameLayout; the asset views and the ad set on it are not used by the stand-in. */
 public final class NativeAdView extends FrameLayout {
-    private View headlineView;
-    private View bodyView;
-    private View callToActionView;
-    private View iconView;
-    private NativeAd nativeAd;
-
-    public NativeAdView(Context context) {
-        super(context);
-    }
-
     public NativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public NativeAdView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
+    public void setHeadlineView(View view) {}
 
-    public void setHeadlineView(View view) { headlineView = view; }
+    public void setBodyView(View view) {}
 
-    public View getHeadlineView() { return headlineView; }
+    public void setCallToActionView(View view) {}
 
-    public void setBodyView(View view) { bodyView = view; }
+    public void setIconView(View view) {}
 
-    public View getBodyView() { return bodyView; }
-
-    public void setCallToActionView(View view) { callToActionView = view; }
-
-    public View getCallToActionView() { return callToActionView; }
-
-    public void setIconView(View view) { iconView = view; }
-
-    public View getIconView() { return iconView; }
-
-    public void setNativeAd(NativeAd ad) { nativeAd = ad; }
-
-    public void destroy() { nativeAd = null; }
+    public void setNativeAd(NativeAd ad) {}
 }
