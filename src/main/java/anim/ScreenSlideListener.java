@@ -11,13 +11,9 @@ import androidx.fragment.app.Fragment;
  * in, the screen being left (the argument, null for the first screen) is hidden.
  */
 public final class ScreenSlideListener extends AnimatorListenerAdapter {
-    public final Object owner;
-    public final int kind;
     public final Object argument;
 
     public ScreenSlideListener(Object owner, int kind, Object argument) {
-        this.owner = owner;
-        this.kind = kind;
         this.argument = argument;
     }
 

@@ -20,12 +20,10 @@ import widget.compat.DebugConfig;
  */
 public final class InventoryListener implements PurchasesResponseListener, PurchasesUpdatedListener {
     public final PlayBillingManager manager;
-    public final int kind;
     public final ArrayList list;
 
     public InventoryListener(PlayBillingManager manager, int kind, ArrayList list) {
         this.manager = manager;
-        this.kind = kind;
         this.list = list;
     }
 

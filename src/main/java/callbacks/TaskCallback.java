@@ -19,13 +19,9 @@ import widget.compat.DebugConfig;
  */
 public final class TaskCallback implements ProductDetailsResponseListener {
     public final PlayBillingManager manager;
-    public final int kind;
-    public final List products;
 
     public TaskCallback(PlayBillingManager manager, int kind, List products) {
         this.manager = manager;
-        this.kind = kind;
-        this.products = products;
     }
 
     @Override

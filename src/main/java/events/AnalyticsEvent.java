@@ -7,12 +7,10 @@ import android.os.Bundle;
  */
 public final class AnalyticsEvent {
     public final String name;
-    public final int kind;
     public final Bundle params;
 
     public AnalyticsEvent(String name, int kind, Bundle params) {
         this.name = name;
-        this.kind = kind;
         this.params = params;
     }
 }

@@ -20,13 +20,11 @@ public final class LinkArea implements Runnable {
     public final PlayBillingManager manager;
     public final ProductDetails product;
     public final Activity activity;
-    public final int kind;
 
     public LinkArea(PlayBillingManager manager, ProductDetails product, Activity activity, int kind) {
         this.manager = manager;
         this.product = product;
         this.activity = activity;
-        this.kind = kind;
     }
 
     @Override

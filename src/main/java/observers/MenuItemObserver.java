@@ -10,11 +10,9 @@ import androidx.lifecycle.Observer;
  * once the purchase is owned.
  */
 public final class MenuItemObserver implements Observer<Boolean> {
-    public final Activity activity;
     public final MenuItem item;
 
     public MenuItemObserver(Activity activity, int kind, MenuItem item) {
-        this.activity = activity;
         this.item = item;
     }
 

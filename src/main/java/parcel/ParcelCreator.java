@@ -13,10 +13,7 @@ import it.selvitia.tt.bookmarks.Bookmark;
  */
 public final class ParcelCreator implements Parcelable.Creator<Bookmark> {
 
-    public final int kind;
-
     public ParcelCreator(int kind) {
-        this.kind = kind;
     }
 
     @Override

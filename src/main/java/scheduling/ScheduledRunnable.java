@@ -8,15 +8,11 @@ import app.base.SerialExecutor;
  */
 public final class ScheduledRunnable implements Runnable {
     public final SerialExecutor executor;
-    public final boolean flag;
     public final Runnable command;
-    public final int kind;
 
     public ScheduledRunnable(SerialExecutor executor, boolean flag, Runnable command, int kind) {
         this.executor = executor;
-        this.flag = flag;
         this.command = command;
-        this.kind = kind;
     }
 
     @Override

@@ -11,10 +11,8 @@ import widget.compat.DebugConfig;
  * Told when the AdMob ad inspector (debug drawer item) is closed; an error is logged in debug.
  */
 public final class AdsInitListener implements OnAdInspectorClosedListener {
-    public final int kind;
 
     public AdsInitListener(int kind) {
-        this.kind = kind;
     }
 
     @Override

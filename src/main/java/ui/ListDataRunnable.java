@@ -16,12 +16,10 @@ import it.selvitia.tt.channel.ChannelListFragment;
 public final class ListDataRunnable implements MenuProvider {
 
     public final ChannelListFragment fragment;
-    public final int kind;
     public MenuItem editItem;
 
     public ListDataRunnable(ChannelListFragment fragment, int kind) {
         this.fragment = fragment;
-        this.kind = kind;
     }
 
     @Override

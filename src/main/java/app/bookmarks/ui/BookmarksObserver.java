@@ -16,12 +16,10 @@ import it.selvitia.tt.R;
 public final class BookmarksObserver implements MenuProvider {
 
     public final BookmarkListFragment fragment;
-    public final int kind;
     public MenuItem selectItem;
 
     public BookmarksObserver(BookmarkListFragment fragment, int kind) {
         this.fragment = fragment;
-        this.kind = kind;
     }
 
     @Override

@@ -15,11 +15,9 @@ import java.util.ArrayList;
 public final class ClearBookmarksListener implements DialogInterface.OnClickListener {
 
     public final BookmarkListFragment fragment;
-    public final int kind;
 
     public ClearBookmarksListener(BookmarkListFragment fragment, int kind) {
         this.fragment = fragment;
-        this.kind = kind;
     }
 
     @Override
