@@ -177,7 +177,7 @@ public class ChannelListTest
     public void previewIsFetchedShownAndCached() throws InterruptedException
     {
         ImageView logo = row(fragment.recyclerList, position(zdf)).findViewById(R.id.logo);
-        for (int i = 0; i < 100 && !(logo.getDrawable() instanceof BitmapDrawable); i++)
+        for (int i = 0; i < 100 && !(logo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) logo.getDrawable()).getBitmap() != null); i++)
             run(100);
         assertNotNull(((BitmapDrawable) logo.getDrawable()).getBitmap());
         assertTrue(new File(fragment.adapter3.previewLoader.cacheDir, "preview_80.png").length() > 0);
