@@ -1,6 +1,7 @@
 package app.gdpr;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -53,6 +54,12 @@ public abstract class IntroPageFragment extends Fragment {
         // change.
         if (savedInstanceState != null)
             isCurrent = savedInstanceState.getBoolean("IS_CURRENT", false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        // The pages share one container: a page shows once it is the current one.
+        view.setVisibility(isCurrent ? View.VISIBLE : View.GONE);
     }
 
     @Override

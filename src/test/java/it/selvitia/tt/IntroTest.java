@@ -39,6 +39,19 @@ public class IntroTest
         assertNotNull("page shown", main.viewModel.pageLoader.getContent());
     }
 
+    // After each page has slid in, the start-up overlay is gone and the current page alone shows.
+    @Test
+    public void currentPageAloneShows() throws Exception
+    {
+        ActivityIntro intro = (ActivityIntro) launch();
+        for (TeletextActivityMain main = null; main == null; main = next(intro)) {
+            assertFalse(intro.overlayContainer.isShown());
+            for (Object page : intro.screens)
+                assertEquals(page == intro.screens.get(intro.screenIndex), ((androidx.fragment.app.Fragment) page).getView().isShown());
+            assertTrue(press(intro, "accept_button"));
+        }
+    }
+
     // Analytics: leaving the main screen logs the page shown with its channel.
     @Test
     public void pageShowEventLogged() throws Exception
