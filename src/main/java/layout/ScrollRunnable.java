@@ -5,7 +5,8 @@ import android.view.ViewGroup;
 
 /**
  * Posted by TeletextScrollView when its scroll offset changes: gives the scrolled content (the
- * TeletextView's parent) that height.
+ * TeletextView's parent) that height. A ScrollView measures its child with an open height, so the
+ * height is set on the TeletextView, which the content wraps.
  */
 public final class ScrollRunnable implements Runnable {
 
@@ -22,8 +23,9 @@ public final class ScrollRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ViewGroup.LayoutParams params = view.getLayoutParams();
+        View page = ((ViewGroup) view).getChildAt(0);
+        ViewGroup.LayoutParams params = page.getLayoutParams();
         params.height = height;
-        view.setLayoutParams(params);
+        page.setLayoutParams(params);
     }
 }

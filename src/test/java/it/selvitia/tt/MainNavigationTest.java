@@ -176,6 +176,23 @@ public class MainNavigationTest
         assertEquals(fit ? 10 : 0, main.scrollView.scrollStep);
     }
 
+    // With a scroll limit the page gets the height it is handed, taller than the view, and scrolls.
+    @Test
+    @Config(qualifiers = "+land")
+    public void scrollLimitMakesPageScrollable() throws Exception
+    {
+        TeletextActivityMain main = start(80, 100, 1);
+        main.settings.fitScreenLandscape.setValue(false);
+        main.settings.scaleModeLandscape.setValue(10);
+        main.applyScrollSettings();
+        MainScreen.run(200);
+        TeletextScrollView scrollView = main.scrollView;
+        assertEquals(scrollView.getWidth(), main.teletextView.getHeight());
+        assertTrue(main.teletextView.getHeight() > scrollView.getHeight());
+        scrollView.scrollBy(0, 100);
+        assertEquals(100, scrollView.getScrollY());
+    }
+
     // A shortcut intent arriving at the open screen opens its channel and page.
     @Test
     public void shortcutIntentOpensChannelPage() throws Exception
