@@ -1,6 +1,7 @@
 package widget.compat;
 
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.util.Log;
 
 import app.base.AsyncTask;
@@ -52,13 +53,15 @@ public final class CachedTask extends AsyncTask {
     }
 
     /**
-     * Fetches the channel's default page and renders its top strip (a twelfth of the page).
+     * Fetches the channel's default page, renders it to the screen's width (a text page would
+     * otherwise take one pixel per character cell) and keeps its top strip (a twelfth of the page).
      */
     public final Bitmap fetchPreview(ChannelPreviewLoader loader) {
         PageContents contents = ChannelRegistry.fetchPage(slot.memoryCache, key.channelNumber, key.getDefaultPage());
         if (contents == null || contents instanceof PageStatus || contents.clip == null)
             return null;
-        BitmapResult rendered = contents.render(contents.clip, 1.0f, 1.0f,
+        int width = loader.context.getResources().getDisplayMetrics().widthPixels;
+        BitmapResult rendered = contents.renderFit(contents.clip, new Rect(0, 0, width, width * 3 / 4),
                 ((TeletextApplication) loader.context.getApplicationContext()).fontHandler,
                 new BitmapOptions(0, Bitmap.Config.ARGB_8888, null));
         if (rendered == null || rendered.bitmap == null)

@@ -7,6 +7,7 @@ import static testsupport.Screens.row;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.CheckBox;
@@ -172,14 +173,15 @@ public class ChannelListTest
         assertTrue(fragment.viewModel.channels.favorites.contains(zdf));
     }
 
-    // Job: a channel row's preview thumbnail is fetched from the channel's page, shown and cached.
+    // Job: a channel row's preview thumbnail is fetched from the channel's (text) page, rendered to a real size, shown and cached.
     @Test
     public void previewIsFetchedShownAndCached() throws InterruptedException
     {
         ImageView logo = row(fragment.recyclerList, position(zdf)).findViewById(R.id.logo);
         for (int i = 0; i < 100 && !(logo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) logo.getDrawable()).getBitmap() != null); i++)
             run(100);
-        assertNotNull(((BitmapDrawable) logo.getDrawable()).getBitmap());
+        Bitmap preview = ((BitmapDrawable) logo.getDrawable()).getBitmap();
+        assertTrue(preview.getWidth() + "x" + preview.getHeight(), preview.getWidth() > 100 && preview.getHeight() > 1);
         assertTrue(new File(fragment.adapter3.previewLoader.cacheDir, "preview_80.png").length() > 0);
     }
 }
