@@ -34,26 +34,6 @@ public final class FontHandler {
      */
     public final LinkedHashMap<String, FontSource> boldFonts = new LinkedHashMap<>();
 
-    /**
-     * The same map as {@link #normalFonts}.
-     */
-    public final LinkedHashMap<String, FontSource> builtinFonts = normalFonts;
-
-    /**
-     * The same map as {@link #normalFonts}.
-     */
-    public final LinkedHashMap<String, FontSource> sources = normalFonts;
-
-    /**
-     * The same map as {@link #boldFonts}: the fonts that can be drawn bold.
-     */
-    public final LinkedHashMap<String, FontSource> customFonts = boldFonts;
-
-    /**
-     * The same map as {@link #boldFonts}.
-     */
-    public final LinkedHashMap<String, FontSource> families = boldFonts;
-
     public final FontSource defaultFont;
 
     public FontHandler(Context context) {
@@ -65,8 +45,17 @@ public final class FontHandler {
 
         normalFonts.put("#BITMAP", new VtxFontSource());
 
-        normalFonts.put("DejaVu Sans Mono", new ResourceFontSource(R.font.dejavu_sans_mono));
-        boldFonts.put("DejaVu Sans Mono", new ResourceFontSource(R.font.dejavu_sans_mono_bold));
+        normalFonts.put("Anonymous Pro", new ResourceFontSource(R.font.anonymous_pro));
+        boldFonts.put("Anonymous Pro", new ResourceFontSource(R.font.anonymous_pro_bold));
+        normalFonts.put("Cousine", new ResourceFontSource(R.font.cousine));
+        boldFonts.put("Cousine", new ResourceFontSource(R.font.cousine_bold));
+        normalFonts.put("Fira Mono", new ResourceFontSource(R.font.fira_mono));
+        boldFonts.put("Fira Mono", new ResourceFontSource(R.font.fira_mono_bold));
+        normalFonts.put("Overpass Mono", new ResourceFontSource(R.font.overpass_mono));
+        boldFonts.put("Overpass Mono", new ResourceFontSource(R.font.overpass_mono_bold));
+        normalFonts.put("Roboto Mono", new ResourceFontSource(R.font.roboto_mono));
+        boldFonts.put("Roboto Mono", new ResourceFontSource(R.font.roboto_mono_bold));
+        normalFonts.put("Share Tech Mono", new ResourceFontSource(R.font.share_tech_mono));
 
         // Normal fonts are loaded before bold ones.
         new Thread(new DispatchRunnable(5, this), "FontHandler").start();

@@ -128,12 +128,12 @@ public final class TextPage extends PageContents
             font = null;
             FontSource fontSource;
             if (useCustomFont)
-                fontSource = (FontSource) ((LinkedHashMap) fontHandler.customFonts).get(fontName);
+                fontSource = (FontSource) ((LinkedHashMap) fontHandler.boldFonts).get(fontName);
             else
                 fontSource = null;
             // A custom font that cannot be found falls back to a built-in font of the same name.
             if (fontSource == null)
-                fontSource = (FontSource) ((LinkedHashMap) fontHandler.builtinFonts).get(fontName);
+                fontSource = (FontSource) ((LinkedHashMap) fontHandler.normalFonts).get(fontName);
             if (fontSource == null)
             {
                 // Font not found: fall back to the default one and reset the settings

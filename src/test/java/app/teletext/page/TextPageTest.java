@@ -96,11 +96,11 @@ public class TextPageTest
     }
 
     @Test
-    public void dejaVuSansMonoIsDrawnBolderWhenBoldIsChosen()
+    public void resourceFontIsDrawnBolderWhenBoldIsChosen()
     {
         Rect text = new Rect(0, 60, 110, 80);
-        int normal = brightPixels(render("DejaVu Sans Mono", false, 10, 20, new BitmapOptions(0, Bitmap.Config.ARGB_8888, null)).bitmap, text);
-        int bold = brightPixels(render("DejaVu Sans Mono", true, 10, 20, new BitmapOptions(0, Bitmap.Config.ARGB_8888, null)).bitmap, text);
+        int normal = brightPixels(render("Roboto Mono", false, 10, 20, new BitmapOptions(0, Bitmap.Config.ARGB_8888, null)).bitmap, text);
+        int bold = brightPixels(render("Roboto Mono", true, 10, 20, new BitmapOptions(0, Bitmap.Config.ARGB_8888, null)).bitmap, text);
         assertTrue(normal > 50);
         assertTrue(normal + " < " + bold, bold > normal * 1.15);
     }

@@ -58,7 +58,7 @@ public class FontSelectPreference extends CustomListPreferenceV7 {
         FontHandler fontHandler = ((TeletextApplication) getContext().getApplicationContext()).appUpdater;
         // A value with no registered source gives null here and stays visible; only a resource
         // font whose typeface is not cached yet is hidden.
-        FontSource source = (FontSource) ((LinkedHashMap) fontHandler.sources).get(value.toString());
+        FontSource source = (FontSource) ((LinkedHashMap) fontHandler.normalFonts).get(value.toString());
         if (source instanceof ResourceFontSource && ((ResourceFontSource) source).cachedTypeface == null)
             return false;
 

@@ -87,7 +87,7 @@ public class PreferencesFragment extends PreferenceFragmentBase implements Setti
     }
 
     /**
-     * Bold is enabled only when the chosen face is one of the handler's families. The preview
+     * Bold is enabled only when the chosen face is one of the handler's bold fonts. The preview
      * typeface is stored on the preference even before its view is bound, so the next bind shows
      * it.
      */
@@ -97,7 +97,7 @@ public class PreferencesFragment extends PreferenceFragmentBase implements Setti
         PreferenceGroup screen = getPreferenceScreen();
         Preference displayBoldPreference = screen.findPreference(preferences.displayFontBold.key);
         if (displayBoldPreference != null) {
-            boolean enabled = ((LinkedHashMap) fontHandler.families).containsKey(family);
+            boolean enabled = ((LinkedHashMap) fontHandler.boldFonts).containsKey(family);
             if (displayBoldPreference.isEnabled() != enabled) {
                 displayBoldPreference.setEnabled(enabled);
             }

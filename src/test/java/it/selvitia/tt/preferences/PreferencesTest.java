@@ -89,10 +89,10 @@ public class PreferencesTest
     @Test
     public void fontChangesPageFontAndPreview()
     {
-        choose("display_font_face", "DejaVu Sans Mono");
-        assertEquals("DejaVu Sans Mono", config.displayFontFace.value);
+        choose("display_font_face", "Anonymous Pro");
+        assertEquals("Anonymous Pro", config.displayFontFace.value);
         FontSelectPreference font = fragment.findPreference("display_font_face");
-        assertSame(app.appUpdater.getTypeface("DejaVu Sans Mono", (Boolean) config.displayFontBold.value), font.typeface);
+        assertSame(app.appUpdater.getTypeface("Anonymous Pro", (Boolean) config.displayFontBold.value), font.typeface);
         assertNotNull(font.typeface);
     }
 
