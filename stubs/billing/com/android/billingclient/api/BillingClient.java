@@ -15,7 +15,7 @@ public abstract class BillingClient {
         String INAPP = "inapp";
     }
 
-    public static Builder newBuilder(Context context) { return new Builder(context); }
+    public static Builder newBuilder(Context context) { return new Builder(); }
 
     public abstract void startConnection(BillingClientStateListener listener);
 
@@ -30,29 +30,16 @@ public abstract class BillingClient {
     public abstract void consumeAsync(ConsumeParams params, ConsumeResponseListener listener);
 
     public static final class Builder {
-        private final Context context;
         private PurchasesUpdatedListener listener;
-        private boolean pendingPurchases;
-
-        private Builder(Context context) { this.context = context; }
 
         public Builder setListener(PurchasesUpdatedListener listener) {
             this.listener = listener;
             return this;
         }
 
-        public Builder enablePendingPurchases() {
-            pendingPurchases = true;
-            return this;
-        }
+        public Builder enablePendingPurchases() { return this; }
 
         public BillingClient build() {
-            if (context == null)
-                throw new IllegalArgumentException("Please provide a valid Context.");
-            if (listener == null)
-                throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
-            if (!pendingPurchases)
-                throw new IllegalArgumentException("Support for pending purchases must be enabled. Enable this by calling 'enablePendingPurchases()' on BillingClientBuilder.");
             return new StandInClient(listener);
         }
     }

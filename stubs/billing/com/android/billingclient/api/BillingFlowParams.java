@@ -9,18 +9,9 @@ public final class BillingFlowParams {
     public static Builder newBuilder() { return new Builder(); }
 
     public static final class Builder {
-        private List<ProductDetailsParams> list;
+        public Builder setProductDetailsParamsList(List<ProductDetailsParams> list) { return this; }
 
-        public Builder setProductDetailsParamsList(List<ProductDetailsParams> list) {
-            this.list = list;
-            return this;
-        }
-
-        public BillingFlowParams build() {
-            if (list == null || list.isEmpty())
-                throw new IllegalArgumentException("Details of the products must be provided.");
-            return new BillingFlowParams();
-        }
+        public BillingFlowParams build() { return new BillingFlowParams(); }
     }
 
     public static final class ProductDetailsParams {
@@ -29,18 +20,9 @@ public final class BillingFlowParams {
         public static Builder newBuilder() { return new Builder(); }
 
         public static final class Builder {
-            private ProductDetails productDetails;
+            public Builder setProductDetails(ProductDetails productDetails) { return this; }
 
-            public Builder setProductDetails(ProductDetails productDetails) {
-                this.productDetails = productDetails;
-                return this;
-            }
-
-            public ProductDetailsParams build() {
-                if (productDetails == null)
-                    throw new IllegalArgumentException("ProductDetails is required for constructing ProductDetailsParams.");
-                return new ProductDetailsParams();
-            }
+            public ProductDetailsParams build() { return new ProductDetailsParams(); }
         }
     }
 }

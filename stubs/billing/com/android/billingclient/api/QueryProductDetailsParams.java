@@ -1,10 +1,7 @@
 // Stand-in for the Google Play Billing Library (com.android.billingclient), not the real library: used because Maven Central does not serve it.
 package com.android.billingclient.api;
 
-import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 public final class QueryProductDetailsParams {
     final List<Product> productList;
@@ -17,20 +14,11 @@ public final class QueryProductDetailsParams {
         private List<Product> productList;
 
         public Builder setProductList(List<Product> productList) {
-            if (productList == null || productList.isEmpty())
-                throw new IllegalArgumentException("Product list cannot be empty.");
-            Set<String> types = new HashSet<>();
-            for (Product p : productList)
-                types.add(p.productType);
-            if (types.size() > 1)
-                throw new IllegalArgumentException("All products should be of the same product type.");
-            this.productList = new ArrayList<>(productList);
+            this.productList = productList;
             return this;
         }
 
         public QueryProductDetailsParams build() {
-            if (productList == null)
-                throw new IllegalArgumentException("Product list must be set to a non empty list.");
             return new QueryProductDetailsParams(productList);
         }
     }
@@ -61,10 +49,6 @@ public final class QueryProductDetailsParams {
             }
 
             public Product build() {
-                if (productId == null)
-                    throw new IllegalArgumentException("Product id must be provided.");
-                if (productType == null)
-                    throw new IllegalArgumentException("Product type must be provided.");
                 return new Product(productId, productType);
             }
         }

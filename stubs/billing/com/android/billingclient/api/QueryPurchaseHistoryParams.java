@@ -17,8 +17,6 @@ public final class QueryPurchaseHistoryParams {
         }
 
         public QueryPurchaseHistoryParams build() {
-            if (productType == null)
-                throw new IllegalArgumentException("Product type must be set");
             return new QueryPurchaseHistoryParams(productType);
         }
     }

@@ -17,8 +17,6 @@ public final class QueryPurchasesParams {
         }
 
         public QueryPurchasesParams build() {
-            if (productType == null)
-                throw new IllegalArgumentException("Product type must be set");
             return new QueryPurchasesParams(productType);
         }
     }

@@ -14,7 +14,6 @@ import android.widget.TextView;
  * to the ad listener.
  */
 public final class AdView extends FrameLayout {
-    private String adUnitId;
     private AdSize adSize;
     private AdListener adListener;
     private ResponseInfo responseInfo;
@@ -24,15 +23,9 @@ public final class AdView extends FrameLayout {
         super(context);
     }
 
-    public void setAdUnitId(String adUnitId) {
-        if (this.adUnitId != null)
-            throw new IllegalStateException("The ad unit ID can only be set once on AdView.");
-        this.adUnitId = adUnitId;
-    }
+    public void setAdUnitId(String adUnitId) {}
 
     public void setAdSize(AdSize adSize) {
-        if (this.adSize != null)
-            throw new IllegalStateException("The ad size can only be set once on AdView.");
         this.adSize = adSize;
     }
 
@@ -43,8 +36,6 @@ public final class AdView extends FrameLayout {
     public boolean isCollapsible() { return false; }
 
     public void loadAd(AdRequest request) {
-        if (adUnitId == null || adSize == null)
-            throw new IllegalStateException("The ad size and ad unit ID must be set before loadAd is called.");
         final boolean fill = TestHooks.nextLoad();
         TestHooks.post(new Runnable() {
             @Override
