@@ -86,9 +86,10 @@ public class ChannelListTest
 
     private void hideZdf() throws InterruptedException
     {
+        assertFalse("no box outside action mode", row(fragment.recyclerList, position(zdf)).findViewById(R.id.select).isShown());
         Screens.pressMenu(activity, 0);
         CheckBox box = row(fragment.recyclerList, position(zdf)).findViewById(R.id.select);
-        assertTrue(box.isChecked());
+        assertTrue(box.isShown() && box.isChecked());
         box.performClick();
         run(100);
     }
