@@ -11,10 +11,6 @@ public final class BitmapResult {
     public final String cacheControl;
     public final Date lastModified;
     public final String eTag;
-    /**
-     * The same value as {@link #eTag}.
-     */
-    public final String etag;
 
     /**
      * @param kind the value 28 that every caller passes; it carries no information
@@ -23,7 +19,6 @@ public final class BitmapResult {
         this.cacheControl = cacheControl;
         this.lastModified = lastModified;
         this.eTag = eTag;
-        this.etag = eTag;
     }
 
     @Override

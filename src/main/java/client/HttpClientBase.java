@@ -25,16 +25,4 @@ public abstract class HttpClientBase {
     public FetchResult fetch(String url, boolean compress, HttpOptions options) throws IOException {
         return fetch(url, new TextOrBinaryBodyParser(compress), options);
     }
-
-    public final FetchResult fetchUrl(String url, boolean compress, HttpOptions options) throws IOException {
-        return fetch(url, compress, options);
-    }
-
-    public final FetchResult fetchRaw(String url, boolean compress, HttpOptions options) throws IOException {
-        return fetch(url, compress, options);
-    }
-
-    public final FetchResult download(String url, boolean compress, HttpOptions options) throws IOException {
-        return fetch(url, compress, options);
-    }
 }

@@ -27,22 +27,11 @@ public final class HttpOptions {
      */
     public final Map<String, String> headers;
 
-    /**
-     * The same value as {@link #userAgent}.
-     */
-    public final String cookie;
-    /**
-     * The same value as {@link #cacheInfo}.
-     */
-    public final BitmapResult bitmap;
-
     public HttpOptions(String userAgent, BitmapResult cacheInfo, String charSet, Map<String, String> headers) {
         this.userAgent = userAgent;
         this.cacheInfo = cacheInfo;
         this.charSet = charSet;
         this.headers = headers;
-        this.cookie = userAgent;
-        this.bitmap = cacheInfo;
     }
 
     @Override

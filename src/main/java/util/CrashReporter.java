@@ -35,10 +35,6 @@ public final class CrashReporter {
         report(e);
     }
 
-    public static void log(Throwable e) {
-        report(e);
-    }
-
     public static void putInt(int value, String key) {
         FirebaseCrashlytics.getInstance().setCustomKey(key, value);
     }

@@ -14,11 +14,4 @@ public abstract class FontSource {
     public abstract FontBase createRenderer(Context context, float f, float f2) throws IOException;
 
     public abstract Typeface getTypeface();
-
-    /**
-     * The same as {@link #createRenderer(Context, float, float)}.
-     */
-    public final FontBase createFont(Context context, float f, float f2) throws IOException {
-        return createRenderer(context, f, f2);
-    }
 }

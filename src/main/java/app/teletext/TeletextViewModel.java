@@ -239,13 +239,13 @@ public class TeletextViewModel extends AndroidViewModel implements SettingListen
                 // Expiry runs before the cache lookup so stale entries count as missing and get
                 // fetched again.
                 if (expire != 0)
-                    loader.cache.expireBefore(expire);
+                    loader.cache.expire(expire);
                 loader.prefetch = mode;
                 PageNumber current = loader.currentPage;
-                CacheEntry entry = loader.cache.get(current.getPage());
+                CacheEntry entry = loader.cache.touch(current.getPage());
                 loader.currentContent = entry == null ? null : (PageContents) entry.contents.get(current.getSubpage());
                 current = loader.currentPage;
-                entry = loader.cache.get(current.getPage());
+                entry = loader.cache.touch(current.getPage());
                 loader.currentMap = entry == null ? null : (PageMap) entry.maps.get(current.getSubpage());
                 PageContents cachedContents = loader.currentContent;
                 // A page known to be absent has no map either, so the map is marked NOT_PRESENT

@@ -31,10 +31,6 @@ public final class CompatTrustManager implements X509TrustManager {
      * take effect.
      */
     public final ThreadLocal hostname = new ThreadLocal<>();
-    /**
-     * The same object as {@link #hostname}.
-     */
-    public final ThreadLocal currentHost = hostname;
 
     public CompatTrustManager() {
         super();

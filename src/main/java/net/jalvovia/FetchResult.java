@@ -10,16 +10,11 @@ public final class FetchResult {
 	 * The same object as {@link #header}.
 	 */
 	public final HttpResponseHeader response;
-	/**
-	 * The same object as {@link #header}, read for the URL reached after redirects.
-	 */
-	public final HttpResponseHeader request;
 
 	public FetchResult(HttpResponseHeader header, Object body) {
 		this.header = header;
 		this.body = body;
 		this.response = header;
-		this.request = header;
 	}
 
 	@Override

@@ -64,7 +64,7 @@ public final class HttpFetchTask implements Callable {
 				if (DebugConfig.isDebug) {
 					Log.v("X509TrustManager", "setHost() called with: host = [" + host + "]");
 				}
-				config.trustManager.currentHost.set(host);
+				config.trustManager.hostname.set(host);
 			}
 			StreamParser2 bodyParser = this.bodyParser;
 			// A parser that is not reusable gets identity encoding, so the body arrives

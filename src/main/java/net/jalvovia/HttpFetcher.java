@@ -45,10 +45,6 @@ public abstract class HttpFetcher extends HttpClientBase {
     public boolean shutdownRequested = false;
     public final CompatTrustManager trustManager;
     public final TlsSocketFactoryCompat socketFactory;
-    /**
-     * The same object as {@link #trustManager}.
-     */
-    public final CompatTrustManager settings;
 
 
     public HttpFetcher(boolean disconnect) {
@@ -56,7 +52,6 @@ public abstract class HttpFetcher extends HttpClientBase {
         this.disconnect = disconnect;
         trustManager = new CompatTrustManager();
         socketFactory = new TlsSocketFactoryCompat(new TrustManager[] { trustManager });
-        settings = trustManager;
         if (DebugConfig.isDebug) Log.d(TAG, instanceId + ">* HTTP fetcher created, disconnect=" + disconnect);
     }
 

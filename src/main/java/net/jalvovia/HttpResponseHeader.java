@@ -20,22 +20,6 @@ public final class HttpResponseHeader {
 	public final long contentLength;
 	public final BitmapResult cacheControl;
 	public final HttpContentDisposition contentDisposition;
-	/**
-	 * The same value as {@link #uri}.
-	 */
-	public final String url;
-	/**
-	 * The same value as {@link #statusCode}.
-	 */
-	public final int status;
-	/**
-	 * The same value as {@link #mimeType}.
-	 */
-	public final String contentType;
-	/**
-	 * The same value as {@link #cacheControl}.
-	 */
-	public final BitmapResult cache;
 
 	public HttpResponseHeader(String uri, int statusCode, String reasonPhrase, String mimeType, String charSet, long contentLength, BitmapResult cacheControl, HttpContentDisposition contentDisposition) {
 		this.uri = uri;
@@ -46,10 +30,6 @@ public final class HttpResponseHeader {
 		this.contentLength = contentLength;
 		this.cacheControl = cacheControl;
 		this.contentDisposition = contentDisposition;
-		this.url = uri;
-		this.status = statusCode;
-		this.contentType = mimeType;
-		this.cache = cacheControl;
 	}
 
 	@Override

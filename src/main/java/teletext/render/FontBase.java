@@ -17,28 +17,6 @@ public abstract class FontBase {
     public abstract Bitmap renderBitmap(Rect area, char[] chars, byte[] attrs,
             Bitmap.Config config, Integer background, int separation);
 
-    /**
-     * The same as {@link #renderBitmap(Rect, char[], byte[], Bitmap.Config, Integer, int)}.
-     */
-    public final Bitmap draw(Rect area, char[] chars, byte[] attrs,
-            Bitmap.Config config, Integer background, int separation) {
-        return renderBitmap(area, chars, attrs, config, background, separation);
-    }
-
-    /**
-     * The same as {@link #getCharWidth()}.
-     */
-    public final float getCellWidth() {
-        return getCharWidth();
-    }
-
-    /**
-     * The same as {@link #getCharHeight()}.
-     */
-    public final float getCellHeight() {
-        return getCharHeight();
-    }
-
     public static final HashMap<Character, Byte> charToCode = new HashMap<>();
     public static final HashMap<Byte, Character> codeToChar = new HashMap<>();
 

@@ -16,11 +16,6 @@ public final class TeletextScreen {
     public final byte[] attrs = new byte[COLS_PER_PAGE * (LINES_PER_PAGE + 1)];
 
     /**
-     * The same array as {@link #attrs}.
-     */
-    public final byte[] attributes = attrs;
-
-    /**
      * Characters outside the grid are skipped, but xPos still advances. The return value is the
      * column after the last char, which may be off-screen.
      */

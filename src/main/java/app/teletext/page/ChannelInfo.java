@@ -69,16 +69,6 @@ public final class ChannelInfo implements Comparable<ChannelInfo>
      * Any channel handler
      */
     public final Class<?> activityClass;
-
-    /**
-     * The same value as {@link #channelNumber}.
-     */
-    public final int number;
-
-    /**
-     * The same value as {@link #channelNumber}.
-     */
-    public final int id;
     
     /**
      * Builds a channel information block.
@@ -200,8 +190,6 @@ public final class ChannelInfo implements Comparable<ChannelInfo>
         // in the list; the list is fixed-size.
         this.namedPages = (namedPages != null) ? Arrays.asList(namedPages) : null;
         this.activityClass = activityClass;
-        this.number = channelNumber;
-        this.id = channelNumber;
     }
 
     /**
@@ -216,7 +204,7 @@ public final class ChannelInfo implements Comparable<ChannelInfo>
     {
         // Subtraction ordering is correct only while the sort values stay far from the int
         // overflow range.
-        int cmp = this.network.sortOrder - rhs.network.sortOrder;
+        int cmp = this.network.page - rhs.network.page;
         if (cmp != 0) return cmp;
         
         cmp = this.sortIndex - rhs.sortIndex;
@@ -239,30 +227,6 @@ public final class ChannelInfo implements Comparable<ChannelInfo>
         
         // Throws on an empty aliases array; null gives null.
         return aliases[0];
-    }
-
-    /**
-     * @return the first alias, the code the provider uses for the channel (eg: orf1, SRF1)
-     */
-    public final String getCode()
-    {
-        return firstAlias();
-    }
-
-    /**
-     * @return the first alias, as {@link #getCode()}
-     */
-    public final String getKey()
-    {
-        return firstAlias();
-    }
-
-    /**
-     * @return the short name, or the name if no short name is set, as {@link #getTitle()}
-     */
-    public final String getName()
-    {
-        return getTitle();
     }
 
     /**

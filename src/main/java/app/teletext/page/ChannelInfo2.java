@@ -17,26 +17,14 @@ public final class ChannelInfo2 implements Comparable<ChannelInfo2> {
     public final String shortName;
 
     /**
-     * The same value as {@link #shortName}.
-     */
-    public final String displayName;
-
-    /**
      * The address of the provider's site
      */
     public final String url;
 
-    /**
-     * The same value as {@link #url}.
-     */
-    public final String website;
-
     public ChannelInfo2(String name, String shortName, String url) {
         this.name = name;
         this.shortName = shortName;
-        this.displayName = shortName;
         this.url = url;
-        this.website = url;
     }
 
     @Override

@@ -87,15 +87,6 @@ public final class FetchRequest
     }
 
     /**
-     * @return <code>true</code> if the request is bound to the GUI thread (thread bit 4), where
-     * contents already fetched are not fetched again; the same as {@link #isOnUiThread()}
-     */
-    public final boolean ignoreIfCompleted()
-    {
-        return isOnUiThread();
-    }
-
-    /**
      * Returns the human-readable representation of an object.
      * 
      * @return the object description

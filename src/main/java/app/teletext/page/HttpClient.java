@@ -11,14 +11,14 @@ public final class HttpClient extends HttpFetcher {
     public static final int DEFAULT_FLAGS = 0;
 
     /**
-     * Every client built here gets the same checker installed on its inherited settings before
+     * Every client built here gets the same checker installed on its inherited trustManager before
      * first use.
      */
     public HttpClient(boolean sendKeepAlive) {
         super(sendKeepAlive);
 
         // Installs the certificate checker
-        CompatTrustManager settings = this.settings;
+        CompatTrustManager settings = this.trustManager;
         Object checker =
                 new Object();
         if (DebugConfig.enabled)
@@ -26,17 +26,6 @@ public final class HttpClient extends HttpFetcher {
                     "setCertificateChecker() called with: certificateChecker = [" + checker + "]");
         // Replaces whatever checker the base settings held.
         settings.errorHandler = checker;
-    }
-
-    /**
-     * Cancels the request in progress, whose caller then gets a null result.
-     */
-    public final void cancelAll() {
-        cancelPending();
-    }
-
-    public final void cancel() {
-        cancelPending();
     }
 
     /**

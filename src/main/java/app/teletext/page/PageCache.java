@@ -246,20 +246,4 @@ public final class PageCache
     {
         return entries.get(pageNumber);
     }
-
-    /**
-     * The same as {@link #touch(int)}.
-     */
-    public final CacheEntry get(final int pageNumber)
-    {
-        return touch(pageNumber);
-    }
-
-    /**
-     * The same as {@link #expire(long)}.
-     */
-    public final void expireBefore(final long oldestTime)
-    {
-        expire(oldestTime);
-    }
 }

@@ -12,24 +12,12 @@ public final class PageKey implements Comparable {
     public final Country country;
 
     /**
-     * The same value as {@link #page}: the groups are ordered by it.
-     */
-    public final int sortOrder;
-
-    /**
-     * The same value as {@link #page}.
-     */
-    public final int order;
-
-    /**
      * The hash is supplied by the caller and is not derived from page or country.
      */
     public PageKey(int hash, int page, Country country) {
         this.hash = hash;
         this.page = page;
         this.country = country;
-        this.sortOrder = page;
-        this.order = page;
     }
 
     @Override

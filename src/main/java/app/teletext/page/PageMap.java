@@ -24,11 +24,6 @@ public class PageMap implements TextProvider
     public static final PageMapStatus ERROR = new PageMapStatus(1);
 
     /**
-     * The same map as {@link #NOT_PRESENT}.
-     */
-    public static final PageMapStatus INVALID = NOT_PRESENT;
-
-    /**
      * A MAP area with no content.
      */
     public static final PageMapStatus EMPTY = new PageMapStatus(null, new ArrayList<MapArea>(), null);

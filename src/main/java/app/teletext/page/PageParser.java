@@ -44,11 +44,11 @@ public abstract class PageParser {
     public static JSONArray fetchPageList(HttpClient client, HttpOptions options) {
         FetchResult result;
         try {
-            // Keeps the caller's cookie, bitmap and headers but always forces UTF-8.
+            // Keeps the caller's userAgent, cacheInfo and headers but always forces UTF-8.
             result = client.fetch(
                     "https://intertext.com.ua/modules/teletext/page.php?page=get", true,
-                    new HttpOptions(options != null ? (String) options.cookie : null,
-                            options != null ? (BitmapResult) options.bitmap : null,
+                    new HttpOptions(options != null ? (String) options.userAgent : null,
+                            options != null ? (BitmapResult) options.cacheInfo : null,
                             "UTF-8",
                             options != null ? (Map) options.headers : null));
         } catch (Exception e) {
@@ -82,8 +82,8 @@ public abstract class PageParser {
         FetchResult result;
         try {
             result = client.fetch(url, true,
-                    new HttpOptions(options != null ? (String) options.cookie : null,
-                            options != null ? (BitmapResult) options.bitmap : null,
+                    new HttpOptions(options != null ? (String) options.userAgent : null,
+                            options != null ? (BitmapResult) options.cacheInfo : null,
                             "UTF-8",
                             options != null ? (Map) options.headers : null));
         } catch (Exception e) {
@@ -131,7 +131,7 @@ public abstract class PageParser {
         if (result.response.statusCode != 200)
             return PageContents.NOT_PRESENT;
 
-        String contentType = result.response.contentType;
+        String contentType = result.response.mimeType;
         // Only exact type strings match, so a value with parameters such as a charset counts as
         // not present.
         if (!contentType.equals("image/png") && !contentType.equals("image/gif")) {

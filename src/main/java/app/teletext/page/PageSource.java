@@ -51,27 +51,6 @@ public abstract class PageSource implements PageSink {
     }
 
     /**
-     * The same as {@link #dispatchResult(PageNumber, PageSpec)}.
-     */
-    public final void storeParsedContents(PageNumber pageNumber, PageSpec spec) {
-        dispatchResult(pageNumber, spec);
-    }
-
-    /**
-     * The same as {@link #storeContents(PageNumber, PageContents)}.
-     */
-    public final void storePage(PageNumber pageNumber, PageContents contents) {
-        storeContents(pageNumber, contents);
-    }
-
-    /**
-     * The same as {@link #storeMap(PageNumber, PageMap)}.
-     */
-    public final void storePageMap(PageNumber pageNumber, PageMap map) {
-        storeMap(pageNumber, map);
-    }
-
-    /**
      * @return the contents of a page that is not present
      */
     public final PageContents NOT_PRESENT_CONTENTS() {

@@ -21,11 +21,6 @@ public final class PageSpec
     public static final PageSpec NOT_PRESENT = defaultSpec;
 
     /**
-     * The same spec as {@link #defaultSpec}.
-     */
-    public static final PageSpec DEFAULT = defaultSpec;
-
-    /**
      * The same spec as {@link #alternateSpec}.
      */
     public static final PageSpec ERROR = alternateSpec;

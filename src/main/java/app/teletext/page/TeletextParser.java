@@ -79,20 +79,6 @@ public abstract class TeletextParser {
     }
 
     /**
-     * The same as {@link #isCancelled()}.
-     */
-    public final boolean loadFailed() {
-        return isCancelled();
-    }
-
-    /**
-     * The same as {@link #isCancelled()}.
-     */
-    public final boolean hasError() {
-        return isCancelled();
-    }
-
-    /**
      * Colour and attribute changes made inside an element stay local to it; the finally block
      * restores them even if visiting throws.
      */

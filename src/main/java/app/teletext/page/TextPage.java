@@ -44,7 +44,7 @@ public final class TextPage extends PageContents
                     // The screen is stored row by row, 40 cells per row, so cell (row, column) is
                     // row*40+column.
                     final int index = row * 40 + column;
-                    builder.append(String.format("%04X:%02X ", (short) source.chars[index], source.attributes[index]));
+                    builder.append(String.format("%04X:%02X ", (short) source.chars[index], source.attrs[index]));
                 }
                 Log.v("PAGE>", builder.toString());
             }
@@ -62,7 +62,7 @@ public final class TextPage extends PageContents
             for (int left = clip.left; left < clip.right; left++)
             {
                 // A cell below one whose attribute has bit 8 set is blanked
-                if (top > 0 && (source.attributes[(top - 1) * 40 + left] & 8) != 0)
+                if (top > 0 && (source.attrs[(top - 1) * 40 + left] & 8) != 0)
                 {
                     builder.append(' ');
                 }
@@ -146,9 +146,9 @@ public final class TextPage extends PageContents
             }
             try
             {
-                final FontBase loaded = fontSource.createFont((TeletextApplication) fontHandler.context, scaleX, scaleY);
+                final FontBase loaded = fontSource.createRenderer((TeletextApplication) fontHandler.context, scaleX, scaleY);
                 font = loaded == null
-                        ? ((FontSource) fontHandler.defaultFont).createFont((TeletextApplication) fontHandler.context, scaleX, scaleY)
+                        ? ((FontSource) fontHandler.defaultFont).createRenderer((TeletextApplication) fontHandler.context, scaleX, scaleY)
                         : loaded;
             }
             catch (Exception e)
@@ -161,7 +161,7 @@ public final class TextPage extends PageContents
                 {
                     // If the default font fails as well, font stays null and font.draw below
                     // throws.
-                    font = ((FontSource) fontHandler.defaultFont).createFont((TeletextApplication) fontHandler.context, scaleX, scaleY);
+                    font = ((FontSource) fontHandler.defaultFont).createRenderer((TeletextApplication) fontHandler.context, scaleX, scaleY);
                 }
                 catch (Exception ignored)
                 {
@@ -173,12 +173,12 @@ public final class TextPage extends PageContents
         final Integer backgroundColor = (Integer) bitmapOptions.backgroundColor;
         final int margin = bitmapOptions.margin;
         final long startTime = System.currentTimeMillis();
-        final Bitmap bitmap = font.draw(backgroundClip, source.chars, source.attributes, bitmapConfig, backgroundColor, margin);
+        final Bitmap bitmap = font.renderBitmap(backgroundClip, source.chars, source.attrs, bitmapConfig, backgroundColor, margin);
         if (DebugConfig.BUILD_DEBUG)
             Log.d("TextPage", "Time to draw page: " + (System.currentTimeMillis() - startTime) + " ms");
 
-        final float cellWidth = font.getCellWidth();
-        final float cellHeight = font.getCellHeight();
+        final float cellWidth = font.getCharWidth();
+        final float cellHeight = font.getCharHeight();
         final Rect pageSize = new Rect(0, 0, (int) Math.ceil(size.width() * cellWidth), (int) Math.ceil(size.height() * cellHeight));
         final Rect clipRect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         // Moves the bitmap to the clip's position in page pixels, less the left margin drawn

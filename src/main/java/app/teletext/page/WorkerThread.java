@@ -37,7 +37,7 @@ public final class WorkerThread extends Thread {
         if (DebugConfig.enabled)
             Log.d(this.getName(), "Clearing all pending requests ("+queue.size()+")");
         queue.clear();
-        client.cancelAll();
+        client.cancelPending();
     }
 
     @Override

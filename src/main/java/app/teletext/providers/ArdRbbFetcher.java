@@ -115,6 +115,6 @@ public class ArdRbbFetcher extends PageSource
             return;
         }
 
-        storeParsedContents(fetchRequest.pageNumber, parser.parseFragment("page_1", baseRect, altRect));
+        dispatchResult(fetchRequest.pageNumber, parser.parseFragment("page_1", baseRect, altRect));
     }
 }

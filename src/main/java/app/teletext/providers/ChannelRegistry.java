@@ -231,7 +231,7 @@ public final class ChannelRegistry
         catch (Exception e)
         {
             Log.e("Teletext", "Error creating instance of fetcher for: " + channelId, e);
-            CrashReporter.log(e);
+            CrashReporter.report(e);
 
             return null;
         }

@@ -85,16 +85,16 @@ public class CzechTeletextSource extends PageSource {
 					// With no cached time the request asks for max-age=0; otherwise the stored
 					// Last-Modified and ETag are sent so the server can answer 304.
 					FetchResult result = httpClient.fetch(indexUrl, true, new HttpOptions(null, new BitmapResult(indexCacheTime == 0 ? "max-age=0" : null,
-					        cacheState != null ? cacheState.lastModified : null, cacheState != null ? cacheState.etag : null, 28), null, null));
+					        cacheState != null ? cacheState.lastModified : null, cacheState != null ? cacheState.eTag : null, 28), null, null));
 					if (DebugConfig.enabled) Log.d(tag, "Index answer: " + result);
 					// A null result ends the request with nothing dispatched or stored.
 					if (result == null)
 					    return;
 
-					switch (result.response.status) {
+					switch (result.response.statusCode) {
 						case HttpURLConnection.HTTP_OK:
 							lastFetchTime = System.currentTimeMillis();
-							cacheState = result.response.cache;
+							cacheState = result.response.cacheControl;
 							cachedIndex = new JSONObject((String) result.body).getJSONObject("data");
 							pageIndex = cachedIndex;
 							break;
@@ -107,7 +107,7 @@ public class CzechTeletextSource extends PageSource {
 							break;
 
 						default:
-						    throw new Exception("Unknown status code " + result.response.status);
+						    throw new Exception("Unknown status code " + result.response.statusCode);
 					}
 				} catch (Exception e) {
 					if (DebugConfig.enabled) Log.w(tag, "Unable to fetch site index: " + indexUrl, e);

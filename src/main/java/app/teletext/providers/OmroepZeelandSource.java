@@ -82,7 +82,7 @@ public class OmroepZeelandSource extends PageSource {
 				// subpage 1 requests page=100s0.
 				final String url = String.format( Locale.US, "https://teletxt.omroepzeeland.nl/teletext.php?page=%1$ds%2$d", requestedPage, requestedSubpage - 1 );
 
-				result = client.download( url, true, null );
+				result = client.fetch( url, true, null );
 			} catch ( Exception e ) {
 				// A failed download leaves an error map instead of returning, so the error is
 				// still stored below.
@@ -110,8 +110,8 @@ public class OmroepZeelandSource extends PageSource {
 					        );
 				} catch ( Exception e ) {
 					// If no "teletextmap" element exists, getElementById returns null and the call
-					// throws, which lands here as INVALID.
-					imageMap = PageMap.INVALID;
+					// throws, which lands here as NOT_PRESENT.
+					imageMap = PageMap.NOT_PRESENT;
 				}
 			}
 

@@ -66,7 +66,7 @@ public final class PageHtmlParser extends TeletextParser
             case 0:
                 // A response whose request URL differs from the one asked for marks the page as
                 // not found.
-                if (!url.equals(fetchResult.request.url))
+                if (!url.equals(fetchResult.header.uri))
                 {
                     notFound = true;
 

@@ -61,7 +61,7 @@ public class RtvSource extends RequestHandler {
         FetchResult response;
         try {
             // An exception stores ERROR, while a null response returns without storing anything.
-            response = client.fetchUrl(url, true, this.client);
+            response = client.fetch(url, true, this.client);
         } catch (Exception e) {
             storeMap(pageNumber, PageMap.ERROR);
             return;

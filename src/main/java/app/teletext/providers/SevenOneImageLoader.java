@@ -225,7 +225,7 @@ public class SevenOneImageLoader extends PageSource {
                 // A null fetch ends the request silently; a result is stored before any map work
                 // so later requests can reuse it.
                 if ( pageContents == null ) return;
-                else storePage( pageNumber, pageContents );
+                else storeContents( pageNumber, pageContents );
             }
             // Bit 4 of actionMask requests a map; without it only the contents are stored.
             if ( ( fetchRequest.actionMask & 4 ) != 0 ) {
@@ -242,7 +242,7 @@ public class SevenOneImageLoader extends PageSource {
                 PageMap pageMap = ( bitmap != null )
                         ? imageConverter.recognize( bitmap, pageContents.size, pageContents.insets )
                         : PageMap.NOT_PRESENT;
-                storePageMap( pageNumber, pageMap );
+                storeMap( pageNumber, pageMap );
             }
         }
     }

@@ -39,13 +39,13 @@ public class SvtTextLoader extends PageSource {
     public final void handleRequest( HttpClient httpClient, FetchRequest fetchRequest ) {
         // Runs unless the request both skips completed work and still needs contents; if either is
         // false the page is fetched.
-        if ( !fetchRequest.ignoreIfCompleted() || !fetchRequest.needsContents() ) {
+        if ( !fetchRequest.isOnUiThread() || !fetchRequest.needsContents() ) {
             PageNumber pageNumber = fetchRequest.pageNumber;
             if ( DebugConfig.DEBUG ) Log.i( "TeletextSVT_text", "Fetching page contents: " + pageNumber );
             // The page number is zero-padded to three digits, so page 5 requests ".../005".
             String url = String.format( "https://texttv.nu/%1$03d", pageNumber.getPage() );
             TeletextParser parser = new SaartextPageParser( null, httpClient, url, null, 1 );
-            if ( parser.hasError() ) return;
+            if ( parser.isCancelled() ) return;
             // No error but no document reports alternateSpec for the requested page itself.
             if ( parser.document == null ) {
                 dispatchResult( pageNumber, PageSpec.alternateSpec );

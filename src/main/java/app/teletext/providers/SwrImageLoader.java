@@ -79,7 +79,7 @@ public class SwrImageLoader extends PageSource {
                 pageContents = PageParser.fetchImage( httpClient, url, imageRect, imageRectShifted, cropRect, null );
                 // A null fetch ends the request without storing or dispatching anything.
                 if ( pageContents == null ) return;
-                else storePage( pageNumber, pageContents );
+                else storeContents( pageNumber, pageContents );
             }
             // Bit 4 of actionMask asks for a map; contents already on the request are reused, so
             // the image is not fetched again.
@@ -95,7 +95,7 @@ public class SwrImageLoader extends PageSource {
                 PageMap pageMap = ( bitmap != null )
                         ? imageConverter.recognize( bitmap, pageContents.size, pageContents.insets )
                         : PageMap.NOT_PRESENT;
-                storePageMap( pageNumber, pageMap );
+                storeMap( pageNumber, pageMap );
             }
         }
     }

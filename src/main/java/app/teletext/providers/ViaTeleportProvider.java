@@ -230,7 +230,7 @@ public class ViaTeleportProvider extends PageSource {
             FetchResult contents;
 
             try {
-                contents = httpClient.fetchRaw(String.format(Locale.US, "https://intertext.com.ua/modules/teletext/page.php?page=%1$s&subpage=%2$d&map", name, code), true, requestOptions);
+                contents = httpClient.fetch(String.format(Locale.US, "https://intertext.com.ua/modules/teletext/page.php?page=%1$s&subpage=%2$d&map", name, code), true, requestOptions);
 
                 if (contents == null)
                     return;

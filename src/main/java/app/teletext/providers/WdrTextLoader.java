@@ -80,7 +80,7 @@ public class WdrTextLoader extends PageSource {
     @Override
     public final void handleRequest( HttpClient httpClient, FetchRequest fetchRequest ) {
         // Runs unless the request both skips completed work and still needs contents.
-        if ( !fetchRequest.ignoreIfCompleted() || !fetchRequest.needsContents() ) {
+        if ( !fetchRequest.isOnUiThread() || !fetchRequest.needsContents() ) {
             PageNumber pageNumber = fetchRequest.pageNumber;
             if ( DebugConfig.DEBUG ) Log.i( tag, "Fetching page contents: " + pageNumber );
             String url = String.format( Locale.US, "https://mobiltext.wdr.de/%1$03d.html", pageNumber.getPage() );

@@ -52,7 +52,7 @@ public class YleTextLoader extends PageSource {
     @Override
     public final void handleRequest( HttpClient httpClient, FetchRequest fetchRequest ) {
         // Runs unless the request both skips completed work and still needs contents.
-        if ( !fetchRequest.ignoreIfCompleted() || !fetchRequest.needsContents() ) {
+        if ( !fetchRequest.isOnUiThread() || !fetchRequest.needsContents() ) {
             PageNumber pageNumber = fetchRequest.pageNumber;
             if ( DebugConfig.DEBUG ) Log.i( tag, "Fetching page contents: " + pageNumber );
             int page = pageNumber.getPage();
@@ -87,12 +87,12 @@ public class YleTextLoader extends PageSource {
                     PageContents pageContents = new DataUriPage( elem.attr( "src" ), pageRect, pageRectLower, cropRect );
                     // Contents are stored before the map is parsed, so a later map failure
                     // dispatches defaultSpec after the page is already stored.
-                    storePage( pageNumber, pageContents );
+                    storeContents( pageNumber, pageContents );
                     document = Jsoup.parse( contentObject.getString( "image_map" ) );
                     Elements areaElems = document.getElementsByTag( "area" );
                     // Links are read from href with "?P=<digits>" giving the target page.
                     PageMap pageMap = PageParser.parseHtmlMap( areaElems, "href", pagePattern );
-                    storePageMap( pageNumber, pageMap );
+                    storeMap( pageNumber, pageMap );
                 }
                 catch ( Exception e ) {
                     dispatchResult( pageNumber, PageSpec.defaultSpec );

@@ -56,7 +56,7 @@ public class ZdfProvider extends PageSource {
         String url = String.format(source.firstAlias(), number, suffix);
 
         TeletextParser parser = new ZdfPageParser(null, client, url, requestConfig);
-        if (parser.loadFailed()) {
+        if (parser.isCancelled()) {
             return;
         }
         try {
@@ -65,7 +65,7 @@ public class ZdfProvider extends PageSource {
             // value throws and is ignored, and the page contents are still dispatched.
             String subpageInfo = parser.document.getElementsByTag("body").first().attr("subpages");
             int subpages = Integer.parseInt(subpageInfo);
-            dispatchResult(new PageNumber(number, subpages + 1), PageSpec.DEFAULT);
+            dispatchResult(new PageNumber(number, subpages + 1), PageSpec.defaultSpec);
         } catch (Exception ignored) {
         }
         dispatchResult(pageNumber, parser.parseFragment(null, visibleArea, visibleAreaSubpage));

@@ -411,7 +411,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                 } else if (i == 2131362159) {
                     new AboutFragment().show(this, "DialogAbout", null);
                 } else if (i == 2131362329) {
-                    HttpClientBase.openUrl(this, 0, getCurrentChannel().provider.website);
+                    HttpClientBase.openUrl(this, 0, getCurrentChannel().provider.url);
                 } else if (i == 2131362306) {
                     String str = getCurrentChannel().getTitle() + ", " + getString(2131952019) + " " + this.viewModel.currentPage.getValue() + ", " + ShortcutHelper.getAppVersionLabel(this);
                     Bundle bundle3 = new Bundle();

@@ -26,7 +26,7 @@ public class PageCacheTest
         store(cache, 100);
         for (int page = 101; page <= 199; page++)
             store(cache, page);
-        cache.get(101);
+        cache.touch(101);
         store(cache, 200);
         assertNull(cache.getEntry(102));
         assertNotNull(cache.getEntry(101));
@@ -47,7 +47,7 @@ public class PageCacheTest
         cache.getOrCreate(101, 1000);
         cache.getOrCreate(102, 2000);
         cache.getOrCreate(103, 3000);
-        cache.expireBefore(2000);
+        cache.expire(2000);
         assertNull(cache.getEntry(101));
         assertNull(cache.getEntry(102));
         assertNotNull(cache.getEntry(103));
@@ -55,7 +55,7 @@ public class PageCacheTest
 
         cache.getOrCreate(103, 2500);
         cache.getOrCreate(103, 4000);
-        cache.expireBefore(2600);
+        cache.expire(2600);
         assertNull(cache.getEntry(103));
     }
 

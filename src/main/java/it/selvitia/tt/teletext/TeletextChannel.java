@@ -112,7 +112,7 @@ public final class TeletextChannel implements Comparable<TeletextChannel> {
 	 * Uses the source's display name when it has one, e.g. "Source/Channel".
 	 */
 	public String getQualifiedName() {
-		return ((source.displayName != null ? source.displayName : source.name) + "/" + name);
+		return ((source.shortName != null ? source.shortName : source.name) + "/" + name);
 	}
 
 	public String getDisplayName() {
@@ -122,7 +122,7 @@ public final class TeletextChannel implements Comparable<TeletextChannel> {
 	@Override
 	public int compareTo(TeletextChannel c) {
 		// Orders by network first, then sortIndex, then name ignoring case; number plays no part.
-		int d = network.order - c.network.order;
+		int d = network.page - c.network.page;
 		if (d != 0)
 			return d;
 		

@@ -50,13 +50,13 @@ public class WidgetConfigureActivity extends SelectBookmarkActivity {
         SharedPreferences.Editor editor = ((SharedPreferences) settings.preferences).edit();
         // Channel ID in the upper 16 bits, page in the lower; e.g. channel 3, page 100 gives 3 *
         // 65536 + 100 = 196708. The page must be below 65536 or it spills into the channel bits.
-        editor.putInt(Integer.toString(widgetId), bookmark.channel.id << 16 | bookmark.page);
+        editor.putInt(Integer.toString(widgetId), bookmark.channel.channelNumber << 16 | bookmark.page);
         editor.apply();
 
         // Prepare the remote view
         AppConfig preferences = ((TeletextApplication) getApplication()).firstRunSettings;
         RemoteViews remoteViews = WidgetProvider.createViews(this, widgetId, R.layout.widget_channel, bookmark);
-        remoteViews.setTextViewText(R.id.widget_channel, bookmark.channel.getName());
+        remoteViews.setTextViewText(R.id.widget_channel, bookmark.channel.getTitle());
         remoteViews.setTextViewText(R.id.widget_page, getString(R.string.widget_page) + " " + bookmark.page);
         int backColor = ContextCompat.getColor(this, R.color.tt_colorScreenBack);
         // Transparency is a percentage turned into alpha as (100 - t) * 255 / 100, truncated; e.g.

@@ -160,7 +160,7 @@ public class WidgetJobService extends JobIntentService {
                 continue;
 
             RemoteViews remoteViews = WidgetProvider.createViews(this, widgetId, R.layout.widget_channel, new Bookmark(channel, page, ""));
-            remoteViews.setTextViewText(R.id.widget_channel, channel.getName());
+            remoteViews.setTextViewText(R.id.widget_channel, channel.getTitle());
             remoteViews.setTextViewText(R.id.widget_page, getString(R.string.widget_page) + " " + page);
             remoteViews.setInt(R.id.widget_container, "setBackgroundColor", ColorUtils.setAlphaComponent(backgroundColor, alpha));
 
@@ -236,7 +236,7 @@ public class WidgetJobService extends JobIntentService {
         if (statusBar) {
             paint.setColor(highlightColor);
             paint.setTextSize(textSize);
-            String status = channel.getName() + "  " + page + "  " + DateFormat.getTimeFormat(this).format(new Date());
+            String status = channel.getTitle() + "  " + page + "  " + DateFormat.getTimeFormat(this).format(new Date());
             canvas.drawText(status, border + textSize / 2, size.height() - border - statusHeight / 4f, paint);
         }
 

@@ -159,7 +159,7 @@ public class WidgetProvider extends AppWidgetProvider {
         // Set the click listener
         if (bookmark != null) {
             Intent startActivityIntent = new Intent(context, ActivityIntro.class);
-            startActivityIntent.putExtra("it.selvitia.tt.channel_id", bookmark.channel.id);
+            startActivityIntent.putExtra("it.selvitia.tt.channel_id", bookmark.channel.channelNumber);
             startActivityIntent.putExtra("it.selvitia.tt.page", bookmark.page);
             startActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // FLAG_IMMUTABLE exists from API 23 on; newer targets require a mutability flag on

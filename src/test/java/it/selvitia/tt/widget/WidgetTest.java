@@ -72,7 +72,7 @@ public class WidgetTest
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(id, shadowOf(activity).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
         assertEquals(80 << 16 | 200, prefs.getInt(Integer.toString(id), 0));
-        assertEquals(ChannelRegistry.channelsById.get(80).getName(), ((TextView) widgets.getViewFor(id).findViewById(R.id.widget_channel)).getText().toString());
+        assertEquals(ChannelRegistry.channelsById.get(80).getTitle(), ((TextView) widgets.getViewFor(id).findViewById(R.id.widget_channel)).getText().toString());
     }
 
     // Job: the update job draws the bookmarked page from the server into the widget.
