@@ -45,8 +45,4 @@ public final class ConsentDismissCallback {
             }
         }
     }
-
-    public void onFormDismissed(boolean ok) {
-        onResult(ok);
-    }
 }

@@ -79,7 +79,7 @@ public final class ConsentManager extends GdprCmp {
             final ConsentDismissCallback dismissCallback = callback;
             activity = null;
             callback = null;
-            dismissCallback.onFormDismissed(false);
+            dismissCallback.onResult(false);
             return;
         }
 
@@ -94,7 +94,7 @@ public final class ConsentManager extends GdprCmp {
             Log.d(tag, "Updating with consent status = " + consentInformation.getConsentStatus());
             // Stored as an Integer: nonzero means true, and null is logged as null.
             final Integer applies = (Integer) preferences2.gdprApplies.value;
-            Log.d(tag, "TCF data: gdprApplies=" + (applies == null ? null : Boolean.valueOf(applies.intValue() != 0)) + ", canShowAds=" + preferences2.canShowAds() + ", canShowPersonalizedAds=" + preferences2.canShowPersonalizedAds());
+            Log.d(tag, "TCF data: gdprApplies=" + (applies == null ? null : Boolean.valueOf(applies.intValue() != 0)) + ", canShowAds=" + preferences2.hasBasicConsent() + ", canShowPersonalizedAds=" + preferences2.hasAdsConsent());
             Log.d(tag, "Is privacy options required = " + consentInformation.getPrivacyOptionsRequirementStatus());
             Log.d(tag, "Can request ads = " + consentInformation.canRequestAds());
         }
@@ -116,9 +116,9 @@ public final class ConsentManager extends GdprCmp {
                 break;
             case ConsentInformation.ConsentStatus.OBTAINED:
                 status = 1;
-                if (preferences2.canShowPersonalizedAds())
+                if (preferences2.hasAdsConsent())
                     ads = 1;
-                else if (preferences2.canShowAds())
+                else if (preferences2.hasBasicConsent())
                     ads = 2;
                 else
                     ads = 0;

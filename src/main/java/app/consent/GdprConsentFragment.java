@@ -45,7 +45,7 @@ public class GdprConsentFragment extends TintedLabelsFragment implements Collect
 
         // Pairs with the add in onViewCreated, so the collector stops calling into a fragment
         // whose views are gone.
-        gdprCmp.listeners.remove(this);
+        gdprCmp.initListeners.remove(this);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class GdprConsentFragment extends TintedLabelsFragment implements Collect
         // Shows the stored status before registering, so the row is right even if no change event
         // ever arrives.
         updateStatus((Integer) gdprCmp.preferences.consentStatus.value);
-        gdprCmp.listeners.add(this);
+        gdprCmp.initListeners.add(this);
 
         rootView.findViewById(R.id.label_row).setOnClickListener(new ClickListener(5, this));
 

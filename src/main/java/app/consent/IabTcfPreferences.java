@@ -70,18 +70,6 @@ final public class IabTcfPreferences extends SettingsGroup
         return hasConsent(Collections.singletonList(1), Arrays.asList(2, 7, 9, 10));
     }
 
-    /** Same as {@link #hasBasicConsent}. */
-    public final boolean canShowAds()
-    {
-        return hasBasicConsent();
-    }
-
-    /** Same as {@link #hasAdsConsent}. */
-    public final boolean canShowPersonalizedAds()
-    {
-        return hasAdsConsent();
-    }
-
     public final boolean hasAdsConsent()
     {
         return hasConsent(Arrays.asList(1, 3, 4), Arrays.asList(2, 7, 9, 10));

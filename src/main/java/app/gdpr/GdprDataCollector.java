@@ -25,8 +25,6 @@ public abstract class GdprDataCollector implements CollectorListener {
     public final TeletextApplication application;
     // name of the collector
     public final String name;
-    // same as name
-    public final String key;
     public final GdprType type;
 
     /**
@@ -38,11 +36,6 @@ public abstract class GdprDataCollector implements CollectorListener {
      * The listeners notified of the initialization and of the status changes
      */
     public final LinkedHashSet<CollectorListener> initListeners = new LinkedHashSet<>();
-
-    /**
-     * Same set as {@link #initListeners}.
-     */
-    public final LinkedHashSet<CollectorListener> listeners = initListeners;
 
     /**
      * The listeners notified of the user's consent
@@ -57,7 +50,6 @@ public abstract class GdprDataCollector implements CollectorListener {
      */
     public GdprDataCollector(String name, @NonNull TeletextApplication application, String preferencesName, GdprType type, String flag, int periodDays) {
         this.name = name;
-        this.key = name;
         this.application = application;
         preferences = new GdprPreferences(preferencesName);
         preferences.load(application);

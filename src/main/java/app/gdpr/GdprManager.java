@@ -51,11 +51,6 @@ public final class GdprManager implements CollectorListener {
     public final HashMap<String, GdprDataCollector> collectorsByName = new HashMap<>();
 
     /**
-     * Same map as {@link #collectorsByName}.
-     */
-    public final HashMap<String, GdprDataCollector> collectorsByKey = collectorsByName;
-
-    /**
      * Whether the data collectors may notify their data collection listeners
      */
     public boolean canNotifyCollectors = true;
@@ -244,10 +239,6 @@ public final class GdprManager implements CollectorListener {
      * @return The {@link GdprDataCollector} with the given name, or null.
      */
     public final GdprDataCollector findDataCollector(String name) {
-        return findCollector(name);
-    }
-
-    public final GdprDataCollector get(String name) {
         return findCollector(name);
     }
 

@@ -40,10 +40,10 @@ public abstract class IntroPageFragment extends Fragment {
             return;
 
         // The last page ends the intro instead of moving past the end of the page list.
-        if (activity.screenIndex == activity.pages.size() - 1)
-            activity.finishIntro();
+        if (activity.screenIndex == activity.screens.size() - 1)
+            activity.openNextActivity();
         else
-            activity.showPage(activity.screenIndex + 1, true);
+            activity.showScreen(activity.screenIndex + 1, true);
     }
 
     @Override

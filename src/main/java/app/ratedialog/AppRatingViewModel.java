@@ -223,7 +223,7 @@ public class AppRatingViewModel extends RetainedInstance {
 
         super.onPause2();
         // Counter and date changes are committed on every pause.
-        settings.commit();
+        settings.saveAll(false);
     }
 
     @Override

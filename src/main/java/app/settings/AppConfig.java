@@ -45,8 +45,6 @@ public final class AppConfig extends SettingsGroup {
 	public final BooleanSetting keypadGesture = gestureDoubleTouch, alternateGestures = gestureDoubleTouch;
 	public final BooleanSetting animationsEnabled = swipePageAnimation;
 	public final BooleanSetting zoomAnimationEnabled = touchPageAnimation;
-	// Page view: with the status bar shown the whole page is drawn, else only its clip.
-	public final BooleanSetting displayOption = teletextStatusBar;
 	
 	// Preference XML resources whose default values are applied on load.
 	public final int[] themeIds = new int[]{R.xml.settings_root};

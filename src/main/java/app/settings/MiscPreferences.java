@@ -9,8 +9,6 @@ import it.selvitia.util.preferences.StringSetting;
 public final class MiscPreferences extends SettingsGroup {
 
 	public final BooleanSetting initializedFlag;
-	/** Same item as {@link #initializedFlag} ("gdpr_consent_passed" in the general settings). */
-	public final BooleanSetting gdprEnabled;
 	/**
 	 * Typed as SettingsItem because the concrete type depends on the index.
 	 */
@@ -39,7 +37,6 @@ public final class MiscPreferences extends SettingsGroup {
 			secondaryValue = new IntSetting(this, "about_dialog_version_shown", 0);
 			break;
 		}
-		gdprEnabled = initializedFlag;
 		noAdsSetting = primaryValue;
 		tokenSetting = secondaryValue;
 

@@ -130,7 +130,7 @@ public final class TeletextStateObserver implements Observer {
                     owner3.overlayView.setVisibility(View.INVISIBLE);
                     TeletextView view = owner3.teletextView;
                     boolean connected = owner3.viewModel.connected;
-                    boolean displayOption = (Boolean) owner3.settings.displayOption.value;
+                    boolean displayOption = (Boolean) owner3.settings.teletextStatusBar.value;
                     view.contents = addressValue3;
                     view.showingError = connected;
                     view.useSecondaryContents = displayOption;

@@ -142,7 +142,7 @@ public final class TextPage extends PageContents
                 // The settings are reset so later renders stop failing the lookup.
                 config.fontName.set("#DEFAULT");
                 config.customFont.set(Boolean.FALSE);
-                config.commit(false);
+                config.saveAll(false);
             }
             try
             {

@@ -80,7 +80,7 @@ public class ActivityIntro extends BaseActivity implements GdprCallback {
             if ( DebugConfig.isDebug ) Log.d( "TeletextApplication", "Recording GDPR consent passed" );
             application.modeSettings.initializedFlag.setValue( true );
 
-            application.modeSettings.update( false );
+            application.modeSettings.saveAll( false );
             application.noAdsFeature = new ChannelRegistry();
         }
 
@@ -105,25 +105,6 @@ public class ActivityIntro extends BaseActivity implements GdprCallback {
         // The slide plays only after screens were built. A direct skip uses no transition.
         if ( initialized ) overridePendingTransition( R.anim.slide_in_left, R.anim.slide_out_left );
         else overridePendingTransition( 0, 0 );
-    }
-
-    /**
-     * Same list as {@link #screens}.
-     */
-    public final ArrayList pages = screens;
-
-    /**
-     * Ends the intro: same as {@link #openNextActivity()}.
-     */
-    public final void finishIntro() {
-        openNextActivity();
-    }
-
-    /**
-     * Same as {@link #showScreen(int, boolean)}.
-     */
-    public final void showPage( int index, boolean playAnimation ) {
-        showScreen( index, playAnimation );
     }
 
     public final void showScreen( int index, boolean playAnimation ) {

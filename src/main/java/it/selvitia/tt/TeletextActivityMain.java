@@ -1247,14 +1247,14 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         NoAdsManager billingManager2 = this.billingViewModel.manager;
         this.analytics.setProperty("APP_TYPE", (DebugConfig.debug ? "debug-" : "").concat((billingManager2 != null && billingManager2.hasNoAds()) ? "paid" : "free") + "-" + getString(2131952122));
         GdprManager gdprManager = GdprManager.instance;
-        GdprDataCollector cmpConsent = gdprManager.get("CmpGdpr");
+        GdprDataCollector cmpConsent = gdprManager.findCollector("CmpGdpr");
         String str;
         if (cmpConsent != null && cmpConsent.hasConsent()) {
             str = "admob ";
         } else {
             str = "";
         }
-        GdprDataCollector c = gdprManager.get("AnalyticsGdpr");
+        GdprDataCollector c = gdprManager.findCollector("AnalyticsGdpr");
         if (c != null && c.hasConsent()) {
             str = str.concat("analytics ");
         }

@@ -270,7 +270,7 @@ public class TeletextApplication extends Application implements Application.Acti
 		// of this method walks this array.
 		gdprManager.collectors = collectors;
 		for (GdprDataCollector collector : collectors)
-			gdprManager.collectorsByKey.put(collector.key, collector);
+			gdprManager.collectorsByName.put(collector.name, collector);
 
 		if (!noAds)
 			adsLoader = new AdsService(this);
@@ -341,7 +341,7 @@ public class TeletextApplication extends Application implements Application.Acti
 		// When GDPR handling is off, every collector and the global GDPR
 		// preferences are reset
 
-		if ((Boolean) modeSettings.gdprEnabled.value) {
+		if ((Boolean) modeSettings.initializedFlag.value) {
 			noAdsFeature = new ChannelRegistry();
 		} else {
 			// This relies on the collectors assigned above, so this block must stay after that

@@ -155,7 +155,7 @@ public class PreferencesFragment extends PreferenceFragmentBase implements Setti
         super.onStart();
         // Registered here and removed in onStop. Font state is refreshed right after, because
         // changes made while stopped were not received.
-        preferences.settingListeners.add(this);
+        preferences.listeners.add(this);
 
         // Update the font sample
         updateFontSettings();
@@ -166,7 +166,7 @@ public class PreferencesFragment extends PreferenceFragmentBase implements Setti
         if (DebugConfig.isDebug)
             Log.d(TAG, "onStop");
         super.onStop();
-        preferences.settingListeners.remove(this);
+        preferences.listeners.remove(this);
 
         // Handle widget update
         if (widgetsNeedUpdate) {

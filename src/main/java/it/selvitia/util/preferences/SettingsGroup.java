@@ -41,11 +41,6 @@ public abstract class SettingsGroup
 	public final ArrayList<SettingListener> listeners = new ArrayList<>();
 
 	/**
-	 * Same list as {@link #listeners}.
-	 */
-	public final ArrayList<SettingListener> settingListeners = listeners;
-
-	/**
 	 * Riferimento all'SharedPreferences trovato nel context
 	 */
     public SharedPreferences preferences;
@@ -211,20 +206,5 @@ public abstract class SettingsGroup
 	/** Same as {@link #saveAll}<code>(false)</code>. */
 	public final void save() {
 		saveAll(false);
-	}
-
-	/** Same as {@link #saveAll}. */
-	public final void commit(boolean removeAll) {
-		saveAll(removeAll);
-	}
-
-	/** Same as {@link #saveAll}<code>(false)</code>. */
-	public final void commit() {
-		saveAll(false);
-	}
-
-	/** Same as {@link #saveAll}. */
-	public final void update(boolean removeAll) {
-		saveAll(removeAll);
 	}
 }
