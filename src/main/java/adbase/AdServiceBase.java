@@ -1,7 +1,5 @@
 package adbase;
 
-import android.content.Context;
-
 import androidx.activity.ComponentActivity;
 
 import ads.AdLoadTask;
@@ -12,17 +10,10 @@ import it.selvitia.tt.TeletextApplication;
  */
 public abstract class AdServiceBase {
     public final TeletextApplication application;
-    public final Context context;
 
     public AdServiceBase(TeletextApplication application) {
         this.application = application;
-        this.context = application;
     }
 
     public abstract void initialize(ComponentActivity callingActivity, AdLoadTask task);
-
-    /** Runs the task when the SDK is initialized, starting the initialization if needed. */
-    public final void execute(Context activity, AdLoadTask task) {
-        initialize((ComponentActivity) activity, task);
-    }
 }

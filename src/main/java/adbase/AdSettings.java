@@ -40,24 +40,8 @@ public final class AdSettings {
         editor.putInt(name + ".count", count + 1).apply();
     }
 
-    public void registerClick() {
-        increment();
-    }
-
-    public void recordShow() {
-        increment();
-    }
-
     /** True when the cap is reached for the current period. */
-    public boolean isReached() {
-        return max > 0 && count() >= max;
-    }
-
     public boolean isAdBlocked() {
-        return isReached();
-    }
-
-    public boolean isLimitReached() {
-        return isReached();
+        return max > 0 && count() >= max;
     }
 }

@@ -75,7 +75,7 @@ public final class AdEventListener extends AdListener {
                     // is hidden and its view dropped, as in BannerLayoutListener.
                     if (((AdMobBanner) owner).adView != null) {
                         if (((AdMobBanner) owner).adSettings != null) {
-                            ((AdMobBanner) owner).adSettings.registerClick();
+                            ((AdMobBanner) owner).adSettings.increment();
                             if (((AdMobBanner) owner).adSettings.isAdBlocked()) {
                                 // Ad forbidden
                                 ((AdMobBanner) owner).updateVisibility(true);

@@ -40,11 +40,6 @@ public final class DisplayUtils {
         return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
-    /** Same as {@link #isLargeScreen}. */
-    public static boolean isWideScreen(Context context) {
-        return isLargeScreen(context);
-    }
-
     /** True on a TV (leanback) device. */
     public static boolean isTelevision(Context context) {
         UiModeManager uiModeManager = (UiModeManager) context.getSystemService(Context.UI_MODE_SERVICE);
@@ -69,24 +64,9 @@ public final class DisplayUtils {
         ViewCompat.requestApplyInsets(view);
     }
 
-    /** Same as {@link #applyWindowInsets}. */
-    public static void applyInsets(View view) {
-        applyWindowInsets(view);
-    }
-
-    /** Same as {@link #applyWindowInsets}. */
-    public static void fitSystemWindows(View view) {
-        applyWindowInsets(view);
-    }
-
     /** A wrapped drawable that can be tinted. */
     public static Drawable wrapDrawable(Drawable drawable) {
         return DrawableCompat.wrap(drawable);
-    }
-
-    /** Same as {@link #wrapDrawable}. */
-    public static Drawable wrap(Drawable drawable) {
-        return wrapDrawable(drawable);
     }
 
     /**

@@ -37,13 +37,6 @@ public abstract class BaseDialogFragment extends AppCompatDialogFragment {
     }
 
     /**
-     * Same as {@link #showFragment}.
-     */
-    public final boolean showDialog(BaseActivity instance, String tag, Bundle arguments) {
-        return showFragment(instance, tag, arguments);
-    }
-
-    /**
      * The dialog to show; null (the default) keeps the AppCompat dialog of the fragment's style.
      */
     public Dialog createDialog() {
@@ -61,12 +54,5 @@ public abstract class BaseDialogFragment extends AppCompatDialogFragment {
      */
     public final void setDialogTheme(int theme) {
         setStyle(STYLE_NORMAL, theme);
-    }
-
-    /**
-     * Same as {@link #setDialogTheme}.
-     */
-    public final void setDialogStyle(int theme) {
-        setDialogTheme(theme);
     }
 }

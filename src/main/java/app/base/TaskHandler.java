@@ -46,7 +46,7 @@ public final class TaskHandler extends Handler {
                                 finalImages.displayIn(preview);
                                 // Only results holding a bitmap are cached.
                                 if (finalImages.bitmap != null) {
-                                    ((LoadCache) manager.loadCache).put(cachedTask.key, finalImages);
+                                    ((LoadCache) manager.cache).put(cachedTask.key, finalImages);
                                 }
                             }
                         }

@@ -31,7 +31,6 @@ public final class PlayBillingManager {
     public static final String BASE64_PUBLIC_KEY = "";
 
     public final BillingClient client;
-    public final BillingClient billingClient;
     public final NoAdsManager listener;
     public final NoAdsManager noAdsManager;
     public final HashSet<String> consumingTokens = new HashSet<>();
@@ -46,7 +45,6 @@ public final class PlayBillingManager {
                 .setListener(new InventoryListener(this, 10, null))
                 .enablePendingPurchases()
                 .build();
-        billingClient = client;
     }
 
     /**
@@ -65,10 +63,6 @@ public final class PlayBillingManager {
         pendingActions = new ArrayList<>();
         pendingActions.add(request);
         client.startConnection(new BillingAnalyticsListener(this));
-    }
-
-    public void execute(Runnable request) {
-        executeServiceRequest(request);
     }
 
     /** Checks that the purchase data was signed with the app's key (SHA1withRSA). */

@@ -54,11 +54,6 @@ public final class BitmapResult {
         return store;
     }
 
-    /** Same as {@link #load}. */
-    public PageInfo loadStore() {
-        return load();
-    }
-
     /** Saves the store and tells every listener. */
     public void save(PageInfo store) {
         JSONArray array = new JSONArray();

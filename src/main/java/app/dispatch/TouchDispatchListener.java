@@ -28,7 +28,7 @@ public final class TouchDispatchListener implements View.OnTouchListener {
                 if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                     PreferenceSync holder = RecyclerList.getItemHolder(view);
                     if (holder != null)
-                        ((RecyclerList) holder.first).dragHelper.startDrag((ItemViewHolder) holder.second);
+                        ((RecyclerList) holder.first).adapter.startDrag((ItemViewHolder) holder.second);
                 }
             }
         }

@@ -49,7 +49,7 @@ public abstract class TintedLabelsFragment extends Fragment {
         Drawable drawable = ContextCompat.getDrawable(activity, R.drawable.ic_gdpr);
         // The drawable is wrapped and mutated before tinting so the tint does not spread to other
         // users of the shared drawable state.
-        drawable = DisplayUtils.wrap(drawable).mutate();
+        drawable = DisplayUtils.wrapDrawable(drawable).mutate();
         drawable.setTint(activity.accentColor);
         icon.setImageDrawable(drawable);
     }

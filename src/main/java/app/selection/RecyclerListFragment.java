@@ -100,7 +100,7 @@ public abstract class RecyclerListFragment extends Fragment implements ItemEvent
         recyclerList = view.findViewById(android.R.id.list);
         emptyView = view.findViewById(android.R.id.empty);
 
-        DisplayUtils.applyInsets(view);
+        DisplayUtils.applyWindowInsets(view);
     }
 
 

@@ -10,11 +10,6 @@ public final class HistoryList {
     public final ArrayList items = new ArrayList();
 
     /**
-     * The same list as {@link #items}.
-     */
-    public final ArrayList pages = items;
-
-    /**
      * @param kind the value 19 that the caller passes; it carries no information
      */
     public HistoryList(int kind) {

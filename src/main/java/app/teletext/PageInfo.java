@@ -19,9 +19,6 @@ public final class PageInfo {
     /** Channel -> its bookmarks, sorted. */
     public final TreeMap<ChannelInfo, ArrayList<Bookmark>> channels = new TreeMap<>();
 
-    /** Same map as {@link #channels}. */
-    public final TreeMap<ChannelInfo, ArrayList<Bookmark>> byChannel = channels;
-
     /** Adds the bookmark unless the store holds one for the same channel and page. */
     public void add(Bookmark bookmark) {
         ArrayList<Bookmark> list = channels.get(bookmark.channel);
@@ -45,13 +42,8 @@ public final class PageInfo {
     }
 
     /** The bookmarks of the channel, sorted by page; empty if it has none. */
-    public List<Bookmark> bookmarksFor(ChannelInfo channel) {
+    public List<Bookmark> forChannel(ChannelInfo channel) {
         ArrayList<Bookmark> list = channels.get(channel);
         return list != null ? list : new ArrayList<Bookmark>();
-    }
-
-    /** Same as {@link #bookmarksFor}. */
-    public List<Bookmark> forChannel(ChannelInfo channel) {
-        return bookmarksFor(channel);
     }
 }

@@ -69,7 +69,7 @@ public final class TeletextStateObserver implements Observer {
                 vm.subpageIndex = 0;
                 // Reloads the bookmark store on each channel change, so bookmarks edited elsewhere
                 // show up.
-                owner.bookmarks = (owner.bookmarkStore = owner.bookmarkManager.loadStore()).forChannel(addressValue);
+                owner.bookmarks = (owner.bookmarkStore = owner.bookmarkManager.load()).forChannel(addressValue);
                 TeletextMenuController menu = owner.menuController;
                 TextView titleView = menu.statusText;
                 if (titleView != null) {
@@ -82,23 +82,23 @@ public final class TeletextStateObserver implements Observer {
                 // The navigation buttons all share one enabled state, taken from whether a channel
                 // is selected.
                 boolean hasChannel = buttons.activity.hasChannelSelected();
-                NavigationButtons.setButtonEnabled(buttons.previousPageButton, hasChannel);
-                NavigationButtons.setButtonEnabled(buttons.nextPageButton, hasChannel);
-                NavigationButtons.setButtonEnabled(buttons.previousSubpageButton, hasChannel);
-                NavigationButtons.setButtonEnabled(buttons.nextSubpageButton, hasChannel);
-                NavigationButtons.setButtonEnabled(buttons.homeButton, hasChannel);
-                NavigationButtons.setButtonEnabled(buttons.refreshButton, hasChannel);
+                NavigationButtons.setButtonEnabled(buttons.firstButton, hasChannel);
+                NavigationButtons.setButtonEnabled(buttons.sixthButton, hasChannel);
+                NavigationButtons.setButtonEnabled(buttons.secondButton, hasChannel);
+                NavigationButtons.setButtonEnabled(buttons.fifthButton, hasChannel);
+                NavigationButtons.setButtonEnabled(buttons.thirdButton, hasChannel);
+                NavigationButtons.setButtonEnabled(buttons.fourthButton, hasChannel);
                 // This channel has no page view, so page controls are hidden and the empty view
                 // takes its place.
                 if (isTxtVideo) {
-                    View controls = owner.menuController.pageControls;
+                    View controls = owner.menuController.progressContainer;
                     if (controls != null) {
                         controls.setVisibility(View.GONE);
                     }
                     owner.statusView.setVisibility(View.INVISIBLE);
                     owner.emptyView.setVisibility(View.VISIBLE);
                 } else {
-                    View controls = owner.menuController.pageControls;
+                    View controls = owner.menuController.progressContainer;
                     if (controls != null) {
                         controls.setVisibility(View.VISIBLE);
                     }

@@ -48,7 +48,7 @@ public final class BillingAnalyticsListener implements BillingClientStateListene
         PlayBillingManager billingManager = (PlayBillingManager) this.target;
         // With no client, the method returns before any state changes, so connected and the
         // pending actions keep their old values.
-        if (billingManager.billingClient == null) {
+        if (billingManager.client == null) {
             return;
         }
         NoAdsManager noAdsManager = (NoAdsManager) billingManager.noAdsManager;

@@ -26,9 +26,6 @@ public final class BillingManager {
     /** The loaded previews, by channel */
     public final LoadCache cache = new LoadCache(64);
 
-    /** The same cache, as the task handler names it */
-    public final LoadCache loadCache = cache;
-
     /** The views waiting for a free slot, with their channel, in request order */
     public final LinkedHashMap<ImageView, ChannelInfo> pending = new LinkedHashMap<>();
 

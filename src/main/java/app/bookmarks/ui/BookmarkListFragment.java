@@ -196,9 +196,9 @@ public class BookmarkListFragment extends SelectionFragment implements BookmarkL
         // Both fields hold the same adapter: adapter is the inherited field, and adapter2 gives
         // typed access to items and selection.
         this.adapter = pageMenu;
-        pageMenu.setItemClickListener(this);
+        pageMenu.setListener(this);
         this.recyclerList.setAdapter(pageMenu);
-        pageMenu.innerAdapter.registerAdapterDataObserver(this.dataObserver);
+        pageMenu.adapter.registerAdapterDataObserver(this.dataObserver);
         this.observerRegistered = true;
         SelectionItemDecoration selectionItemDecoration = new SelectionItemDecoration(this.activity);
         this.recyclerList.addItemDecoration(selectionItemDecoration);
@@ -215,7 +215,7 @@ public class BookmarkListFragment extends SelectionFragment implements BookmarkL
         // bookmarks.
         for (ChannelInfo channelInfo : (Set<ChannelInfo>) ((TreeMap) this.bookmarkStore.channels).keySet()) {
             arrayList.add(new ListItem(channelInfo));
-            List<Bookmark> bookmarks = this.bookmarkStore.bookmarksFor(channelInfo);
+            List<Bookmark> bookmarks = this.bookmarkStore.forChannel(channelInfo);
             int i = 0;
             for (Bookmark bookmark : bookmarks) {
                 int count = i + 1;

@@ -52,7 +52,7 @@ public final class EditBookmarkNameDialog extends BaseDialogFragment implements 
         if (fragment.bookmarkStore == null)
             return;
         String label = nameView.getText().toString().trim();
-        List<Bookmark> bookmarks = fragment.bookmarkStore.bookmarksFor(edited.channel);
+        List<Bookmark> bookmarks = fragment.bookmarkStore.forChannel(edited.channel);
         for (Bookmark bookmark : bookmarks)
             if (bookmark.equals(edited))
                 bookmark.label = label;

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
-import app.selection.DelegatingAdapter;
 import app.selection.ItemViewHolder;
 import app.selection.SelectionAdapter;
 import app.teletext.page.ChannelInfo;
@@ -25,18 +24,11 @@ public final class PageMenu extends SelectionAdapter {
     /** The selected positions (the same set as {@link #selectedItems}). */
     public final TreeSet<Integer> selected = selectedItems;
 
-    /** The RecyclerView adapter (the same as {@link #adapter}). */
-    public final DelegatingAdapter innerAdapter = adapter;
-
     public final boolean isShortcut;
 
     public PageMenu(Context context, boolean isShortcut) {
         super(context, R.color.list_selection);
         this.isShortcut = isShortcut;
-    }
-
-    public void setItemClickListener(BookmarkListFragment fragment) {
-        setListener(fragment);
     }
 
     @Override

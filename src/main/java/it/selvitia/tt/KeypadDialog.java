@@ -26,7 +26,7 @@ public class KeypadDialog extends BaseDialogFragment {
         KeypadDialog keypadDialog = new KeypadDialog();
         Bundle bundle = new Bundle();
         bundle.putParcelable("it.selvitia.tt.keyevent", keyEvent);
-        keypadDialog.showDialog(baseActivity, "DialogKeypadPage", bundle);
+        keypadDialog.showFragment(baseActivity, "DialogKeypadPage", bundle);
     }
 
     /**
@@ -124,7 +124,7 @@ public class KeypadDialog extends BaseDialogFragment {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setDialogStyle(2132017475);
+        setDialogTheme(2132017475);
     }
 
     @Override

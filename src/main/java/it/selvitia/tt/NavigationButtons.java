@@ -22,9 +22,6 @@ public final class NavigationButtons {
     public final ImageButton fourthButton;
     public final ImageButton fifthButton;
     public final ImageButton sixthButton;
-    // The same buttons by what they do, in layout order.
-    public final ImageButton previousPageButton, previousSubpageButton, homeButton, refreshButton,
-            nextSubpageButton, nextPageButton;
 
     /**
      * Create a new NavigationButtons class for the activity.
@@ -59,12 +56,6 @@ public final class NavigationButtons {
         fourthButton = activity.findViewById(R.id.nav_fourth);
         fifthButton = activity.findViewById(R.id.nav_fifth);
         sixthButton = activity.findViewById(R.id.nav_sixth);
-        previousPageButton = firstButton;
-        previousSubpageButton = secondButton;
-        homeButton = thirdButton;
-        refreshButton = fourthButton;
-        nextSubpageButton = fifthButton;
-        nextPageButton = sixthButton;
 
         // Layout order, left to right: previous page, previous subpage, reload, refresh, next
         // subpage, next page.

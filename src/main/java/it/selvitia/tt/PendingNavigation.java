@@ -38,7 +38,7 @@ public final class PendingNavigation implements Runnable {
         if (goSource == TeletextActivityMain.GoSource.VIEW) {
             if ((Boolean) animations.settings.zoomAnimationEnabled.value) {
                 TeletextView teletextView = animations.teletextView;
-                BitmapDrawable drawable = teletextView.renderSnapshot();
+                BitmapDrawable drawable = teletextView.getPageDrawable();
                 TeletextAnimationView animationView = animations.teletextAnimationView;
                 animationView.setBitmap(drawable);
                 Animation zoomIn = animations.zoomIn;
@@ -58,7 +58,7 @@ public final class PendingNavigation implements Runnable {
             TeletextViewModel viewModel = activity.viewModel;
             HistoryList pageHistory = viewModel.pageHistory;
             int page = currentPage.getPage();
-            ArrayList pages = (ArrayList) pageHistory.pages;
+            ArrayList pages = (ArrayList) pageHistory.items;
             // History holds at most 10 entries; when full the current page is not added and
             // nothing is removed.
             if (pages.size() != 10) {
@@ -74,7 +74,7 @@ public final class PendingNavigation implements Runnable {
                 }
                 if (!found) {
                     pages.add(currentPage);
-                    viewModel.historyCount.setValue(((ArrayList) viewModel.pageHistory.pages).size());
+                    viewModel.historyCount.setValue(((ArrayList) viewModel.pageHistory.items).size());
 
                     Teletext pageLoader = viewModel.pageLoader;
                     int pageNumber = currentPage.getPage();

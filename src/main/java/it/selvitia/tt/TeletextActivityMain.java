@@ -437,7 +437,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                                     }
                                 } else {
                                     hashSet.add(token);
-                                    purchaseConsumer.execute(new MultiTaskRunnable(purchaseConsumer, 17, token));
+                                    purchaseConsumer.executeServiceRequest(new MultiTaskRunnable(purchaseConsumer, 17, token));
                                 }
                             }
                         }
@@ -445,7 +445,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                         Application application = getApplication();
                         AdsService adsSdk = ((TeletextApplication) application).adLoader;
                         adsSdk.getClass();
-                        MobileAds.openAdInspector(adsSdk.context, new AdsInitListener(6));
+                        MobileAds.openAdInspector(adsSdk.application, new AdsInitListener(6));
                     } else if (i == 2131362026) {
                         new BackupManager(this).dataChanged();
                         this.teletextView.setHighlightLinks(true);
@@ -723,7 +723,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
      */
     public final void goNextChannel() {
         this.viewModel.refreshPending.setValue(Boolean.FALSE);
-        TreeSet treeSet = new TreeSet(((TreeMap) this.bookmarkStore.byChannel).keySet());
+        TreeSet treeSet = new TreeSet(((TreeMap) this.bookmarkStore.channels).keySet());
         if (treeSet.isEmpty()) {
             showToast(2131951672);
             return;
@@ -782,7 +782,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                 Log.d("AdMobInterstitial", "interstitialShow");
             }
             AdSettings slot = interstitial.adSettings;
-            if (slot != null && slot.isLimitReached()) {
+            if (slot != null && slot.isAdBlocked()) {
                 if (DebugConfig.debug) {
                     Log.d("AdMobInterstitial", "Interstitial not shown because limit is reached");
                 }
@@ -800,7 +800,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                     Activity activity = interstitial.activity;
                     interstitialAd.show(activity);
                     if (slot != null) {
-                        slot.recordShow();
+                        slot.increment();
                     }
                     activity.overridePendingTransition(0, 0);
                     return;
@@ -966,7 +966,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         Objects.requireNonNull(transitionAnimations);
         if (goSource == GoSource.VIEW && ((Boolean) transitionAnimations.settings.animationsEnabled.value).booleanValue()) {
             TeletextView teletextView = transitionAnimations.teletextView;
-            BitmapDrawable renderSnapshot = teletextView.renderSnapshot();
+            BitmapDrawable renderSnapshot = teletextView.getPageDrawable();
             TeletextAnimationView teletextAnimationView = transitionAnimations.teletextAnimationView;
             teletextAnimationView.setBitmap(renderSnapshot);
             if (z) {
@@ -1234,7 +1234,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                 }
                 // The interstitial is created only when WidgetProvider.b returns true; without it
                 // showInterstitialThen opens pages straight away.
-                if (WidgetProvider.b(this)) {
+                if (WidgetProvider.hasWidgets(this)) {
                     AdSettings adSlot2 = new AdSettings(this, "Interstitial", (Integer) adSettings.adInterstitialMaxShow.value, (Integer) adSettings.adInterstitialResetSeconds.value);
                     AdMobInterstitial interstitialAdWrapper = new AdMobInterstitial(adLoader, this, (String) adSettings.admobAdIdFullscreen.value, adSlot2);
                     adManager.interstitial = interstitialAdWrapper;
@@ -1510,8 +1510,8 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             // WidgetProvider.b allows it.
             if (this.reloadOnStart) {
                 this.reloadOnStart = false;
-                if (WidgetProvider.b(this)) {
-                    WidgetProvider.e(this, null, Boolean.TRUE, Boolean.FALSE);
+                if (WidgetProvider.hasWidgets(this)) {
+                    WidgetProvider.startUpdateJob(this, null, Boolean.TRUE, Boolean.FALSE);
                 }
             }
         }

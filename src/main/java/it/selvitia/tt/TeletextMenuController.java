@@ -62,8 +62,6 @@ public final class TeletextMenuController {
     public final ListPopupWindow popupMenu;
     public final BookmarkListAdapter menuHelper;
     public final View progressContainer;
-    // The page number area, hidden on a channel without pages.
-    public final View pageControls;
     public boolean isUpdating;
 
     /**
@@ -81,13 +79,12 @@ public final class TeletextMenuController {
         statusText = menuLayout.findViewById(R.id.status_text);
         valueText = menuLayout.findViewById(R.id.value_text);
         progressContainer = menuLayout.findViewById(R.id.progress_container);
-        pageControls = progressContainer;
         progressBar = menuLayout.findViewById(R.id.progress_bar);
         progressIcon = menuLayout.findViewById(R.id.progress_icon);
         anchorView = menuLayout.findViewById(R.id.menu_anchor);
         indicatorIcon = menuLayout.findViewById(R.id.indicator_icon);
 
-        if (!DisplayUtils.isWideScreen(activity)) {
+        if (!DisplayUtils.isLargeScreen(activity)) {
             // fix the width so that it fits a page number
             final String fixedSizeForTeletextPage = "000.00";
             // The sample string stands for the widest page number shown, so the field never

@@ -309,13 +309,6 @@ public class TeletextView extends View {
         return null;
     }
 
-    /**
-     * A drawable of the page as now shown, for the transition animations.
-     */
-    public final BitmapDrawable renderSnapshot() {
-        return getPageDrawable();
-    }
-
     public PageMap getMapArea() {
         return this.mapArea;
     }

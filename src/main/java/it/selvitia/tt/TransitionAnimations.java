@@ -79,7 +79,7 @@ public final class TransitionAnimations {
         if (goSource == TeletextActivityMain.GoSource.VIEW && (Boolean) settings.animationsEnabled.value) {
             // The overlay shows a snapshot of the view, so its flip covers the view while the page
             // changes below.
-            teletextAnimationView.setBitmap(teletextView.renderSnapshot());
+            teletextAnimationView.setBitmap(teletextView.getPageDrawable());
             flipIn.setAnimationListener(teletextAnimationView);
             teletextAnimationView.startAnimation(flipIn);
 
@@ -99,7 +99,7 @@ public final class TransitionAnimations {
         if (goSource == TeletextActivityMain.GoSource.VIEW && (Boolean) settings.animationsEnabled.value) {
             // Same sequence as animateIn, with the flip out animation: snapshot, flip, drop cache,
             // then slide.
-            teletextAnimationView.setBitmap(teletextView.renderSnapshot());
+            teletextAnimationView.setBitmap(teletextView.getPageDrawable());
             flipOut.setAnimationListener(teletextAnimationView);
             teletextAnimationView.startAnimation(flipOut);
 

@@ -187,16 +187,6 @@ public class WidgetProvider extends AppWidgetProvider {
         return appWidgetIds != null && appWidgetIds.length != 0;
     }
 
-    /** Same as {@link #hasWidgets} (the name the main activity calls). */
-    public static boolean b(Context context) {
-        return hasWidgets(context);
-    }
-
-    /** Same as {@link #startUpdateJob} (the name the main activity calls). */
-    public static void e(Context context, int[] widgetIds, Boolean partialAllowed, Boolean isRetry) {
-        startUpdateJob(context, widgetIds, partialAllowed, isRetry);
-    }
-
     // Schedule periodic update alarm
     public static void scheduleAlarm(Context context) {
         // Action, class, request code 0 and flags must match those in cancelAlarm, or

@@ -22,18 +22,12 @@ public class RecyclerList extends RecyclerView {
 	 */
 	public RecyclerListAdapter adapter;
 
-	/**
-	 * The adapter that starts the drags of the list's items (the same as {@link #adapter})
-	 */
-	public RecyclerListAdapter dragHelper;
-
 	public RecyclerList(Context context, AttributeSet attr) {
 		super(context, attr);
 	}
 	
 	public void setAdapter(RecyclerListAdapter adapter) {
 		this.adapter = adapter;
-		this.dragHelper = adapter;
 		// The wrapped adapter is what RecyclerView actually displays; passing null detaches it.
 		setAdapter(adapter != null ? adapter.adapter : null);
 	}

@@ -103,7 +103,7 @@ public class WebActivity extends BaseActivity {
 		messageView = (TextView) findViewById(R.id.message);
 
 		// Set the fit system window
-		DisplayUtils.fitSystemWindows(findViewById(R.id.activity_main_layout));
+		DisplayUtils.applyWindowInsets(findViewById(R.id.activity_main_layout));
 
 		// Listener sulla view superiore
 		View topView = findViewById(R.id.web_top_view);

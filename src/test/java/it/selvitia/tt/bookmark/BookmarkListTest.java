@@ -67,7 +67,7 @@ public class BookmarkListTest
 
     private List<Bookmark> savedZdf()
     {
-        return manager.load().bookmarksFor(zdf);
+        return manager.load().forChannel(zdf);
     }
 
     // Job: pick a bookmark -> RESULT_OK with its channel and page.
