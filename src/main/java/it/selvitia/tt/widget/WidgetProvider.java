@@ -159,7 +159,7 @@ public class WidgetProvider extends AppWidgetProvider {
         // Set the click listener
         if (bookmark != null) {
             Intent startActivityIntent = new Intent(context, ActivityIntro.class);
-            startActivityIntent.putExtra("it.selvitia.tt.channel_id", bookmark.channel.id);
+            startActivityIntent.putExtra("it.selvitia.tt.channel_id", bookmark.channel.channelNumber);
             startActivityIntent.putExtra("it.selvitia.tt.page", bookmark.page);
             startActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // FLAG_IMMUTABLE exists from API 23 on; newer targets require a mutability flag on
@@ -185,16 +185,6 @@ public class WidgetProvider extends AppWidgetProvider {
         ComponentName me = new ComponentName(context, WidgetProvider.class);
         int[] appWidgetIds = widgetManager.getAppWidgetIds(me);
         return appWidgetIds != null && appWidgetIds.length != 0;
-    }
-
-    /** Same as {@link #hasWidgets} (the name the main activity calls). */
-    public static boolean b(Context context) {
-        return hasWidgets(context);
-    }
-
-    /** Same as {@link #startUpdateJob} (the name the main activity calls). */
-    public static void e(Context context, int[] widgetIds, Boolean partialAllowed, Boolean isRetry) {
-        startUpdateJob(context, widgetIds, partialAllowed, isRetry);
     }
 
     // Schedule periodic update alarm
