@@ -27,29 +27,26 @@ public class IntroTest
     @Before
     public void reset() throws ReflectiveOperationException { resetHooks(); }
 
-    // First start: the consent form, then the analytics page (accepted: collection on), then the main screen showing a page.
+    // First start: the consent form, then each page alone once slid in (the start-up overlay gone), the analytics
+    // page accepted (collection on), then the main screen showing a page.
     @Test
     public void firstStartReachesMainScreenShowingPage() throws Exception
     {
-        TeletextActivityMain main = startMain();
-        assertNotNull("main screen opened", main);
-        assertEquals(1, com.google.android.ump.TestHooks.getFormsShown());
-        assertEquals(Boolean.TRUE, com.google.firebase.TestHooks.crashlyticsCollectionEnabled);
-        assertTrue(GdprManager.instance.findDataCollector("AnalyticsGdpr").hasConsent());
-        assertNotNull("page shown", main.viewModel.pageLoader.getContent());
-    }
-
-    // After each page has slid in, the start-up overlay is gone and the current page alone shows.
-    @Test
-    public void currentPageAloneShows() throws Exception
-    {
         ActivityIntro intro = (ActivityIntro) launch();
-        for (TeletextActivityMain main = null; main == null; main = next(intro)) {
+        TeletextActivityMain main = null;
+        while (main == null) {
             assertFalse(intro.overlayContainer.isShown());
             for (Object page : intro.screens)
                 assertEquals(page == intro.screens.get(intro.screenIndex), ((androidx.fragment.app.Fragment) page).getView().isShown());
             assertTrue(press(intro, "accept_button"));
+            main = next(intro);
         }
+        for (int i = 0; i < 100 && main.viewModel.pageLoader.getContent() == null; i++)
+            run(200);
+        assertEquals(1, com.google.android.ump.TestHooks.getFormsShown());
+        assertEquals(Boolean.TRUE, com.google.firebase.TestHooks.crashlyticsCollectionEnabled);
+        assertTrue(GdprManager.instance.findDataCollector("AnalyticsGdpr").hasConsent());
+        assertNotNull("page shown", main.viewModel.pageLoader.getContent());
     }
 
     // Analytics: leaving the main screen logs the page shown with its channel.
