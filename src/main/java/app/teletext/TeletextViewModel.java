@@ -152,8 +152,9 @@ public class TeletextViewModel extends AndroidViewModel implements SettingListen
         // Stop the network monitoring and a previously scheduled auto-retry
         if (DebugConfig.enabled)
             Log.d("TeletextActivityVM", "Stopping network monitoring");
-        // Monitoring and any pending retry are stopped before the connection check; the
-        // not-connected branch below returns without restarting them.
+        // Monitoring and any pending retry are stopped before the connection check; in the
+        // not-connected branch below, publishing ERROR starts monitoring again
+        // (TeletextMediatorLiveData).
         networkMonitor.monitoring = false;
         networkMonitor.handler.removeCallbacks(networkMonitor);
 
@@ -179,10 +180,11 @@ public class TeletextViewModel extends AndroidViewModel implements SettingListen
             if (Build.VERSION.SDK_INT >= 24)
                 restrictStatus = connectivity.getRestrictBackgroundStatus();
             else
-                restrictStatus = 3;
-            // Only status 2 or 3 counts as METERED; 1 and any other value fall to RESTRICTED.
-            // Before API 24 the status is taken as 3, so metered networks count as METERED.
-            usage = restrictStatus != 1 && (restrictStatus == 2 || restrictStatus == 3)
+                restrictStatus = 1;
+            // Data saver off (1) or this app allowed past it (2) counts as METERED; on (3) and any
+            // other value fall to RESTRICTED. Before API 24 there is no data saver, so the status is
+            // taken as 1.
+            usage = restrictStatus == 1 || restrictStatus == 2
                     ? Network.NetworkAllowedUsage.METERED : Network.NetworkAllowedUsage.RESTRICTED;
         }
         // Ordinal 0 (FREE) prefetches fully unless the setting is 0; ordinal 1 (METERED) gives
@@ -395,6 +397,7 @@ public class TeletextViewModel extends AndroidViewModel implements SettingListen
             textToSpeech.shutdown();
             speech.tts = null;
         }
+        config.listeners.remove(this);
         pageLoader.shutdown(false);
     }
 

@@ -112,9 +112,8 @@ public final class BitmapFont extends FontBase {
                 int screenX = (xx - area.left) * cellWidth + separation;
 
                 // Double-height cells write 2 * cellHeight rows, each source row twice. This
-                // writes into the next row down, and indexing runs past the bitmap if that row is
-                // outside the area.
-                for (int yPixel = 0; yPixel < cellHeight * ratioY; yPixel++) {
+                // writes into the next row down, clipped at the bottom of the area.
+                for (int yPixel = 0; yPixel < cellHeight * ratioY && yBase + yPixel < height; yPixel++) {
                     int screenY = yBase + yPixel;
                     int biasedPixel = screenY * width + screenX;
                     int maskPixel = (yOffset + yPixel / ratioY) * (COLS_PER_PAGE * cellWidth) + xOffset;
@@ -144,7 +143,7 @@ public final class BitmapFont extends FontBase {
                         sideGlyph = 128;
                     int sideXOffset = sideGlyph % COLS_PER_PAGE * cellWidth;
                     int sideYOffset = sideGlyph / COLS_PER_PAGE * cellHeight;
-                    for (int yPixel = 0; yPixel < cellHeight * ratioY; yPixel++) {
+                    for (int yPixel = 0; yPixel < cellHeight * ratioY && yBase + yPixel < height; yPixel++) {
                         int bias = (yBase + yPixel) * width + sideX;
                         int color = glyphMask[(yPixel / ratioY + sideYOffset) * (COLS_PER_PAGE * cellWidth) + sideXOffset] != 0 ?
                                 colorFg : colorBg;

@@ -274,15 +274,15 @@ public final class ChannelInfo implements Comparable<ChannelInfo>
     @Override
     public final boolean equals(final Object o)
     {
-        // Equality follows compareChannels, yet hashCode uses channelNumber. Two channels can
-        // therefore be equal with different hash codes, which breaks hash-based collections.
+        // Equality follows compareChannels, so hashCode uses the network and sort index it
+        // compares.
         return (o instanceof ChannelInfo) && compareChannels((ChannelInfo)o) == 0; 
     }
 
     @Override
     public final int hashCode()
     {
-        return channelNumber;
+        return 31 * network.page + sortIndex;
     }
     
     @Override

@@ -56,10 +56,10 @@ public class ImagePage extends PageContents
         if (bitmapOptions.bitmapConfig != null)
             opts.inPreferredConfig = (Bitmap.Config)bitmapOptions.bitmapConfig;
         
-        // decodeByteArray returns null on undecodable data. The recolouring below would then
-        // throw, but without a background colour the null reaches cropBitmap.
+        // decodeByteArray returns null on undecodable data; the null skips the recolouring and
+        // reaches cropBitmap.
         Bitmap decoded = BitmapFactory.decodeByteArray(data, 0, data.length, opts);
-        if (bitmapOptions.backgroundColor != null)
+        if (decoded != null && bitmapOptions.backgroundColor != null)
         {
             // Replace black by a specific color
             int w = decoded.getWidth();

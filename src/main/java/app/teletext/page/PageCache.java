@@ -66,9 +66,7 @@ public final class PageCache
         if (DebugConfig.BUILD_DEBUG)
             Log.d("PageCache", "Expire pages older than " + dateFormat.format(new Date(oldestTime)) + " (" + oldestTime + ")");
 
-        // The walk goes in insertion order and stops at the first entry that is still valid, so it
-        // assumes older entries come first. Because touch does not reorder entries, an old entry
-        // behind a newer one is kept.
+        // The walk goes through every entry, since an old entry can stand behind a newer one.
         Iterator<Map.Entry<Integer, CacheEntry>> iterator = entries.entrySet().iterator();
         while (iterator.hasNext())
         {
@@ -87,7 +85,6 @@ public final class PageCache
             {
                 if (DebugConfig.BUILD_DEBUG)
                     Log.d("PageCache", "Time for page " + page.getKey() + " is valid: " + dateFormat.format(new Date(page.getValue().timestamp)) + " (" + page.getValue().timestamp + ")");
-                break;
             }
         }
         

@@ -12,7 +12,8 @@ public final class PageKey implements Comparable {
     public final Country country;
 
     /**
-     * The hash is supplied by the caller and is not derived from page or country.
+     * The hash is supplied by the caller and is not derived from page or country; it is the
+     * region's code, not the key's hash code.
      */
     public PageKey(int hash, int page, Country country) {
         this.hash = hash;
@@ -30,7 +31,8 @@ public final class PageKey implements Comparable {
 
     @Override
     public final int hashCode() {
-        return hash;
+        // Follows equals, which compares the page alone.
+        return page;
     }
 
     @Override
@@ -39,8 +41,6 @@ public final class PageKey implements Comparable {
             return false;
 
         PageKey other = (PageKey) o;
-        // Keys with equal page but different hash are equal yet hash differently, so hashed
-        // collections may treat them as distinct.
         return page - other.page == 0;
     }
 }

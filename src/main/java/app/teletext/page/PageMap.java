@@ -14,6 +14,12 @@ import java.util.Date;
 public class PageMap implements TextProvider
 {
     /**
+     * Shared by every map built with the no-argument constructor, so adding to it affects all of
+     * them.
+     */
+    public static final ArrayList<MapArea> NO_AREAS = new ArrayList<MapArea>();
+
+    /**
      * A MAP area not found in the cache.
      */
     public static final PageMapStatus NOT_PRESENT = new PageMapStatus(0);
@@ -33,12 +39,6 @@ public class PageMap implements TextProvider
      */
     public final long created;
     
-    /**
-     * Shared by every map built with the no-argument constructor, so adding to it affects all of
-     * them.
-     */
-    public static final ArrayList<MapArea> NO_AREAS = new ArrayList<MapArea>();
-
     /**
      * The dimensions of the bitmap that can be navigated, in pixels
      */

@@ -79,7 +79,7 @@ public class TeletextScrollView extends ScrollView {
              * Press action starting from the pager header shall not be handled by
              * the scroll view.
              */
-            startedInHeader = scrollStep == 0 && (int) ev.getY() < lastScrollOffset;
+            startedInHeader = scrollStep == 0 && (int) ev.getY() < headerHeight;
 
             /*
              * Evaluate enabled gestures on touch down and keep them in variable

@@ -53,5 +53,6 @@ public class ImagePageTest
     {
         ImagePage broken = new ImagePage("image/gif", new byte[] { 1, 2, 3 }, new Rect(0, 0, 40, 24), new Rect(0, 0, 40, 24), new Rect(0, 0, 40, 24), 0);
         assertNull(broken.render(new Rect(0, 0, 40, 24), 1, 1, null, new BitmapOptions(0, null, null)));
+        assertNull(broken.render(new Rect(0, 0, 40, 24), 1, 1, null, new BitmapOptions(0, null, Color.GRAY)));
     }
 }

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Following a link: the tapped point finds the link area, also on a rescaled page. */
+/** Following a link: the tapped point finds the link area, also on a rescaled page; a failed map rescales to no links. */
 @RunWith(RobolectricTestRunner.class)
 public class PageMapTest
 {
@@ -36,5 +36,6 @@ public class PageMapTest
         PageMap scaled = new PageMap(new Rect(0, 0, 800, 600), new Rect(0, 0, 400, 300), twoLinks());
         assertEquals(new Rect(200, 0, 260, 20), scaled.areas.get(1).area);
         assertEquals(new PageNumber(200, 1), scaled.findArea(230, 15, 0, 0).page);
+        assertEquals(0, new PageMap(new Rect(0, 0, 800, 600), new Rect(0, 0, 400, 300), PageMap.ERROR).areas.size());
     }
 }

@@ -33,6 +33,7 @@ public class TextPageTest
         screen.writeString(0, 3, "Hello World", (byte) 7, (byte) 0, false);
         screen.writeString(0, 6, "  ", (byte) 7, (byte) 1, false);
         screen.writeString(0, 5, "  ", (byte) 7, (byte) 2, true);
+        screen.writeString(0, 24, "Ende", (byte) 7, (byte) 0, true);
         return new TextPage(screen, WHOLE, WHOLE, WHOLE);
     }
 

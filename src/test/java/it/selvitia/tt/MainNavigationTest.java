@@ -9,9 +9,11 @@ import static testsupport.MainScreen.await;
 import static testsupport.MainScreen.press;
 import static testsupport.MainScreen.start;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,6 +21,7 @@ import androidx.fragment.app.DialogFragment;
 import app.teletext.page.MapArea;
 import app.teletext.page.PageContents;
 import app.teletext.page.PageNumber;
+import app.teletext.page.Teletext;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -141,6 +144,8 @@ public class MainNavigationTest
         assertEquals(main.getString(R.string.press_back_again_to_exit), ShadowToast.getTextOfLatestToast());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+        MainScreen.controller.pause().stop().destroy();
+        assertFalse(main.viewModel.config.listeners.contains(main.viewModel));
     }
 
     // Home button opens the channel's default page.
@@ -162,7 +167,24 @@ public class MainNavigationTest
         assertNotSame(before, await(main, new PageNumber(101, 1)));
     }
 
-    // Zoom toggles fit-width and applies it to the scroll view.
+    // On a metered network, full prefetch (setting 3) stays on while data saver is off and stops when it is on.
+    @Test
+    public void prefetchOnAMeteredNetworkFollowsDataSaver() throws Exception
+    {
+        TeletextActivityMain main = start(80, 101, 1);
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setDefaultNetworkActive(true);
+        assertTrue(connectivity.isActiveNetworkMetered());
+        main.viewModel.config.prefetching.set(3);
+        shadowOf(connectivity).setRestrictBackgroundStatus(ConnectivityManager.RESTRICT_BACKGROUND_STATUS_DISABLED);
+        main.viewModel.refreshPage();
+        assertEquals(Teletext.PrefetchMode.FULL, main.viewModel.pageLoader.prefetch);
+        shadowOf(connectivity).setRestrictBackgroundStatus(ConnectivityManager.RESTRICT_BACKGROUND_STATUS_ENABLED);
+        main.viewModel.refreshPage();
+        assertEquals(Teletext.PrefetchMode.DISABLED, main.viewModel.pageLoader.prefetch);
+    }
+
+    // Zoom toggles fit-width and applies it to the scroll view; with fit-width a touch in the page body goes to the scroll view.
     @Test
     public void zoomTogglesFitWidth() throws Exception
     {
@@ -174,6 +196,11 @@ public class MainNavigationTest
         press(main, R.id.zoom);
         assertEquals(!fit, main.settings.fitScreenLandscape.value);
         assertEquals(fit ? 10 : 0, main.scrollView.scrollStep);
+        if (fit)
+            press(main, R.id.zoom);
+        long now = SystemClock.uptimeMillis();
+        main.scrollView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, main.scrollView.getHeight() / 2, 0));
+        assertFalse(main.scrollView.startedInHeader);
     }
 
     // With a scroll limit the page gets the height it is handed, taller than the view, and scrolls.
