@@ -108,8 +108,7 @@ public class ArdRbbFetcher extends PageSource
 
         PageHtmlParser parser = new PageHtmlParser(this, client, url);
 
-        // A valid parser result returns before storing; contents are stored only when the parser
-        // is not valid.
+        // isValid() is true only for a cancelled fetch, which stores nothing.
         if (parser.isValid())
         {
             return;

@@ -77,7 +77,7 @@ public class HrTeletextSource extends PageSource {
 		);
 
 		final TeletextParser parser = new TeletextPageParser(HrTeletextSource.this, httpClient, url);
-		// Returns when isValid() is true, so the parsing below runs only when it is false.
+		// isValid() is true only for a cancelled fetch, which dispatches nothing.
 		if (parser.isValid())
 			return;
 

@@ -19,6 +19,7 @@ import it.selvitia.tt.teletext.TeletextChannel;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 public class NdrProvider extends PageSource {
@@ -49,12 +50,11 @@ public class NdrProvider extends PageSource {
         int page = pageNumber.getPage();
         int subpage = pageNumber.getSubpage();
         // Subpage is padded to two digits; page 100 subpage 1 gives "100_01.htm".
-        String url = String.format("https://www.ndr.de/public/teletext/%1$d_%2$02d.htm", page, subpage);
+        String url = String.format(Locale.US, "https://www.ndr.de/public/teletext/%1$d_%2$02d.htm", page, subpage);
 
         TeletextParser parser = new NdrPageParser(this, httpClient, url, page, subpage);
 
-        // The return is taken when the parser reports valid, so nothing is dispatched from this
-        // method in that case.
+        // isValid() is true only for a cancelled fetch, which dispatches nothing.
         if (parser.isValid())
             return;
 

@@ -16,6 +16,7 @@ import it.selvitia.tt.teletext.TeletextChannel;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Page source for the ORF channels. Each request builds one HTML page URL and passes the parsed
@@ -88,7 +89,7 @@ public class OrfTeletextSource extends PageSource {
 
         // The page is zero-padded to three digits and the subpage is not. Channel "orf1", page 5,
         // subpage 2 gives .../orf1/page/005/2.html.
-        final String url = String.format( "https://text.orf.at/channel/%1$s/page/%2$03d/%3$d.html", channelName, requestedPage, requestedSubpage );
+        final String url = String.format( Locale.US, "https://text.orf.at/channel/%1$s/page/%2$03d/%3$d.html", channelName, requestedPage, requestedSubpage );
         HtmlPageParser pageParser = new HtmlPageParser( this, httpGetter, url );
         if ( pageParser.isValid() ) {
             return;

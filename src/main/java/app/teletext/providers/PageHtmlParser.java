@@ -168,11 +168,10 @@ public final class PageHtmlParser extends TeletextParser
 
                 for (String style : classes)
                 {
-                    // An empty token stops the scan, so a leading or doubled space skips the
-                    // remaining classes.
+                    // An empty token, from a leading or doubled space, is skipped.
                     if (style.isEmpty())
                     {
-                        break;
+                        continue;
                     }
 
                     NosProvider nosProvider = (NosProvider) this.fetcher;
@@ -317,13 +316,13 @@ public final class PageHtmlParser extends TeletextParser
 
                 for (char c : text.toCharArray())
                 {
-                    // Both ranges include their upper end, so 0xEE20 maps to 0xE020 and 0xEE60 to
-                    // 0xE040.
-                    if (c >= 0xee00 && c <= 0xee20)
+                    // 0xEE00 to 0xEE1F map to 0xE000 to 0xE01F and 0xEE40 to 0xEE5F to 0xE020 to
+                    // 0xE03F.
+                    if (c >= 0xee00 && c < 0xee20)
                     {
                         c -= 0x0e00;
                     }
-                    else if (c >= 0xee40 && c <= 0xee60)
+                    else if (c >= 0xee40 && c < 0xee60)
                     {
                         c -= 0x0e20;
                     }

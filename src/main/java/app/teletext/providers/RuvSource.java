@@ -73,8 +73,7 @@ public class RuvSource extends PageSource {
 
         String url = String.format(Locale.US, "http://www.textavarp.is/sida/%1$03d", pageNum);
         TeletextParser parser = new PageHtmlParser(this, client, url);
-        // Returns without dispatching when isValid() is true; only otherwise is the fragment
-        // parsed.
+        // isValid() is true only for a cancelled fetch, which dispatches nothing.
         if (parser.isValid())
         	return;
 

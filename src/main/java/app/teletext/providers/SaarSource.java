@@ -17,6 +17,7 @@ import it.selvitia.tt.teletext.TeletextChannel;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Source SR (Saarland)
@@ -43,12 +44,11 @@ public class SaarSource extends PageSource {
         if (DebugConfig.enabled)
             Log.i(TAG, "Fetching page contents: " + request.pageNumber);
 
-        // e.g. page 105 subpage 2 becomes "105-02.html"; no locale is given, unlike the other
-        // sources.
-        String url = String.format("https://saartext.de/%1$03d-%2$02d.html", request.pageNumber.getPage(), request.pageNumber.getSubpage());
+        // e.g. page 105 subpage 2 becomes "105-02.html".
+        String url = String.format(Locale.US, "https://saartext.de/%1$03d-%2$02d.html", request.pageNumber.getPage(), request.pageNumber.getSubpage());
         // Mode 0 selects the Saartext handling in the page parser.
         TeletextParser parser = new SaartextPageParser(null, client, url, null, 0);
-        // Returns without dispatching when isValid() is true.
+        // isValid() is true only for a cancelled fetch, which dispatches nothing.
         if (parser.isValid())
         	return;
 

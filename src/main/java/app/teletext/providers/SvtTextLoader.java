@@ -10,6 +10,7 @@ import it.selvitia.tt.teletext.TeletextChannel;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.jsoup.nodes.Element;
 
@@ -43,7 +44,7 @@ public class SvtTextLoader extends PageSource {
             PageNumber pageNumber = fetchRequest.pageNumber;
             if ( DebugConfig.DEBUG ) Log.i( "TeletextSVT_text", "Fetching page contents: " + pageNumber );
             // The page number is zero-padded to three digits, so page 5 requests ".../005".
-            String url = String.format( "https://texttv.nu/%1$03d", pageNumber.getPage() );
+            String url = String.format( Locale.US, "https://texttv.nu/%1$03d", pageNumber.getPage() );
             TeletextParser parser = new SaartextPageParser( null, httpClient, url, null, 1 );
             if ( parser.isCancelled() ) return;
             // No error but no document reports alternateSpec for the requested page itself.

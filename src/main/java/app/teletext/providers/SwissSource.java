@@ -172,7 +172,7 @@ public class SwissSource extends PageSource {
 
         // fetch contents
         if (!(map.tag instanceof Integer)) {
-            storeContents(request.pageNumber, PageContents.NOT_PRESENT);
+            storeContents(request.pageNumber, map == PageMap.ERROR ? PageContents.ERROR : PageContents.NOT_PRESENT);
             return;
         }
 

@@ -13,8 +13,10 @@ import app.teletext.page.PageNumber;
 import app.teletext.page.Teletext;
 import app.teletext.page.TextPage;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -100,6 +102,30 @@ public class ProvidersTest
             } finally {
                 teletext.shutdown(true);
             }
+        }
+        if (!failures.isEmpty())
+            fail(String.join("\n", failures));
+    }
+
+    // Page addresses keep ASCII digits under a locale with digits of its own (Persian).
+    @Test
+    public void pageAddressesKeepAsciiDigitsUnderAPersianLocale() throws Exception
+    {
+        if (ChannelRegistry.channelsById.isEmpty())
+            new ChannelRegistry();
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("fa-IR"));
+        List<String> failures = new ArrayList<>();
+        try {
+            for (List<ChannelInfo> channels : Arrays.asList(NdrProvider.channels, SaarSource.CHANNELS)) {
+                Teletext teletext = new Teletext(ChannelRegistry.createFetcher(channels.get(0).channelNumber));
+                Object contents = load(teletext, teletext.channel.getDefaultPage())[0];
+                if (!(contents instanceof TextPage))
+                    failures.add(channels.get(0).name + ": " + contents);
+                teletext.shutdown(true);
+            }
+        } finally {
+            Locale.setDefault(before);
         }
         if (!failures.isEmpty())
             fail(String.join("\n", failures));
