@@ -7,7 +7,6 @@ import app.gdpr.GdprDataCollector;
 import app.gdpr.GdprManager;
 import app.gdpr.TintedLabelsFragment;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,19 +51,18 @@ public class GdprConsentFragment extends TintedLabelsFragment implements Collect
     public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState)
     {
         gdprCmp = (GdprCmp) GdprManager.instance.findDataCollector("CmpGdpr");
-        Activity rootView = getActivity();
 
         // Setup dei colori
         applyColors(new int[]{R.id.label_row});
 
         // Testo del consenso attuale
-        statusText = rootView.findViewById(R.id.single_settings_status);
+        statusText = view.findViewById(R.id.single_settings_status);
         // Shows the stored status before registering, so the row is right even if no change event
         // ever arrives.
         updateStatus((Integer) gdprCmp.preferences.consentStatus.value);
         gdprCmp.initListeners.add(this);
 
-        rootView.findViewById(R.id.label_row).setOnClickListener(new ClickListener(5, this));
+        view.findViewById(R.id.label_row).setOnClickListener(new ClickListener(5, this));
 
         // Runs only on first creation. After a configuration change savedInstanceState is non-null
         // and the form is not reopened.

@@ -4,7 +4,6 @@ import app.dispatch.ClickListener;
 import app.gdpr.GdprManager;
 import app.gdpr.TintedLabelsFragment;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,8 +15,8 @@ import androidx.annotation.Nullable;
 import it.selvitia.tt.R;
 
 /**
- * Row shown instead of the consent row when GDPR does not apply. It has no status text and
- * registers no listener.
+ * Row shown instead of the consent row when GDPR does not apply. It has no status text; a click
+ * opens the privacy options.
  */
 public class GdprIntroFragment extends TintedLabelsFragment
 {
@@ -34,12 +33,10 @@ public class GdprIntroFragment extends TintedLabelsFragment
     public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState)
     {
         gdprCmp = (GdprCmp) GdprManager.instance.findDataCollector("CmpGdpr");
-        Activity rootView = requireActivity();
-
         // Setup dei colori
         applyColors(new int[]{R.id.label_row});
 
         // Code 6 tells this row apart from the consent row, which uses 5.
-        rootView.findViewById(R.id.label_row).setOnClickListener(new ClickListener(6, this));
+        view.findViewById(R.id.label_row).setOnClickListener(new ClickListener(6, this));
     }
 }

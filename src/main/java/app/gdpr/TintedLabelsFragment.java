@@ -37,14 +37,14 @@ public abstract class TintedLabelsFragment extends Fragment {
         // original text colors of the labels
         labels = new TextView[labelsId.length];
         colors = new int[labelsId.length];
-        // Each label must exist in the activity layout; a missing id gives a null label and the
+        // Each label must exist in this fragment's layout; a missing id gives a null label and the
         // color read throws.
         for (int i = 0; i < labelsId.length; i++) {
-            labels[i] = activity.findViewById(labelsId[i]);
+            labels[i] = requireView().findViewById(labelsId[i]);
             colors[i] = labels[i].getCurrentTextColor();
         }
 
-        icon = activity.findViewById(R.id.gdpr_icon);
+        icon = requireView().findViewById(R.id.gdpr_icon);
         // tinted icon
         Drawable drawable = ContextCompat.getDrawable(activity, R.drawable.ic_gdpr);
         // The drawable is wrapped and mutated before tinting so the tint does not spread to other

@@ -58,7 +58,7 @@ public final class CacheWritingSource implements Source {
     public long read(final Buffer sink, final long byteCount) throws IOException {
         final long bytesRead;
         try {
-            bytesRead = source.read(sink, 8192L);
+            bytesRead = source.read(sink, byteCount);
         } catch (IOException e) {
             // Marks closed so a later close() does not call connection.a() again.
             if (!closed) {

@@ -126,6 +126,7 @@ abstract class DebugConfig {
                 }
             } else {
                 drawable = DisplayUtils.wrapDrawable(drawable).mutate()
+                drawable.setTintList(tintList)
                 // A null tintMode leaves the wrapper's current mode unchanged.
                 if (tintMode != null) {
                     drawable.setTintMode(tintMode)

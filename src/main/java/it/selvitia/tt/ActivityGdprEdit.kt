@@ -221,8 +221,8 @@ class ActivityGdprEdit :
     }
 
     override fun onDestroy() {
-        // Enabling notifications to data collectors
-        billingManager.setCanNotifyDataCollectors2(true)
+        // Enabling notifications to data collectors, unless a recreated screen takes over
+        if (!isChangingConfigurations) billingManager.setCanNotifyDataCollectors2(true)
 
         super.onDestroy()
     }

@@ -357,7 +357,7 @@ public final class TeletextActivityBar {
 
             if (DeviceUtils.isLargeScreen(context)) {
                 // place the toast beside the item
-                msg.setGravity(Gravity.TOP | Gravity.LEFT, width, itemLocation[1] - height / 2);
+                msg.setGravity(Gravity.TOP | Gravity.LEFT, itemLocation[0] + width, itemLocation[1] - height / 2);
 
             } else {
                 // horizontal position of the item center, measured from the end side of the screen

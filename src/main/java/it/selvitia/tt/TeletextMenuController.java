@@ -178,8 +178,8 @@ public final class TeletextMenuController {
     public void refreshMenuItems() {
         // Back/forward buttons
         boolean backEnabled = activity.isCurrentPageBookmarked();
-        // The back button is enabled from the bookmark state of the current page, not from the
-        // history.
+        // The add-bookmark button is enabled while the current page is not bookmarked yet (see
+        // isCurrentPageBookmarked).
         backItem.setEnabledState(backEnabled);
         // Forward and sharing are turned off on the TXT video channel; the comparison is by
         // reference.

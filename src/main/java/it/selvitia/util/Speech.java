@@ -58,10 +58,11 @@ public final class Speech implements TextToSpeech.OnInitListener, TextToSpeech.O
 		if (DebugConfig.enabled) Log.i("Speech", "New speech status: " + status + (error != null ? ", due to error: " + error : ""));
 
 		this.status = status;
+		// Posted, since the engine reports a finished utterance on its own thread.
 		if (listener != null) {
 			if (error != null)
-				((TeletextViewModel) listener).prevPage.setValue(error);
-			((TeletextViewModel) listener).nextPage.setValue(status);
+				((TeletextViewModel) listener).prevPage.postValue(error);
+			((TeletextViewModel) listener).nextPage.postValue(status);
 		}
 	}
 

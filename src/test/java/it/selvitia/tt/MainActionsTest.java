@@ -1,6 +1,7 @@
 package it.selvitia.tt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.MainScreen.await;
@@ -24,6 +25,7 @@ import app.bitmap.BitmapResult;
 import app.teletext.page.PageNumber;
 import app.teletext.providers.ChannelRegistry;
 import it.selvitia.tt.bookmarks.Bookmark;
+import it.selvitia.util.Speech;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -179,7 +181,7 @@ public class MainActionsTest
         assertTrue(sent.getStringExtra(Intent.EXTRA_PROCESS_TEXT).contains("Aktuelle Meldungen"));
     }
 
-    // Read aloud: the engine's data check, then the page text is spoken.
+    // Read aloud: the engine's data check, then the page text is spoken; the engine reports the end on its own thread.
     @Test
     public void readAloudStartsSpeech() throws Exception
     {
@@ -192,6 +194,20 @@ public class MainActionsTest
         MainScreen.run(300);
         shadowOf(main.viewModel.speech.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertTrue(shadowOf(main.viewModel.speech.tts).getLastSpokenText().contains("Aktuelle Meldungen"));
+        Speech speech = main.viewModel.speech;
+        Throwable[] thrown = new Throwable[1];
+        Thread engine = new Thread(() -> {
+            try {
+                speech.onUtteranceCompleted(String.valueOf(speech.requestCount));
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        engine.start();
+        engine.join();
+        assertNull(thrown[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Speech.SpeechStatus.READY, main.viewModel.nextPage.getValue());
     }
 
     // Add to home screen: a pinned shortcut opening this channel and page.

@@ -38,6 +38,7 @@ public class AdMobBanner
     public AdView adView;
     public ImageView overlayView;
     public AdSize adSize;
+    public LayoutListener layoutListener;
 
     public AdMobBanner(final AdMobLoader loader,
                        final ComponentActivity activity,
@@ -55,7 +56,7 @@ public class AdMobBanner
         adView = new AdView(activity);
         adView.setAdUnitId(adUnitId);
         adView.setAdListener(new BannerAdListener(this, 0));
-        adView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this, 1));
+        adView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = new LayoutListener(this, 1));
         container.addView(adView);
 
         // The overlay exists only when a drawable resource is given. Without it overlayView stays
@@ -96,7 +97,7 @@ public class AdMobBanner
             return;
         }
         adBanner.adView.getViewTreeObserver()
-                .removeOnGlobalLayoutListener(new LayoutListener(adBanner, 1));
+                .removeOnGlobalLayoutListener(adBanner.layoutListener);
         final DisplayMetrics dm = DisplayUtils.getDisplayMetrics(adBanner.adView.getContext());
         // Converts pixels to dp for AdSize. For example, at density 2.75 a 1080 px width gives 393
         // dp and a 138 px height gives 50 dp.

@@ -133,14 +133,13 @@ public final class TeletextChannel implements Comparable<TeletextChannel> {
 
 	@Override
 	public boolean equals(Object o) {
-		// Equality follows compareTo, so two channels with different numbers can be equal while
-		// their hash codes differ.
+		// Equality follows compareTo, so hashCode uses the network and sort index it compares.
 		return ((o instanceof TeletextChannel) && compareTo((TeletextChannel) o) == 0);
 	}
 
 	@Override
 	public int hashCode() {
-		return number;
+		return 31 * network.page + sortIndex;
 	}
 
 	@Override
