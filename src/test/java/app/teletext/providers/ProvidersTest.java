@@ -38,6 +38,9 @@ public class ProvidersTest
     public static void awaitServer() throws Exception
     {
         StubServer.await();
+        // The catalogue is built once consent has been given (TeletextApplication / ActivityIntro).
+        if (ChannelRegistry.channelsById.isEmpty())
+            new ChannelRegistry();
     }
 
     private static Object[] load(Teletext teletext, PageNumber page) throws InterruptedException
@@ -64,9 +67,6 @@ public class ProvidersTest
     @Test
     public void everyProviderDeliversItsDefaultPageALinkedPageAndNotPresent() throws Exception
     {
-        // The catalogue is built once consent has been given (TeletextApplication / ActivityIntro).
-        if (ChannelRegistry.channelsById.isEmpty())
-            new ChannelRegistry();
         Map<Class<?>, ChannelInfo> oneChannelEach = new LinkedHashMap<>();
         for (ChannelInfo channel : ChannelRegistry.channelsById.values())
             if (channel.channelNumber != 0)
@@ -111,8 +111,6 @@ public class ProvidersTest
     @Test
     public void pageAddressesKeepAsciiDigitsUnderAPersianLocale() throws Exception
     {
-        if (ChannelRegistry.channelsById.isEmpty())
-            new ChannelRegistry();
         Locale before = Locale.getDefault();
         Locale.setDefault(Locale.forLanguageTag("fa-IR"));
         List<String> failures = new ArrayList<>();
