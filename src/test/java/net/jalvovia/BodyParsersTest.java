@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import parser.JsonParser;
+import parser.TextBodyParser;
 
 /** The parsers that turn a response body into the text or bytes the providers read. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,15 +40,15 @@ public class BodyParsersTest
     }
 
     @Test
-    public void theJsonParserReadsTheBodyAsTextWhateverItsType() throws Exception
+    public void theTextBodyParserReadsTheBodyAsTextWhateverItsType() throws Exception
     {
-        assertEquals("{\"t\":\"Übersicht\"}", parse(new JsonParser(), header(200, "image/png", "UTF-8"), UTF8));
+        assertEquals("{\"t\":\"Übersicht\"}", parse(new TextBodyParser(), header(200, "image/png", "UTF-8"), UTF8));
     }
 
     @Test
     public void thePatternParserKeepsOnlyABodyContainingItsPattern() throws Exception
     {
-        filter.HistoryList maps = new filter.HistoryList(24, Pattern.compile("(?si)<map.*?>.*?</map>"));
+        filter.PatternFilter maps = new filter.PatternFilter(24, Pattern.compile("(?si)<map.*?>.*?</map>"));
         byte[] withMap = "<img usemap='#m'><MAP name='m'><area></map>".getBytes(StandardCharsets.ISO_8859_1);
         assertEquals("<img usemap='#m'><MAP name='m'><area></map>", parse(maps, header(200, "text/html", "ISO-8859-1"), withMap));
         assertNull(parse(maps, header(200, "text/html", "ISO-8859-1"), "<img src='100.gif'>".getBytes(StandardCharsets.ISO_8859_1)));

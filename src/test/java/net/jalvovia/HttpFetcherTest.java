@@ -11,7 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import parser.JsonParser;
+import parser.TextBodyParser;
 import testsupport.StubServer;
 
 /** The app's HTTP client against the stand-in teletext server, reached by the broadcasters' host names. */
@@ -28,11 +28,11 @@ public class HttpFetcherTest
     public void fetchesAPageOverHttpsAndReportsAMissingOneAsNoBody() throws Exception
     {
         HttpClient client = new HttpClient(true);
-        FetchResult page = client.fetch("https://teletekst-data.nos.nl/json/100-1", new JsonParser(), null);
+        FetchResult page = client.fetch("https://teletekst-data.nos.nl/json/100-1", new TextBodyParser(), null);
         assertEquals(200, page.header.statusCode);
         assertTrue(((String) page.body).contains("101"));
 
-        FetchResult missing = client.fetch("https://teletekst-data.nos.nl/json/899-1", new JsonParser(), null);
+        FetchResult missing = client.fetch("https://teletekst-data.nos.nl/json/899-1", new TextBodyParser(), null);
         assertEquals(404, missing.header.statusCode);
         assertNull(missing.body);
         client.close();
@@ -43,11 +43,11 @@ public class HttpFetcherTest
     {
         HttpClient client = new HttpClient(true);
         String url = "https://api-teletext.ceskatelevize.cz/teletext-api/?t=1";
-        FetchResult first = client.fetch(url, new JsonParser(), null);
+        FetchResult first = client.fetch(url, new TextBodyParser(), null);
         assertEquals(200, first.header.statusCode);
         assertNotNull(first.header.cacheControl);
 
-        FetchResult again = client.fetch(url, new JsonParser(), new HttpOptions(null, first.header.cacheControl, null, null));
+        FetchResult again = client.fetch(url, new TextBodyParser(), new HttpOptions(null, first.header.cacheControl, null, null));
         assertEquals(304, again.header.statusCode);
         client.close();
     }

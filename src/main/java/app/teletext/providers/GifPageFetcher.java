@@ -5,7 +5,7 @@ import android.util.Log;
 
 import widget.compat.DebugConfig;
 import net.jalvovia.FetchResult;
-import filter.HistoryList;
+import filter.PatternFilter;
 import app.teletext.page.HttpClient;
 import app.teletext.page.PageContents;
 import app.teletext.page.PageMap;
@@ -68,7 +68,7 @@ public abstract class GifPageFetcher extends RequestHandler
         try
         {
             fetchResult = client.fetch(pageUrl,
-                new HistoryList(24, mapPattern), null);
+                new PatternFilter(24, mapPattern), null);
         }
         catch (Exception e)
         {

@@ -14,7 +14,7 @@ import app.teletext.page.TeletextParser;
 
 import widget.compat.DebugConfig;
 import net.jalvovia.FetchResult;
-import parser.JsonParser;
+import parser.TextBodyParser;
 
 import it.selvitia.tt.teletext.Language;
 import it.selvitia.tt.teletext.TeletextChannel;
@@ -80,7 +80,7 @@ public class NosProvider extends PageSource {
         FetchResult htmlResult;
 
         try {
-            htmlResult = httpClient.fetch(url, new JsonParser(), null);
+            htmlResult = httpClient.fetch(url, new TextBodyParser(), null);
 
             if (htmlResult == null)
                 return;

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.regex.Pattern;
 
-import filter.HistoryList;
+import filter.PatternFilter;
 import widget.compat.DebugConfig;
 import net.jalvovia.FetchResult;
 import app.teletext.page.ChannelInfo2;
@@ -67,8 +67,8 @@ public class RaiProvider extends RequestHandler {
         FetchResult result;
 
         try {
-            // The fetched body is filtered through HistoryList with the map pattern.
-            result = client.fetch(url, new HistoryList(24, mapPattern), null);
+            // The fetched body is filtered through PatternFilter with the map pattern.
+            result = client.fetch(url, new PatternFilter(24, mapPattern), null);
         } catch (Exception e) {
             storeMap(pageNumber, PageMap.ERROR);
             return;

@@ -17,7 +17,7 @@ import app.teletext.page.PageNumber;
 import app.teletext.page.PageParser;
 import app.teletext.page.PageSource;
 import app.teletext.page.PageSpec;
-import parser.JsonParser;
+import parser.TextBodyParser;
 
 import it.selvitia.tt.teletext.Language;
 import it.selvitia.tt.teletext.TeletextChannel;
@@ -70,7 +70,7 @@ public class SvtSource extends PageSource {
         String url = String.format(Locale.US, "https://www.svt.se/text-tv/%1$03d", request.pageNumber.getPage());
         FetchResult f;
         try {
-        	f = client.fetch(url, new JsonParser(), null);
+        	f = client.fetch(url, new TextBodyParser(), null);
         } catch(Exception e) {
             // A failed fetch dispatches the alternate spec; a null result returns without storing
             // anything.

@@ -27,7 +27,7 @@ import app.teletext.page.PageContents;
 import app.teletext.page.PageMap;
 import app.teletext.page.PageNumber;
 import app.teletext.page.PageSource;
-import parser.JsonParser;
+import parser.TextBodyParser;
 import ocr.FontTables;
 import ocr.OcrReader;
 
@@ -74,7 +74,7 @@ public class ZattooProvider extends PageSource {
 
             FetchResult result = null;
             try {
-                result = client.fetch(url, new JsonParser(), null);
+                result = client.fetch(url, new TextBodyParser(), null);
             } catch (Exception e) {
                 // Any fetch exception stores ERROR instead of propagating.
                 contents = PageContents.ERROR;

@@ -6,13 +6,13 @@ import java.util.regex.Pattern;
 
 import net.jalvovia.HttpResponseHeader;
 import net.jalvovia.StreamParser2;
-import parser.JsonParser;
+import parser.TextBodyParser;
 
 /**
  * Reads a text body with the response charset and keeps it only when the pattern occurs in it: the
  * body is the whole text, or null when the pattern is not found.
  */
-public final class HistoryList implements StreamParser2 {
+public final class PatternFilter implements StreamParser2 {
 
     public final Pattern pattern;
 
@@ -20,7 +20,7 @@ public final class HistoryList implements StreamParser2 {
      * @param kind the value 24 that every caller passes; it carries no information
      * @param pattern the pattern the body must contain
      */
-    public HistoryList(int kind, Pattern pattern) {
+    public PatternFilter(int kind, Pattern pattern) {
         this.pattern = pattern;
     }
 
@@ -31,7 +31,7 @@ public final class HistoryList implements StreamParser2 {
 
     @Override
     public final Object parse(HttpResponseHeader header, InputStream in) throws IOException {
-        String text = (String) new JsonParser().parse(header, in);
+        String text = (String) new TextBodyParser().parse(header, in);
         return pattern.matcher(text).find() ? text : null;
     }
 }

@@ -12,7 +12,7 @@ import net.jalvovia.StreamParser2;
  * Reads a JSON or HTML body as text with the response charset, whatever its Content-Type and status:
  * the callers tell a page that is not present from the text (an empty body, a page without image).
  */
-public final class JsonParser implements StreamParser2 {
+public final class TextBodyParser implements StreamParser2 {
 
     @Override
     public final boolean isReusable() {
