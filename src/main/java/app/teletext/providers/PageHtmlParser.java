@@ -50,7 +50,7 @@ public final class PageHtmlParser extends TeletextParser
      */
     public PageHtmlParser(ArdRbbFetcher fetcher, HttpClient httpClient, String url)
     {
-        super(null, httpClient, url, fetcher.httpClient);
+        super(null, httpClient, url, fetcher.requestOptions);
 
         this.mode = 0;
         this.fetcher = fetcher;

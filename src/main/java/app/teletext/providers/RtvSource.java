@@ -42,10 +42,9 @@ public class RtvSource extends RequestHandler {
 	public final Rect cropRectAlt = new Rect(1, 0, 40, 24);
 	public static final Pattern pagePattern = Pattern.compile("(\\d+)/(\\d+)");
 	/**
-	 * Browser user agent sent with map requests; it shadows the client parameter name, so
-	 * this.client must be used to reach it.
+	 * Browser user agent sent with map requests.
 	 */
-	public final HttpOptions client = new HttpOptions("Mozilla/5.0 (Windows NT 6.1; WOW64; rv:16.0) Gecko/20100101 Firefox/16.0", null, null, null);
+	public final HttpOptions requestOptions = new HttpOptions("Mozilla/5.0 (Windows NT 6.1; WOW64; rv:16.0) Gecko/20100101 Firefox/16.0", null, null, null);
 
     @Override
     public final void loadMap(HttpClient client, PageNumber pageNumber) {
@@ -61,7 +60,7 @@ public class RtvSource extends RequestHandler {
         FetchResult response;
         try {
             // An exception stores ERROR, while a null response returns without storing anything.
-            response = client.fetch(url, true, this.client);
+            response = client.fetch(url, true, requestOptions);
         } catch (Exception e) {
             storeMap(pageNumber, PageMap.ERROR);
             return;
