@@ -18,10 +18,10 @@ public final class OcrReader {
 	// the eight colours as they look after masking a pixel with 0x808080, indexed by colour code
 	public static final int[] colorMasks = {0, 8388608, 32768, 8421376, 128, 8388736, 32896, 8421504};
     
-	public final Glyph[] fonts;
+	public final Glyph[] glyphs;
 	
-	public OcrReader(final Glyph[] fonts) {
-		this.fonts = fonts;
+	public OcrReader(final Glyph[] glyphs) {
+		this.glyphs = glyphs;
 	}
 	
 	/**
@@ -40,11 +40,11 @@ public final class OcrReader {
 			}
 			return PageMap.ERROR;
 		}
-		// Only the first glyph's row count is checked, so every glyph in fonts must have exactly
+		// Only the first glyph's row count is checked, so every glyph in the table must have exactly
 		// charH rows.
-		if (charH != fonts[0].pattern.length) {
+		if (charH != glyphs[0].pattern.length) {
 			if (DebugConfig.isDebug) {
-				Log.w("OCR", "Unable to perform OCR. Font height not matching: cH=" + charH + ", font.cH=" + fonts[0].pattern.length);
+				Log.w("OCR", "Unable to perform OCR. Font height not matching: cH=" + charH + ", font.cH=" + glyphs[0].pattern.length);
 			}
 			return PageMap.ERROR;
 		}
@@ -61,32 +61,32 @@ public final class OcrReader {
 		final int cols = w/charW;
 		final int rows = h/charH;
 
-		final char[] array = new char[cols*rows];
+		final char[] cellChars = new char[cols*rows];
 		final int[] pixels = new int[w*h];
 		// Stride w makes pixels hold only the region, row by row.
 		bitmap.getPixels(pixels, 0, w, r.left, r.top, w, h);
 
 		// Plane c starts at c*charH and bit i is column i, so a charW above 32 would reuse bits.
-		final int[] symbol = new int[charH*8];
-		final int[] sym = new int[8];
-		int symOff,symPos,shift;
+		final int[] bitPlanes = new int[charH*8];
+		final int[] colorCounts = new int[8];
+		int symOff,pixelColor,shift;
 		
 		for (int y = 0; y < rows; y++) {
 			final int subY = y*charH;
 			for (int x = 0; x < cols; x++) {
 				final int subX = x*charW;
-				Arrays.fill(symbol, 0);
-				Arrays.fill(sym, 0);
+				Arrays.fill(bitPlanes, 0);
+				Arrays.fill(colorCounts, 0);
 				// one bit plane per colour for this character cell, plus a pixel count per colour
 				for (int j = 0; j < charH; j++) {
 					symOff = (subY+j)*w+subX;
 					for (int i = 0; i < charW; i++) {
-						symPos = pixels[symOff+i] & 0x00808080;
+						pixelColor = pixels[symOff+i] & 0x00808080;
 						for (int c = 0; c < 8; c++) {
-							if (symPos == colorMasks[c]) {
+							if (pixelColor == colorMasks[c]) {
 								shift = 1 << i;
-								symbol[c*charH+j] |= shift;
-								sym[c]++;
+								bitPlanes[c*charH+j] |= shift;
+								colorCounts[c]++;
 								break;
 							}
 						}
@@ -95,10 +95,10 @@ public final class OcrReader {
 				// the most frequent colour's bit plane is compared with the glyphs
 				int code = 0;
 				// Strict comparison gives ties to the lower colour code.
-				int val = 0;
+				int maxCount = 0;
 				for (int c = 0; c < 8; c++) {
-					if (sym[c] > val) {
-						val = sym[c];
+					if (colorCounts[c] > maxCount) {
+						maxCount = colorCounts[c];
 						code = c;
 					}
 				}
@@ -108,40 +108,40 @@ public final class OcrReader {
 					String logstring = "";
 					for (int j = 0; j < charH; j++) {
 						int bit = code*charH + j;
-						Log.d("OCR", String.format("%16s", Integer.toBinaryString(symbol[bit])).replace(' ', '0'));
-						logstring = logstring + symbol[bit] + ",";
+						Log.d("OCR", String.format("%16s", Integer.toBinaryString(bitPlanes[bit])).replace(' ', '0'));
+						logstring = logstring + bitPlanes[bit] + ",";
 					}
 					Log.d("OCR", logstring);
 				}
 				// Only an exact match on every row counts and the first such glyph wins; no match
 				// leaves '\0', which is not a digit.
 				symOff = code*charH;
-				for (final Glyph font : fonts) {
+				for (final Glyph glyph : glyphs) {
 					int xor = 0;
 					for (int ch = 0; ch < charH; ch++) {
-						xor |= symbol[symOff+ch] ^ font.pattern[ch];
+						xor |= bitPlanes[symOff+ch] ^ glyph.pattern[ch];
 					}
 					if (xor == 0) {
-						array[y*cols+x] = font.character;
+						cellChars[y*cols+x] = glyph.character;
 						break;
 					}
 				}
 			}
 		}
 		
-		final int wridth = r.width()/charW;
-		final int heigth = r.height()/charH;
+		final int width = r.width()/charW;
+		final int height = r.height()/charH;
 		
 		final ArrayList<MapArea> mapAreas = new ArrayList<>();
 		StringBuilder pageString = new StringBuilder();
-		for (int row = 0; row < heigth; row++) {
-			final int subIndex =  row*wridth;
-			for (int col = 0; col <= wridth; col++) {
+		for (int row = 0; row < height; row++) {
+			final int subIndex =  row*width;
+			for (int col = 0; col <= width; col++) {
 				boolean isNumber = false;
 				// pad to width + 1 columns, to recognize 
 				// a number stopping with the end of a row
-				if (col < wridth) {
-					char curChar = array[subIndex+col];
+				if (col < width) {
+					char curChar = cellChars[subIndex+col];
 					isNumber = (curChar >= '0') && (curChar <= '9');
 					if (isNumber) {
 						pageString.append(curChar);
