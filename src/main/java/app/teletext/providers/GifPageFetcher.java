@@ -110,9 +110,9 @@ public abstract class GifPageFetcher extends RequestHandler
         {
             contentUrl = "https://" + contentUrl;
         }
-        PageContents fetchResult = PageParser.fetchImage(client,
+        PageContents contents = PageParser.fetchImage(client,
             contentUrl, fullRect, altRect, altRectShifted, null);
 
-        storeContents(pn, fetchResult);
+        storeContents(pn, contents);
     }
 }

@@ -86,13 +86,13 @@ public final class HtmlPageParser extends TeletextParser {
                             // hexadecimal code.
                             int charCode = Integer.parseInt(str.substring(0, 2), 16);
 
-                            String str2 = element.attr("data-seperated");
+                            String separated = element.attr("data-seperated");
 
                             // Both spellings of the separated attribute are accepted.
-                            if (str2.isEmpty())
-                                str2 = element.attr("data-separated");
+                            if (separated.isEmpty())
+                                separated = element.attr("data-separated");
 
-                            if (!str2.isEmpty())
+                            if (!separated.isEmpty())
                                 this.flashing = true;
 
                             writeRepeat(charCode, length);
@@ -129,8 +129,8 @@ public final class HtmlPageParser extends TeletextParser {
     }
 
     @Override
-    public final String getText(TextNode element) {
-        String str = element.getWholeText();
+    public final String getText(TextNode textNode) {
+        String str = textNode.getWholeText();
         // Only the text "&lt" is turned back into "<".
         return str.replace("&lt", "<");
     }

@@ -70,7 +70,7 @@ public abstract class MapPageFetcher extends PageSource
             }
 
             // -1: interrupted, -2: map error, -3: page not present, -4: subpage count unknown
-            int extra;
+            int subpageCount;
 
             // Format arguments are hundreds digit, page, subpage and first alias, so page 123
             // subpage 2 gives 1, 123, 2, alias.
@@ -82,17 +82,17 @@ public abstract class MapPageFetcher extends PageSource
             try
             {
                 fetchResult = client.fetch(mapUrl, true, null);
-                extra = 0;
+                subpageCount = 0;
             }
             catch (Exception e)
             {
                 storeMap(pn, PageMap.ERROR);
-                extra = -2;
+                subpageCount = -2;
             }
 
             // Only a completed fetch reaches parsing; a thrown fetch has already stored
             // PageMap.ERROR and skips to the status checks below.
-            if (extra == 0)
+            if (subpageCount == 0)
             {
                 // A null result from the fetch ends the request without storing a map or contents.
                 if (fetchResult == null)
@@ -110,7 +110,7 @@ public abstract class MapPageFetcher extends PageSource
                     {
                         // no page image
                         storeMap(pn, PageMap.NOT_PRESENT);
-                        extra = -3;
+                        subpageCount = -3;
                     }
                     else
                     {
@@ -148,15 +148,15 @@ public abstract class MapPageFetcher extends PageSource
                         // subpage marker is always at least 2.
                         if (subpage == 1)
                         {
-                            extra = countPages(doc);
-                            if (extra == 0)
+                            subpageCount = countPages(doc);
+                            if (subpageCount == 0)
                             {
-                                extra = 1;
+                                subpageCount = 1;
                             }
                         }
                         else
                         {
-                            extra = 0;
+                            subpageCount = 0;
                         }
                     }
                 }
@@ -168,11 +168,11 @@ public abstract class MapPageFetcher extends PageSource
                     }
 
                     storeMap(pn, PageMap.NOT_PRESENT);
-                    extra = -2;
+                    subpageCount = -2;
                 }
             }
 
-            if (extra == -1)
+            if (subpageCount == -1)
             {
                 return;
             }
@@ -181,7 +181,7 @@ public abstract class MapPageFetcher extends PageSource
             // contents fetch.
             if (pn.getSubpage() == 1)
             {
-                if (extra == -3)
+                if (subpageCount == -3)
                 {
                     storeContents(pn, PageContents.NOT_PRESENT);
                     return;
@@ -189,9 +189,9 @@ public abstract class MapPageFetcher extends PageSource
 
                 // With a known count n, subpage n+1 is marked not present, e.g. 3 subpages marks
                 // subpage 4, bounding navigation; errors and unknown counts mark nothing.
-                if (extra != -2 && extra != -4)
+                if (subpageCount != -2 && subpageCount != -4)
                 {
-                    storeContents(new PageNumber(page, extra + 1), PageContents.NOT_PRESENT);
+                    storeContents(new PageNumber(page, subpageCount + 1), PageContents.NOT_PRESENT);
                 }
             }
         }
@@ -209,10 +209,10 @@ public abstract class MapPageFetcher extends PageSource
                 pn.getPage(), pn.getSubpage(), source.firstAlias());
             // Channels with alternate rects use the shifted pair instead of the sub pair.
             boolean altRect = usesAltRects(source);
-            PageContents fetchResult = PageParser.fetchImage(client, contentUrl, fullRect,
+            PageContents contents = PageParser.fetchImage(client, contentUrl, fullRect,
                 altRect ? shiftedRect : subRect, altRect ? shiftedRectAlt : subRectAlt, null);
 
-            storeContents(pn, fetchResult);
+            storeContents(pn, contents);
         }
     }
 }

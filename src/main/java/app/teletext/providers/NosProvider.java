@@ -77,12 +77,12 @@ public class NosProvider extends PageSource {
         // Page is padded to three digits and subpage is not, for example "100-1".
         String url = String.format(Locale.US, "https://teletekst-data.nos.nl/json/%1$03d-%2$d", page, subpage);
 
-        FetchResult htmlResult;
+        FetchResult result;
 
         try {
-            htmlResult = httpClient.fetch(url, new TextBodyParser(), null);
+            result = httpClient.fetch(url, new TextBodyParser(), null);
 
-            if (htmlResult == null)
+            if (result == null)
                 return;
         } catch (Exception e) {
             dispatchResult(pageNumber, PageSpec.ERROR);
@@ -91,15 +91,15 @@ public class NosProvider extends PageSource {
 
         // The body is cast to String without a type check; a null body means the page is not
         // present.
-        String contents = (String) htmlResult.body;
+        String body = (String) result.body;
 
-        if (contents == null) {
+        if (body == null) {
             dispatchResult(pageNumber, PageSpec.NOT_PRESENT);
             return;
         }
 
         try {
-            JSONObject content = new JSONObject(contents);
+            JSONObject content = new JSONObject(body);
 
             // An empty "nextSubPage" value means there is no following subpage, so it is marked
             // absent before this one is parsed.

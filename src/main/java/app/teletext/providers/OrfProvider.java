@@ -83,14 +83,14 @@ public class OrfProvider extends PageSource {
                 JSONArray subPages = pageContent.getJSONArray("subpages");
 
                 for (int i = 0; i < subPages.length(); i++) {
-                    JSONObject subpage1 = subPages.getJSONObject(i);
+                    JSONObject subpageJson = subPages.getJSONObject(i);
 
-                    String imageUrl = subpage1.optString("imageUrl");
-                    String altText = subpage1.optString("altText");
+                    String imageUrl = subpageJson.optString("imageUrl");
+                    String altText = subpageJson.optString("altText");
 
                     ArrayList<MapArea> linkAreas = new ArrayList<>();
 
-                    JSONArray links = subpage1.getJSONArray("links");
+                    JSONArray links = subpageJson.getJSONArray("links");
 
                     for (int j = 0; j < links.length(); j++) {
                         JSONObject link = links.getJSONObject(j);
@@ -106,14 +106,14 @@ public class OrfProvider extends PageSource {
 
                         JSONObject coords = link.getJSONObject("coords");
 
-                        int row1 = coords.getInt("row");
-                        int col1 = coords.getInt("col");
+                        int row = coords.getInt("row");
+                        int col = coords.getInt("col");
                         int width = coords.getInt("width");
                         int height = coords.getInt("height");
 
                         // The feed row is 1-based and is shifted to a 0-based row; a link at row
                         // 3, col 5, width 4, height 1 becomes Rect(5, 2, 9, 3).
-                        Rect area = new Rect(col1, row1 - 1, col1 + width, row1 + height - 1);
+                        Rect area = new Rect(col, row - 1, col + width, row + height - 1);
                         linkAreas.add(new MapArea(area, linkNumber));
                     }
 

@@ -117,9 +117,9 @@ public class RaiProvider extends RequestHandler {
         String url = String.format(urlFormat, source.firstAlias(), "", number, subpageStr);
         // Page 899 uses areas starting at column 0 instead of column 1.
         boolean left = (pageNumber.getPage() == 899);
-        Rect rect1 = left ? leftArea : rightArea;
-        Rect rect2 = left ? textAreaAlt : textArea;
-        PageContents contents = PageParser.fetchImage(client, url, fullArea, rect1, rect2, null);
+        Rect pageGrid = left ? leftArea : rightArea;
+        Rect displayGrid = left ? textAreaAlt : textArea;
+        PageContents contents = PageParser.fetchImage(client, url, fullArea, pageGrid, displayGrid, null);
         storeContents(pageNumber, contents);
     }
 

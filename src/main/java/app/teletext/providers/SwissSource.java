@@ -139,10 +139,10 @@ public class SwissSource extends PageSource {
                         String imageMapId = image.attr("usemap");
                         if (imageMapId.length() > 1 && imageMapId.charAt(0) == '#') {
                             imageMapId = imageMapId.substring(1);
-                            Element map2 = doc.select("map[name=" + imageMapId + "]").first();
-                            if (map2 != null) {
-                                PageMap imageMap2 = PageParser.parseHtmlMap(map2.getElementsByTag("area"), "href", subPagePattern);
-                                fixedMap = new PageMap(fullRect, mapRect, imageMap2);
+                            Element mapElement = doc.select("map[name=" + imageMapId + "]").first();
+                            if (mapElement != null) {
+                                PageMap areaMap = PageParser.parseHtmlMap(mapElement.getElementsByTag("area"), "href", subPagePattern);
+                                fixedMap = new PageMap(fullRect, mapRect, areaMap);
                             }
                         }
                         imageMap = fixedMap;

@@ -69,15 +69,15 @@ public final class TeletextPageParser extends TeletextParser {
 	            for (String className : element.attr("class").split("\\s+")) {
 	                boolean matched = false;
 	                for (Pair<Pattern, Consumer<Matcher>> patternItem : patternHandlers) {
-	                    Matcher item = patternItem.first.matcher(className);
-	                    if (!item.matches())
+	                    Matcher matcher = patternItem.first.matcher(className);
+	                    if (!matcher.matches())
 	                        continue;
 
                         // A class counts as matched even when its handler is null, so it is not
                         // logged as unknown.
                         matched = true;
 	                    if (patternItem.second != null)
-	                        patternItem.second.accept(item);
+	                        patternItem.second.accept(matcher);
 	                    break;
 	                }
 	                

@@ -114,10 +114,10 @@ public class ViaTeleportProvider extends PageSource {
 
                             case 0x02: {
                                 // single file with a known subpage
-                                int subs = pageInfo.optInt("sub");
+                                int subpageCode = pageInfo.optInt("sub");
 
                                 PageLinks pageLinks = new PageLinks(name);
-                                pageLinks.items.add(new LabeledCode(name, subs));
+                                pageLinks.items.add(new LabeledCode(name, subpageCode));
                                 pageIndex.put(page, pageLinks);
                             }
                             break;
@@ -172,11 +172,11 @@ public class ViaTeleportProvider extends PageSource {
             if (pageContent == null)
                 return;
 
-            int subS = pageContent.optInt("sub");
+            int lastSubpageCode = pageContent.optInt("sub");
 
             // subpage is 1-based and the server's "sub" value is treated as the highest 0-based
             // subpage code; for example with sub 2, subpages 1 to 3 exist and 4 is absent.
-            if (subpage - 1 > subS) {
+            if (subpage - 1 > lastSubpageCode) {
                 storeContents(pageNumber, NOT_PRESENT_CONTENTS());
                 return;
             }
@@ -185,7 +185,7 @@ public class ViaTeleportProvider extends PageSource {
             code = subpage - 1;
 
             // mark the subpage after the last one as absent
-            storeContents(new PageNumber(page, subS + 2), PageContents.NOT_PRESENT);
+            storeContents(new PageNumber(page, lastSubpageCode + 2), PageContents.NOT_PRESENT);
         } else {
             // subpages are known from the index
             if (subpage > pageLinks.items.size()) {
@@ -227,12 +227,12 @@ public class ViaTeleportProvider extends PageSource {
         }
 
         if (request.needsMap()) {
-            FetchResult contents;
+            FetchResult mapResult;
 
             try {
-                contents = httpClient.fetch(String.format(Locale.US, "https://intertext.com.ua/modules/teletext/page.php?page=%1$s&subpage=%2$d&map", name, code), true, requestOptions);
+                mapResult = httpClient.fetch(String.format(Locale.US, "https://intertext.com.ua/modules/teletext/page.php?page=%1$s&subpage=%2$d&map", name, code), true, requestOptions);
 
-                if (contents == null)
+                if (mapResult == null)
                     return;
             } catch (Exception e) {
                 storeMap(pageNumber, PageMap.ERROR);
@@ -241,12 +241,12 @@ public class ViaTeleportProvider extends PageSource {
 
             // A body that is not a String cannot be scanned for links, so the map is reported as
             // not present.
-            if (!(contents.body instanceof String)) {
+            if (!(mapResult.body instanceof String)) {
                 storeMap(pageNumber, PageMap.NOT_PRESENT);
                 return;
             }
 
-            Scanner sc = new Scanner((String) contents.body);
+            Scanner sc = new Scanner((String) mapResult.body);
 
             PageMap map = PageParser.parseImageMap(sc, mapPattern, PageParser.DEFAULT_OFFSET);
 

@@ -51,10 +51,10 @@ public class ZattooProvider extends PageSource {
 
     @Override
     public final void handleRequest(HttpClient client, FetchRequest request) {
-        int tm = request.threadMask;
-        int am = request.actionMask;
+        int threadMask = request.threadMask;
+        int actionMask = request.actionMask;
         // A thread mask of 4 together with action bit 1 ends the request without any work.
-        if (tm == 4 && (am & 1) != 0) {
+        if (threadMask == 4 && (actionMask & 1) != 0) {
             return;
         }
 
@@ -102,7 +102,7 @@ public class ZattooProvider extends PageSource {
         }
 
         // Action bit 4 asks for a link map built from the page image.
-        if ((am & 4) != 0) {
+        if ((actionMask & 4) != 0) {
             PageMap map;
             Bitmap bitmap = null;
             // Only ImagePage contents carry bytes to decode; anything else, including ERROR and
