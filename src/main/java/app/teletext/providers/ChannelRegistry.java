@@ -24,7 +24,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
@@ -101,13 +100,11 @@ public final class ChannelRegistry
             registerChannels(ArdRbbFetcher.ardChannels);
 
             // build by-region lists and map by number
-            final Set<Map.Entry<PageKey, List<ChannelInfo>>> channelsRegions = channelsByRegion.entrySet();
-
             int maxId = 0;
 
             channelCount = 0;
 
-            for (Map.Entry<PageKey, List<ChannelInfo>> entry : channelsRegions)
+            for (Map.Entry<PageKey, List<ChannelInfo>> entry : channelsByRegion.entrySet())
             {
                 // Channels are sorted within each region, so channelsByKey and channelsById keep
                 // region then channel order.

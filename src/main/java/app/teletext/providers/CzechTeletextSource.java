@@ -68,7 +68,7 @@ public class CzechTeletextSource extends PageSource {
 		
 		JSONObject pageIndex;
 		final String indexUrl;
-		synchronized (CzechTeletextSource.this) {
+		synchronized (this) {
 			// The index is refetched at most once every 5 seconds; within that window the cached
 			// copy is reused, so rapid page flips share one request.
 			if (lastFetchTime == null || System.currentTimeMillis() - lastFetchTime >= DateUtils.SECOND_IN_MILLIS * 5) {
@@ -179,7 +179,7 @@ public class CzechTeletextSource extends PageSource {
 			if (pageKey == null) {
 				// Without an index the suffix is derived from the subpage: 1 gives no suffix, 2
 				// gives "B", 3 gives "C".
-				pageKey = page + (subpage == 1 ? "" : String.valueOf((char)((int)'A' + subpage - 1)));
+				pageKey = page + (subpage == 1 ? "" : String.valueOf((char)('A' + subpage - 1)));
 			}
 			
 			final String imageUrl = String.format(Locale.US, "https://api-teletext.ceskatelevize.cz/services-old/teletext/picture.php?channel=%1$s&page=%2$s",

@@ -137,15 +137,13 @@ public final class HtmlPageParser extends TeletextParser {
 
     @Override
     public final Element findElement(String className) {
-        Element doc = this.document;
-
-        Element pageNameEl = doc.getElementsByAttributeValue("class", "pagename").first();
+        Element pageNameEl = document.getElementsByAttributeValue("class", "pagename").first();
 
         // The page name must be read here, before traversal, so the first line element can print
         // it.
         if (pageNameEl != null)
             pageName = pageNameEl.text();
 
-        return doc.getElementById("pagewrapper");
+        return document.getElementById("pagewrapper");
     }
 }

@@ -25,7 +25,7 @@ public final class NdrPageParser extends TeletextParser {
     }
 
     @Override
-    public final boolean visitElement(org.jsoup.nodes.Element element) {
+    public final boolean visitElement(Element element) {
         if (element.tagName().equals("b")) {
             String classes = element.attr("class");
 
@@ -53,8 +53,6 @@ public final class NdrPageParser extends TeletextParser {
 
     @Override
     public final Element findElement(String className) {
-        org.jsoup.nodes.Element document = this.document;
-
         // without a next-subpage key the following subpage is absent
         if (document.getElementById("kbd_plus") == null)
             provider.dispatchResult(new PageNumber(page, subPage + 1), PageSpec.NOT_PRESENT);

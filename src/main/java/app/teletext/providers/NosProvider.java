@@ -107,8 +107,7 @@ public class NosProvider extends PageSource {
                 String nextSubPage = content.getString("nextSubPage");
 
                 if (nextSubPage.isEmpty()) {
-                    PageSpec spec = PageSpec.NOT_PRESENT;
-                    dispatchResult(new PageNumber(page, subpage + 1), spec);
+                    dispatchResult(new PageNumber(page, subpage + 1), PageSpec.NOT_PRESENT);
                 }
             }
 

@@ -76,17 +76,15 @@ public final class SaartextPageParser extends TeletextParser {
 			default:
 				return super.findElement(name);
 			case 0: {
-				Element doc = this.document;
 				// check if page exists
-		    	Element pageNotExistEl = doc.getElementsByTag("title").first();
+		    	Element pageNotExistEl = document.getElementsByTag("title").first();
 		    	// A title ending in "Seite nicht vorhanden." means a missing page, and null is
 		    	// returned.
 		    	if (pageNotExistEl != null && pageNotExistEl.ownText().endsWith("Seite nicht vorhanden."))
 		    		return null;
 		    		    	
 		    	// Returns null when no element has exactly the class "saartext_page".
-		    	Element textEl = doc.getElementsByAttributeValue("class", "saartext_page").first();
-		    	return textEl;
+		    	return document.getElementsByAttributeValue("class", "saartext_page").first();
 			}
 		}
 	}

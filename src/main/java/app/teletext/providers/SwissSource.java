@@ -177,7 +177,7 @@ public class SwissSource extends PageSource {
         }
 
         // Subpages above the stored count are answered without a request.
-        int howManySubs = (int)((Integer)map.tag);
+        int howManySubs = (Integer) map.tag;
         if (DebugConfig.enabled)
             Log.i(TAG, "Fetching page contents: " + request.pageNumber);
 
