@@ -76,7 +76,7 @@ public class HrTeletextSource extends PageSource {
 				subpage
 		);
 
-		final TeletextParser parser = new TeletextPageParser(HrTeletextSource.this, httpClient, url);
+		final TeletextParser parser = new TeletextPageParser(this, httpClient, url);
 		// isValid() is true only for a cancelled fetch, which dispatches nothing.
 		if (parser.isValid())
 			return;

@@ -9,13 +9,13 @@ public final class PatternConsumer implements Consumer {
     public final int kind;
 
     public PatternConsumer(TeletextPageParser owner, int kind) {
-        this.kind = kind; {
+        this.kind = kind;
         this.owner = owner;
-    } }
+    }
 
     @Override
     public final void accept(Object object) {
-        Matcher matcher = (Matcher) object; {
+        Matcher matcher = (Matcher) object;
         switch (kind) {
             case 0:
                 //noinspection ConstantConditions
@@ -42,6 +42,6 @@ public final class PatternConsumer implements Consumer {
                 owner.doubleHeight = true;
                 break;
 
-        } }
+        }
     }
 }

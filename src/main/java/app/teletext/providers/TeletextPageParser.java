@@ -26,26 +26,24 @@ public final class TeletextPageParser extends TeletextParser {
 
 
     public TeletextPageParser(final HrTeletextSource source, HttpClient httpClient, String url) {
-        super(null, httpClient, url, null); {
+        super(null, httpClient, url, null);
         this.source = source;
 
         // Order matters: the first matching pattern wins per class. Pairs with a null handler are
         // recognised but change nothing.
         this.patternHandlers = Arrays.asList(
-                Pair.create(source.foregroundPattern, new PatternConsumer(TeletextPageParser.this, 0)),
-                Pair.create(source.backgroundPattern, new PatternConsumer(TeletextPageParser.this, 1)),
-                Pair.create(source.paletteColorPattern, new PatternConsumer(TeletextPageParser.this, 2)),
-                Pair.create(source.doubleHeightPattern, new PatternConsumer(TeletextPageParser.this, 3)),
-                Pair.create(source.doubleSizePattern, new PatternConsumer(TeletextPageParser.this, 4)),
+                Pair.create(source.foregroundPattern, new PatternConsumer(this, 0)),
+                Pair.create(source.backgroundPattern, new PatternConsumer(this, 1)),
+                Pair.create(source.paletteColorPattern, new PatternConsumer(this, 2)),
+                Pair.create(source.doubleHeightPattern, new PatternConsumer(this, 3)),
+                Pair.create(source.doubleSizePattern, new PatternConsumer(this, 4)),
                 Pair.create(source.doubleWidthPattern, null),
                 Pair.create(source.contrastPattern, null),
                 Pair.create(source.flashPattern, null),
                 Pair.create(source.subpageZeroPattern, null),
                 Pair.create(source.subpageHundredPattern, null)
-        )
-
-        ;
-    } }
+        );
+    }
     
     @Override
     public final boolean visitElement(Element element) {
@@ -53,7 +51,7 @@ public final class TeletextPageParser extends TeletextParser {
             case "pre":
                 Matcher rowMatcher = source.rowPattern.matcher(element.attr("id"));
                 if (rowMatcher.matches()) {
-                    int newRow = Integer.parseInt(rowMatcher.group(1)); {
+                    int newRow = Integer.parseInt(rowMatcher.group(1));
                     //noinspection ConstantConditions
                     if (newRow == 0)
                         return false;
@@ -61,7 +59,7 @@ public final class TeletextPageParser extends TeletextParser {
                     row = newRow;
                 	// A new row starts again at column 0.
                 	column = 0;
-                } }
+                }
 
                 break;
 
