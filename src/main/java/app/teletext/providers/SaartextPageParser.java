@@ -13,8 +13,8 @@ import org.jsoup.nodes.Element;
  * Parser for two HTML page layouts selected by mode.
  */
 public final class SaartextPageParser extends TeletextParser {
-	public SaartextPageParser(String cacheDir, HttpClientBase http, String url, HttpOptions options, int mode) {
-		super(cacheDir, http, url, options);
+	public SaartextPageParser(String content, HttpClientBase client, String url, HttpOptions options, int mode) {
+		super(content, client, url, options);
 		this.mode = mode;
 	}
 

@@ -24,7 +24,7 @@ public final class ZdfPageParser extends TeletextParser {
 
 
     @Override
-    public final Element findElement(String element) {
+    public final Element findElement(String fragmentId) {
         // The argument is ignored; parsing always starts at the element with id "wrapper".
         return document.getElementById("wrapper");
     }
@@ -162,7 +162,7 @@ public final class ZdfPageParser extends TeletextParser {
         return inSpan ? textNode.getWholeText() : "";
     }
 
-    public ZdfPageParser(String pagenumber, HttpClientBase mHttpClient, String url, HttpOptions requestConfig) {
-        super(pagenumber, mHttpClient, url, requestConfig);
+    public ZdfPageParser(String content, HttpClientBase client, String url, HttpOptions requestConfig) {
+        super(content, client, url, requestConfig);
     }
 }
