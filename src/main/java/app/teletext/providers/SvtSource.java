@@ -68,20 +68,20 @@ public class SvtSource extends PageSource {
         // One request returns every subpage of the page, so the requested subpage number is not
         // sent.
         String url = String.format(Locale.US, "https://www.svt.se/text-tv/%1$03d", request.pageNumber.getPage());
-        FetchResult f;
+        FetchResult result;
         try {
-        	f = client.fetch(url, new TextBodyParser(), null);
+        	result = client.fetch(url, new TextBodyParser(), null);
         } catch(Exception e) {
             // A failed fetch dispatches the alternate spec; a null result returns without storing
             // anything.
             dispatchResult(request.pageNumber, PageSpec.alternateSpec);
             return;
         }
-        if (f == null)
+        if (result == null)
             return;
 
         try {
-            Document doc = Jsoup.parse((String) f.body);
+            Document doc = Jsoup.parse((String) result.body);
             Element jsonEl = doc.getElementById("__NEXT_DATA__");
             // A missing "__NEXT_DATA__" element causes an exception here, which stores ERROR for
             // the requested page.
