@@ -25,7 +25,7 @@ public class ChoiceDialogFragment extends BaseDialogFragment {
     public final Dialog createDialog() {
         FragmentActivity activity = getActivity();
         ArrayAdapter bookmarkListAdapter = new BookmarkListAdapter(activity);
-        TreeSet shortNames = ChannelRegistry.shortNames;
+        TreeSet shortNames = ChannelRegistry.providers;
         // The adapter and the listener both get the same TreeSet. Reordering or filtering only one
         // of them makes a tap open the wrong URL.
         bookmarkListAdapter.addAll(shortNames);

@@ -56,7 +56,7 @@ public final class ChannelRegistry
     public static final PageKey ukraine       = new PageKey(21, 22, Country.UKRAINE);
 
     public static final TreeMap<PageKey, List<ChannelInfo>> channelsByRegion = new TreeMap<>();
-    public static final TreeSet<ChannelInfo2> shortNames = new TreeSet<>();
+    public static final TreeSet<ChannelInfo2> providers = new TreeSet<>();
     public static final LinkedHashMap<String, ChannelInfo> channelsByKey = new LinkedHashMap<>();
     public static final LinkedHashMap<Integer, ChannelInfo> channelsById = new LinkedHashMap<>();
     public static final HashMap<Integer, PageKey> regionsByCode = new HashMap<>();
@@ -167,7 +167,7 @@ public final class ChannelRegistry
             }
             list.add(channel);
 
-            shortNames.add(channel.provider);
+            providers.add(channel.provider);
 
             regionsByCode.put(region.hash, region);
         }
