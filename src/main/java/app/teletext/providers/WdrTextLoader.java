@@ -8,6 +8,7 @@ import widget.compat.DebugConfig;
 import it.selvitia.tt.teletext.Language;
 import it.selvitia.tt.teletext.TeletextChannel;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -90,7 +91,7 @@ public class WdrTextLoader extends PageSource {
                 // A null fetch ends the request without dispatching anything.
                 if ( fetchResult == null ) return;
                 // Any status other than 200 answers the requested page with defaultSpec.
-                if ( fetchResult.response.statusCode != 200 ) {
+                if ( fetchResult.response.statusCode != HttpURLConnection.HTTP_OK ) {
                     dispatchResult( pageNumber, PageSpec.defaultSpec );
                     return;
                 }
