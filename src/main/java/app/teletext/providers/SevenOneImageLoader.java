@@ -210,8 +210,8 @@ public class SevenOneImageLoader extends PageSource {
     public final void handleRequest( HttpClient httpClient, FetchRequest fetchRequest ) {
         // Skips only when threadMask is exactly 4 and bit 1 of actionMask is set; any other thread
         // mask always proceeds.
-        boolean ignoreIfCompleted = ( fetchRequest.threadMask == 4 ) && ( fetchRequest.actionMask & 1 ) != 0;
-        if ( !ignoreIfCompleted ) {
+        boolean skipRequest = ( fetchRequest.threadMask == 4 ) && ( fetchRequest.actionMask & 1 ) != 0;
+        if ( !skipRequest ) {
             PageNumber pageNumber = fetchRequest.pageNumber;
             if ( DebugConfig.DEBUG ) Log.i( tag, "Fetching page contents: " + pageNumber );
             // Contents already carried by the request skip the download and go straight to map

@@ -38,7 +38,7 @@ public class SvtTextLoader extends PageSource {
 
     @Override
     public final void handleRequest( HttpClient httpClient, FetchRequest fetchRequest ) {
-        // Runs unless the request both skips completed work and still needs contents; if either is
+        // Runs unless the request is bound to the UI thread and still needs contents; if either is
         // false the page is fetched.
         if ( !fetchRequest.isOnUiThread() || !fetchRequest.needsContents() ) {
             PageNumber pageNumber = fetchRequest.pageNumber;

@@ -64,8 +64,8 @@ public class SwrImageLoader extends PageSource {
     @Override
     public final void handleRequest( HttpClient httpClient, FetchRequest fetchRequest ) {
         // Skips only when threadMask is exactly 4 and bit 1 of actionMask is set.
-        boolean ignoreIfCompleted = ( fetchRequest.threadMask == 4 ) && ( fetchRequest.actionMask & 1 ) != 0;
-        if ( !ignoreIfCompleted ) {
+        boolean skipRequest = ( fetchRequest.threadMask == 4 ) && ( fetchRequest.actionMask & 1 ) != 0;
+        if ( !skipRequest ) {
             PageNumber pageNumber = fetchRequest.pageNumber;
             if ( DebugConfig.DEBUG ) Log.i( tag, "Fetching page contents: " + pageNumber );
             PageContents pageContents = fetchRequest.contents;

@@ -80,7 +80,7 @@ public class WdrTextLoader extends PageSource {
 
     @Override
     public final void handleRequest( HttpClient httpClient, FetchRequest fetchRequest ) {
-        // Runs unless the request both skips completed work and still needs contents.
+        // Runs unless the request is bound to the UI thread and still needs contents.
         if ( !fetchRequest.isOnUiThread() || !fetchRequest.needsContents() ) {
             PageNumber pageNumber = fetchRequest.pageNumber;
             if ( DebugConfig.DEBUG ) Log.i( tag, "Fetching page contents: " + pageNumber );
