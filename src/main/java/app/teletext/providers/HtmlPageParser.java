@@ -45,7 +45,7 @@ public final class HtmlPageParser extends TeletextParser {
 
                         byte newBackground = background;
 
-                        // An attribute whose colour is not in owner.colors keeps the current
+                        // An attribute whose colour is not in owner.colorCodes keeps the current
                         // colour.
                         if (str != null) {
                             Byte bg = owner.colorCodes.get(str);

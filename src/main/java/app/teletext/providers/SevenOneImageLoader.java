@@ -201,8 +201,8 @@ public class SevenOneImageLoader extends PageSource {
     public final Rect cropRect = new Rect(     1, 1, 40, 24 );
 
     /**
-     * This loader uses ALTERNATE conversion while SwrImageLoader uses STANDARD; its rectangles are
-     * also 24 rows high instead of 25.
+     * This loader reads 16-pixel-high glyphs while SwrImageLoader reads 12-pixel-high ones; its
+     * rectangles are also 24 rows high instead of 25.
      */
     public final OcrReader imageConverter = new OcrReader( FontTables.glyphs16 );
     
