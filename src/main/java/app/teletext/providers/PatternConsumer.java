@@ -4,7 +4,7 @@ import java.util.function.Consumer;
 import java.util.regex.Matcher;
 
 // Applies a matched style class to the parser's state.
-public final class PatternConsumer implements Consumer {
+public final class PatternConsumer implements Consumer<Matcher> {
     public final TeletextPageParser owner;
     public final int kind;
 
@@ -14,8 +14,7 @@ public final class PatternConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object object) {
-        Matcher matcher = (Matcher) object;
+    public final void accept(Matcher matcher) {
         switch (kind) {
             case 0:
                 //noinspection ConstantConditions
