@@ -3,7 +3,7 @@ package app.teletext.providers;
 import java.util.ArrayList;
 
 /**
- * Holds a name and a list of link strings, starting empty.
+ * Holds a page's file name and its subpages (file name and subpage code), starting empty.
  */
 public final class PageLinks {
 	public final String name;
