@@ -23,10 +23,6 @@ public final class GdprPurchaseObserver implements Observer<BillingNoAdsStatus>
     @Override
     public void onChanged(BillingNoAdsStatus status)
     {
-        GdprScreenFragment fragment = (GdprScreenFragment) this.fragment;
-        Button noAdsButton = (Button) this.noAdsButton;
-        Button buyButton = (Button) this.buyButton;
-
         // gli stati sono distinti per ordinale
         switch (status.ordinal())
         {
@@ -49,11 +45,11 @@ public final class GdprPurchaseObserver implements Observer<BillingNoAdsStatus>
         }
     }
 
-    public final Object fragment;
+    public final GdprScreenFragment fragment;
 
-    public final Object buyButton;
+    public final Button buyButton;
 
-    public final Object viewModel;
+    public final NoAdsViewModel viewModel;
 
-    public final Object noAdsButton;
+    public final Button noAdsButton;
 }
