@@ -27,7 +27,7 @@ public final class ConsentDismissCallback {
             case 8: {
                 // The GDPR rows follow the collector's status; the privacy options form does not
                 // update it, so the status is read again here.
-                GdprDataCollector cmp = GdprManager.instance.findDataCollector("CmpGdpr");
+                GdprDataCollector cmp = GdprManager.instance.findCollector("CmpGdpr");
                 if (ok && cmp instanceof ConsentManager)
                     ((ConsentManager) cmp).applyConsentStatus(true);
                 break;

@@ -25,8 +25,8 @@ public final class ConsentManager extends GdprCmp {
     public ConsentForm consentForm;
     public boolean loadingForm;
 
-    public ConsentManager(final TeletextApplication application, final String tag, final int type) {
-        super(application, tag, type);
+    public ConsentManager(final TeletextApplication application, final String label, final int maxReconsentDays) {
+        super(application, label, maxReconsentDays);
     }
 
     @Override

@@ -12,10 +12,10 @@ import it.selvitia.tt.TeletextApplication;
  */
 public abstract class GdprCmp extends GdprDataCollector
 {
-    public GdprCmp(@NonNull TeletextApplication application, @NonNull String id, int maxReconsentDays)
+    public GdprCmp(@NonNull TeletextApplication application, @NonNull String label, int maxReconsentDays)
     {
-        // "CmpGdpr" is the key the fragments pass to findDataCollector to get this instance back.
-        super("CmpGdpr", application, "Acme_UmpCmp_Gdpr", GdprType.ADS, id, maxReconsentDays);
+        // "CmpGdpr" is the key the fragments pass to findCollector to get this instance back.
+        super("CmpGdpr", application, "Acme_UmpCmp_Gdpr", GdprType.ADS, label, maxReconsentDays);
 
         this.preferences2 = new IabTcfPreferences(application);
     }
@@ -31,13 +31,13 @@ public abstract class GdprCmp extends GdprDataCollector
     @Override
     public final int getGdprApplicability()
     {
-        return (Integer) preferences.gdprApplicability.value;
+        return (Integer) preferences.gdprApplies.value;
     }
 
     @Override
     public final int getPrivacyApplicability()
     {
-        return (Integer) preferences.privacyApplicability.value;
+        return (Integer) preferences.privacyApplies.value;
     }
 
     @NonNull
@@ -55,7 +55,7 @@ public abstract class GdprCmp extends GdprDataCollector
     {
         // Only applicability 1 together with status 0 forces consent. Any other applicability
         // value never does.
-        return ((Integer) preferences.gdprApplicability.value).intValue() == 1 && ((Integer) preferences.consentStatus.value).intValue() == 0;
+        return ((Integer) preferences.gdprApplies.value).intValue() == 1 && ((Integer) preferences.gdprStatus.value).intValue() == 0;
     }
 
     public final IabTcfPreferences preferences2;

@@ -50,7 +50,7 @@ public class GdprConsentFragment extends TintedLabelsFragment implements Collect
     @Override
     public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState)
     {
-        gdprCmp = (GdprCmp) GdprManager.instance.findDataCollector("CmpGdpr");
+        gdprCmp = (GdprCmp) GdprManager.instance.findCollector("CmpGdpr");
 
         // Setup dei colori
         applyColors(new int[]{R.id.label_row});
@@ -59,7 +59,7 @@ public class GdprConsentFragment extends TintedLabelsFragment implements Collect
         statusText = view.findViewById(R.id.single_settings_status);
         // Shows the stored status before registering, so the row is right even if no change event
         // ever arrives.
-        updateStatus((Integer) gdprCmp.preferences.consentStatus.value);
+        updateStatus((Integer) gdprCmp.preferences.gdprStatus.value);
         gdprCmp.initListeners.add(this);
 
         view.findViewById(R.id.label_row).setOnClickListener(new ClickListener(5, this));

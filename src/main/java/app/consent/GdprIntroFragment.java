@@ -32,7 +32,7 @@ public class GdprIntroFragment extends TintedLabelsFragment
     @Override
     public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState)
     {
-        gdprCmp = (GdprCmp) GdprManager.instance.findDataCollector("CmpGdpr");
+        gdprCmp = (GdprCmp) GdprManager.instance.findCollector("CmpGdpr");
         // Setup dei colori
         applyColors(new int[]{R.id.label_row});
 

@@ -50,7 +50,7 @@ public class GdprScreenFragment extends IntroPageFragment
     @Override
     public final View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        gdprCmp = (ConsentManager) GdprManager.instance.findDataCollector("CmpGdpr");
+        gdprCmp = (ConsentManager) GdprManager.instance.findCollector("CmpGdpr");
 
         View root = inflater.inflate(R.layout.gdpr_screen_intro, container, false);
 

@@ -43,7 +43,7 @@ public final class ClickListener implements View.OnClickListener {
                 break;
             }
             case 6: {
-                ConsentManager cmp = (ConsentManager) GdprManager.instance.findDataCollector("CmpGdpr");
+                ConsentManager cmp = (ConsentManager) GdprManager.instance.findCollector("CmpGdpr");
                 Activity activity = ((androidx.fragment.app.Fragment) owner).requireActivity();
                 if (cmp != null)
                     UserMessagingPlatform.showPrivacyOptionsForm(activity,

@@ -48,13 +48,13 @@ public abstract class GdprDataCollector implements CollectorListener {
     /**
      * A generic provider of data collecting tools skills (analytics, advertising).
      */
-    public GdprDataCollector(String name, @NonNull TeletextApplication application, String preferencesName, GdprType type, String flag, int periodDays) {
+    public GdprDataCollector(String name, @NonNull TeletextApplication application, String preferencesName, GdprType type, String label, int periodDays) {
         this.name = name;
         this.application = application;
         preferences = new GdprPreferences(preferencesName);
         preferences.load(application);
         this.type = type;
-        this.label = flag;
+        this.label = label;
         this.periodDays = periodDays;
     }
 
@@ -92,7 +92,7 @@ public abstract class GdprDataCollector implements CollectorListener {
     }
 
     /**
-     * Runs after {@link #start(D_2)} is done. Must be called by subclasses as
+     * Runs after {@link #start(FragmentActivity)} is done. Must be called by subclasses as
      * soon as the provider is initialized. Then the provider will report its
      * status to the {@link #onStatusChange(GdprDataCollector, int)} and registered
      * {@link DataCollectionListener}.

@@ -71,7 +71,7 @@ public final class GdprManager implements CollectorListener {
      *
      * @param canNotify true to allow the notification
      */
-    public final void setCanNotifyDataCollectors2(boolean canNotify) {
+    public final void setCanNotifyDataCollectors(boolean canNotify) {
         if (DebugConfig.enabled)
             Log.d("GdprManager", "setCanNotifyDataCollectors() called with: canNotifyDataCollectors = [" + canNotify + "]");
         this.canNotifyCollectors = canNotify;
@@ -89,7 +89,7 @@ public final class GdprManager implements CollectorListener {
         if (DebugConfig.enabled)
             Log.d("GdprManager", "onStatusChange: " + collector.name + ", newStatus:" + newStatus);
         if (callback != null)
-            ((GdprCallback) this.callback).onStatusUpdated();
+            this.callback.onStatusUpdated();
     }
 
     @Override
@@ -192,7 +192,7 @@ public final class GdprManager implements CollectorListener {
         if (DebugConfig.enabled) {
             Log.d("GdprManager", "gdprToShow: " + collectorsToShow + ", mustShow=" + expired + ", isNoads=" + noAds + ", noadsStatus=" + noAdsStatus);
         }
-        ((GdprCallback) callback).onGdprReady(collectorsToShow, expired, noAdsStatus);
+        callback.onGdprReady(collectorsToShow, expired, noAdsStatus);
     }
 
     /**
@@ -238,17 +238,13 @@ public final class GdprManager implements CollectorListener {
     /**
      * @return The {@link GdprDataCollector} with the given name, or null.
      */
-    public final GdprDataCollector findDataCollector(String name) {
-        return findCollector(name);
-    }
-
     public final GdprDataCollector findCollector(String name) {
         return collectorsByName.get(name);
     }
 
     /**
      * Initialize the {@link GdprManager} by connecting the billing manager and
-     * then calling {@link GdprDataCollector#start(D_2)} for each data collector,
+     * then calling {@link GdprDataCollector#start(FragmentActivity)} for each data collector,
      * skipping the ads ones when ads are removed.
      *
      * @param activity the current activity

@@ -21,20 +21,13 @@ public final class GdprPreferences extends SettingsGroup {
     // privacy applicability, 0 while unknown
     public final IntSetting privacyApplies = new IntSetting(this, "PRIVACY_APPLIES_KEY", 0);
 
-    // the names the GDPR rows and the CMP read for the same settings
-    public final IntSetting consentStatus = gdprStatus;
-    public final IntSetting status = gdprStatus;
-    public final IntSetting gdprApplicability = gdprApplies;
-    public final IntSetting type = gdprApplies;
-    public final IntSetting privacyApplicability = privacyApplies;
-
     /**
      * Generic preference storage.
-     * @param flavorLabel the name of the preference store
+     * @param name the name of the preference store
      */
-    public GdprPreferences(String flavorLabel) {
+    public GdprPreferences(String name) {
         // The name selects the store, so each collector keeps its own GDPR state apart from the
         // global one.
-        super(flavorLabel);
+        super(name);
     }
 }

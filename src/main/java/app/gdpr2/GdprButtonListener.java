@@ -3,6 +3,7 @@ package app.gdpr2;
 import android.view.View;
 
 import it.selvitia.tt.ActivityIntro;
+import it.selvitia.tt.R;
 import it.selvitia.util.web.WebActivity;
 
 public final class GdprButtonListener implements View.OnClickListener {
@@ -20,17 +21,17 @@ public final class GdprButtonListener implements View.OnClickListener {
         // other index opens the privacy page instead.
         switch (index) {
             case 0:
-                screen.tab.updateSettings(null, 1, true, null);
+                screen.collector.updateSettings(null, 1, true, null);
                 screen.advance();
                 break;
             case 1:
-                screen.tab.updateSettings(null, 2, true, null);
+                screen.collector.updateSettings(null, 2, true, null);
                 screen.advance();
                 break;
             default:
                 // Assumes the host activity is an ActivityIntro.
                 WebActivity.start(screen.getActivity(), ((ActivityIntro) screen.requireActivity()).privacyUrl,
-                        screen.getString(2131951814));
+                        screen.getString(R.string.gdpr_privacy_title));
                 break;
         }
     }

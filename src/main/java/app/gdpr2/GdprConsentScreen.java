@@ -24,9 +24,9 @@ public final class GdprConsentScreen extends GdprDataCollector {
         return isGdprApplies();
     }
 
-    public GdprConsentScreen(String category, TeletextApplication app, String debugGeography,
-                             GdprType type, String sheetUrl, int sheetLen) {
-        super(category, app, debugGeography, type, sheetUrl, sheetLen);
+    public GdprConsentScreen(String name, TeletextApplication app, String preferencesName,
+                             GdprType type, String label, int periodDays) {
+        super(name, app, preferencesName, type, label, periodDays);
     }
 
     @Override

@@ -11,13 +11,13 @@ import app.gdpr.IntroPageFragment;
 import it.selvitia.tt.R;
 
 public class GdprScreen extends IntroPageFragment {
-    public GdprConsentScreen tab;
+    public GdprConsentScreen collector;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Fetched here because GdprButtonListener reads screen.tab when clicked.
-        tab = (GdprConsentScreen) GdprManager.instance.findCollector("AnalyticsGdpr");
-        View view = inflater.inflate(2131558474, container, false);
+        // Fetched here because GdprButtonListener reads screen.collector when clicked.
+        collector = (GdprConsentScreen) GdprManager.instance.findCollector("AnalyticsGdpr");
+        View view = inflater.inflate(R.layout.gdpr_screen_analytics, container, false);
         // Indices 0, 1 and 2 must match the cases in GdprButtonListener.onClick.
         view.findViewById(R.id.accept_button).setOnClickListener(new GdprButtonListener(this, 0));
         view.findViewById(R.id.refuse_button).setOnClickListener(new GdprButtonListener(this, 1));

@@ -122,7 +122,7 @@ class ActivityGdprEdit :
             editMenuItem?.isVisible = true
 
             // Disabling notifications to data collectors
-            billingManager.setCanNotifyDataCollectors2(false)
+            billingManager.setCanNotifyDataCollectors(false)
         }
 
         refreshConsentFragments(collectors)
@@ -222,7 +222,7 @@ class ActivityGdprEdit :
 
     override fun onDestroy() {
         // Enabling notifications to data collectors, unless a recreated screen takes over
-        if (!isChangingConfigurations) billingManager.setCanNotifyDataCollectors2(true)
+        if (!isChangingConfigurations) billingManager.setCanNotifyDataCollectors(true)
 
         super.onDestroy()
     }

@@ -37,7 +37,7 @@ public class GdprEditTest
 
         analytics.performClick();
         run(300);
-        assertFalse(GdprManager.instance.findDataCollector("AnalyticsGdpr").hasConsent());
+        assertFalse(GdprManager.instance.findCollector("AnalyticsGdpr").hasConsent());
         edit.pause().stop().destroy();
         run(300);
         assertEquals(Boolean.FALSE, com.google.firebase.TestHooks.crashlyticsCollectionEnabled);

@@ -45,7 +45,7 @@ public class IntroTest
             run(200);
         assertEquals(1, com.google.android.ump.TestHooks.getFormsShown());
         assertEquals(Boolean.TRUE, com.google.firebase.TestHooks.crashlyticsCollectionEnabled);
-        assertTrue(GdprManager.instance.findDataCollector("AnalyticsGdpr").hasConsent());
+        assertTrue(GdprManager.instance.findCollector("AnalyticsGdpr").hasConsent());
         assertNotNull("page shown", main.viewModel.pageLoader.getContent());
     }
 
@@ -70,7 +70,7 @@ public class IntroTest
         Activity intro = launch();
         assertTrue(intro.findViewById(R.id.paywall).isShown());
         assertNull(next(intro));
-        assertFalse(GdprManager.instance.findDataCollector("CmpGdpr").hasConsent());
+        assertFalse(GdprManager.instance.findCollector("CmpGdpr").hasConsent());
     }
 
     // Analytics page refused: collection off, the app still opens.
@@ -81,7 +81,7 @@ public class IntroTest
         assertTrue(press(intro, "refuse_button"));
         assertNotNull(next(intro));
         assertEquals(Boolean.FALSE, com.google.firebase.TestHooks.crashlyticsCollectionEnabled);
-        assertFalse(GdprManager.instance.findDataCollector("AnalyticsGdpr").hasConsent());
+        assertFalse(GdprManager.instance.findCollector("AnalyticsGdpr").hasConsent());
     }
 
     // UMP status -> GDPR applicability (1 applies, 2 does not) and consent of the ads collector.
@@ -89,7 +89,7 @@ public class IntroTest
     public void consentStatusMapping() throws Exception
     {
         Activity intro = launch();
-        ConsentManager cmp = (ConsentManager) GdprManager.instance.findDataCollector("CmpGdpr");
+        ConsentManager cmp = (ConsentManager) GdprManager.instance.findCollector("CmpGdpr");
         assertTrue("obtained: applies", cmp.isGdprApplies());
         assertTrue("obtained with consent", cmp.hasConsent());
 
