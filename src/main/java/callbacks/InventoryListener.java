@@ -10,7 +10,6 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.billing.NoAdsManager;
 import app.billing.PlayBillingManager;
 import widget.compat.DebugConfig;
 
@@ -51,6 +50,6 @@ public final class InventoryListener implements PurchasesResponseListener, Purch
                     Log.i("BillingClient.Manager", "Got a purchase: " + purchase + "; but signature is bad. Skipping...");
             }
         }
-        ((NoAdsManager) manager.listener).onPurchasesUpdated(result.getResponseCode(), verified);
+        manager.noAdsManager.onPurchasesUpdated(result.getResponseCode(), verified);
     }
 }

@@ -28,7 +28,7 @@ public final class TaskCallback implements ProductDetailsResponseListener {
     public void onProductDetailsResponse(BillingResult result, List<ProductDetails> details) {
         if (DebugConfig.isDebug)
             Log.d("BillingClient.Manager", "Product details: " + PlayBillingManager.describe(result) + ", " + details);
-        NoAdsManager noAds = (NoAdsManager) manager.listener;
+        NoAdsManager noAds = manager.noAdsManager;
         synchronized (noAds) {
             ProductDetails product = null;
             if (result.getResponseCode() == 0 && details != null)

@@ -31,15 +31,12 @@ public final class PlayBillingManager {
     public static final String BASE64_PUBLIC_KEY = "";
 
     public final BillingClient client;
-    public final NoAdsManager listener;
     public final NoAdsManager noAdsManager;
     public final HashSet<String> consumingTokens = new HashSet<>();
-    public final HashSet<String> pendingTokens = consumingTokens;
     public volatile boolean connected;
     public ArrayList<Runnable> pendingActions;
 
     public PlayBillingManager(TeletextApplication app, NoAdsManager manager) {
-        listener = manager;
         noAdsManager = manager;
         client = BillingClient.newBuilder(app)
                 .setListener(new InventoryListener(this, 10, null))

@@ -42,7 +42,7 @@ public final class PurchaseCallbacks implements ConsumeResponseListener, Purchas
 		// By this point the token has left consumingTokens whatever the result. The no-ads flag is
 		// cleared only when the consume succeeded, the flag was set, and the consumed token
 		// matches the stored one.
-		NoAdsManager noAdsManager = (NoAdsManager) bm.listener;
+		NoAdsManager noAdsManager = (NoAdsManager) bm.noAdsManager;
 		int responseCode = result.getResponseCode();
 		synchronized (noAdsManager) {
 			if (DebugConfig.isDebug) {
@@ -84,7 +84,7 @@ public final class PurchaseCallbacks implements ConsumeResponseListener, Purchas
 			Log.d("BillingClient.Manager", "onPurchaseHistoryResponse() with response code: "
 							+ PlayBillingManager.describe(result));
 		}
-		NoAdsManager managerCallback = (NoAdsManager) bm.listener;
+		NoAdsManager managerCallback = (NoAdsManager) bm.noAdsManager;
 		if (responseCode != 0) {
 			managerCallback.onPurchaseHistory(responseCode, null);
 		} else {

@@ -428,7 +428,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                             String token = (String) ((StringSetting) billingManager.preferences.secondaryValue).value;
                             if (token != null) {
                                 PlayBillingManager purchaseConsumer = billingManager.billingManager;
-                                HashSet hashSet = (HashSet) purchaseConsumer.pendingTokens;
+                                HashSet hashSet = (HashSet) purchaseConsumer.consumingTokens;
                                 // A token already queued for consumption is skipped, so repeated
                                 // presses never send two consume tasks for the same purchase.
                                 if (hashSet.contains(token)) {
