@@ -11,21 +11,18 @@ import widget.compat.DebugConfig;
  * The app's analytics: the Firebase Analytics instance the callers log their events to.
  */
 public final class Analytics {
-    public final Object firebaseAnalytics;
-    public final Object firebase;
+    public final FirebaseAnalytics firebaseAnalytics;
     public boolean disabled;
 
     public Analytics(Context context) {
-        FirebaseAnalytics instance = FirebaseAnalytics.getInstance(context.getApplicationContext());
-        firebaseAnalytics = instance;
-        firebase = instance;
+        firebaseAnalytics = FirebaseAnalytics.getInstance(context.getApplicationContext());
     }
 
     public void setProperty(String name, String value) {
         if (DebugConfig.isDebug)
             Log.d("Analytics", "Setting user property " + name + "=" + value);
         if (firebaseAnalytics != null)
-            ((FirebaseAnalytics) firebaseAnalytics).setUserProperty(name, value);
+            firebaseAnalytics.setUserProperty(name, value);
     }
 
     /**
@@ -37,6 +34,6 @@ public final class Analytics {
         if (DebugConfig.isDebug)
             Log.d("Analytics", "Logging event " + event.name + " " + event.params);
         if (firebaseAnalytics != null)
-            ((FirebaseAnalytics) firebaseAnalytics).logEvent(event.name, event.params);
+            firebaseAnalytics.logEvent(event.name, event.params);
     }
 }

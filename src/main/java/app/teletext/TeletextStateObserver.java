@@ -54,7 +54,7 @@ public final class TeletextStateObserver implements Observer {
                         Log.d("Analytics", "Tracking screen: " + screenPath);
                     }
 
-                    FirebaseAnalytics trackerState = (FirebaseAnalytics) analytics.firebase;
+                    FirebaseAnalytics trackerState = (FirebaseAnalytics) analytics.firebaseAnalytics;
                     if (trackerState != null) {
                         Bundle screenParams = new Bundle();
                         screenParams.putString("screen_name", screenPath);

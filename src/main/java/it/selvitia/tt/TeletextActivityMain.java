@@ -211,7 +211,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             analytics.getClass();
             Log.d("Analytics", "Logging event=APP_RATER, params=" + bundle);
         }
-        FirebaseAnalytics firebaseAnalytics = (FirebaseAnalytics) analytics.firebase;
+        FirebaseAnalytics firebaseAnalytics = (FirebaseAnalytics) analytics.firebaseAnalytics;
         if (firebaseAnalytics != null) {
             firebaseAnalytics.logEvent("APP_RATER", bundle);
         }
