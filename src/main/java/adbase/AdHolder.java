@@ -1,7 +1,5 @@
 package adbase;
 
-import android.content.Context;
-
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
@@ -15,18 +13,14 @@ import java.util.HashSet;
  */
 public abstract class AdHolder implements DefaultLifecycleObserver {
     public final TeletextActivityMain activity;
-    public final Context context;
     public final TeletextActivityMain lifecycleOwner;
-    public final String name;
     public final String adName;
     public final String adUnitId;
-    public final HashSet<AdListener2> listeners = new HashSet<>();
+    public final HashSet<AdsListener> listeners = new HashSet<>();
 
     public AdHolder(TeletextActivityMain activity, TeletextActivityMain lifecycleOwner, String name, String adUnitId) {
         this.activity = activity;
-        this.context = activity;
         this.lifecycleOwner = lifecycleOwner;
-        this.name = name;
         this.adName = name;
         this.adUnitId = adUnitId;
         lifecycleOwner.getLifecycle().addObserver(this);

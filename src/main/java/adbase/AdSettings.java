@@ -14,7 +14,7 @@ public final class AdSettings {
     public final String name;
     public final int max;
     public final long intervalMillis;
-    public final HashSet<AdListener2> listeners = new HashSet<>();
+    public final HashSet<AdsListener> listeners = new HashSet<>();
     private final SharedPreferences preferences;
 
     public AdSettings(Context activity, String name, Integer max, Integer intervalSec) {

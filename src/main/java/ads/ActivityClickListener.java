@@ -59,7 +59,6 @@ public final class ActivityClickListener implements View.OnClickListener {
                 break;
 
             case ACTION_OPEN_SEARCH:
-                int mode = TeletextActivityMain.initialMode;
                 main.onMenuItemSelected(R.id.action_search);
                 break;
 

@@ -21,13 +21,12 @@ import analytics.Analytics;
 import app.dispatch.ClickListener;
 
 import adbase.AdHolder;
-import adbase.AdListener2;
+import adbase.AdsListener;
 
 import widget.compat.DebugConfig;
 
-import it.selvitia.tt.TeletextActivityMain;
+import it.selvitia.tt.R;
 
-import java.util.HashSet;
 
 /**
  * Handles ad events for a banner (kind 0) or a native ad (any other kind)
@@ -58,15 +57,14 @@ public final class AdEventListener extends AdListener {
                 if (((AdMobBanner) owner).adView != null) {
                     String adName = ((AdMobBanner) owner).adName;
                     if (DebugConfig.isDebug) Log.d("AdsBanner", "onAdsBannerLeaveApplication: " + adName + ", " + ((AdMobBanner) owner).adUnitId);
-                    // The cast needs listeners to be a HashSet at runtime. Each listener gets a
-                    // fresh Bundle carrying AD_NAME. A listener whose FirebaseAnalytics is null
-                    // logs nothing.
-                    for (AdListener2 listener : (HashSet<AdListener2>) ((AdMobBanner) owner).listeners) {
+                    // Each listener gets a fresh Bundle carrying AD_NAME. A listener whose
+                    // FirebaseAnalytics is null logs nothing.
+                    for (AdsListener listener : ((AdMobBanner) owner).listeners) {
                         Bundle bundle = new Bundle();
                         bundle.putString("AD_NAME", adName);
                         Analytics analytics = listener.analytics;
                         if (DebugConfig.isDebug) Log.d("Analytics", "Logging event=AD_CLICKED, params=" + bundle);
-                        FirebaseAnalytics firebaseAnalytics = (FirebaseAnalytics) analytics.firebaseAnalytics;
+                        FirebaseAnalytics firebaseAnalytics = analytics.firebaseAnalytics;
                         if (firebaseAnalytics != null) {
                             firebaseAnalytics.logEvent("AD_CLICKED", bundle);
                         }
@@ -92,12 +90,12 @@ public final class AdEventListener extends AdListener {
                     // only the analytics event is logged.
                     String adName = ((NativeBanner) owner).adName;
                     if (DebugConfig.isDebug) Log.d("AdsNative", "onAdsNativeLeaveApplication: " + adName + ", " + ((NativeBanner) owner).adUnitId);
-                    for (AdListener2 listener : (HashSet<AdListener2>) ((NativeBanner) owner).listeners) {
+                    for (AdsListener listener : ((NativeBanner) owner).listeners) {
                         Bundle bundle = new Bundle();
                         bundle.putString("AD_NAME", adName);
                         Analytics analytics = listener.analytics;
                         if (DebugConfig.isDebug) Log.d("Analytics", "Logging event=AD_CLICKED, params=" + bundle);
-                        FirebaseAnalytics firebaseAnalytics = (FirebaseAnalytics) analytics.firebaseAnalytics;
+                        FirebaseAnalytics firebaseAnalytics = analytics.firebaseAnalytics;
                         if (firebaseAnalytics != null) {
                             firebaseAnalytics.logEvent("AD_CLICKED", bundle);
                         }
@@ -115,14 +113,14 @@ public final class AdEventListener extends AdListener {
                 // Dismiss only logs in debug builds; the listener loop has no effect.
                 if (((AdMobBanner) owner).adView != null) {
                     if (DebugConfig.isDebug) Log.d("AdsBanner", new StringBuilder("onAdsBannerDismissScreen: ").append(((AdMobBanner) owner).adName).append(", ").append(((AdMobBanner) owner).adUnitId).toString());
-                    for (AdListener2 listener : (HashSet<AdListener2>) ((AdMobBanner) owner).listeners) {
+                    for (AdsListener listener : ((AdMobBanner) owner).listeners) {
                         // listeners take no action on this event
                     }
                 }
                 break;
             default:
                 if (DebugConfig.isDebug) Log.d("AdsNative", new StringBuilder("onAdsNativeDismissScreen: ").append(((NativeBanner) owner).adName).append(", ").append(((NativeBanner) owner).adUnitId).toString());
-                for (AdListener2 listener : (HashSet<AdListener2>) ((NativeBanner) owner).listeners) {
+                for (AdsListener listener : ((NativeBanner) owner).listeners) {
                     // listeners take no action on this event
                 }
                 break;
@@ -139,7 +137,7 @@ public final class AdEventListener extends AdListener {
                 if (((AdMobBanner) owner).adView != null) {
                     if (DebugConfig.isDebug)
                         Log.d("AdsBanner", "onAdsBannerFailed: " + ((AdMobBanner) owner).adName + ", " + ((AdMobBanner) owner).adUnitId + ", " + adError);
-                    for (AdListener2 listener : (HashSet<AdListener2>) ((AdMobBanner) owner).listeners) {
+                    for (AdsListener listener : ((AdMobBanner) owner).listeners) {
                         // listeners take no action on this event
                     }
                     ((AdMobBanner) owner).updateVisibility(true);
@@ -148,7 +146,7 @@ public final class AdEventListener extends AdListener {
             default:
                 if (DebugConfig.isDebug)
                     Log.d("AdsNative", "onAdsNativeFailed: " + ((NativeBanner) owner).adName + ", " + ((NativeBanner) owner).adUnitId + ", " + adError);
-                for (AdListener2 listener : (HashSet<AdListener2>) ((NativeBanner) owner).listeners) {
+                for (AdsListener listener : ((NativeBanner) owner).listeners) {
                     // listeners take no action on this event
                 }
                 HistoryList historyList = ((NativeBanner) owner).historyList;
@@ -158,17 +156,17 @@ public final class AdEventListener extends AdListener {
                     // Clearing first leaves the placeholder as the container's only child.
                     container.removeAllViews();
                     // Placeholder layout shown in place of the failed native ad
-                    ViewGroup view = (ViewGroup) LayoutInflater.from((TeletextActivityMain) historyList.activity)
-                            .inflate(2131558431, null);
-                    ImageView icon = (ImageView) view.findViewById(2131361879);
-                    icon.setImageResource(2131231012);
-                    TextView headline = (TextView) view.findViewById(2131361887);
-                    headline.setText(2131951988);
-                    TextView body = (TextView) view.findViewById(2131361885);
-                    body.setText(2131951986);
-                    Button button = (Button) view.findViewById(2131361878);
-                    button.setText(2131951985);
-                    view.findViewById(2131361882).setVisibility(View.GONE);
+                    ViewGroup view = (ViewGroup) LayoutInflater.from(historyList.activity)
+                            .inflate(R.layout.ad_native_placeholder, null);
+                    ImageView icon = (ImageView) view.findViewById(R.id.ad_placeholder_icon);
+                    icon.setImageResource(R.drawable.ic_no_ads);
+                    TextView headline = (TextView) view.findViewById(R.id.ad_placeholder_title);
+                    headline.setText(R.string.no_ads_headline);
+                    TextView body = (TextView) view.findViewById(R.id.ad_placeholder_text);
+                    body.setText(R.string.no_ads_description);
+                    Button button = (Button) view.findViewById(R.id.ad_placeholder_button);
+                    button.setText(R.string.no_ads_action);
+                    view.findViewById(R.id.ad_placeholder_rating).setVisibility(View.GONE);
                     // One shared listener with code 4, so a tap anywhere on the placeholder does
                     // the same thing.
                     ClickListener clickListener = new ClickListener(4, historyList);
@@ -201,7 +199,7 @@ public final class AdEventListener extends AdListener {
                         Log.d("AdMobBanner", "Received a collapsible banner");
                     if (DebugConfig.isDebug)
                         Log.d("AdsBanner", new StringBuilder("onAdsBannerReceive: ").append(((AdMobBanner) owner).adName).append(", ").append(((AdMobBanner) owner).adUnitId).toString());
-                    for (AdListener2 listener : (HashSet<AdListener2>) ((AdMobBanner) owner).listeners) {
+                    for (AdsListener listener : ((AdMobBanner) owner).listeners) {
                         // listeners take no action on this event
                     }
 
@@ -214,7 +212,7 @@ public final class AdEventListener extends AdListener {
                 // container here.
                 if (DebugConfig.isDebug)
                     Log.d("AdsNative", new StringBuilder("onAdsNativeReceive: ").append(((NativeBanner) owner).adName).append(", ").append(((NativeBanner) owner).adUnitId).toString());
-                for (AdListener2 listener : (HashSet<AdListener2>) ((NativeBanner) owner).listeners) {
+                for (AdsListener listener : ((NativeBanner) owner).listeners) {
                     // listeners take no action on this event
                 }
                 break;
@@ -232,7 +230,7 @@ public final class AdEventListener extends AdListener {
                 if (((AdMobBanner) owner).adView != null) {
                     if (DebugConfig.isDebug)
                         Log.d("AdsBanner", new StringBuilder("onAdsBannerPresentScreen: ").append(((AdMobBanner) owner).adName).append(", ").append(((AdMobBanner) owner).adUnitId).toString());
-                    for (AdListener2 listener : (HashSet<AdListener2>) ((AdMobBanner) owner).listeners) {
+                    for (AdsListener listener : ((AdMobBanner) owner).listeners) {
                         // listeners take no action on this event
                     }
                 }
@@ -240,7 +238,7 @@ public final class AdEventListener extends AdListener {
             default:
                 if (DebugConfig.isDebug)
                     Log.d("AdsNative", new StringBuilder("onAdsNativePresentScreen: ").append(((NativeBanner) owner).adName).append(", ").append(((NativeBanner) owner).adUnitId).toString());
-                for (AdListener2 listener : (HashSet<AdListener2>) ((NativeBanner) owner).listeners) {
+                for (AdsListener listener : ((NativeBanner) owner).listeners) {
                     // listeners take no action on this event
                 }
                 break;

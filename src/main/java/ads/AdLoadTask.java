@@ -40,11 +40,11 @@ public final class AdLoadTask {
                 // The interstitial loads only while loading is true; the native ad below loads
                 // only while it is false.
                 if (((AdMobInterstitial) owner).loading)
-                    InterstitialAd.load(((AdMobInterstitial) owner).context, ((AdMobInterstitial) owner).adUnitId, AdsService.buildAdRequest(null), ((AdMobInterstitial) owner).loadCallback);
+                    InterstitialAd.load(((AdMobInterstitial) owner).activity, ((AdMobInterstitial) owner).adUnitId, AdsService.buildAdRequest(null), ((AdMobInterstitial) owner).loadCallback);
                 break;
             default:
                 if (!((NativeBanner) owner).loading) {
-                    AdLoader.Builder builder = new AdLoader.Builder(((NativeBanner) owner).context, ((NativeBanner) owner).adUnitId);
+                    AdLoader.Builder builder = new AdLoader.Builder(((NativeBanner) owner).activity, ((NativeBanner) owner).adUnitId);
                     // Kind 1 routes events into AdEventListener's native branch.
                     builder.withAdListener(new AdEventListener((NativeBanner) owner, 1));
                     builder.forNativeAd(new NativeAdRenderer((NativeBanner) owner));

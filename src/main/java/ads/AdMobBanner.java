@@ -104,8 +104,8 @@ public final class AdMobBanner extends AdHolder
         if (placeholderRes != 0)
         {
             placeholder = new ImageView(activity);
-            // -1 is MATCH_PARENT for both sides, so the placeholder covers the whole container.
-            placeholder.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            // The placeholder covers the whole container.
+            placeholder.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             placeholder.setScaleType(ImageView.ScaleType.FIT_CENTER);
             placeholder.setImageResource(placeholderRes);
 

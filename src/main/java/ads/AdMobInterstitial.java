@@ -1,5 +1,6 @@
 package ads;
 
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -12,7 +13,7 @@ import it.selvitia.tt.PendingNavigation;
 import it.selvitia.tt.TeletextActivityMain;
 import util.AppDirectories;
 import adbase.AdHolder;
-import adbase.AdListener2;
+import adbase.AdsListener;
 import adbase.AdSettings;
 import widget.compat.DebugConfig;
 
@@ -22,7 +23,7 @@ import widget.compat.DebugConfig;
  * An interstitial is loaded by calling {@link #load()}.
  * At this point the interstitial could be already loaded or could have just been shown.
  * The interstitial remains loaded for an hour since it is loaded.
- * When the interstitial is loaded the listener {@link AdListener2#onAdsInterstitialLoaded(AdHolder)}
+ * When the interstitial is loaded the listener {@link AdsListener#onAdsInterstitialLoaded(AdHolder)}
  * is called.
  */
 public final class AdMobInterstitial extends AdHolder
@@ -146,7 +147,7 @@ public final class AdMobInterstitial extends AdHolder
         }
 
         // Check if interstitial is already loaded and not expired (one hour)
-        if (interstitialAd != null && System.currentTimeMillis() < (loadedAt + 3600000L))
+        if (interstitialAd != null && System.currentTimeMillis() < (loadedAt + DateUtils.HOUR_IN_MILLIS))
         {
             if (DebugConfig.isDebug)
                 Log.d("AdMobInterstitial", "The interstitial is already loaded and not expired");
@@ -154,11 +155,9 @@ public final class AdMobInterstitial extends AdHolder
             return;
         }
 
-        // Reached only when no ad is held or the held ad is at least 3600000 ms (60 × 60 × 1000,
-        // one hour) old. A stale ad is dropped even if the network check below fails.
+        // Reached only when no ad is held or the held ad is at least one hour old. A stale ad is
+        // dropped even if the network check below fails.
         interstitialAd = null;
-
-        TeletextActivityMain activity = this.activity;
 
         // Can load interstitial if there is a network available
         if (!AppDirectories.isNetworkAvailable(activity))
@@ -182,24 +181,24 @@ public final class AdMobInterstitial extends AdHolder
     }
 
     /**
-     * Callback for {@link AdListener2#onAdsInterstitialDismissed(AdHolder)}.
+     * Callback for {@link AdsListener#onAdsInterstitialDismissed(AdHolder)}.
      */
     public final void onAdDismissed()
     {
         if (DebugConfig.isDebug)
-            Log.d("AdsInterstitial", "onInterstitialDismissed: " + name + ", " + adUnitId);
+            Log.d("AdsInterstitial", "onInterstitialDismissed: " + adName + ", " + adUnitId);
 
-        for (AdListener2 l : listeners)
+        for (AdsListener l : listeners)
             l.onAdsInterstitialDismissed(this);
     }
 
     /**
-     * Callback for {@link AdListener2#onAdsInterstitialShown(AdHolder)}.
+     * Callback for {@link AdsListener#onAdsInterstitialShown(AdHolder)}.
      */
     public final void onAdShown()
     {
         if (DebugConfig.isDebug)
-            Log.d("AdsInterstitial", "onAdsInterstitialShown: " + name + ", " + adUnitId);
+            Log.d("AdsInterstitial", "onAdsInterstitialShown: " + adName + ", " + adUnitId);
 
         if (pendingAction != null)
         {
@@ -208,7 +207,7 @@ public final class AdMobInterstitial extends AdHolder
             pendingAction = null;
         }
 
-        for (AdListener2 l : listeners)
+        for (AdsListener l : listeners)
             l.onAdsInterstitialShown(this);
     }
 }

@@ -4,8 +4,6 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.ViewTreeObserver;
 
-import androidx.activity.ComponentActivity;
-
 import com.google.android.gms.ads.AdSize;
 
 import display.DisplayUtils;
@@ -57,7 +55,7 @@ public final class BannerLayoutListener implements ViewTreeObserver.OnGlobalLayo
                     banner.adView.destroy();
                     banner.adView = null;
                 } else {
-                    banner.service.initialize((ComponentActivity) banner.context, new AdLoadTask(banner, 0));
+                    banner.service.initialize(banner.activity, new AdLoadTask(banner, 0));
                 }
             }
         }

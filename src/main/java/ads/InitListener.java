@@ -20,7 +20,6 @@ public final class InitListener implements OnInitializationCompleteListener
     @Override
     public final void onInitializationComplete(InitializationStatus initializationStatus)
     {
-        AdsService service = this.service;
         MultiTaskRunnable runnable = new MultiTaskRunnable(service, 5, initializationStatus);
 
         // Run on the main thread

@@ -10,7 +10,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import analytics.Analytics;
-import adbase.AdListener2;
+import adbase.AdsListener;
 import widget.compat.DebugConfig;
 
 /**
@@ -95,13 +95,13 @@ public final class InterstitialContentCallback extends FullScreenContentCallback
         if (DebugConfig.isDebug)
             Log.v("AdMobInterstitial", "onAdClicked");
 
-        String name = owner.name;
+        String name = owner.adName;
 
         if (DebugConfig.isDebug)
             Log.d("AdsInterstitial", "onAdsInterstitialClicked: " + name + ", " + owner.adUnitId);
 
         // Log the click to the analytics of each listener
-        for (AdListener2 l : owner.listeners)
+        for (AdsListener l : owner.listeners)
         {
             // A fresh bundle is made for each listener. The click is logged once per listener's
             // analytics and skipped where that listener has no Firebase instance.
@@ -112,7 +112,7 @@ public final class InterstitialContentCallback extends FullScreenContentCallback
             if (DebugConfig.isDebug)
                 Log.d("Analytics", "Logging event=AD_CLICKED, params=" + bundle);
 
-            FirebaseAnalytics firebaseAnalytics = (FirebaseAnalytics) analytics.firebaseAnalytics;
+            FirebaseAnalytics firebaseAnalytics = analytics.firebaseAnalytics;
             if (firebaseAnalytics != null)
                 firebaseAnalytics.logEvent("AD_CLICKED", bundle);
         }

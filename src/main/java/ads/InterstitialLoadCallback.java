@@ -8,7 +8,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import adbase.AdListener2;
+import adbase.AdsListener;
 import widget.compat.DebugConfig;
 
 /**
@@ -45,9 +45,9 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback
         int code = error.getCode();
 
         if (DebugConfig.isDebug)
-            Log.d("AdsInterstitial", "onAdsInterstitialFailed: " + owner.name + ", " + owner.adUnitId + ", " + error);
+            Log.d("AdsInterstitial", "onAdsInterstitialFailed: " + owner.adName + ", " + owner.adUnitId + ", " + error);
 
-        for (AdListener2 l : owner.listeners)
+        for (AdsListener l : owner.listeners)
             l.onAdsInterstitialFailed(owner, code);
     }
 
@@ -69,9 +69,9 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback
         owner.loadedAt = System.currentTimeMillis();
 
         if (DebugConfig.isDebug)
-            Log.d("AdsInterstitial", "onAdsInterstitialLoaded: " + owner.name + ", " + owner.adUnitId);
+            Log.d("AdsInterstitial", "onAdsInterstitialLoaded: " + owner.adName + ", " + owner.adUnitId);
 
-        for (AdListener2 l : owner.listeners)
+        for (AdsListener l : owner.listeners)
             l.onAdsInterstitialLoaded(owner);
     }
 }

@@ -9,6 +9,8 @@ import android.widget.TextView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
+import it.selvitia.tt.R;
+
 /**
  * Shows a loaded native ad in the banner's container, using the banner's layout (a NativeAdView
  * with the same asset views as the offline placeholder).
@@ -32,16 +34,16 @@ public final class NativeAdRenderer implements NativeAd.OnNativeAdLoadedListener
         owner.nativeAd = nativeAd;
 
         NativeAdView view = (NativeAdView) LayoutInflater.from(owner.activity).inflate(owner.layoutRes, owner.container, false);
-        TextView headline = (TextView) view.findViewById(2131361887);
+        TextView headline = (TextView) view.findViewById(R.id.ad_placeholder_title);
         headline.setText(nativeAd.getHeadline());
         view.setHeadlineView(headline);
-        TextView body = (TextView) view.findViewById(2131361885);
+        TextView body = (TextView) view.findViewById(R.id.ad_placeholder_text);
         body.setText(nativeAd.getBody());
         view.setBodyView(body);
-        Button button = (Button) view.findViewById(2131361878);
+        Button button = (Button) view.findViewById(R.id.ad_placeholder_button);
         button.setText(nativeAd.getCallToAction());
         view.setCallToActionView(button);
-        ImageView icon = (ImageView) view.findViewById(2131361879);
+        ImageView icon = (ImageView) view.findViewById(R.id.ad_placeholder_icon);
         if (nativeAd.getIcon() != null) {
             icon.setImageDrawable(nativeAd.getIcon().getDrawable());
             view.setIconView(icon);

@@ -14,7 +14,7 @@ import ads.AdMobBanner;
 import ads.AdMobInterstitial;
 import ads.NativeBanner;
 
-import adbase.AdListener2;
+import adbase.AdsListener;
 import adbase.AdSettings;
 
 import app.teletext.OnBackCallback;
@@ -1209,7 +1209,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             if (adLoader != null) {
                 Resources resources = getResources();
                 RemoteSettingsPreferences adSettings = ((TeletextApplication) getApplication()).preferenceStore;
-                AdListener2 adEventListener = new AdListener2(this);
+                AdsListener adEventListener = new AdsListener(this);
                 // Exactly one of native or banner is created, never both; the choice follows the
                 // tablet or phone setting for the current screen size.
                 if (DisplayUtils.isLargeScreen(this) ? ((Boolean) adSettings.adBannerLandscapeNative.value).booleanValue() : ((Boolean) adSettings.adBannerPortraitNative.value).booleanValue()) {

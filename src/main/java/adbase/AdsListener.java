@@ -6,10 +6,10 @@ import it.selvitia.tt.TeletextActivityMain;
 /**
  * Listener of the main activity's ads; it carries the analytics used to log ad clicks.
  */
-public class AdListener2 {
+public class AdsListener {
     public final Analytics analytics;
 
-    public AdListener2(TeletextActivityMain activity) {
+    public AdsListener(TeletextActivityMain activity) {
         this.analytics = new Analytics(activity);
     }
 
