@@ -64,7 +64,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import com.google.android.gms.internal.ads.y6;
+import it.selvitia.tt.widget.WidgetReceiverScreen;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -81,7 +81,7 @@ public class TeletextApplication extends Application implements Application.Acti
 
 	public AdsService adsLoader;
 
-	public y6 mobileAdsSettings;
+	public WidgetReceiverScreen screenReceiver;
 
 	public boolean initialized;
 

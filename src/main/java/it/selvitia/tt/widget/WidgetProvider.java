@@ -21,7 +21,6 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import com.google.android.gms.internal.ads.y6;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import it.selvitia.tt.ActivityIntro;
@@ -66,7 +65,7 @@ public class WidgetProvider extends AppWidgetProvider {
             if (DebugConfig.isDebug)
                 Log.d("WidgetProvider", "Alarm intent received");
             // A true result forces the update without the screen check.
-            if (y6.a(context)) {
+            if (WidgetReceiverScreen.register(context)) {
                 if (DebugConfig.isDebug)
                     Log.i("WidgetProvider", "Receiver was not registered, force update to be sure");
                 startUpdateJob(context, null, true, false);
@@ -96,7 +95,7 @@ public class WidgetProvider extends AppWidgetProvider {
         scheduleAlarm(context);
 
         // Register the receiver
-        y6.a(context);
+        WidgetReceiverScreen.register(context);
 
         // Log analytics
         Analytics analytics = new Analytics(context);
@@ -125,11 +124,11 @@ public class WidgetProvider extends AppWidgetProvider {
         TeletextApplication app = (TeletextApplication) context.getApplicationContext();
         // Cleared after unregistering so a later call does not unregister twice, which throws
         // IllegalArgumentException.
-        if (app.mobileAdsSettings != null) {
+        if (app.screenReceiver != null) {
             if (DebugConfig.isDebug)
                 Log.d("WidgetReceiverScreen", "Unregistering receiver");
-            context.getApplicationContext().unregisterReceiver(app.mobileAdsSettings);
-            app.mobileAdsSettings = null;
+            context.getApplicationContext().unregisterReceiver(app.screenReceiver);
+            app.screenReceiver = null;
         }
     }
 
@@ -252,7 +251,7 @@ public class WidgetProvider extends AppWidgetProvider {
         WidgetProvider.scheduleAlarm(context);
 
         // Register the screen on/off receiver
-        y6.a(context);
+        WidgetReceiverScreen.register(context);
 
         // Start the job
         Intent serviceIntent = new Intent(context, WidgetJobService.class);

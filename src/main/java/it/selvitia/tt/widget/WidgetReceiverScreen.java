@@ -1,4 +1,4 @@
-package com.google.android.gms.internal.ads;
+package it.selvitia.tt.widget;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -7,32 +7,30 @@ import android.content.IntentFilter;
 import android.util.Log;
 
 import it.selvitia.tt.TeletextApplication;
-import it.selvitia.tt.widget.WidgetProvider;
 import widget.compat.DebugConfig;
 
 /**
- * The app's own screen on/off receiver for the home-screen widgets (the name is the one the code
- * uses; it is not part of any SDK). It is registered at run time on the application context and
- * kept in {@link TeletextApplication#mobileAdsSettings}. When the screen comes on while a widget
- * update is pending ({@link TeletextApplication#initialized}, set by a widget alarm that arrived
- * with the screen off), the flag is cleared and the widget update starts.
+ * The screen on/off receiver for the home-screen widgets. It is registered at run time on the
+ * application context and kept in {@link TeletextApplication#screenReceiver}. When the screen
+ * comes on while a widget update is pending ({@link TeletextApplication#initialized}, set by a
+ * widget alarm that arrived with the screen off), the flag is cleared and the widget update starts.
  */
-public final class y6 extends BroadcastReceiver {
+public final class WidgetReceiverScreen extends BroadcastReceiver {
 
     /**
      * Registers the receiver unless it is already registered.
      * @return true if it had to be registered
      */
-    public static boolean a(Context context) {
+    public static boolean register(Context context) {
         TeletextApplication app = (TeletextApplication) context.getApplicationContext();
-        if (app.mobileAdsSettings != null)
+        if (app.screenReceiver != null)
             return false;
         if (DebugConfig.isDebug)
             Log.d("WidgetReceiverScreen", "Registering receiver");
         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
-        app.mobileAdsSettings = new y6();
-        app.registerReceiver(app.mobileAdsSettings, filter);
+        app.screenReceiver = new WidgetReceiverScreen();
+        app.registerReceiver(app.screenReceiver, filter);
         return true;
     }
 
