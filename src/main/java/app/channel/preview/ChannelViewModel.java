@@ -4,8 +4,6 @@ import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
 
-import com.google.android.gms.internal.measurement.Z_2;
-
 import app.teletext.page.ChannelInfo;
 import app.teletext.page.PageKey;
 
@@ -24,15 +22,15 @@ public class ChannelViewModel extends AndroidViewModel {
     public static final ChannelGroupList defaultChannels = new ChannelGroupList(ChannelRegistry.channelsByRegion);
 
     public ChannelGroupList channels;
-    public Z_2 storage;
+    public ChannelsConfFile storage;
 
     public ChannelViewModel(Application app) {
         super(app);
 
         // A storage failure is reported, not thrown, and the defaults are used instead.
         try {
-            storage = new Z_2(getApplication());
-            channels = storage.s();
+            storage = new ChannelsConfFile(getApplication());
+            channels = storage.read();
         } catch (Exception e) {
             CrashReporter.report(e);
         }

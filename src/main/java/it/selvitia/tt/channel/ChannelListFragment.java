@@ -34,7 +34,6 @@ import app.teletext.providers.ChannelRegistry;
 
 import it.selvitia.tt.R;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Locale;
@@ -83,11 +82,11 @@ public class ChannelListFragment extends SelectionFragment {
                 if (ChannelViewModel.defaultChannels.equals(viewModel.channels)) {
                     if (DebugConfig.isDebug)
                         Log.d("ChannelsConfFile", "Deleting channel configuration file");
-                    viewModel.storage.c = null;
-                    ((File) viewModel.storage.b).delete();
+                    viewModel.storage.cached = null;
+                    viewModel.storage.file.delete();
                     return;
                 }
-                viewModel.storage.w(viewModel.channels);
+                viewModel.storage.write(viewModel.channels);
             } catch (Exception e) {
                 CrashReporter.report(e);
             }

@@ -63,7 +63,7 @@ public class ChannelListTest
     @After
     public void forget()
     {
-        ((File) fragment.viewModel.storage.b).delete();
+        fragment.viewModel.storage.file.delete();
     }
 
     private int position(ChannelInfo channel)

@@ -1,9 +1,8 @@
-package com.google.android.gms.internal.measurement;
+package app.channel.preview;
 
 import android.app.Application;
 import android.util.Log;
 
-import app.channel.preview.ChannelGroupList;
 import app.teletext.page.ChannelInfo;
 import app.teletext.page.PageKey;
 import app.teletext.providers.ChannelRegistry;
@@ -30,26 +29,25 @@ import widget.compat.DebugConfig;
  * when the channel is hidden. On reading, stored ids are mapped back to the registry's own group
  * and channel objects; unknown ids are dropped.
  */
-public final class Z_2 {
+public final class ChannelsConfFile {
     static final String TAG = "ChannelsConfFile";
 
-    /** The file (a {@link File}) */
-    public Object b;
+    /** The file */
+    public File file;
 
     /** The last configuration read or written, null when unknown */
-    public ChannelGroupList c;
+    public ChannelGroupList cached;
 
-    public Z_2(Application application) {
-        b = new File(application.getFilesDir(), "channels.conf");
+    public ChannelsConfFile(Application application) {
+        file = new File(application.getFilesDir(), "channels.conf");
     }
 
     /**
      * Reads the configuration, or returns null when there is no file.
      */
-    public final ChannelGroupList s() throws IOException {
-        if (c != null)
-            return c;
-        File file = (File) b;
+    public final ChannelGroupList read() throws IOException {
+        if (cached != null)
+            return cached;
         if (!file.exists())
             return null;
 
@@ -90,15 +88,14 @@ public final class Z_2 {
         }
         if (DebugConfig.isDebug)
             Log.d(TAG, "Read " + list.order.size() + " groups from " + file);
-        c = list;
+        cached = list;
         return list;
     }
 
     /**
      * Writes the configuration.
      */
-    public final void w(ChannelGroupList list) throws IOException {
-        File file = (File) b;
+    public final void write(ChannelGroupList list) throws IOException {
         StringBuilder sb = new StringBuilder();
         for (PageKey group : list.order) {
             sb.append('G').append(group.page).append('\n');
@@ -114,7 +111,7 @@ public final class Z_2 {
         try (Writer writer = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
             writer.write(sb.toString());
         }
-        c = new ChannelGroupList(list);
+        cached = new ChannelGroupList(list);
         if (DebugConfig.isDebug)
             Log.d(TAG, "Wrote " + list.order.size() + " groups to " + file);
     }
