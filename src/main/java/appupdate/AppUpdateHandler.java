@@ -19,14 +19,14 @@ import com.google.android.play.core.install.model.UpdateAvailability;
 import app.base.BaseActivity;
 import it.selvitia.util.appcompat.RetainedInstance;
 import it.selvitia.util.googleplay.update.AppUpdateStatus;
-import updates.ChannelListener;
+import updates.UpdateStatusListener;
 import widget.compat.DebugConfig;
 
 /**
  * Google Play in-app update, retained across activity re-creations. Arguments: REQUEST_CODE_KEY
  * (request code of the update flow, whose result BaseActivity.onActivityResult routes back here)
  * and FORCED_VERSION_KEY (below this version code the update is immediate instead of flexible).
- * Each status change is reported to the bound activity if it is a {@link ChannelListener}.
+ * Each status change is reported to the bound activity if it is a {@link UpdateStatusListener}.
  */
 public class AppUpdateHandler extends RetainedInstance implements InstallStateUpdatedListener {
     public static final String REQUEST_CODE_KEY = "REQUEST_CODE_KEY";
@@ -109,8 +109,8 @@ public class AppUpdateHandler extends RetainedInstance implements InstallStateUp
     public final void setStatus(AppUpdateStatus status) {
         this.status = status;
         FragmentActivity activity = getActivity();
-        if (activity instanceof ChannelListener)
-            ((ChannelListener) activity).handleUpdateStatus(status);
+        if (activity instanceof UpdateStatusListener)
+            ((UpdateStatusListener) activity).handleUpdateStatus(status);
     }
 
     @Override

@@ -111,7 +111,7 @@ import app.ratedialog.AppRatingViewModel;
 import app.bookmarks.BookmarkListener;
 
 import appupdate.AppUpdateHandler;
-import updates.ChannelListener;
+import updates.UpdateStatusListener;
 
 
 import app.settings.RemoteSettingsPreferences;
@@ -157,7 +157,7 @@ import app.teletext.providers.TxtVideoFetcher;
 
 import network.NetworkCallbackAdapter;
 
-public class TeletextActivityMain extends NavigationDrawerActivity implements BookmarkListener, ChannelListener {
+public class TeletextActivityMain extends NavigationDrawerActivity implements BookmarkListener, UpdateStatusListener {
     public static final int initialMode = 0;
     public AppConfig settings;
     public MiscPreferences channelSettings;
@@ -176,7 +176,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
     public List bookmarks;
     public Analytics analytics;
     public NoAdsViewModel billingViewModel;
-    public AppUpdateHandler appRateController;
+    public AppUpdateHandler appUpdateHandler;
     public MenuItem updateMenuItem;
     public TeletextViewModel viewModel;
     public ShareIntentHelper shareHelper;
@@ -419,7 +419,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                     new ConfirmDialogFragment().show(this, "REPORT_PROBLEM_DIALOG", bundle3);
                 } else if (i != 2131361892) {
                     if (i == 2131361907) {
-                        this.appRateController.startUpdate();
+                        this.appUpdateHandler.startUpdate();
                     } else if (i == 2131362025) {
                         this.adManager.debugAds();
                     } else if (i == 2131362024) {
@@ -1263,7 +1263,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         Bundle bundle2 = new Bundle();
         bundle2.putInt("REQUEST_CODE_KEY", 1002);
         bundle2.putInt("FORCED_VERSION_KEY", intValue);
-        this.appRateController = (AppUpdateHandler) RetainedInstance.obtain(this, AppUpdateHandler.class, bundle2);
+        this.appUpdateHandler = (AppUpdateHandler) RetainedInstance.obtain(this, AppUpdateHandler.class, bundle2);
         this.updateMenuItem = this.drawerItemListener.navigationView.getMenu().findItem(2131361907);
         this.shareHelper = new ShareIntentHelper(this, 1);
         this.textProcessHelper = new ShareIntentHelper(this, 0);

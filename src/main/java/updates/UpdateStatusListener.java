@@ -6,7 +6,7 @@ import it.selvitia.util.googleplay.update.AppUpdateStatus;
  * Implemented by an activity that shows the in-app update status; AppUpdateHandler calls it on its
  * bound activity each time the status changes.
  */
-public interface ChannelListener {
+public interface UpdateStatusListener {
 
     void handleUpdateStatus(AppUpdateStatus status);
 }
