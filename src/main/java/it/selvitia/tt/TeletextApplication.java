@@ -1,6 +1,6 @@
 package it.selvitia.tt;
 
-import app.consent.ConsentHelper;
+import it.selvitia.tt.widget.WidgetSettings;
 
 import ads.AdsService;
 
@@ -93,7 +93,7 @@ public class TeletextApplication extends Application implements Application.Acti
 
 	public BitmapResult notificationHelper;
 
-	public ConsentHelper consentHelper;
+	public WidgetSettings widgetSettings;
 
 	public int[] pendingIds;
 
@@ -202,7 +202,7 @@ public class TeletextApplication extends Application implements Application.Acti
 
 		Context context = getApplicationContext();
 
-		consentHelper = new ConsentHelper(context);
+		widgetSettings = new WidgetSettings(context);
 
 		// In test mode, remote settings are reset only on first run and the listed items are then
 		// synced. In any other mode they are always reset to defaults.

@@ -1,7 +1,5 @@
 package it.selvitia.tt.widget;
 
-import app.consent.ConsentHelper;
-
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.ColorUtils;
 
@@ -46,7 +44,7 @@ public class WidgetConfigureActivity extends SelectBookmarkActivity {
             return;
 
         // Register new bookmark for this widget, using 16-bit for page number and upper 16-bit for channel ID
-        ConsentHelper settings = ((TeletextApplication) getApplicationContext()).consentHelper;
+        WidgetSettings settings = ((TeletextApplication) getApplicationContext()).widgetSettings;
         SharedPreferences.Editor editor = ((SharedPreferences) settings.preferences).edit();
         // Channel ID in the upper 16 bits, page in the lower; e.g. channel 3, page 100 gives 3 *
         // 65536 + 100 = 196708. The page must be below 65536 or it spills into the channel bits.

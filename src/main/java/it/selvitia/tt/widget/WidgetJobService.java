@@ -1,7 +1,5 @@
 package it.selvitia.tt.widget;
 
-import app.consent.ConsentHelper;
-
 import androidx.annotation.NonNull;
 import androidx.core.app.JobIntentService;
 import androidx.core.content.ContextCompat;
@@ -61,7 +59,7 @@ public class WidgetJobService extends JobIntentService {
     public int borderColor;
 
     // The app settings
-    public ConsentHelper settings;
+    public WidgetSettings settings;
 
     // The page updater to download pages
     public HttpClient updater;
@@ -99,7 +97,7 @@ public class WidgetJobService extends JobIntentService {
             Log.d("WidgetJobService", "onCreate");
 
         // Retrieve the current settings
-        settings = ((TeletextApplication) getApplicationContext()).consentHelper;
+        settings = ((TeletextApplication) getApplicationContext()).widgetSettings;
 
         // Initialize the updater
         updater = new HttpClient(false);

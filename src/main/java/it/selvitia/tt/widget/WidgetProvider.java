@@ -1,7 +1,5 @@
 package it.selvitia.tt.widget;
 
-import app.consent.ConsentHelper;
-
 import androidx.core.app.JobIntentService;
 
 import analytics.Analytics;
@@ -139,7 +137,7 @@ public class WidgetProvider extends AppWidgetProvider {
             Log.d("WidgetProvider", "onDeleted: " + Arrays.toString(appWidgetIds));
 
         // Delete all preference set
-        ConsentHelper settings = ((TeletextApplication)context.getApplicationContext()).consentHelper;
+        WidgetSettings settings = ((TeletextApplication)context.getApplicationContext()).widgetSettings;
         // Each widget keeps its bookmark under its own ID as key; the entries are removed so
         // deleted widgets leave nothing behind.
         if (appWidgetIds != null) {

@@ -52,7 +52,7 @@ public class WidgetTest
         testsupport.Screens.freshJobQueue();
         app = testsupport.Screens.consented();
         widgets = shadowOf(AppWidgetManager.getInstance(app));
-        prefs = (SharedPreferences) app.consentHelper.preferences;
+        prefs = (SharedPreferences) app.widgetSettings.preferences;
         id = widgets.createWidget(WidgetProvider.class, R.layout.widget_channel);
     }
 
