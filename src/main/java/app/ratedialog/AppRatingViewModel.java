@@ -191,9 +191,7 @@ public class AppRatingViewModel extends RetainedInstance {
 
                 // Request the review info from the Play Store; without one the task fails and
                 // ReviewCompleteListener falls back to the dialog.
-                Object result = reviewManager.requestReviewFlow();
-
-                requestTask = (Task) result;
+                requestTask = reviewManager.requestReviewFlow();
 
                 // Mode 0 stores the review info and then marks the request pending and tries to
                 // show it.

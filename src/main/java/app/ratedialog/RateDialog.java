@@ -28,8 +28,8 @@ public class RateDialog extends BaseDialogFragment {
     }
 
     @Override
-    public final void onCreate(Bundle onDestroy2) {
-        super.onCreate(onDestroy2);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         // A missing "THEME" key reads as 0.
         setDialogTheme(args.getInt("THEME"));

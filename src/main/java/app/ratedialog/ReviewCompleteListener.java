@@ -27,16 +27,15 @@ public final class ReviewCompleteListener implements OnCompleteListener {
 
     @Override
     public void onComplete(Task task) {
-        AppRatingViewModel model = this.owner;
         switch (mode) {
             case 0:
                 // Whether it succeeds or fails, the request is marked pending. On failure
                 // reviewInfo stays null, so showPendingRequest falls back to the dialog when a
                 // layout is given.
                 if (task.isSuccessful()) {
-                    model.reviewInfo = (ReviewInfo) task.getResult();
+                    owner.reviewInfo = (ReviewInfo) task.getResult();
                     if (DebugConfig.isDebug) {
-                        Log.d("f", "Request completed successfully: " + model.reviewInfo);
+                        Log.d("f", "Request completed successfully: " + owner.reviewInfo);
                     }
                 } else {
                     if (DebugConfig.isDebug) {
@@ -45,9 +44,9 @@ public final class ReviewCompleteListener implements OnCompleteListener {
                 }
 
                 // Cleared so that the onCreate2 check no longer sees a request running.
-                model.requestTask = null;
-                model.pendingShow = true;
-                model.showPendingRequest();
+                owner.requestTask = null;
+                owner.pendingShow = true;
+                owner.showPendingRequest();
                 return;
             default:
                 // The flow's task does not tell whether the user rated, so null is reported, the
@@ -56,7 +55,7 @@ public final class ReviewCompleteListener implements OnCompleteListener {
                     Log.d("f", "Review task completed");
                 }
 
-                RetainedInstance.ActivityLifecycleObserver holder = model.observer;
+                RetainedInstance.ActivityLifecycleObserver holder = owner.observer;
                 TeletextActivityMain main;
                 // With no holder attached, the event is dropped.
                 if (holder == null) {
