@@ -3,6 +3,7 @@ package app.gdpr2;
 import android.util.Log;
 
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue;
 
 import sync.PreferenceSync;
@@ -14,7 +15,6 @@ import it.selvitia.util.preferences.SettingsGroup;
 import it.selvitia.util.preferences.SettingsItem;
 import it.selvitia.util.preferences.StringSetting;
 
-import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -60,16 +60,16 @@ public final class RemoteConfigListener implements OnSuccessListener {
                 // Owners are collected so each group is saved once, after all of its items are
                 // set.
                 HashSet groups = new HashSet();
-                for (Object setting : (Collection) settings) {
+                for (Object setting : settings) {
                     SettingsItem item = (SettingsItem) setting;
                     groups.add(item.owner);
                     // A setting whose key is absent from results gets null and falls back to its
                     // default.
                     FirebaseRemoteConfigValue value = results.get(item.key);
                     // Only values coming from the activated remote configuration are applied
-                    if (value != null && value.getSource() == 2) {
+                    if (value != null && value.getSource() == FirebaseRemoteConfig.VALUE_SOURCE_REMOTE) {
                         try {
-                            String v = (value.getSource() == 0)
+                            String v = (value.getSource() == FirebaseRemoteConfig.VALUE_SOURCE_STATIC)
                                     ? "" : value.asString();
                             if (DebugConfig.isDebug)
                                 Log.d("RemoteConfig", "Value received for '" + item.key + "' : " + v);
