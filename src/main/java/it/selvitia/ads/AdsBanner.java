@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.LifecycleOwner;
 
-import m3.Debug;
+import widget.compat.DebugConfig;
 
 /**
  * {@link it.selvitia.ads.AdsBanner} is the parent class for ad-implementations which uses adBanners
@@ -40,7 +40,7 @@ public abstract class AdsBanner
                      final String adType, final String adUnitId,
                      final AdLimiter limiter) {
         super(activity, lifecycleOwner, adType, adUnitId);
-        if (Debug.enabled) {
+        if (DebugConfig.enabled) {
             Log.d("AdsBanner", "Creating ad banner");
         }
         this.container = container;
@@ -56,7 +56,7 @@ public abstract class AdsBanner
      */
     @Override
     public void destroy() {
-        if (Debug.enabled) {
+        if (DebugConfig.enabled) {
             Log.d("AdsBanner", "Destroying ad banner");
         }
         // The parent clears the listeners first; after that every child view is removed and the

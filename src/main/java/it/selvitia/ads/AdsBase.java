@@ -39,7 +39,7 @@ public class AdsBase<T>
         this.adUnitId = adUnitId;
         // This runs inside the base constructor, so the lifecycle receives this object before any
         // subclass field is assigned.
-        this.lifecycleOwner.getLifecycle().a(this);
+        this.lifecycleOwner.getLifecycle().addObserver(this);
     }
 
     /**
@@ -48,19 +48,19 @@ public class AdsBase<T>
      */
     public void destroy() {
         this.listeners.clear();
-        this.lifecycleOwner.getLifecycle().b(this);
+        this.lifecycleOwner.getLifecycle().removeObserver(this);
     }
 
     @Override
-    public void a(final LifecycleOwner owner) {
+    public void onResume(final LifecycleOwner owner) {
     }
 
     @Override
-    public void d(final LifecycleOwner owner) {
+    public void onPause(final LifecycleOwner owner) {
     }
 
     @Override
-    public void f(final LifecycleOwner owner) {
+    public void onDestroy(final LifecycleOwner owner) {
         // Subclass overrides of destroy() also run from this callback, not only from explicit
         // calls.
         this.destroy();
@@ -70,17 +70,17 @@ public class AdsBase<T>
      * These three callbacks are final and empty, so subclasses cannot react to them.
      */
     @Override
-    public final void b(final LifecycleOwner owner) {
+    public final void onCreate(final LifecycleOwner owner) {
 
     }
 
     @Override
-    public final void e(final LifecycleOwner owner) {
+    public final void onStart(final LifecycleOwner owner) {
 
     }
 
     @Override
-    public final void g(final LifecycleOwner owner) {
+    public final void onStop(final LifecycleOwner owner) {
 
     }
 }

@@ -10,7 +10,7 @@ import androidx.activity.ComponentActivity;
 
 import com.applovin.impl.X0_2;
 
-import m3.Debug;
+import widget.compat.DebugConfig;
 
 /**
  * {@link it.selvitia.ads.AdsInterstitial} is the parent class for ad-implementations which use
@@ -48,7 +48,7 @@ public abstract class AdsInterstitial
      */
     @Override
     public final void destroy() {
-        if (Debug.enabled) {
+        if (DebugConfig.enabled) {
             Log.d("AdsInterstitial", "Destroying ad interstitial");
         }
         super.destroy();
@@ -58,7 +58,7 @@ public abstract class AdsInterstitial
      * Runs the pending dismiss callback once and notifies the registered listeners.
      */
     public final void onDismissed() {
-        if (Debug.enabled) {
+        if (DebugConfig.enabled) {
             X0_2.z(new StringBuilder("onInterstitialDismissed: ").append(this.adType).append(", "),
                     this.adUnitId, "AdsInterstitial");
         }
@@ -77,7 +77,7 @@ public abstract class AdsInterstitial
      * Runs the pending shown callback once and notifies the registered listeners.
      */
     public final void onShown() {
-        if (Debug.enabled) {
+        if (DebugConfig.enabled) {
             X0_2.z(new StringBuilder("onAdsInterstitialShown: ").append(this.adType).append(", "),
                     this.adUnitId, "AdsInterstitial");
         }

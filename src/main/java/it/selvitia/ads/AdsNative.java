@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.LifecycleOwner;
 
-import m3.Debug;
+import widget.compat.DebugConfig;
 
 /**
  * {@link it.selvitia.ads.AdsNative} is the parent class for ad-implementations which use
@@ -41,7 +41,7 @@ public abstract class AdsNative
                      final String adType, final String adUnitId,
                      final NativeAdLoader loader) {
         super(activity, lifecycleOwner, adType, adUnitId);
-        if (Debug.enabled) {
+        if (DebugConfig.enabled) {
             Log.d("AdsNative", "Creating ad native");
         }
         this.container = container;
@@ -59,7 +59,7 @@ public abstract class AdsNative
      */
     @Override
     public void destroy() {
-        if (Debug.enabled) {
+        if (DebugConfig.enabled) {
             Log.d("AdsNative", "Destroying ad banner");
         }
         // The parent clears the listeners first; then all child views are removed and the slot

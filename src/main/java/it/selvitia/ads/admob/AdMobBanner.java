@@ -30,7 +30,7 @@ import it.selvitia.ads.AdsBanner;
 
 import k2.DisplayUtils;
 
-import m3.Debug;
+import widget.compat.DebugConfig;
 
 public class AdMobBanner
         extends AdsBanner {
@@ -103,7 +103,7 @@ public class AdMobBanner
         // dp and a 138 px height gives 50 dp.
         final int width = Math.round(adWidth / dm.density);
         final int height = Math.round(adHeight / dm.density);
-        if (Debug.enabled) {
+        if (DebugConfig.enabled) {
             Log.i("AdMobBannerFragment", "Ad layout size w=" + width + ", h=" + height);
         }
         adBanner.adSize = new AdSize(width, height);
@@ -127,8 +127,8 @@ public class AdMobBanner
      * @inheritDoc.
      */
     @Override
-    public final void a(final LifecycleOwner owner) {
-        if (Debug.enabled) {
+    public final void onResume(final LifecycleOwner owner) {
+        if (DebugConfig.enabled) {
             Log.d("AdMobBannerFragment", "onResume");
         }
     }
@@ -139,8 +139,8 @@ public class AdMobBanner
      * @inheritDoc.
      */
     @Override
-    public final void d(final LifecycleOwner owner) {
-        if (Debug.enabled) {
+    public final void onPause(final LifecycleOwner owner) {
+        if (DebugConfig.enabled) {
             Log.d("AdMobBannerFragment", "onPause");
         }
     }

@@ -22,7 +22,8 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import it.selvitia.ads.AdsInterstitial;
 
-import m3.Debug;
+import widget.compat.DebugConfig;
+import util.CrashReporter;
 
 /**
  * {@link it.selvitia.ads.admob.AdMobInterstitial} implements the necessary methods and logic to
@@ -67,8 +68,8 @@ public class AdMobInterstitial
      * 'null' and the network state to 'ok'.
      */
     @Override
-    public final void f(final LifecycleOwner owner) {
-        if (Debug.enabled) {
+    public final void onDestroy(final LifecycleOwner owner) {
+        if (DebugConfig.enabled) {
             Log.d("AdMobInterstitial", "onDestroy");
         }
         // destroy() runs first; the ad state is reset afterwards, so a later load starts with no
@@ -86,12 +87,12 @@ public class AdMobInterstitial
      * one at the moment.
      */
     public final void loadInterstitial() {
-        if (Debug.enabled) {
+        if (DebugConfig.enabled) {
             Log.d("AdMobInterstitial", "interstitialLoad");
         }
         // Only one load runs at a time. The flag is set just before the request below.
         if (this.loading) {
-            if (Debug.enabled) {
+            if (DebugConfig.enabled) {
                 Log.d("AdMobInterstitial", "Load already in progress");
             }
             return;
@@ -101,7 +102,7 @@ public class AdMobInterstitial
         // time t is kept until t + 3,600,000 ms, then dropped and replaced.
         if (this.interstitialAd != null &&
                 System.currentTimeMillis() < this.loadedTimeMillis + 3600000L) {
-            if (Debug.enabled) {
+            if (DebugConfig.enabled) {
                 Log.d("AdMobInterstitial", "The interstitial is already loaded and not expired");
             }
             return;
@@ -112,14 +113,14 @@ public class AdMobInterstitial
         final ComponentActivity activity = this.activity;
 
         if (NetworkUtils.isOnline(activity)) {
-            if (Debug.enabled) {
+            if (DebugConfig.enabled) {
                 Log.d("AdMobInterstitial", "Starting to load a new interstitial");
             }
             this.networkStatus = NetworkStatus.NETWORK_OK;
             this.loading = true;
             this.loader.load(activity, new LoadCallback(this, 1));
         } else {
-            if (Debug.enabled) {
+            if (DebugConfig.enabled) {
                 Log.d("AdMobInterstitial", "No network available");
             }
             // Offline: no request is made and the loading flag stays unset. This status is what
@@ -137,12 +138,12 @@ public class AdMobInterstitial
      * @return 'true' if showing an interstitial has been started, otherwise 'false'
      */
     public final boolean showInterstitial() {
-        if (Debug.enabled) {
+        if (DebugConfig.enabled) {
             Log.d("AdMobInterstitial", "interstitialShow");
         }
         // Nothing is shown while the limit is reached, but loading still continues.
         if (this.limiter != null && this.limiter.isReached()) {
-            if (Debug.enabled) {
+            if (DebugConfig.enabled) {
                 Log.d("AdMobInterstitial", "Interstitial not shown because limit is reached");
             }
             this.loadInterstitial();
@@ -150,7 +151,7 @@ public class AdMobInterstitial
         } else {
             final InterstitialAd interstitialAd = this.interstitialAd;
             if (interstitialAd != null) {
-                if (Debug.enabled) {
+                if (DebugConfig.enabled) {
                     Log.d("AdMobInterstitial", "Showing interstitial");
                 }
                 // Cleared before showing, so each loaded ad is shown at most once; a repeated call
@@ -166,7 +167,7 @@ public class AdMobInterstitial
                 return true;
             } else if (this.intent != null &&
                     this.networkStatus != NetworkStatus.NETWORK_OK) {
-                if (Debug.enabled) {
+                if (DebugConfig.enabled) {
                     Log.d("AdMobInterstitial", "Showing custom interstitial");
                 }
                 // The custom path is taken only when no ad is loaded and the last load attempt
@@ -177,7 +178,7 @@ public class AdMobInterstitial
                     this.fullScreenCallback.onAdShowedFullScreenContent();
                     return true;
                 } catch (final Exception e) {
-                    Debug.logException(e);
+                    CrashReporter.logException(e);
                 }
             }
             // Every false result also attempts a new load.
