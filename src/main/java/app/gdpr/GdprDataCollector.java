@@ -234,8 +234,7 @@ public abstract class GdprDataCollector implements CollectorListener {
     }
 
     /**
-     * The kind of data a collector gathers (moved here from the old GdprHandler, which is out of
-     * the build).
+     * The kind of data a collector gathers.
      */
     public enum GdprType {
         /** For ads. */
