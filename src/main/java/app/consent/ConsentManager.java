@@ -89,12 +89,12 @@ public final class ConsentManager extends GdprCmp {
         form.show(activity, new ConsentFormDismissedListener(this));
     }
 
-    public void applyConsentStatus(final boolean pleaseUpdateEverySetting) {
+    public void applyConsentStatus(final boolean updateDate) {
         if (DebugConfig.isDebug) {
             Log.d(tag, "Updating with consent status = " + consentInformation.getConsentStatus());
             // Stored as an Integer: nonzero means true, and null is logged as null.
-            final Integer applies = (Integer) preferences2.gdprApplies.value;
-            Log.d(tag, "TCF data: gdprApplies=" + (applies == null ? null : Boolean.valueOf(applies.intValue() != 0)) + ", canShowAds=" + preferences2.hasBasicConsent() + ", canShowPersonalizedAds=" + preferences2.hasAdsConsent());
+            final Integer applies = (Integer) tcfPreferences.gdprApplies.value;
+            Log.d(tag, "TCF data: gdprApplies=" + (applies == null ? null : Boolean.valueOf(applies.intValue() != 0)) + ", canShowAds=" + tcfPreferences.hasBasicConsent() + ", canShowPersonalizedAds=" + tcfPreferences.hasAdsConsent());
             Log.d(tag, "Is privacy options required = " + consentInformation.getPrivacyOptionsRequirementStatus());
             Log.d(tag, "Can request ads = " + consentInformation.canRequestAds());
         }
@@ -104,27 +104,27 @@ public final class ConsentManager extends GdprCmp {
         final Integer ads;
 
         // GDPR applicability: 0 unknown, 1 applies (consent required or obtained), 2 not required
-        final int status;
+        final int gdprApplies;
         switch (consentInformation.getConsentStatus()) {
             case ConsentInformation.ConsentStatus.NOT_REQUIRED:
-                status = 2;
+                gdprApplies = 2;
                 ads = 0;
                 break;
             case ConsentInformation.ConsentStatus.REQUIRED:
-                status = 1;
+                gdprApplies = 1;
                 ads = null;
                 break;
             case ConsentInformation.ConsentStatus.OBTAINED:
-                status = 1;
-                if (preferences2.hasAdsConsent())
+                gdprApplies = 1;
+                if (tcfPreferences.hasAdsConsent())
                     ads = 1;
-                else if (preferences2.hasBasicConsent())
+                else if (tcfPreferences.hasBasicConsent())
                     ads = 2;
                 else
                     ads = 0;
                 break;
             default:
-                status = 0;
+                gdprApplies = 0;
                 ads = 0;
         }
 
@@ -141,6 +141,6 @@ public final class ConsentManager extends GdprCmp {
                 privacyOptionsMode = 0;
         }
 
-        updateSettings(status, ads, pleaseUpdateEverySetting, privacyOptionsMode);
+        updateSettings(gdprApplies, ads, updateDate, privacyOptionsMode);
     }
 }

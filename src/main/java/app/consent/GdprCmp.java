@@ -17,7 +17,7 @@ public abstract class GdprCmp extends GdprDataCollector
         // "CmpGdpr" is the key the fragments pass to findCollector to get this instance back.
         super("CmpGdpr", application, "Acme_UmpCmp_Gdpr", GdprType.ADS, label, maxReconsentDays);
 
-        this.preferences2 = new IabTcfPreferences(application);
+        this.tcfPreferences = new IabTcfPreferences(application);
     }
 
     @NonNull
@@ -58,5 +58,5 @@ public abstract class GdprCmp extends GdprDataCollector
         return ((Integer) preferences.gdprApplies.value).intValue() == 1 && ((Integer) preferences.gdprStatus.value).intValue() == 0;
     }
 
-    public final IabTcfPreferences preferences2;
+    public final IabTcfPreferences tcfPreferences;
 }
