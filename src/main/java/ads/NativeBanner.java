@@ -43,11 +43,11 @@ public final class NativeBanner extends NativeAdHolder
      * @param lifecycleOwner The object that gives the Lifecycle of the activity or fragment where the ad is contained.
      * @param name A user-friendly name of the ad view.
      * @param adUnitId AdMob ad unit id.
-     * @param adSettings The ad settings.
+     * @param historyList The holder of the activity in which a failed ad shows its offline placeholder.
      */
-    public NativeBanner(AdsService service, @NonNull TeletextActivityMain activity, @NonNull ViewGroup container, @NonNull TeletextActivityMain lifecycleOwner, @NonNull String name, @NonNull String adUnitId, @NonNull HistoryList adSettings)
+    public NativeBanner(AdsService service, @NonNull TeletextActivityMain activity, @NonNull ViewGroup container, @NonNull TeletextActivityMain lifecycleOwner, @NonNull String name, @NonNull String adUnitId, @NonNull HistoryList historyList)
     {
-        super(activity, container, lifecycleOwner, name, adUnitId, adSettings);
+        super(activity, container, lifecycleOwner, name, adUnitId, historyList);
 
         // The first call only starts SDK initialization. The second call queues the load task, or
         // runs it at once if the SDK is already initialized.
