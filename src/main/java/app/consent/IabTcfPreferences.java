@@ -31,8 +31,8 @@ final public class IabTcfPreferences extends SettingsGroup
         super(null);
 
         IntSetting cmpSdkId = new IntSetting(this, "IABTCF_CmpSdkID");
-        IntSetting polVers = new IntSetting(this, "IABTCF_CmpSdkVersion");
-        IntSetting polVersion = new IntSetting(this, "IABTCF_PolicyVersion");
+        IntSetting cmpSdkVersion = new IntSetting(this, "IABTCF_CmpSdkVersion");
+        IntSetting policyVersion = new IntSetting(this, "IABTCF_PolicyVersion");
         this.gdprApplies = new IntSetting(this, "IABTCF_gdprApplies");
         StringSetting publisher = new StringSetting(this, "IABTCF_PublisherCC");
         IntSetting purpose = new IntSetting(this, "IABTCF_PurposeOneTreatment");
