@@ -59,12 +59,11 @@ public final class ActivityClickListener implements View.OnClickListener {
                 break;
 
             case ACTION_OPEN_SEARCH:
-                int mode = TeletextActivityMain.initialMode;
                 main.onMenuItemSelected(R.id.action_search);
                 break;
 
             default:
-                AppUpdateHandler controller = main.appRateController;
+                AppUpdateHandler controller = main.appUpdateHandler;
                 // Install runs only in READY_TO_INSTALL. Any other status ends the click, with a
                 // warning in debug builds.
                 if (controller.status != AppUpdateStatus.READY_TO_INSTALL) {

@@ -14,7 +14,7 @@ import ads.AdMobBanner;
 import ads.AdMobInterstitial;
 import ads.NativeBanner;
 
-import adbase.AdListener2;
+import adbase.AdsListener;
 import adbase.AdSettings;
 
 import app.teletext.OnBackCallback;
@@ -111,7 +111,7 @@ import app.ratedialog.AppRatingViewModel;
 import app.bookmarks.BookmarkListener;
 
 import appupdate.AppUpdateHandler;
-import updates.ChannelListener;
+import updates.UpdateStatusListener;
 
 
 import app.settings.RemoteSettingsPreferences;
@@ -157,7 +157,7 @@ import app.teletext.providers.TxtVideoFetcher;
 
 import network.NetworkCallbackAdapter;
 
-public class TeletextActivityMain extends NavigationDrawerActivity implements BookmarkListener, ChannelListener {
+public class TeletextActivityMain extends NavigationDrawerActivity implements BookmarkListener, UpdateStatusListener {
     public static final int initialMode = 0;
     public AppConfig settings;
     public MiscPreferences channelSettings;
@@ -176,7 +176,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
     public List bookmarks;
     public Analytics analytics;
     public NoAdsViewModel billingViewModel;
-    public AppUpdateHandler appRateController;
+    public AppUpdateHandler appUpdateHandler;
     public MenuItem updateMenuItem;
     public TeletextViewModel viewModel;
     public ShareIntentHelper shareHelper;
@@ -211,7 +211,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             analytics.getClass();
             Log.d("Analytics", "Logging event=APP_RATER, params=" + bundle);
         }
-        FirebaseAnalytics firebaseAnalytics = (FirebaseAnalytics) analytics.firebase;
+        FirebaseAnalytics firebaseAnalytics = (FirebaseAnalytics) analytics.firebaseAnalytics;
         if (firebaseAnalytics != null) {
             firebaseAnalytics.logEvent("APP_RATER", bundle);
         }
@@ -419,7 +419,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                     new ConfirmDialogFragment().show(this, "REPORT_PROBLEM_DIALOG", bundle3);
                 } else if (i != 2131361892) {
                     if (i == 2131361907) {
-                        this.appRateController.startUpdate();
+                        this.appUpdateHandler.startUpdate();
                     } else if (i == 2131362025) {
                         this.adManager.debugAds();
                     } else if (i == 2131362024) {
@@ -428,7 +428,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                             String token = (String) ((StringSetting) billingManager.preferences.secondaryValue).value;
                             if (token != null) {
                                 PlayBillingManager purchaseConsumer = billingManager.billingManager;
-                                HashSet hashSet = (HashSet) purchaseConsumer.pendingTokens;
+                                HashSet hashSet = (HashSet) purchaseConsumer.consumingTokens;
                                 // A token already queued for consumption is skipped, so repeated
                                 // presses never send two consume tasks for the same purchase.
                                 if (hashSet.contains(token)) {
@@ -1209,7 +1209,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             if (adLoader != null) {
                 Resources resources = getResources();
                 RemoteSettingsPreferences adSettings = ((TeletextApplication) getApplication()).preferenceStore;
-                AdListener2 adEventListener = new AdListener2(this);
+                AdsListener adEventListener = new AdsListener(this);
                 // Exactly one of native or banner is created, never both; the choice follows the
                 // tablet or phone setting for the current screen size.
                 if (DisplayUtils.isLargeScreen(this) ? ((Boolean) adSettings.adBannerLandscapeNative.value).booleanValue() : ((Boolean) adSettings.adBannerPortraitNative.value).booleanValue()) {
@@ -1263,7 +1263,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         Bundle bundle2 = new Bundle();
         bundle2.putInt("REQUEST_CODE_KEY", 1002);
         bundle2.putInt("FORCED_VERSION_KEY", intValue);
-        this.appRateController = (AppUpdateHandler) RetainedInstance.obtain(this, AppUpdateHandler.class, bundle2);
+        this.appUpdateHandler = (AppUpdateHandler) RetainedInstance.obtain(this, AppUpdateHandler.class, bundle2);
         this.updateMenuItem = this.drawerItemListener.navigationView.getMenu().findItem(2131361907);
         this.shareHelper = new ShareIntentHelper(this, 1);
         this.textProcessHelper = new ShareIntentHelper(this, 0);

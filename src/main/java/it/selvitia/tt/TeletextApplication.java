@@ -1,6 +1,6 @@
 package it.selvitia.tt;
 
-import app.consent.ConsentHelper;
+import it.selvitia.tt.widget.WidgetSettings;
 
 import ads.AdsService;
 
@@ -64,7 +64,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import com.google.android.gms.internal.ads.y6;
+import it.selvitia.tt.widget.WidgetReceiverScreen;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -81,7 +81,7 @@ public class TeletextApplication extends Application implements Application.Acti
 
 	public AdsService adsLoader;
 
-	public y6 mobileAdsSettings;
+	public WidgetReceiverScreen screenReceiver;
 
 	public boolean initialized;
 
@@ -93,7 +93,7 @@ public class TeletextApplication extends Application implements Application.Acti
 
 	public BitmapResult notificationHelper;
 
-	public ConsentHelper consentHelper;
+	public WidgetSettings widgetSettings;
 
 	public int[] pendingIds;
 
@@ -202,7 +202,7 @@ public class TeletextApplication extends Application implements Application.Acti
 
 		Context context = getApplicationContext();
 
-		consentHelper = new ConsentHelper(context);
+		widgetSettings = new WidgetSettings(context);
 
 		// In test mode, remote settings are reset only on first run and the listed items are then
 		// synced. In any other mode they are always reset to defaults.
