@@ -31,10 +31,6 @@ public final class CrashReporter {
             FirebaseCrashlytics.getInstance().recordException(e);
     }
 
-    public static void logException(Throwable e) {
-        report(e);
-    }
-
     public static void putInt(int value, String key) {
         FirebaseCrashlytics.getInstance().setCustomKey(key, value);
     }

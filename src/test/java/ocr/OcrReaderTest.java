@@ -46,7 +46,7 @@ public class OcrReaderTest
         for (MapArea area : map.areas)
             links.add(area.page.getPage());
         assertTrue(links.toString(), links.contains(101) && links.contains(200) && links.contains(300));
-        client.close();
+        client.shutdown();
     }
 
     @Test

@@ -49,7 +49,7 @@ public final class BitmapResult {
                     store.add(new Bookmark(channel, item.getInt("page"), item.optString("label", "")));
             }
         } catch (JSONException e) {
-            CrashReporter.logException(e);
+            CrashReporter.report(e);
         }
         return store;
     }
@@ -65,7 +65,7 @@ public final class BitmapResult {
                             .put("page", bookmark.page)
                             .put("label", bookmark.label));
         } catch (JSONException e) {
-            CrashReporter.logException(e);
+            CrashReporter.report(e);
         }
         preferences.edit().putString(KEY, array.toString()).apply();
         for (BookmarkListener listener : new ArrayList<>(listeners))

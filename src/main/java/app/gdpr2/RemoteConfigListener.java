@@ -88,7 +88,7 @@ public final class RemoteConfigListener implements OnSuccessListener {
                             else if (DebugConfig.isDebug)
                                 Log.w("RemoteConfig", "Unsupported settings item for " + item);
                         } catch (Exception e) {
-                            CrashReporter.logException(e);
+                            CrashReporter.report(e);
                         }
                     } else {
                         if (DebugConfig.isDebug)

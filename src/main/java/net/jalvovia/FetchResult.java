@@ -6,15 +6,10 @@ package net.jalvovia;
 public final class FetchResult {
 	public final HttpResponseHeader header;
 	public final Object body;
-	/**
-	 * The same object as {@link #header}.
-	 */
-	public final HttpResponseHeader response;
 
 	public FetchResult(HttpResponseHeader header, Object body) {
 		this.header = header;
 		this.body = body;
-		this.response = header;
 	}
 
 	@Override

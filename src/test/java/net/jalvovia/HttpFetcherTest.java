@@ -35,7 +35,7 @@ public class HttpFetcherTest
         FetchResult missing = client.fetch("https://teletekst-data.nos.nl/json/899-1", new JsonParser(), null);
         assertEquals(404, missing.header.statusCode);
         assertNull(missing.body);
-        client.close();
+        client.shutdown();
     }
 
     @Test
@@ -49,6 +49,6 @@ public class HttpFetcherTest
 
         FetchResult again = client.fetch(url, new JsonParser(), new HttpOptions(null, first.header.cacheControl, null, null));
         assertEquals(304, again.header.statusCode);
-        client.close();
+        client.shutdown();
     }
 }

@@ -27,11 +27,4 @@ public final class HttpClient extends HttpFetcher {
         // Replaces whatever checker the base settings held.
         settings.errorHandler = checker;
     }
-
-    /**
-     * Cancels the request in progress and refuses later ones.
-     */
-    public final void close() {
-        shutdown();
-    }
 }

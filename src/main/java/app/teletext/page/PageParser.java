@@ -62,7 +62,7 @@ public abstract class PageParser {
 
         // Check for non-existent or wrong pages
         JSONArray output = ERROR_ARRAY;
-        if (result.response.statusCode == 200 &&
+        if (result.header.statusCode == 200 &&
                 result.body instanceof String) {
             try {
                 output = new JSONArray((String) result.body);
@@ -97,7 +97,7 @@ public abstract class PageParser {
 
         // Check for non-existent or wrong pages
         JSONObject output = ERROR_OBJECT;
-        if (result.response.statusCode == 200 &&
+        if (result.header.statusCode == 200 &&
                 result.body instanceof String) {
             try {
                 output = new JSONObject((String) result.body);
@@ -128,10 +128,10 @@ public abstract class PageParser {
             return null;
 
         // Check for non-existent or wrong pages
-        if (result.response.statusCode != 200)
+        if (result.header.statusCode != 200)
             return PageContents.NOT_PRESENT;
 
-        String contentType = result.response.mimeType;
+        String contentType = result.header.mimeType;
         // Only exact type strings match, so a value with parameters such as a charset counts as
         // not present.
         if (!contentType.equals("image/png") && !contentType.equals("image/gif")) {

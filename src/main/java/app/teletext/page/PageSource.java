@@ -16,11 +16,6 @@ public abstract class PageSource implements PageSink {
      * Simple name of the concrete subclass, so each source in a chain gets its own label.
      */
     public final String tag = getClass().getSimpleName();
-
-    /**
-     * The same value as {@link #tag}.
-     */
-    public final String TAG = tag;
     public PageSink next;
     public ChannelInfo source;
 
@@ -48,12 +43,5 @@ public abstract class PageSource implements PageSink {
     @Override
     public final void storeMap(PageNumber pageNumber, PageMap map) {
         if (next != null) next.storeMap(pageNumber, map);
-    }
-
-    /**
-     * @return the contents of a page that is not present
-     */
-    public final PageContents NOT_PRESENT_CONTENTS() {
-        return PageContents.NOT_PRESENT;
     }
 }

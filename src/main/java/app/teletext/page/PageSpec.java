@@ -8,22 +8,12 @@ public final class PageSpec
     /**
      * A page spec for a not present page.
      */
-    public static final PageSpec defaultSpec = new PageSpec(PageContents.NOT_PRESENT, PageMap.NOT_PRESENT); 
+    public static final PageSpec NOT_PRESENT = new PageSpec(PageContents.NOT_PRESENT, PageMap.NOT_PRESENT); 
 
     /**
      * A page spec for a page that failed to load.
      */
-    public static final PageSpec alternateSpec = new PageSpec(PageContents.ERROR, PageMap.ERROR);
-    
-    /**
-     * The same spec as {@link #defaultSpec}.
-     */
-    public static final PageSpec NOT_PRESENT = defaultSpec;
-
-    /**
-     * The same spec as {@link #alternateSpec}.
-     */
-    public static final PageSpec ERROR = alternateSpec;
+    public static final PageSpec ERROR = new PageSpec(PageContents.ERROR, PageMap.ERROR);
 
     public final PageContents contents;
     

@@ -55,7 +55,7 @@ public abstract class TeletextParser {
      */
     public String readBody(String url, FetchResult result) {
         // Handle not found pages
-        if (result.response.statusCode == 404) {
+        if (result.header.statusCode == 404) {
             notFound = true;
             return null;
         }
@@ -69,13 +69,6 @@ public abstract class TeletextParser {
     // True when no document was loaded, without an error or a not found page
     public final boolean isCancelled() {
         return document == null && !notFound && error == null;
-    }
-
-    /**
-     * The same as {@link #isCancelled()}.
-     */
-    public final boolean isValid() {
-        return isCancelled();
     }
 
     /**

@@ -156,7 +156,7 @@ public final class TextPage extends PageContents
                 if (DebugConfig.BUILD_DEBUG)
                     Log.e("FontHandler", "Unable to load font", e);
                 else
-                    CrashReporter.logException(e);
+                    CrashReporter.report(e);
                 try
                 {
                     // If the default font fails as well, font stays null and font.draw below

@@ -82,7 +82,7 @@ public final class WorkerThread extends Thread {
         }
         // The client is closed only after the loop exits, so it stays open for every request
         // served.
-        client.close();
+        client.shutdown();
         if (DebugConfig.enabled)
             Log.d(this.getName(), "Exiting, bye");
     }

@@ -108,8 +108,7 @@ public class ArdRbbFetcher extends PageSource
 
         PageHtmlParser parser = new PageHtmlParser(this, client, url);
 
-        // isValid() is true only for a cancelled fetch, which stores nothing.
-        if (parser.isValid())
+        if (parser.isCancelled())
         {
             return;
         }

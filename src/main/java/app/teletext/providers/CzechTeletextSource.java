@@ -91,10 +91,10 @@ public class CzechTeletextSource extends PageSource {
 					if (result == null)
 					    return;
 
-					switch (result.response.statusCode) {
+					switch (result.header.statusCode) {
 						case HttpURLConnection.HTTP_OK:
 							lastFetchTime = System.currentTimeMillis();
-							cacheState = result.response.cacheControl;
+							cacheState = result.header.cacheControl;
 							cachedIndex = new JSONObject((String) result.body).getJSONObject("data");
 							pageIndex = cachedIndex;
 							break;
@@ -107,7 +107,7 @@ public class CzechTeletextSource extends PageSource {
 							break;
 
 						default:
-						    throw new Exception("Unknown status code " + result.response.statusCode);
+						    throw new Exception("Unknown status code " + result.header.statusCode);
 					}
 				} catch (Exception e) {
 					if (DebugConfig.enabled) Log.w(tag, "Unable to fetch site index: " + indexUrl, e);
@@ -137,13 +137,13 @@ public class CzechTeletextSource extends PageSource {
 				// subpage.
 				int subpageCount = ((subpages == null || subpages.length() == 0) ? 1 : subpages.length());
 				if (subpage > subpageCount) {
-					dispatchResult(requestPageNumber, PageSpec.defaultSpec);
+					dispatchResult(requestPageNumber, PageSpec.NOT_PRESENT);
 					return;
 				}
 				
 				// Reports the subpage count by dispatching for subpage count + 1, e.g. three
 				// subpages dispatch subpage 4.
-				dispatchResult(new PageNumber(page, subpageCount + 1), PageSpec.defaultSpec);
+				dispatchResult(new PageNumber(page, subpageCount + 1), PageSpec.NOT_PRESENT);
 						
 				pageKey = Integer.toString(page);
 				// The key is the page number followed by the subpage suffix from the index, and

@@ -70,7 +70,7 @@ public class DrTeletextSource extends PageSource {
 		} catch (Exception e) {
 			// A thrown fetch error dispatches the alternate spec, while a null result below ends
 			// silently.
-			dispatchResult(requestPageNumber, PageSpec.alternateSpec);
+			dispatchResult(requestPageNumber, PageSpec.ERROR);
 			return;
 		}
 		
@@ -82,7 +82,7 @@ public class DrTeletextSource extends PageSource {
 		// the default spec.
 		Element mapTarget = document.getElementsByAttributeValue("usemap", "#ttv").first();
 		if (mapTarget == null) {
-			dispatchResult(requestPageNumber, PageSpec.defaultSpec);
+			dispatchResult(requestPageNumber, PageSpec.NOT_PRESENT);
 			return;
 		}
 		

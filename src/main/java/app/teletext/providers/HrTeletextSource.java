@@ -77,8 +77,7 @@ public class HrTeletextSource extends PageSource {
 		);
 
 		final TeletextParser parser = new TeletextPageParser(HrTeletextSource.this, httpClient, url);
-		// isValid() is true only for a cancelled fetch, which dispatches nothing.
-		if (parser.isValid())
+		if (parser.isCancelled())
 			return;
 
 		try {
@@ -89,13 +88,13 @@ public class HrTeletextSource extends PageSource {
 					// A requested subpage past the count in ttxNumSubpages dispatches the default
 					// spec and stops.
 					if (subpageCount < subpage) {
-						dispatchResult(pageNumber, PageSpec.defaultSpec);
+						dispatchResult(pageNumber, PageSpec.NOT_PRESENT);
 						return;
 					}
 
 					// The subpage count is reported by dispatching for count + 1; a bad count is
 					// ignored and parsing continues.
-					dispatchResult(new PageNumber(page, subpageCount + 1), PageSpec.defaultSpec);
+					dispatchResult(new PageNumber(page, subpageCount + 1), PageSpec.NOT_PRESENT);
 				}
 			}
 		} catch (Exception ignored) {

@@ -76,11 +76,11 @@ public class HrtTeletextSource extends PageSource {
 		if (pageObject == null)
 			return;
 		if (pageObject == PageParser.EMPTY_OBJECT) {
-			dispatchResult(pageNumber, PageSpec.alternateSpec);
+			dispatchResult(pageNumber, PageSpec.ERROR);
 			return;
 		}
 		if (pageObject == PageParser.ERROR_OBJECT) {
-			dispatchResult(pageNumber, PageSpec.defaultSpec);
+			dispatchResult(pageNumber, PageSpec.NOT_PRESENT);
 			return;
 		}
 		
@@ -88,7 +88,7 @@ public class HrtTeletextSource extends PageSource {
 			final String pageImage = pageObject.optString("ttxImg");
 			// A page object without a ttxImg field is reported with the default spec.
 			if (pageImage.isEmpty()) {
-				dispatchResult(pageNumber, PageSpec.defaultSpec);
+				dispatchResult(pageNumber, PageSpec.NOT_PRESENT);
 				return;
 			}
 
@@ -120,7 +120,7 @@ public class HrtTeletextSource extends PageSource {
 			
 			storeMap(pageNumber, new PageMap(null, items, null));							
 		} catch (Exception e) {
-			dispatchResult(pageNumber, PageSpec.alternateSpec);
+			dispatchResult(pageNumber, PageSpec.ERROR);
 			return;
 		}
 

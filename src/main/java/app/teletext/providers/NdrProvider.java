@@ -44,7 +44,7 @@ public class NdrProvider extends PageSource {
             return;
 
         if (DebugConfig.enabled)
-            Log.i(TAG, "Fetching page contents: " + request.pageNumber);
+            Log.i(tag, "Fetching page contents: " + request.pageNumber);
 
         PageNumber pageNumber = request.pageNumber;
         int page = pageNumber.getPage();
@@ -54,8 +54,7 @@ public class NdrProvider extends PageSource {
 
         TeletextParser parser = new NdrPageParser(this, httpClient, url, page, subpage);
 
-        // isValid() is true only for a cancelled fetch, which dispatches nothing.
-        if (parser.isValid())
+        if (parser.isCancelled())
             return;
 
         PageSpec spec = parser.parseFragment("txt", textRect, headerRect);

@@ -69,7 +69,7 @@ public class NosProvider extends PageSource {
             return;
 
         if (DebugConfig.enabled)
-            Log.i(TAG, "Fetching page contents: " + request.pageNumber);
+            Log.i(tag, "Fetching page contents: " + request.pageNumber);
 
         PageNumber pageNumber = request.pageNumber;
         int page = pageNumber.getPage();
@@ -116,7 +116,7 @@ public class NosProvider extends PageSource {
             String html = "<content>" + content.getString("content") + "</content>";
             TeletextParser parser = new PageHtmlParser(this, html);
 
-            if (parser.isValid())
+            if (parser.isCancelled())
                 return;
 
             PageSpec spec = parser.parseFragment(null, fullRect, textRect);

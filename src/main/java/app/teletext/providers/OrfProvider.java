@@ -48,7 +48,7 @@ public class OrfProvider extends PageSource {
             return;
 
         if (DebugConfig.enabled)
-            Log.i(TAG, "Fetching page contents: " + request.pageNumber);
+            Log.i(tag, "Fetching page contents: " + request.pageNumber);
 
         PageNumber pageNumber = request.pageNumber;
         int page = pageNumber.getPage();

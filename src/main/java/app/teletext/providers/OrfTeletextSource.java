@@ -91,7 +91,7 @@ public class OrfTeletextSource extends PageSource {
         // subpage 2 gives .../orf1/page/005/2.html.
         final String url = String.format( Locale.US, "https://text.orf.at/channel/%1$s/page/%2$03d/%3$d.html", channelName, requestedPage, requestedSubpage );
         HtmlPageParser pageParser = new HtmlPageParser( this, httpGetter, url );
-        if ( pageParser.isValid() ) {
+        if ( pageParser.isCancelled() ) {
             return;
         }
 

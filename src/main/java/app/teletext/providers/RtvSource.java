@@ -50,7 +50,7 @@ public class RtvSource extends RequestHandler {
     @Override
     public final void loadMap(HttpClient client, PageNumber pageNumber) {
         if (DebugConfig.enabled)
-            Log.i(TAG, "Fetching page map area: " + pageNumber);
+            Log.i(tag, "Fetching page map area: " + pageNumber);
 
         int pageNum = pageNumber.getPage();
         int subPageNum = pageNumber.getSubpage();
@@ -87,7 +87,7 @@ public class RtvSource extends RequestHandler {
     @Override
     public final void loadPage(HttpClient client, PageNumber pageNumber) {
         if (DebugConfig.enabled)
-            Log.i(TAG, "Fetching page contents: " + pageNumber);
+            Log.i(tag, "Fetching page contents: " + pageNumber);
 
         int pageNum = pageNumber.getPage();
         int subPageNum = pageNumber.getSubpage();

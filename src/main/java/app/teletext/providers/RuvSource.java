@@ -60,21 +60,20 @@ public class RuvSource extends PageSource {
     		return;
     	
         if (DebugConfig.enabled)
-            Log.i(TAG, "Fetching page contents: " + request.pageNumber);
+            Log.i(tag, "Fetching page contents: " + request.pageNumber);
 
         int pageNum = request.pageNumber.getPage();
         int subPageNum = request.pageNumber.getSubpage();
 
         // Other subpages get the default spec without any network request.
         if (subPageNum != 1) { // only subpage 1 is fetched
-            dispatchResult(request.pageNumber, PageSpec.defaultSpec);
+            dispatchResult(request.pageNumber, PageSpec.NOT_PRESENT);
             return;
         }
 
         String url = String.format(Locale.US, "http://www.textavarp.is/sida/%1$03d", pageNum);
         TeletextParser parser = new PageHtmlParser(this, client, url);
-        // isValid() is true only for a cancelled fetch, which dispatches nothing.
-        if (parser.isValid())
+        if (parser.isCancelled())
         	return;
 
         // Parses the "layerData" fragment into cell data using the crop rectangles.

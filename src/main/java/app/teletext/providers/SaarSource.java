@@ -42,14 +42,13 @@ public class SaarSource extends PageSource {
     		return;
     	
         if (DebugConfig.enabled)
-            Log.i(TAG, "Fetching page contents: " + request.pageNumber);
+            Log.i(tag, "Fetching page contents: " + request.pageNumber);
 
         // e.g. page 105 subpage 2 becomes "105-02.html".
         String url = String.format(Locale.US, "https://saartext.de/%1$03d-%2$02d.html", request.pageNumber.getPage(), request.pageNumber.getSubpage());
         // Mode 0 selects the Saartext handling in the page parser.
         TeletextParser parser = new SaartextPageParser(null, client, url, null, 0);
-        // isValid() is true only for a cancelled fetch, which dispatches nothing.
-        if (parser.isValid())
+        if (parser.isCancelled())
         	return;
 
         PageSpec spec = parser.parseFragment(null, cropRect, cropRectShifted);

@@ -63,7 +63,7 @@ public class SvtSource extends PageSource {
     		return;
     	
         if (DebugConfig.enabled)
-            Log.i(TAG, "Fetching page contents: " + request.pageNumber);
+            Log.i(tag, "Fetching page contents: " + request.pageNumber);
 
         // One request returns every subpage of the page, so the requested subpage number is not
         // sent.
@@ -74,7 +74,7 @@ public class SvtSource extends PageSource {
         } catch(Exception e) {
             // A failed fetch dispatches the alternate spec; a null result returns without storing
             // anything.
-            dispatchResult(request.pageNumber, PageSpec.alternateSpec);
+            dispatchResult(request.pageNumber, PageSpec.ERROR);
             return;
         }
         if (f == null)

@@ -47,9 +47,9 @@ public class SvtTextLoader extends PageSource {
             String url = String.format( Locale.US, "https://texttv.nu/%1$03d", pageNumber.getPage() );
             TeletextParser parser = new SaartextPageParser( null, httpClient, url, null, 1 );
             if ( parser.isCancelled() ) return;
-            // No error but no document reports alternateSpec for the requested page itself.
+            // No error but no document reports ERROR for the requested page itself.
             if ( parser.document == null ) {
-                dispatchResult( pageNumber, PageSpec.alternateSpec );
+                dispatchResult( pageNumber, PageSpec.ERROR );
             }
             else {
                 // Each element with class "root" becomes one subpage, numbered from 1 in document
@@ -59,9 +59,9 @@ public class SvtTextLoader extends PageSource {
                     PageSpec pageSpec = parser.parseElement( root, pageRect, pageRectLower );
                     dispatchResult( new PageNumber( pageNumber.getPage(), index++ ), pageSpec );
                 }
-                // defaultSpec at the index after the last parsed subpage marks the end; two roots
+                // NOT_PRESENT at the index after the last parsed subpage marks the end; two roots
                 // put it at subpage 3, and no roots put it at subpage 1.
-                dispatchResult( new PageNumber( pageNumber.getPage(), index++ ), PageSpec.defaultSpec );
+                dispatchResult( new PageNumber( pageNumber.getPage(), index++ ), PageSpec.NOT_PRESENT );
             }
         }
     }

@@ -84,14 +84,14 @@ public class SwissSource extends PageSource {
     		return;
     	
         if (DebugConfig.enabled)
-            Log.i(TAG, "Fetching page contents: " + request.pageNumber);
+            Log.i(tag, "Fetching page contents: " + request.pageNumber);
 
         PageMap map = request.mapArea;
 
         // check if map needs to be fetched
         if (request.needsMap() || map == null || map.tag == null) {
             if (DebugConfig.enabled)
-                Log.i(TAG, "Fetching page map area: " + request.pageNumber);
+                Log.i(tag, "Fetching page map area: " + request.pageNumber);
 
             int pageNum = request.pageNumber.getPage();
             int subPageNum = request.pageNumber.getSubpage();
@@ -154,7 +154,7 @@ public class SwissSource extends PageSource {
                     }
                 } catch (Exception e) {
                     if (DebugConfig.enabled)
-                        Log.w(TAG, "Exception parsing map: " + request.pageNumber, e);
+                        Log.w(tag, "Exception parsing map: " + request.pageNumber, e);
                     imageMap = PageMap.ERROR;
                 }
             }
@@ -179,7 +179,7 @@ public class SwissSource extends PageSource {
         // Subpages above the stored count are answered without a request.
         int howManySubs = (int)((Integer)map.tag);
         if (DebugConfig.enabled)
-            Log.i(TAG, "Fetching page contents: " + request.pageNumber);
+            Log.i(tag, "Fetching page contents: " + request.pageNumber);
 
         int subPageNum = request.pageNumber.getSubpage();
         if (subPageNum > howManySubs) {

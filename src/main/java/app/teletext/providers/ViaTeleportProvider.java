@@ -56,7 +56,7 @@ public class ViaTeleportProvider extends PageSource {
             return;
 
         if (DebugConfig.enabled)
-            Log.i(TAG, "Fetching page contents: " + request.pageNumber);
+            Log.i(tag, "Fetching page contents: " + request.pageNumber);
 
         // fetch the page info
         HashMap<Integer, PageLinks> pageIndex;
@@ -68,12 +68,12 @@ public class ViaTeleportProvider extends PageSource {
             // minutes, before the page list is fetched again.
             if (indexFetchTime != null && System.currentTimeMillis() - indexFetchTime < 1000 * 60 * 1000) {
                 if (DebugConfig.enabled)
-                    Log.d(TAG, "No fetch, using cached index copy");
+                    Log.d(tag, "No fetch, using cached index copy");
 
                 pageIndex = this.pageIndex;
             } else {
                 if (DebugConfig.enabled)
-                    Log.d(TAG, "Fetching index");
+                    Log.d(tag, "Fetching index");
 
                 JSONArray pages = PageParser.fetchPageList(httpClient, requestOptions);
 
@@ -177,7 +177,7 @@ public class ViaTeleportProvider extends PageSource {
             // subpage is 1-based and the server's "sub" value is treated as the highest 0-based
             // subpage code; for example with sub 2, subpages 1 to 3 exist and 4 is absent.
             if (subpage - 1 > subS) {
-                storeContents(pageNumber, NOT_PRESENT_CONTENTS());
+                storeContents(pageNumber, PageContents.NOT_PRESENT);
                 return;
             }
 

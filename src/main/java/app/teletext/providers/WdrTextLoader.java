@@ -89,16 +89,16 @@ public class WdrTextLoader extends PageSource {
                 FetchResult fetchResult = httpClient.fetch( url, true, null );
                 // A null fetch ends the request without dispatching anything.
                 if ( fetchResult == null ) return;
-                // Any status other than 200 answers the requested page with defaultSpec.
-                if ( fetchResult.response.statusCode != 200 ) {
-                    dispatchResult( pageNumber, PageSpec.defaultSpec );
+                // Any status other than 200 answers the requested page with NOT_PRESENT.
+                if ( fetchResult.header.statusCode != 200 ) {
+                    dispatchResult( pageNumber, PageSpec.NOT_PRESENT );
                     return;
                 }
                 document = Jsoup.parse( (String) fetchResult.body );
             }
             catch ( Exception e ) {
-                // A fetch or parse exception answers with alternateSpec.
-                dispatchResult( pageNumber, PageSpec.alternateSpec );
+                // A fetch or parse exception answers with ERROR.
+                dispatchResult( pageNumber, PageSpec.ERROR );
                 return;
             }
             // Subpages are dispatched from 1 until one returns a terminating spec; that terminator
@@ -107,18 +107,18 @@ public class WdrTextLoader extends PageSource {
             for ( ; ; i++ ) {
                 PageSpec pageSpec = parsePage( pageRect, pageRectLower, document, i );
                 dispatchResult( new PageNumber( pageNumber.getPage(), i ), pageSpec );
-                if ( pageSpec == PageSpec.defaultSpec || pageSpec == PageSpec.alternateSpec ) break;
+                if ( pageSpec == PageSpec.NOT_PRESENT || pageSpec == PageSpec.ERROR ) break;
             }
-            // A requested subpage past the terminator still gets an answer, defaultSpec.
-            if ( i < pageNumber.getSubpage() ) dispatchResult( pageNumber, PageSpec.defaultSpec );
+            // A requested subpage past the terminator still gets an answer, NOT_PRESENT.
+            if ( i < pageNumber.getSubpage() ) dispatchResult( pageNumber, PageSpec.NOT_PRESENT );
         }
     }
 
     private PageSpec parsePage( Rect pageRect, Rect pageRectLower, Document document, int subpage ) {
         try {
-            // A missing "seite_N" element returns defaultSpec, which ends the subpage loop.
+            // A missing "seite_N" element returns NOT_PRESENT, which ends the subpage loop.
             Element pageElem = document.getElementById( "seite_" + subpage );
-            if ( pageElem == null ) return PageSpec.defaultSpec;
+            if ( pageElem == null ) return PageSpec.NOT_PRESENT;
             TeletextScreen screen = new TeletextScreen();
             ArrayList<MapArea> mapAreas = new ArrayList<>();
             // Rows 1 to 23, since pageRectLower.bottom is 24; row 0 is never written.
@@ -127,7 +127,7 @@ public class WdrTextLoader extends PageSource {
                 // Colours reset to white on black at the start of every row.
                 byte fgColor = 7, bgColor = 0;
                 // A missing row element throws on the next line, and the outer catch turns the
-                // whole page into alternateSpec.
+                // whole page into ERROR.
                 Element rowElem = pageElem.getElementById( "vt_row_" + row );
                 for ( Element cell : rowElem.children() ) {
                     String[] classes = cell.attr( "class" ).split( "\\s+" );
@@ -209,8 +209,8 @@ public class WdrTextLoader extends PageSource {
             return new PageSpec( textPage, pageMap );
         }
         catch ( Exception e ) {
-            // Any exception yields alternateSpec, which also ends the subpage loop.
-            return PageSpec.alternateSpec;
+            // Any exception yields ERROR, which also ends the subpage loop.
+            return PageSpec.ERROR;
         }
     }
 }

@@ -62,19 +62,19 @@ public class YleTextLoader extends PageSource {
             String url = String.format( Locale.US, format, page, expectedSubpage );
             JSONObject jsonObject = PageParser.fetchJsonObject( httpClient, url, null );
             // Results are compared by identity with the sentinels: a null result ends the request
-            // silently, EMPTY_OBJECT gives alternateSpec and ERROR_OBJECT gives defaultSpec.
+            // silently, EMPTY_OBJECT gives ERROR and ERROR_OBJECT gives NOT_PRESENT.
             if ( jsonObject == null ) return;
-            else if ( jsonObject == PageParser.EMPTY_OBJECT ) dispatchResult( pageNumber, PageSpec.alternateSpec );
-            else if ( jsonObject == PageParser.ERROR_OBJECT ) dispatchResult( pageNumber, PageSpec.defaultSpec );
+            else if ( jsonObject == PageParser.EMPTY_OBJECT ) dispatchResult( pageNumber, PageSpec.ERROR );
+            else if ( jsonObject == PageParser.ERROR_OBJECT ) dispatchResult( pageNumber, PageSpec.NOT_PRESENT );
             else {
                 try {
                     JSONObject pageObject = jsonObject.getJSONArray( "data" ).getJSONObject( 0 );
-                    // Only a request for subpage 1 announces the end: 3 subpages puts defaultSpec
+                    // Only a request for subpage 1 announces the end: 3 subpages puts NOT_PRESENT
                     // at subpage 4. If the count is missing, nothing is dispatched for it.
                     if ( expectedSubpage == 1 ) {
                         try {
                             int subpageCount = pageObject.getJSONObject( "info" ).getJSONObject( "page" ).getInt( "subpages" );
-                            dispatchResult( new PageNumber( page, subpageCount + 1 ), PageSpec.defaultSpec );
+                            dispatchResult( new PageNumber( page, subpageCount + 1 ), PageSpec.NOT_PRESENT );
                         }
                         catch ( Exception ignored ) {
                         }
@@ -83,10 +83,10 @@ public class YleTextLoader extends PageSource {
                     Document document = Jsoup.parse( contentObject.getString( "image" ) );
                     Element elem = document.getElementsByTag( "img" ).first();
                     // The page image is the data URI in the first img's src; a missing img throws
-                    // and the page is answered with defaultSpec.
+                    // and the page is answered with NOT_PRESENT.
                     PageContents pageContents = new DataUriPage( elem.attr( "src" ), pageRect, pageRectLower, cropRect );
                     // Contents are stored before the map is parsed, so a later map failure
-                    // dispatches defaultSpec after the page is already stored.
+                    // dispatches NOT_PRESENT after the page is already stored.
                     storeContents( pageNumber, pageContents );
                     document = Jsoup.parse( contentObject.getString( "image_map" ) );
                     Elements areaElems = document.getElementsByTag( "area" );
@@ -95,7 +95,7 @@ public class YleTextLoader extends PageSource {
                     storeMap( pageNumber, pageMap );
                 }
                 catch ( Exception e ) {
-                    dispatchResult( pageNumber, PageSpec.defaultSpec );
+                    dispatchResult( pageNumber, PageSpec.NOT_PRESENT );
                 }
             }
         }

@@ -66,7 +66,7 @@ public class ZdfProvider extends PageSource {
             // value throws and is ignored, and the page contents are still dispatched.
             String subpageInfo = parser.document.getElementsByTag("body").first().attr("subpages");
             int subpages = Integer.parseInt(subpageInfo);
-            dispatchResult(new PageNumber(number, subpages + 1), PageSpec.defaultSpec);
+            dispatchResult(new PageNumber(number, subpages + 1), PageSpec.NOT_PRESENT);
         } catch (Exception ignored) {
         }
         dispatchResult(pageNumber, parser.parseFragment(null, visibleArea, visibleAreaSubpage));

@@ -53,7 +53,7 @@ public class TeletextParserTest
         HttpClient client = new HttpClient(true);
         assertSame(PageSpec.NOT_PRESENT, fetched(client, "https://teletekst-data.nos.nl/json/899-1").parseFragment(null, GRID, GRID));
         assertSame(PageSpec.ERROR, fetched(client, "https://no-such-broadcaster.invalid/100.html").parseFragment(null, GRID, GRID));
-        client.close();
+        client.shutdown();
         TeletextParser cancelled = fetched(client, "https://teletext.zdf.de/teletext/zdf/seiten/klassisch/100.html");
         assertEquals(true, cancelled.isCancelled());
         assertNull(cancelled.parseFragment(null, GRID, GRID));

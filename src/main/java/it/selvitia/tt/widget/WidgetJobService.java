@@ -120,7 +120,7 @@ public class WidgetJobService extends JobIntentService {
         if (DebugConfig.isDebug)
             Log.d("WidgetJobService", "onDestroy");
         // Always non-null here, since onCreate creates it.
-        updater.close();
+        updater.shutdown();
     }
 
     /**
