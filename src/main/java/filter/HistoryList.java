@@ -25,7 +25,7 @@ public final class HistoryList implements StreamParser2 {
     }
 
     @Override
-    public final boolean isReusable() {
+    public final boolean acceptsCompression() {
         return true;
     }
 

@@ -15,7 +15,7 @@ import net.jalvovia.StreamParser2;
 public final class JsonParser implements StreamParser2 {
 
     @Override
-    public final boolean isReusable() {
+    public final boolean acceptsCompression() {
         return true;
     }
 

@@ -25,7 +25,7 @@ import widget.compat.DebugConfig;
 public final class CompatTrustManager implements X509TrustManager {
     public X509TrustManagerExtensions trustExtensions;
     public X509TrustManager defaultTrustManager;
-    public Object errorHandler;
+    public Object certificateChecker;
     /**
      * Hostname for the current thread only; it must be set on the thread running the handshake to
      * take effect.
@@ -88,8 +88,8 @@ public final class CompatTrustManager implements X509TrustManager {
                 trustExtensions.checkServerTrusted(chain, authType, key);
             }
         } catch (CertificateException e) {
-            if (errorHandler != null) {
-                errorHandler.getClass();
+            if (certificateChecker != null) {
+                certificateChecker.getClass();
             }
             // The failure is always rethrown, so a rejected chain aborts the handshake.
             throw e;

@@ -23,14 +23,14 @@ import javax.net.ssl.HttpsURLConnection;
  * then stream and connection are released.
  */
 public final class HttpFetchTask implements Callable {
-	public final HttpFetcher config;
+	public final HttpFetcher fetcher;
 	public final int requestId;
 	public final String url;
 	public final HttpOptions requestOptions;
 	public final StreamParser2 bodyParser;
 
-	public HttpFetchTask(HttpFetcher config, int requestId, String url, HttpOptions requestOptions, StreamParser2 bodyParser) {
-		this.config = config;
+	public HttpFetchTask(HttpFetcher fetcher, int requestId, String url, HttpOptions requestOptions, StreamParser2 bodyParser) {
+		this.fetcher = fetcher;
 		this.requestId = requestId;
 		this.url = url;
 		this.requestOptions = requestOptions;
@@ -39,13 +39,13 @@ public final class HttpFetchTask implements Callable {
 
 	@Override
 	public final Object call() throws IOException {
-		HttpFetcher config = this.config;
-		boolean disconnect = config.disconnect;
+		HttpFetcher fetcher = this.fetcher;
+		boolean disconnect = fetcher.disconnect;
 		boolean isDebug = DebugConfig.isDebug;
 		int requestId = this.requestId;
 		String url = this.url;
 		HttpOptions requestOptions = this.requestOptions;
-		int instanceId = config.instanceId;
+		int instanceId = fetcher.instanceId;
 		if (isDebug) {
 			Log.d("URLConnection", instanceId + ">" + requestId + " Requesting URL: " + url + ", " + requestOptions);
 		}
@@ -59,43 +59,43 @@ public final class HttpFetchTask implements Callable {
 			// The socket factory must be set before connect(), and the host is stored on the trust
 			// manager before any connection is made.
 			if (connection instanceof HttpsURLConnection) {
-				((HttpsURLConnection) connection).setSSLSocketFactory(config.socketFactory);
+				((HttpsURLConnection) connection).setSSLSocketFactory(fetcher.socketFactory);
 				String host = targetUrl.getHost();
 				if (DebugConfig.isDebug) {
 					Log.v("X509TrustManager", "setHost() called with: host = [" + host + "]");
 				}
-				config.trustManager.hostname.set(host);
+				fetcher.trustManager.hostname.set(host);
 			}
 			StreamParser2 bodyParser = this.bodyParser;
-			// A parser that is not reusable gets identity encoding, so the body arrives
+			// A parser that does not accept compression gets identity encoding, so the body arrives
 			// uncompressed.
-			if (!bodyParser.isReusable()) {
+			if (!bodyParser.acceptsCompression()) {
 				connection.setRequestProperty("Accept-Encoding", "identity");
 			}
 			if (requestOptions != null) {
-				String userAgent = (String) requestOptions.userAgent;
+				String userAgent = requestOptions.userAgent;
 				if (userAgent != null) {
 					connection.setRequestProperty("User-Agent", userAgent);
 				}
-				BitmapResult cacheControl = (BitmapResult) requestOptions.cacheInfo;
+				BitmapResult cacheControl = requestOptions.cacheInfo;
 				if (cacheControl != null) {
-					String cacheControlInfo = (String) cacheControl.cacheControl;
+					String cacheControlInfo = cacheControl.cacheControl;
 					if (cacheControlInfo != null) {
 						connection.setRequestProperty("Cache-Control", cacheControlInfo);
 					}
-					Date lastModified = (Date) cacheControl.lastModified;
+					Date lastModified = cacheControl.lastModified;
 					if (lastModified != null) {
 						// Formats in GMT with US names, e.g. "Sun, 06 Nov 1994 08:49:37 GMT".
 						connection.setRequestProperty("If-Modified-Since", DateFormats.getFormat("EEE, dd MMM yyyy HH:mm:ss zzz").format(lastModified));
 					}
-					String eTag = (String) cacheControl.eTag;
+					String eTag = cacheControl.eTag;
 					if (eTag != null) {
 						connection.setRequestProperty("If-None-Match", eTag);
 					}
 				}
 				// Applied last, so these replace any User-Agent, Cache-Control, conditional or
 				// Accept-Encoding value set above.
-				Map additionalHeaders = (Map) requestOptions.headers;
+				Map additionalHeaders = requestOptions.headers;
 				if (additionalHeaders != null) {
 					Iterator it = additionalHeaders.entrySet().iterator();
 					while (it.hasNext()) {
@@ -133,7 +133,7 @@ public final class HttpFetchTask implements Callable {
 			// ISO-8859-1.
 			String charSet = "ISO-8859-1";
 			if (requestOptions != null) {
-				String _charSet = (String) requestOptions.charSet;
+				String _charSet = requestOptions.charSet;
 				if (_charSet != null) {
 					charSet = _charSet;
 				}
@@ -164,7 +164,7 @@ public final class HttpFetchTask implements Callable {
 				}
 			}
 			// -1 when the length is unknown or exceeds the int range.
-			long length = (long) connection.getContentLength();
+			long length = connection.getContentLength();
 			String cacheControl = connection.getHeaderField("Cache-Control");
 			String lastModified = connection.getHeaderField("Last-Modified");
 			Date lastModifiedDate = null;

@@ -8,7 +8,7 @@ import java.io.InputStream;
  * IOException.
  */
 public interface StreamParser2 {
-    boolean isReusable();
+    boolean acceptsCompression();
 
     Object parse(HttpResponseHeader header, InputStream in) throws IOException;
 }

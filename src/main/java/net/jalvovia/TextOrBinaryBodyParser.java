@@ -65,7 +65,7 @@ public final class TextOrBinaryBodyParser implements StreamParser2 {
 	 * identity encoding.
 	 */
 	@Override
-	public final boolean isReusable() {
+	public final boolean acceptsCompression() {
 		return compressionAllowed;
 	}
 

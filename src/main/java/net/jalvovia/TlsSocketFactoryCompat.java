@@ -8,7 +8,6 @@ import java.net.Socket;
 import java.security.GeneralSecurityException;
 
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 
@@ -45,8 +44,6 @@ public final class TlsSocketFactoryCompat extends SSLSocketFactory {
     public final Socket createSocket(Socket s, String host, int port, boolean autoClose) throws IOException {
         if (DebugConfig.isDebug) Log.d(TAG, "createSocket() called with: s = [" + s + "], host = [" + host + "], port = [" + port + "], autoClose = [" + autoClose + "]");
         Socket sock = delegate.createSocket(s, host, port, autoClose);
-        if (sock instanceof SSLSocket) {
-        }
         return sock;
     }
 
@@ -65,8 +62,6 @@ public final class TlsSocketFactoryCompat extends SSLSocketFactory {
     public final Socket createSocket(String s, int port) throws IOException {
         if (DebugConfig.isDebug) Log.d(TAG, "createSocket() called with: host = [" + s + "], port = [" + port + "]");
         Socket sock = delegate.createSocket(s, port);
-        if (sock instanceof SSLSocket) {
-        }
         return sock;
     }
 
@@ -74,8 +69,6 @@ public final class TlsSocketFactoryCompat extends SSLSocketFactory {
     public final Socket createSocket(String s, int port, InetAddress localHost, int localPort) throws IOException {
         if (DebugConfig.isDebug) Log.d(TAG, "createSocket() called with: host = [" + s + "], port = [" + port + "], localHost = [" + localHost + "], localPort = [" + localPort + "]");
         Socket sock = delegate.createSocket(s, port, localHost, localPort);
-        if (sock instanceof SSLSocket) {
-        }
         return sock;
     }
 
@@ -83,8 +76,6 @@ public final class TlsSocketFactoryCompat extends SSLSocketFactory {
     public final Socket createSocket(InetAddress address, int port) throws IOException {
         if (DebugConfig.isDebug) Log.d(TAG, "createSocket() called with: host = [" + address + "], port = [" + port + "]");
         Socket sock = delegate.createSocket(address, port);
-        if (sock instanceof SSLSocket) {
-        }
         return sock;
     }
 
@@ -92,8 +83,6 @@ public final class TlsSocketFactoryCompat extends SSLSocketFactory {
     public final Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
         if (DebugConfig.isDebug) Log.d(TAG, "createSocket() called with: address = [" + address + "], port = [" + port + "], localAddress = [" + localAddress + "], localPort = [" + localPort + "]");
         Socket sock = delegate.createSocket(address, port, localAddress, localPort);
-        if (sock instanceof SSLSocket) {
-        }
         return sock;
     }
 }

@@ -3,7 +3,6 @@ package app.teletext.page;
 import android.util.Log;
 
 import widget.compat.DebugConfig;
-import net.jalvovia.CompatTrustManager;
 import net.jalvovia.HttpFetcher;
 
 public final class HttpClient extends HttpFetcher {
@@ -14,17 +13,16 @@ public final class HttpClient extends HttpFetcher {
      * Every client built here gets the same checker installed on its inherited trustManager before
      * first use.
      */
-    public HttpClient(boolean sendKeepAlive) {
-        super(sendKeepAlive);
+    public HttpClient(boolean disconnect) {
+        super(disconnect);
 
         // Installs the certificate checker
-        CompatTrustManager settings = this.trustManager;
         Object checker =
                 new Object();
         if (DebugConfig.enabled)
             Log.v("X509TrustManager",
                     "setCertificateChecker() called with: certificateChecker = [" + checker + "]");
-        // Replaces whatever checker the base settings held.
-        settings.errorHandler = checker;
+        // Replaces whatever checker the trust manager held.
+        this.trustManager.certificateChecker = checker;
     }
 }

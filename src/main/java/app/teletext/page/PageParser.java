@@ -4,7 +4,6 @@ import android.graphics.Rect;
 import android.util.Log;
 
 import java.util.ArrayList;
-import java.util.Map;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -15,7 +14,6 @@ import org.json.JSONObject;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
-import bitmap.BitmapResult;
 import widget.compat.DebugConfig;
 import net.jalvovia.FetchResult;
 import client.HttpClientBase;
@@ -47,10 +45,10 @@ public abstract class PageParser {
             // Keeps the caller's userAgent, cacheInfo and headers but always forces UTF-8.
             result = client.fetch(
                     "https://intertext.com.ua/modules/teletext/page.php?page=get", true,
-                    new HttpOptions(options != null ? (String) options.userAgent : null,
-                            options != null ? (BitmapResult) options.cacheInfo : null,
+                    new HttpOptions(options != null ? options.userAgent : null,
+                            options != null ? options.cacheInfo : null,
                             "UTF-8",
-                            options != null ? (Map) options.headers : null));
+                            options != null ? options.headers : null));
         } catch (Exception e) {
             // Fetch failed
             return EMPTY_ARRAY;
@@ -82,10 +80,10 @@ public abstract class PageParser {
         FetchResult result;
         try {
             result = client.fetch(url, true,
-                    new HttpOptions(options != null ? (String) options.userAgent : null,
-                            options != null ? (BitmapResult) options.cacheInfo : null,
+                    new HttpOptions(options != null ? options.userAgent : null,
+                            options != null ? options.cacheInfo : null,
                             "UTF-8",
-                            options != null ? (Map) options.headers : null));
+                            options != null ? options.headers : null));
         } catch (Exception e) {
             // Fetch failed
             return EMPTY_OBJECT;
