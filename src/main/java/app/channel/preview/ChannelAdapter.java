@@ -180,7 +180,7 @@ public final class ChannelAdapter extends SelectionAdapter {
         // when neither applies.
         ChannelItem item = (ChannelItem)getItem(position);
         return item.isChannel() ? item.channel.channelNumber :
-                item.group != null ? (1L << 32) | item.group.page :
+                item.group != null ? (1L << 32) | item.group.order :
                 -1L;
     }
 

@@ -204,7 +204,7 @@ public final class ChannelInfo implements Comparable<ChannelInfo>
     {
         // Subtraction ordering is correct only while the sort values stay far from the int
         // overflow range.
-        int cmp = this.network.page - rhs.network.page;
+        int cmp = this.network.order - rhs.network.order;
         if (cmp != 0) return cmp;
         
         cmp = this.sortIndex - rhs.sortIndex;
@@ -282,7 +282,7 @@ public final class ChannelInfo implements Comparable<ChannelInfo>
     @Override
     public final int hashCode()
     {
-        return 31 * network.page + sortIndex;
+        return 31 * network.order + sortIndex;
     }
     
     @Override

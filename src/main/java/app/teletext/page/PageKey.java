@@ -7,32 +7,32 @@ import it.selvitia.tt.teletext.Country;
  */
 public final class PageKey implements Comparable {
 
-    public final int hash;
-    public final int page;
+    public final int code;
+    public final int order;
     public final Country country;
 
     /**
-     * The hash is supplied by the caller and is not derived from page or country; it is the
+     * The code is supplied by the caller and is not derived from the order or country; it is the
      * region's code, not the key's hash code.
      */
-    public PageKey(int hash, int page, Country country) {
-        this.hash = hash;
-        this.page = page;
+    public PageKey(int code, int order, Country country) {
+        this.code = code;
+        this.order = order;
         this.country = country;
     }
 
     @Override
     public final int compareTo(Object o) {
         PageKey other = (PageKey) o;
-        // Orders and compares by page alone; country and hash take no part. Subtraction cannot
-        // overflow for page numbers in the 100 to 899 range.
-        return page - other.page;
+        // Orders and compares by order alone; country and code take no part. Subtraction cannot
+        // overflow for the small orders the regions use.
+        return order - other.order;
     }
 
     @Override
     public final int hashCode() {
-        // Follows equals, which compares the page alone.
-        return page;
+        // Follows equals, which compares the order alone.
+        return order;
     }
 
     @Override
@@ -41,6 +41,6 @@ public final class PageKey implements Comparable {
             return false;
 
         PageKey other = (PageKey) o;
-        return page - other.page == 0;
+        return order - other.order == 0;
     }
 }

@@ -172,7 +172,7 @@ public final class ChannelRegistry
 
             shortNames.add(channel.provider);
 
-            regionsByCode.put(region.hash, region);
+            regionsByCode.put(region.code, region);
         }
     }
 

@@ -122,7 +122,7 @@ public final class TeletextChannel implements Comparable<TeletextChannel> {
 	@Override
 	public int compareTo(TeletextChannel c) {
 		// Orders by network first, then sortIndex, then name ignoring case; number plays no part.
-		int d = network.page - c.network.page;
+		int d = network.order - c.network.order;
 		if (d != 0)
 			return d;
 		
@@ -139,7 +139,7 @@ public final class TeletextChannel implements Comparable<TeletextChannel> {
 
 	@Override
 	public int hashCode() {
-		return 31 * network.page + sortIndex;
+		return 31 * network.order + sortIndex;
 	}
 
 	@Override

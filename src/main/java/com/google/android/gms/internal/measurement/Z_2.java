@@ -55,7 +55,7 @@ public final class Z_2 {
 
         HashMap<Integer, PageKey> groupsByPage = new HashMap<>();
         for (PageKey group : ChannelRegistry.channelsByRegion.keySet())
-            groupsByPage.put(group.page, group);
+            groupsByPage.put(group.order, group);
 
         ChannelGroupList list = new ChannelGroupList();
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8))) {
@@ -101,7 +101,7 @@ public final class Z_2 {
         File file = (File) b;
         StringBuilder sb = new StringBuilder();
         for (PageKey group : list.order) {
-            sb.append('G').append(group.page).append('\n');
+            sb.append('G').append(group.order).append('\n');
             List<ChannelInfo> channels = list.channelsByGroup.get(group);
             if (channels == null)
                 continue;
