@@ -71,7 +71,7 @@ public final class BitmapFont extends FontBase {
         int width = area.width() * cellWidth + 2 * separation;
         int height = area.height() * cellHeight;
 
-        final int COLS_PER_PAGE = 32;
+        final int GLYPHS_PER_ROW = 32;
         int[] pixels = new int[width * height];
 
         for (int yy = area.bottom - 1; yy >= area.top; yy--) {
@@ -107,8 +107,8 @@ public final class BitmapFont extends FontBase {
                 if (background != null && colorBg == 0xFF000000)
                     colorBg = background;
 
-                int yOffset = glyphIndexInt / COLS_PER_PAGE * cellHeight;
-                int xOffset = glyphIndexInt % COLS_PER_PAGE * cellWidth;
+                int yOffset = glyphIndexInt / GLYPHS_PER_ROW * cellHeight;
+                int xOffset = glyphIndexInt % GLYPHS_PER_ROW * cellWidth;
                 int screenX = (xx - area.left) * cellWidth + separation;
 
                 // Double-height cells write 2 * cellHeight rows, each source row twice. This
@@ -116,7 +116,7 @@ public final class BitmapFont extends FontBase {
                 for (int yPixel = 0; yPixel < cellHeight * ratioY && yBase + yPixel < height; yPixel++) {
                     int screenY = yBase + yPixel;
                     int biasedPixel = screenY * width + screenX;
-                    int maskPixel = (yOffset + yPixel / ratioY) * (COLS_PER_PAGE * cellWidth) + xOffset;
+                    int maskPixel = (yOffset + yPixel / ratioY) * (GLYPHS_PER_ROW * cellWidth) + xOffset;
                     for (int xPixel = 0; xPixel < cellWidth; xPixel++) {
                         pixels[biasedPixel + xPixel] = glyphMask[maskPixel + xPixel] != 0 ? colorFg : colorBg;
                     }
@@ -141,11 +141,11 @@ public final class BitmapFont extends FontBase {
                     if (sideGlyph != 131 && sideGlyph != 140 && sideGlyph != 143 && sideGlyph != 176
                             && sideGlyph != 179 && sideGlyph != 188 && sideGlyph != 191)
                         sideGlyph = 128;
-                    int sideXOffset = sideGlyph % COLS_PER_PAGE * cellWidth;
-                    int sideYOffset = sideGlyph / COLS_PER_PAGE * cellHeight;
+                    int sideXOffset = sideGlyph % GLYPHS_PER_ROW * cellWidth;
+                    int sideYOffset = sideGlyph / GLYPHS_PER_ROW * cellHeight;
                     for (int yPixel = 0; yPixel < cellHeight * ratioY && yBase + yPixel < height; yPixel++) {
                         int bias = (yBase + yPixel) * width + sideX;
-                        int color = glyphMask[(yPixel / ratioY + sideYOffset) * (COLS_PER_PAGE * cellWidth) + sideXOffset] != 0 ?
+                        int color = glyphMask[(yPixel / ratioY + sideYOffset) * (GLYPHS_PER_ROW * cellWidth) + sideXOffset] != 0 ?
                                 colorFg : colorBg;
                         for (int i = 0; i < separation; i++)
                             pixels[bias + i] = color;

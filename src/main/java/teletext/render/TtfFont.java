@@ -141,7 +141,7 @@ public final class TtfFont extends FontBase {
         //   1. Draw backgrounds, including the side margins
         //   2. Draw characters and mosaics, skipping cells covered
         //      by a double height character from the line above
-        for (int rack = 1; rack <= 2; rack++) {
+        for (int pass = 1; pass <= 2; pass++) {
             // Rows are walked bottom to top. Each row's bottom is the previous row's top, starting
             // at the full area height.
             float top = area.height() * charHeight;
@@ -167,7 +167,7 @@ public final class TtfFont extends FontBase {
                     rect.set(left, top, right, doubleHeight ? bottom + charHeight : bottom);
                     left = right;
 
-                    if (rack == 1) {
+                    if (pass == 1) {
                         // Background is painted for a non-zero colour and for all double-height
                         // cells, so the lower row gets covered.
                         if (color != 0 || doubleHeight) {
@@ -179,7 +179,7 @@ public final class TtfFont extends FontBase {
                         }
                         if (color != 0) {
                             // Only the first and last columns spill colour into the side margins.
-                            // The continue statements there change nothing, because rack 1 ends
+                            // The continue statements there change nothing, because pass 1 ends
                             // anyway.
                             if (separation != 0) {
                                 if (xx == area.left) {

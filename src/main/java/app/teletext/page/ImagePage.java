@@ -52,9 +52,8 @@ public class ImagePage extends PageContents
     public final Bitmap decode(final BitmapOptions bitmapOptions)
     {
         final BitmapFactory.Options opts = new BitmapFactory.Options();
-        // The stored config is an Object and is cast to the platform type here.
         if (bitmapOptions.bitmapConfig != null)
-            opts.inPreferredConfig = (Bitmap.Config)bitmapOptions.bitmapConfig;
+            opts.inPreferredConfig = bitmapOptions.bitmapConfig;
         
         // decodeByteArray returns null on undecodable data; the null skips the recolouring and
         // reaches cropBitmap.
@@ -70,7 +69,7 @@ public class ImagePage extends PageContents
             // one is built.
             decoded.recycle();
             
-            Integer repl = (Integer)bitmapOptions.backgroundColor;
+            Integer repl = bitmapOptions.backgroundColor;
             for (int i = 0; i < pixels.length; i++)
                 if (pixels[i] == Color.BLACK)
                     pixels[i] = repl.intValue();

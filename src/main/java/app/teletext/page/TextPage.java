@@ -5,10 +5,10 @@ import android.graphics.Rect;
 import android.util.Log;
 import android.widget.Toast;
 
+import it.selvitia.tt.R;
 import it.selvitia.tt.TeletextApplication;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 
 import graphics.BitmapResult;
 import app.teletext.FontHandler;
@@ -128,17 +128,17 @@ public final class TextPage extends PageContents
             font = null;
             FontSource fontSource;
             if (useCustomFont)
-                fontSource = (FontSource) ((LinkedHashMap) fontHandler.boldFonts).get(fontName);
+                fontSource = fontHandler.boldFonts.get(fontName);
             else
                 fontSource = null;
             // A custom font that cannot be found falls back to a built-in font of the same name.
             if (fontSource == null)
-                fontSource = (FontSource) ((LinkedHashMap) fontHandler.normalFonts).get(fontName);
+                fontSource = fontHandler.normalFonts.get(fontName);
             if (fontSource == null)
             {
                 // Font not found: fall back to the default one and reset the settings
-                Toast.makeText((TeletextApplication) fontHandler.context, 2131951774, Toast.LENGTH_SHORT).show();
-                fontSource = (FontSource) fontHandler.defaultFont;
+                Toast.makeText(fontHandler.context, R.string.font_not_found, Toast.LENGTH_SHORT).show();
+                fontSource = fontHandler.defaultFont;
                 // The settings are reset so later renders stop failing the lookup.
                 config.fontName.set("#DEFAULT");
                 config.customFont.set(Boolean.FALSE);
@@ -146,9 +146,9 @@ public final class TextPage extends PageContents
             }
             try
             {
-                final FontBase loaded = fontSource.createRenderer((TeletextApplication) fontHandler.context, scaleX, scaleY);
+                final FontBase loaded = fontSource.createRenderer(fontHandler.context, scaleX, scaleY);
                 font = loaded == null
-                        ? ((FontSource) fontHandler.defaultFont).createRenderer((TeletextApplication) fontHandler.context, scaleX, scaleY)
+                        ? fontHandler.defaultFont.createRenderer(fontHandler.context, scaleX, scaleY)
                         : loaded;
             }
             catch (Exception e)
@@ -161,7 +161,7 @@ public final class TextPage extends PageContents
                 {
                     // If the default font fails as well, font stays null and font.draw below
                     // throws.
-                    font = ((FontSource) fontHandler.defaultFont).createRenderer((TeletextApplication) fontHandler.context, scaleX, scaleY);
+                    font = fontHandler.defaultFont.createRenderer(fontHandler.context, scaleX, scaleY);
                 }
                 catch (Exception ignored)
                 {
@@ -169,8 +169,8 @@ public final class TextPage extends PageContents
             }
         }
 
-        final Bitmap.Config bitmapConfig = (Bitmap.Config) bitmapOptions.bitmapConfig;
-        final Integer backgroundColor = (Integer) bitmapOptions.backgroundColor;
+        final Bitmap.Config bitmapConfig = bitmapOptions.bitmapConfig;
+        final Integer backgroundColor = bitmapOptions.backgroundColor;
         final int margin = bitmapOptions.margin;
         final long startTime = System.currentTimeMillis();
         final Bitmap bitmap = font.renderBitmap(backgroundClip, source.chars, source.attrs, bitmapConfig, backgroundColor, margin);
