@@ -3,6 +3,7 @@ package app.teletext;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
@@ -40,15 +41,15 @@ public final class TeletextStateObserver implements Observer {
     public final void onChanged(Object value) {
         switch (kind) {
             case 0: {
-                ChannelInfo addressValue = (ChannelInfo) value;
+                ChannelInfo channel = (ChannelInfo) value;
                 TeletextActivityMain owner = this.activity;
                 // A null channel changes nothing, not even analytics.
-                if (addressValue == null) {
+                if (channel == null) {
                     return;
                 }
 
                 Analytics analytics = owner.analytics;
-                String screenPath = "/" + addressValue.displayName();
+                String screenPath = "/" + channel.displayName();
                 if (!analytics.disabled) {
                     if (DebugConfig.DEBUG) {
                         Log.d("Analytics", "Tracking screen: " + screenPath);
@@ -69,15 +70,15 @@ public final class TeletextStateObserver implements Observer {
                 vm.subpageIndex = 0;
                 // Reloads the bookmark store on each channel change, so bookmarks edited elsewhere
                 // show up.
-                owner.bookmarks = (owner.bookmarkStore = owner.bookmarkManager.load()).forChannel(addressValue);
+                owner.bookmarks = (owner.bookmarkStore = owner.bookmarkManager.load()).forChannel(channel);
                 TeletextMenuController menu = owner.menuController;
                 TextView titleView = menu.statusText;
                 if (titleView != null) {
-                    titleView.setText(addressValue.getTitle());
+                    titleView.setText(channel.getTitle());
                     titleView.requestLayout();
                 }
-                boolean isTxtVideo = addressValue == TxtVideoFetcher.txtVideoChannel;
-                menu.speechItem.setVisibleState(addressValue.channelType == TeletextChannel.ChannelType.IMAGE_MAP_SPEECH || addressValue.channelType == TeletextChannel.ChannelType.IMAGE_MAP_SPEECH_TEXT);
+                boolean isTxtVideo = channel == TxtVideoFetcher.txtVideoChannel;
+                menu.speechItem.setVisibleState(channel.channelType == TeletextChannel.ChannelType.IMAGE_MAP_SPEECH || channel.channelType == TeletextChannel.ChannelType.IMAGE_MAP_SPEECH_TEXT);
                 NavigationButtons buttons = owner.inputHandler;
                 // The navigation buttons all share one enabled state, taken from whether a channel
                 // is selected.
@@ -108,32 +109,31 @@ public final class TeletextStateObserver implements Observer {
                 return;
             }
             case 1: {
-                PageNumber addressValue2 = (PageNumber) value;
                 this.activity.updatePageLabel();
                 return;
             }
             case 2: {
-                PageContents addressValue3 = (PageContents) value;
-                TeletextActivityMain owner3 = this.activity;
+                PageContents contents = (PageContents) value;
+                TeletextActivityMain owner = this.activity;
                 // Null contents mean a load is in progress; the spinner shows only while
                 // connected.
-                if (addressValue3 == null) {
-                    if (owner3.viewModel.connected) {
-                        owner3.overlayView.setVisibility(View.VISIBLE);
+                if (contents == null) {
+                    if (owner.viewModel.connected) {
+                        owner.overlayView.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    PageNumber currentPage = (PageNumber) owner3.viewModel.currentPage.getValue();
+                    PageNumber currentPage = (PageNumber) owner.viewModel.currentPage.getValue();
                     if (DebugConfig.DEBUG) {
                         Log.d("TeletextActivityMain", "Setting page contents: " + currentPage);
                     }
 
-                    owner3.overlayView.setVisibility(View.INVISIBLE);
-                    TeletextView view = owner3.teletextView;
-                    boolean connected = owner3.viewModel.connected;
-                    boolean displayOption = (Boolean) owner3.settings.teletextStatusBar.value;
-                    view.contents = addressValue3;
+                    owner.overlayView.setVisibility(View.INVISIBLE);
+                    TeletextView view = owner.teletextView;
+                    boolean connected = owner.viewModel.connected;
+                    boolean statusBar = (Boolean) owner.settings.teletextStatusBar.value;
+                    view.contents = contents;
                     view.showingError = connected;
-                    view.useSecondaryContents = displayOption;
+                    view.useSecondaryContents = statusBar;
                     // Caches are dropped together so the view rebuilds from the new contents on
                     // its next draw.
                     view.hasBitmap = false;
@@ -141,31 +141,31 @@ public final class TeletextStateObserver implements Observer {
                     view.hitMap = null;
                     view.croppedRect = null;
                     view.invalidate();
-                    owner3.applyScrollSettings();
-                    owner3.menuController.refreshMenuItems();
+                    owner.applyScrollSettings();
+                    owner.menuController.refreshMenuItems();
                 }
                 return;
             }
             case 3: {
-                Speech.SpeechStatus addressValue4 = (Speech.SpeechStatus) value;
-                TeletextActivityMain owner4 = this.activity;
-                owner4.menuController.refreshMenuItems();
-                if (addressValue4 == Speech.SpeechStatus.SPEAKING) {
-                    // Flag 128 keeps the screen on while speech is playing and is cleared for any
-                    // other status.
-                    owner4.getWindow().addFlags(128);
+                Speech.SpeechStatus status = (Speech.SpeechStatus) value;
+                TeletextActivityMain owner = this.activity;
+                owner.menuController.refreshMenuItems();
+                if (status == Speech.SpeechStatus.SPEAKING) {
+                    // The screen is kept on while speech is playing, and the flag is cleared for
+                    // any other status.
+                    owner.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 } else {
-                    owner4.getWindow().clearFlags(128);
+                    owner.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 }
                 return;
             }
             default: {
-                Speech.SpeechError addressValue5 = (Speech.SpeechError) value;
-                TeletextActivityMain owner5 = this.activity;
-                if (addressValue5 != null) {
+                Speech.SpeechError error = (Speech.SpeechError) value;
+                TeletextActivityMain owner = this.activity;
+                if (error != null) {
                     int titleRes = 0;
                     // Unlisted error ordinals show no toast but still clear prevPage below.
-                    switch (addressValue5.ordinal()) {
+                    switch (error.ordinal()) {
                         case 0:
                             titleRes = R.string.speech_not_installed;
                             break;
@@ -181,9 +181,9 @@ public final class TeletextStateObserver implements Observer {
                     }
 
                     if (titleRes != 0) {
-                        owner5.showToast(titleRes);
+                        owner.showToast(titleRes);
                     }
-                    owner5.viewModel.prevPage.setValue(null);
+                    owner.viewModel.prevPage.setValue(null);
                 }
             }
         }
