@@ -14,7 +14,7 @@ public final class Registry {
     /**
      * The page menu passed at construction
      */
-    public final PageMenu preferences;
+    public final PageMenu pageMenu;
 
     /**
      * Keys and values
@@ -24,9 +24,9 @@ public final class Registry {
     /**
      * Stores the page menu; the context is not used.
      */
-    public Registry(Context context, PageMenu preferences) {
+    public Registry(Context context, PageMenu pageMenu) {
         // Only the page menu is kept, so the registry holds no reference to the context.
-        this.preferences = preferences;
+        this.pageMenu = pageMenu;
 
     }
 
