@@ -1,6 +1,8 @@
 package app.teletext;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.net.NetworkRequest;
 import android.os.Handler;
@@ -25,9 +27,9 @@ public final class NetworkMonitor implements Runnable {
     public NetworkMonitor(TeletextViewModel vm) {
         this.viewModel = vm;
         this.handler = new Handler(Looper.getMainLooper());
-        this.connectivityManager = (ConnectivityManager) vm.getApplication().getSystemService("connectivity");
+        this.connectivityManager = (ConnectivityManager) vm.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         this.networkRequest = new NetworkRequest.Builder()
-                .addCapability(12)
+                .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
                 .build();
         this.networkCallback = new NetworkCallbackAdapter(1, this);
         // Registers at once, so callbacks can arrive before any page has loaded; run ignores them
@@ -50,8 +52,7 @@ public final class NetworkMonitor implements Runnable {
             Log.d("TeletextActivityVM", "Registering network callback");
         }
 
-        NetworkCallbackAdapter callback = this.networkCallback;
-        this.connectivityManager.registerNetworkCallback(this.networkRequest, callback);
+        this.connectivityManager.registerNetworkCallback(this.networkRequest, this.networkCallback);
         this.registered = true;
     }
 

@@ -40,7 +40,7 @@ public final class OnBackCallback extends OnBackPressedCallback {
             main.loadPage(0, previous);
             return;
         }
-        viewModel.refreshPending.setValue(Boolean.TRUE);
+        viewModel.exitPending.setValue(Boolean.TRUE);
         Toast.makeText(main, R.string.press_back_again_to_exit, Toast.LENGTH_SHORT).show();
     }
 }

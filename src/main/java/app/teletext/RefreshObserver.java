@@ -2,12 +2,9 @@ package app.teletext;
 
 import androidx.lifecycle.Observer;
 
-import app.teletext.page.PageNumber;
-
-import java.text.SimpleDateFormat;
-
 /**
- * Each kind casts its value differently, but all recompute navigation state.
+ * Recomputes the navigation state when one of its sources changes: kind 0 is the history count,
+ * 1 the current page and 2 the exit-pending flag.
  */
 public final class RefreshObserver implements Observer {
     public final int kind;
@@ -20,25 +17,6 @@ public final class RefreshObserver implements Observer {
 
     @Override
     public final void onChanged(Object value) {
-        TeletextViewModel owner = this.viewModel;
-        switch (kind) {
-            case 0: {
-                Integer state = (Integer) value;
-                SimpleDateFormat formatter = TeletextViewModel.TIMESTAMP_FORMAT;
-                owner.updateNavigation();
-                return;
-            }
-            case 1: {
-                PageNumber state2 = (PageNumber) value;
-                SimpleDateFormat formatter2 = TeletextViewModel.TIMESTAMP_FORMAT;
-                owner.updateNavigation();
-                return;
-            }
-            default: {
-                Boolean state3 = (Boolean) value;
-                SimpleDateFormat formatter3 = TeletextViewModel.TIMESTAMP_FORMAT;
-                owner.updateNavigation();
-            }
-        }
+        this.viewModel.updateNavigation();
     }
 }

@@ -6,7 +6,6 @@ import it.selvitia.tt.R;
 import it.selvitia.tt.TeletextActivityMain;
 import app.teletext.page.ChannelInfo;
 
-import java.util.TreeMap;
 import java.util.TreeSet;
 
 /**
@@ -26,18 +25,18 @@ public final class TeletextLongClickListener implements View.OnLongClickListener
         switch (kind) {
             case 0: {
                 TeletextActivityMain owner = this.activity;
-                // Clears any pending refresh before switching channel.
-                owner.viewModel.refreshPending.setValue(false);
+                // Clears a pending exit before switching channel.
+                owner.viewModel.exitPending.setValue(false);
 
                 // Sorting the bookmarked channels gives a stable order to step through.
                 TreeSet<ChannelInfo> sorted = new TreeSet<>(
-                        ((TreeMap) owner.bookmarkStore.channels).keySet()
+                        owner.bookmarkStore.channels.keySet()
                 );
                 if (!sorted.isEmpty()) {
                     ChannelInfo current = (ChannelInfo) owner.viewModel.channelLive.getValue();
 
                     // Bookmarked channel preceding the current one, wrapping around to the last
-                    ChannelInfo nextAfterCurrent = (ChannelInfo) sorted.last();
+                    ChannelInfo nextAfterCurrent = sorted.last();
                     // Stops at the current channel, keeping the item just before it; if current is
                     // first or absent, the last entry stays.
                     for (ChannelInfo item : sorted) {

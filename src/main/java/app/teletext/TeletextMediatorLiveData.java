@@ -32,9 +32,9 @@ public final class TeletextMediatorLiveData extends MediatorLiveData {
                 if (ch != null && pg != null) {
                     // Count failed loads separately from successful ones
                     if (data == PageContents.ERROR || (data == PageContents.NOT_PRESENT && pg.equals(ch.getDefaultPage()) && ch != TxtVideoFetcher.txtVideoChannel)) {
-                        vm.pageErrorTime += 1L;
+                        vm.pageErrorCount += 1L;
                     } else {
-                        vm.pageShowTime += 1L;
+                        vm.pageShowCount += 1L;
                     }
                 }
                 if (data != null) {
@@ -88,7 +88,7 @@ public final class TeletextMediatorLiveData extends MediatorLiveData {
             case 1: {
                 PageMap map = (PageMap) source;
                 if (map == PageMap.ERROR) {
-                    ((TeletextViewModel) this.owner).pageErrorTime += 1L;
+                    ((TeletextViewModel) this.owner).pageErrorCount += 1L;
                 }
                 super.setValue(map);
                 return;

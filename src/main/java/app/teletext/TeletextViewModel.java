@@ -1,6 +1,7 @@
 package app.teletext;
 
 import android.app.Application;
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -54,11 +55,11 @@ public class TeletextViewModel extends AndroidViewModel implements SettingListen
      */
     public final MutableLiveData historyCount = new MutableLiveData(0);
 
-    public final MutableLiveData refreshPending = new MutableLiveData(Boolean.FALSE);
+    public final MutableLiveData exitPending = new MutableLiveData(Boolean.FALSE);
 
     /**
      * Whether the navigation is enabled, that is if the history holds a page other than the current one,
-     * or the prefetch setting is on and {@link #refreshPending} is false.
+     * or the exit confirmation setting is on and {@link #exitPending} is false.
      */
     public final TeletextMediatorLiveData navigationEnabled;
 
@@ -106,8 +107,8 @@ public class TeletextViewModel extends AndroidViewModel implements SettingListen
 
     public int subpageIndex;
 
-    public long pageShowTime;
-    public long pageErrorTime;
+    public long pageShowCount;
+    public long pageErrorCount;
 
     public TeletextViewModel(Application application) {
         super(application);
@@ -128,7 +129,7 @@ public class TeletextViewModel extends AndroidViewModel implements SettingListen
 
         navigationEnabled.addSource(historyCount, new RefreshObserver(this, 0));
         navigationEnabled.addSource(currentPage, new RefreshObserver(this, 1));
-        navigationEnabled.addSource(refreshPending, new RefreshObserver(this, 2));
+        navigationEnabled.addSource(exitPending, new RefreshObserver(this, 2));
         updateNavigation();
 
         speech = new Speech(application, this);
@@ -170,21 +171,21 @@ public class TeletextViewModel extends AndroidViewModel implements SettingListen
 
         // Connected: choose the prefetch mode from the setting and the kind of network
         int prefetchSetting = (Integer) config.prefetching.value;
-        ConnectivityManager connectivity = (ConnectivityManager) getApplication().getSystemService("connectivity");
+        ConnectivityManager connectivity = (ConnectivityManager) getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         Network.NetworkAllowedUsage usage;
         if (!connectivity.isActiveNetworkMetered()) {
             usage = Network.NetworkAllowedUsage.FREE;
         }
         else {
             int restrictStatus;
-            if (Build.VERSION.SDK_INT >= 24)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 restrictStatus = connectivity.getRestrictBackgroundStatus();
             else
-                restrictStatus = 1;
-            // Data saver off (1) or this app allowed past it (2) counts as METERED; on (3) and any
-            // other value fall to RESTRICTED. Before API 24 there is no data saver, so the status is
-            // taken as 1.
-            usage = restrictStatus == 1 || restrictStatus == 2
+                restrictStatus = ConnectivityManager.RESTRICT_BACKGROUND_STATUS_DISABLED;
+            // Data saver off or this app allowed past it counts as METERED; on and any other value
+            // fall to RESTRICTED. Before API 24 there is no data saver, so it is taken as off.
+            usage = restrictStatus == ConnectivityManager.RESTRICT_BACKGROUND_STATUS_DISABLED
+                    || restrictStatus == ConnectivityManager.RESTRICT_BACKGROUND_STATUS_WHITELISTED
                     ? Network.NetworkAllowedUsage.METERED : Network.NetworkAllowedUsage.RESTRICTED;
         }
         // Ordinal 0 (FREE) prefetches fully unless the setting is 0; ordinal 1 (METERED) gives
@@ -245,10 +246,10 @@ public class TeletextViewModel extends AndroidViewModel implements SettingListen
                 loader.prefetch = mode;
                 PageNumber current = loader.currentPage;
                 CacheEntry entry = loader.cache.touch(current.getPage());
-                loader.currentContent = entry == null ? null : (PageContents) entry.contents.get(current.getSubpage());
+                loader.currentContent = entry == null ? null : entry.contents.get(current.getSubpage());
                 current = loader.currentPage;
                 entry = loader.cache.touch(current.getPage());
-                loader.currentMap = entry == null ? null : (PageMap) entry.maps.get(current.getSubpage());
+                loader.currentMap = entry == null ? null : entry.maps.get(current.getSubpage());
                 PageContents cachedContents = loader.currentContent;
                 // A page known to be absent has no map either, so the map is marked NOT_PRESENT
                 // rather than fetched.
@@ -309,14 +310,14 @@ public class TeletextViewModel extends AndroidViewModel implements SettingListen
 
     public final PageNumber goBack() {
         // An empty history yields null and only the count is republished.
-        ArrayList items = (ArrayList) pageHistory.items;
+        ArrayList items = pageHistory.items;
         int size = items.size();
         PageNumber page;
         if (size == 0)
             page = null;
         else
             page = (PageNumber) items.remove(size - 1);
-        historyCount.setValue(((ArrayList) pageHistory.items).size());
+        historyCount.setValue(pageHistory.items.size());
         if (page != null) {
             int i = page.getPage();
             // The popped page is unlocked in the cache unless it is the default page of the
@@ -356,31 +357,31 @@ public class TeletextViewModel extends AndroidViewModel implements SettingListen
 
     public final void logPageEvents() {
         Bundle bundle;
-        // Each time is sent at most once and reset to 0, so 0 means nothing to report; an event is
+        // Each count is sent at most once and reset to 0, so 0 means nothing to report; an event is
         // skipped when no Firebase instance exists.
-        if (pageShowTime != 0) {
+        if (pageShowCount != 0) {
             String channel = pageLoader.channel.displayName();
             bundle = new Bundle();
             bundle.putString("CHANNEL", channel);
-            bundle.putLong(FirebaseAnalytics.Param.VALUE, pageShowTime);
+            bundle.putLong(FirebaseAnalytics.Param.VALUE, pageShowCount);
             if (DebugConfig.enabled)
                 Log.d("Analytics", "Logging event=PAGE_SHOW, params=" + bundle);
             FirebaseAnalytics firebase = (FirebaseAnalytics) analytics.firebaseAnalytics;
             if (firebase != null)
                 firebase.logEvent("PAGE_SHOW", bundle);
-            pageShowTime = 0;
+            pageShowCount = 0;
         }
-        if (pageErrorTime != 0) {
+        if (pageErrorCount != 0) {
             String channel = pageLoader.channel.displayName();
             bundle = new Bundle();
             bundle.putString("CHANNEL", channel);
-            bundle.putLong(FirebaseAnalytics.Param.VALUE, pageErrorTime);
+            bundle.putLong(FirebaseAnalytics.Param.VALUE, pageErrorCount);
             if (DebugConfig.enabled)
                 Log.d("Analytics", "Logging event=PAGE_ERROR, params=" + bundle);
             FirebaseAnalytics firebase = (FirebaseAnalytics) analytics.firebaseAnalytics;
             if (firebase != null)
                 firebase.logEvent("PAGE_ERROR", bundle);
-            pageErrorTime = 0;
+            pageErrorCount = 0;
         }
     }
 
@@ -403,14 +404,14 @@ public class TeletextViewModel extends AndroidViewModel implements SettingListen
 
     public final void updateNavigation() {
         // Don't count the last item if it's the current page
-        ArrayList items = (ArrayList) pageHistory.items;
+        ArrayList items = pageHistory.items;
         int size = items.size();
         PageNumber last = size == 0 ? null : (PageNumber) items.get(size - 1);
         // A last history entry equal to the current page would lead nowhere, so it is not counted;
         // e.g. count 1 with the current page on top gives 0.
         int n = ((Integer) historyCount.getValue()).intValue() - (last != null && last.equals(currentPage.getValue()) ? 1 : 0);
         navigationEnabled.setValue(n != 0
-                || (((Boolean) config.exitConfirmation.value).booleanValue() && !((Boolean) refreshPending.getValue()).booleanValue()));
+                || (((Boolean) config.exitConfirmation.value).booleanValue() && !((Boolean) exitPending.getValue()).booleanValue()));
     }
 
     @Override

@@ -61,7 +61,7 @@ public final class Teletext implements PageSink {
 
     public final synchronized PageMap getCachedMap(PageNumber pageNumber) {
         CacheEntry entry = cache.getEntry(pageNumber.getPage());
-        return entry == null ? null : (PageMap) entry.maps.get(pageNumber.getSubpage());
+        return entry == null ? null : entry.maps.get(pageNumber.getSubpage());
     }
 
     @Override
@@ -208,10 +208,10 @@ public final class Teletext implements PageSink {
      * The chain link and handler are set before the workers start, so results from the first
      * request have somewhere to go.
      */
-    public Teletext(PageSource channel) {
+    public Teletext(PageSource source) {
         if (DebugConfig.enabled)
-            Log.i("Teletext", "Starting channel: " + channel.source);
-        this.source = channel;
+            Log.i("Teletext", "Starting channel: " + source.source);
+        this.source = source;
         this.channel = source.source;
 
         this.cache = new PageCache();
@@ -224,7 +224,7 @@ public final class Teletext implements PageSink {
         this.cache.lock(currentPage.getPage());
 
         // Add self to the chain
-        channel.next = this;
+        source.next = this;
         // Used to facilitate thread handoff
         this.mainHandler = new Handler(Looper.getMainLooper());
 

@@ -54,7 +54,7 @@ public final class WorkerThread extends Thread {
                     synchronized (teletext) {
                         CacheEntry entry = teletext.cache.getEntry(pageNumber.getPage());
                         contents = entry == null ? null
-                                : (PageContents) entry.contents.get(pageNumber.getSubpage());
+                                : entry.contents.get(pageNumber.getSubpage());
                     }
                     request.contents = contents;
                 }

@@ -29,7 +29,7 @@ public final class PendingNavigation implements Runnable {
     public void run() {
         // Clearing the pending flag first lets a later refresh be scheduled while this navigation
         // is running.
-        activity.viewModel.refreshPending.setValue(Boolean.FALSE);
+        activity.viewModel.exitPending.setValue(Boolean.FALSE);
 
         // Animate the current page away when navigating from the view
         TransitionAnimations animations = activity.teletextNavigator;

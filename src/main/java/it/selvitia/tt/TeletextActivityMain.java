@@ -273,7 +273,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
      */
     public final void onMenuItemSelected(int i) {
         try {
-            this.viewModel.refreshPending.setValue(Boolean.FALSE);
+            this.viewModel.exitPending.setValue(Boolean.FALSE);
             if (i == 2131362371) {
                 TeletextViewModel teletextViewModel = this.viewModel;
                 if (DebugConfig.debug) {
@@ -654,13 +654,13 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
     }
 
     public final void openBookmarks() {
-        this.viewModel.refreshPending.setValue(Boolean.FALSE);
+        this.viewModel.exitPending.setValue(Boolean.FALSE);
         // Request code 1 is matched in onActivityResult to open the chosen bookmark.
         startActivityForResult(new Intent(this, SelectBookmarkActivity.class), 1);
     }
 
     public final void openChannelSelector() {
-        this.viewModel.refreshPending.setValue(Boolean.FALSE);
+        this.viewModel.exitPending.setValue(Boolean.FALSE);
         Intent intent = new Intent(this, SelectChannelActivity.class);
         intent.putExtra("it.selvitia.tt.channel_id", getCurrentChannel().channelNumber);
         // Request code 0 is matched in onActivityResult to switch channel; the current channel id
@@ -672,7 +672,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
      * Clears the bookmark cursor and history, then loads the channel's default page.
      */
     public final void goHome() {
-        this.viewModel.refreshPending.setValue(Boolean.FALSE);
+        this.viewModel.exitPending.setValue(Boolean.FALSE);
         TeletextViewModel teletextViewModel = this.viewModel;
         teletextViewModel.sourceIndex = -1;
         teletextViewModel.subpageIndex = 0;
@@ -688,7 +688,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
      * goPreviousBookmark, so a VIEW gesture goes back there first.
      */
     public final void goNextBookmark(GoSource goSource) {
-        this.viewModel.refreshPending.setValue(Boolean.FALSE);
+        this.viewModel.exitPending.setValue(Boolean.FALSE);
         if (this.bookmarks.isEmpty()) {
             showToast(2131951687);
             return;
@@ -722,7 +722,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
      * current one is also the first, such as when it is the only one, a toast is shown.
      */
     public final void goNextChannel() {
-        this.viewModel.refreshPending.setValue(Boolean.FALSE);
+        this.viewModel.exitPending.setValue(Boolean.FALSE);
         TreeSet treeSet = new TreeSet(((TreeMap) this.bookmarkStore.channels).keySet());
         if (treeSet.isEmpty()) {
             showToast(2131951672);
@@ -754,7 +754,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
     }
 
     public final void goNextPage(GoSource goSource) {
-        this.viewModel.refreshPending.setValue(Boolean.FALSE);
+        this.viewModel.exitPending.setValue(Boolean.FALSE);
         animatePageTransition(goSource, true);
         // The 29 passed with next and previous page moves is handed to showPage; subpage and
         // bookmark moves elsewhere pass 0.
@@ -762,7 +762,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
     }
 
     public final void goNextSubpage(GoSource goSource) {
-        this.viewModel.refreshPending.setValue(Boolean.FALSE);
+        this.viewModel.exitPending.setValue(Boolean.FALSE);
         animatePageTransition(goSource, true);
         PageNumber currentPage = getCurrentPage();
         loadPage(29, new PageNumber(currentPage.getPage(), currentPage.getSubpage() + 1));
@@ -820,7 +820,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
      * positive return point here; a negative one left by a forward step is undone first.
      */
     public final void goPreviousBookmark(GoSource goSource) {
-        this.viewModel.refreshPending.setValue(Boolean.FALSE);
+        this.viewModel.exitPending.setValue(Boolean.FALSE);
         if (this.bookmarks.isEmpty()) {
             showToast(2131951687);
             return;
@@ -849,13 +849,13 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
     }
 
     public final void goPreviousPage(GoSource goSource) {
-        this.viewModel.refreshPending.setValue(Boolean.FALSE);
+        this.viewModel.exitPending.setValue(Boolean.FALSE);
         animatePageTransition(goSource, false);
         loadPage(-29, getCurrentPage().previous());
     }
 
     public final void goPreviousSubpage(GoSource goSource) {
-        this.viewModel.refreshPending.setValue(Boolean.FALSE);
+        this.viewModel.exitPending.setValue(Boolean.FALSE);
         animatePageTransition(goSource, false);
         PageNumber currentPage = getCurrentPage();
         // On subpage 1 going back moves to the previous page rather than subpage 0.
@@ -1466,7 +1466,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         super.onStart();
         ((LinkedHashSet) this.bookmarkManager.listeners).add(this);
         loadBookmarks();
-        this.viewModel.refreshPending.setValue(Boolean.FALSE);
+        this.viewModel.exitPending.setValue(Boolean.FALSE);
     }
 
     @Override

@@ -140,7 +140,7 @@ public class MainNavigationTest
         assertFalse(main.viewModel.pageLoader.cache.locked.contains(101));
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Boolean.TRUE, main.viewModel.refreshPending.getValue());
+        assertEquals(Boolean.TRUE, main.viewModel.exitPending.getValue());
         assertEquals(main.getString(R.string.press_back_again_to_exit), ShadowToast.getTextOfLatestToast());
         main.onBackPressed();
         assertTrue(main.isFinishing());
