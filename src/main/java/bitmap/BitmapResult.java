@@ -12,10 +12,7 @@ public final class BitmapResult {
     public final Date lastModified;
     public final String eTag;
 
-    /**
-     * @param kind the value 28 that every caller passes; it carries no information
-     */
-    public BitmapResult(String cacheControl, Date lastModified, String eTag, int kind) {
+    public BitmapResult(String cacheControl, Date lastModified, String eTag) {
         this.cacheControl = cacheControl;
         this.lastModified = lastModified;
         this.eTag = eTag;

@@ -9,7 +9,7 @@ public final class AnalyticsEvent {
     public final String name;
     public final Bundle params;
 
-    public AnalyticsEvent(String name, int kind, Bundle params) {
+    public AnalyticsEvent(String name, Bundle params) {
         this.name = name;
         this.params = params;
     }

@@ -12,10 +12,7 @@ public final class NetworkCallbackAdapter extends ConnectivityManager.NetworkCal
 
     public final NetworkMonitor monitor;
 
-    /**
-     * @param kind the value 1 that the caller passes; it carries no information
-     */
-    public NetworkCallbackAdapter(int kind, NetworkMonitor monitor) {
+    public NetworkCallbackAdapter(NetworkMonitor monitor) {
         this.monitor = monitor;
     }
 

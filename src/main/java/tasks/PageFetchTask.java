@@ -12,10 +12,7 @@ public final class PageFetchTask implements Runnable {
     public final TeletextViewModel viewModel;
     public final int generation;
 
-    /**
-     * @param kind the value 2 that every caller passes; it carries no information
-     */
-    public PageFetchTask(TeletextViewModel viewModel, int generation, int kind) {
+    public PageFetchTask(TeletextViewModel viewModel, int generation) {
         this.viewModel = viewModel;
         this.generation = generation;
     }

@@ -8,10 +8,4 @@ import java.util.ArrayList;
 public final class HistoryList {
 
     public final ArrayList items = new ArrayList();
-
-    /**
-     * @param kind the value 19 that the caller passes; it carries no information
-     */
-    public HistoryList(int kind) {
-    }
 }

@@ -31,7 +31,7 @@ public final class NetworkMonitor implements Runnable {
         this.networkRequest = new NetworkRequest.Builder()
                 .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
                 .build();
-        this.networkCallback = new NetworkCallbackAdapter(1, this);
+        this.networkCallback = new NetworkCallbackAdapter(this);
         // Registers at once, so callbacks can arrive before any page has loaded; run ignores them
         // then.
         registerNetworkCallback();

@@ -46,19 +46,19 @@ public abstract class ShortcutHelper {
         else
             label = activity.getString(R.string.title_settings);
 
-        ShortcutInfoCompat.Builder s = new ShortcutInfoCompat.Builder(activity, label);
+        ShortcutInfoCompat.Builder builder = new ShortcutInfoCompat.Builder(activity, label);
         // The label doubles as the id, so two shortcuts with the same page and channel get the
         // same id.
-        s.setActivity(new ComponentName(activity, ActivityIntro.class));
-        s.setIntents(new Intent[] { intent });
-        s.setIcon(IconCompat.createWithResource(activity.getResources(), activity.getPackageName(), R.drawable.icon_shortcut_launcher));
+        builder.setActivity(new ComponentName(activity, ActivityIntro.class));
+        builder.setIntents(new Intent[] { intent });
+        builder.setIcon(IconCompat.createWithResource(activity.getResources(), activity.getPackageName(), R.drawable.icon_shortcut_launcher));
         // An empty or null name falls back to the generated label; the check below throws if even
         // that is empty.
         if (name == null || name.isEmpty())
             name = label;
-        s.setShortLabel(name);
+        builder.setShortLabel(name);
         // build() throws when the label is empty or there is no intent.
-        return s.build();
+        return builder.build();
     }
 
     public static String getAppVersionLabel(Context context) {
@@ -79,6 +79,6 @@ public abstract class ShortcutHelper {
         Bundle params = new Bundle();
         params.putString("item_id", channel.displayName() + "/" + page.format());
         // The item id joins channel name and formatted page, e.g. "name/100" for page 100.
-        return new AnalyticsEvent("share", 10, params);
+        return new AnalyticsEvent("share", params);
     }
 }

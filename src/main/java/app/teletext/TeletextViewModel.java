@@ -48,7 +48,7 @@ public class TeletextViewModel extends AndroidViewModel implements SettingListen
     /**
      * History to store previous viewed pages
      */
-    public final HistoryList pageHistory = new HistoryList(19);
+    public final HistoryList pageHistory = new HistoryList();
 
     /**
      * Number of items in the history
@@ -305,7 +305,7 @@ public class TeletextViewModel extends AndroidViewModel implements SettingListen
         PageMap map = pageLoader.getMap();
         pageMeta.setValue(map);
         // The map task is registered only when no map was ready, tagged with the same generation.
-        pageLoader.whenMapReady(map == null ? new PageFetchTask(this, loadGeneration, 2) : null);
+        pageLoader.whenMapReady(map == null ? new PageFetchTask(this, loadGeneration) : null);
     }
 
     public final PageNumber goBack() {

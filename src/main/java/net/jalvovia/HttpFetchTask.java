@@ -178,15 +178,15 @@ public final class HttpFetchTask implements Callable {
 			}
 			String eTag = connection.getHeaderField("Etag");
 			HttpContentDisposition contentDisposition = null;
-			String contentDisposition2 = connection.getHeaderField("Content-Disposition");
-			if (contentDisposition2 != null) {
-				contentDisposition = new HttpContentDisposition(contentDisposition2);
+			String contentDispositionValue = connection.getHeaderField("Content-Disposition");
+			if (contentDispositionValue != null) {
+				contentDisposition = new HttpContentDisposition(contentDispositionValue);
 			}
 			int responseCode = connection.getResponseCode();
 			String responseMessage = connection.getResponseMessage();
 			// Cache-Control, Last-Modified and ETag go into the same fields that
 			// requestOptions.cacheInfo is read from above.
-			HttpResponseHeader header = new HttpResponseHeader(actualUrl, responseCode, responseMessage, mimeType, charSet, length, new BitmapResult(cacheControl, lastModifiedDate, eTag, 28), contentDisposition);
+			HttpResponseHeader header = new HttpResponseHeader(actualUrl, responseCode, responseMessage, mimeType, charSet, length, new BitmapResult(cacheControl, lastModifiedDate, eTag), contentDisposition);
 			if (DebugConfig.isDebug) {
 				Iterator it = (connection.getHeaderFields().entrySet()).iterator();
 				while (it.hasNext()) {

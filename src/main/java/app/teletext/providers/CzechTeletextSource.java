@@ -85,7 +85,7 @@ public class CzechTeletextSource extends PageSource {
 					// With no cached time the request asks for max-age=0; otherwise the stored
 					// Last-Modified and ETag are sent so the server can answer 304.
 					FetchResult result = httpClient.fetch(indexUrl, true, new HttpOptions(null, new BitmapResult(indexCacheTime == 0 ? "max-age=0" : null,
-					        cacheState != null ? cacheState.lastModified : null, cacheState != null ? cacheState.eTag : null, 28), null, null));
+					        cacheState != null ? cacheState.lastModified : null, cacheState != null ? cacheState.eTag : null), null, null));
 					if (DebugConfig.enabled) Log.d(tag, "Index answer: " + result);
 					// A null result ends the request with nothing dispatched or stored.
 					if (result == null)
