@@ -27,10 +27,10 @@ public final class BookmarkListAdapter extends ArrayAdapter {
         this.inflater = LayoutInflater.from(owner.activity);
     }
 
-    public BookmarkListAdapter(FragmentActivity h_act) {
-        super(h_act, 0);
+    public BookmarkListAdapter(FragmentActivity activity) {
+        super(activity, 0);
         this.viewMode = 1;
-        this.inflater = LayoutInflater.from(h_act);
+        this.inflater = LayoutInflater.from(activity);
     }
 
     @Override

@@ -11,7 +11,7 @@ import teletext.render.FontBase;
  * A source of glyph renderers sized in pixels per cell.
  */
 public abstract class FontSource {
-    public abstract FontBase createRenderer(Context context, float f, float f2) throws IOException;
+    public abstract FontBase createRenderer(Context context, float glyphWidth, float glyphHeight) throws IOException;
 
     public abstract Typeface getTypeface();
 }

@@ -39,7 +39,7 @@ public final class ShareIntentHelper {
                 this.store = new HashMap<>();
                 this.activity = host;
                 // PROCESS_TEXT intents are not available before M
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     try {
                         PackageManager manager = host.getPackageManager();
                         Intent wanted = new Intent()

@@ -36,7 +36,7 @@ public final class TeletextLongClickListener implements View.OnLongClickListener
                     ChannelInfo current = (ChannelInfo) owner.viewModel.channelLive.getValue();
 
                     // Bookmarked channel preceding the current one, wrapping around to the last
-                    ChannelInfo nextAfterCurrent = sorted.last();
+                    ChannelInfo previous = sorted.last();
                     // Stops at the current channel, keeping the item just before it; if current is
                     // first or absent, the last entry stays.
                     for (ChannelInfo item : sorted) {
@@ -44,15 +44,15 @@ public final class TeletextLongClickListener implements View.OnLongClickListener
                             break;
                         }
 
-                        nextAfterCurrent = item;
+                        previous = item;
                     }
 
                     // Only happens when the current channel is the sole bookmark, so there is
                     // nowhere to go.
-                    if (nextAfterCurrent == current) {
+                    if (previous == current) {
                         owner.showToast(R.string.no_bookmarks);
                     } else {
-                        int channelNumber = nextAfterCurrent.channelNumber;
+                        int channelNumber = previous.channelNumber;
                         owner.setChannel(channelNumber, null);
                     }
                 } else {

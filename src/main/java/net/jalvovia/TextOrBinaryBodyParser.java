@@ -50,9 +50,9 @@ public final class TextOrBinaryBodyParser implements StreamParser2 {
 				int initialCapacity = (int) length >= 0 ? (int) length : 4096;
 				ByteArrayOutputStream buffer = new ByteArrayOutputStream(initialCapacity);
 				byte[] tmp = new byte[4096];
-				int length2;
-				while ((length2 = in.read(tmp)) != -1) {
-					buffer.write(tmp, 0, length2);
+				int count;
+				while ((count = in.read(tmp)) != -1) {
+					buffer.write(tmp, 0, count);
 				}
 				body = buffer.toByteArray();
 			}
