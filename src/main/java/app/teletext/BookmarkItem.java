@@ -4,17 +4,17 @@ import it.selvitia.tt.bookmarks.Bookmark;
 import app.teletext.page.ChannelInfo;
 
 /**
- * Either a page bookmark with page null, or a channel entry whose title is empty.
+ * Either a page bookmark with channel null, or a channel entry whose title is empty.
  */
 public final class BookmarkItem {
     public final int pageNumber;
     public final String title;
-    public final ChannelInfo page;
+    public final ChannelInfo channel;
 
     public BookmarkItem(Bookmark bookmark) {
         this.pageNumber = bookmark.page;
         this.title = bookmark.label;
-        this.page = null;
+        this.channel = null;
     }
 
     @Override
@@ -26,9 +26,9 @@ public final class BookmarkItem {
      * The page number comes from the channel's default page, and the empty title marks the entry
      * as a channel row.
      */
-    public BookmarkItem(ChannelInfo page) {
-        this.pageNumber = page.getDefaultPage().getPage();
+    public BookmarkItem(ChannelInfo channel) {
+        this.pageNumber = channel.getDefaultPage().getPage();
         this.title = "";
-        this.page = page;
+        this.channel = channel;
     }
 }

@@ -51,7 +51,7 @@ public final class BookmarkListAdapter extends ArrayAdapter {
             case 0:
                 BookmarkItem item = (BookmarkItem) getItem(position);
                 // Type 2 is a channel row, 1 a bookmark with a title, 0 a bookmark without one.
-                return item.page != null ? 2 : !item.title.isEmpty() ? 1 : 0;
+                return item.channel != null ? 2 : !item.title.isEmpty() ? 1 : 0;
             default:
                 return super.getItemViewType(position);
         }
@@ -77,7 +77,7 @@ public final class BookmarkListAdapter extends ArrayAdapter {
                 }
 
                 BookmarkItem data = (BookmarkItem) getItem(position);
-                ChannelInfo channel = data.page;
+                ChannelInfo channel = data.channel;
                 if (channel == null) {
                     holder.titleView.setText(Integer.toString(data.pageNumber));
                     TextView subtitle = holder.subtitleView;

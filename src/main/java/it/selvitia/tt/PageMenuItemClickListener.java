@@ -22,7 +22,7 @@ public final class PageMenuItemClickListener implements AdapterView.OnItemClickL
         // The list row id, not the position, is used to look up the bookmark.
         BookmarkItem bookmarkItem = (BookmarkItem) teletextMenuController.menuHelper.getItem((int) id);
         teletextMenuController.popupMenu.dismiss();
-        ChannelInfo channelInfo = bookmarkItem.page;
+        ChannelInfo channelInfo = bookmarkItem.channel;
         TeletextActivityMain teletextActivityMain = this.activity;
         int number = bookmarkItem.pageNumber;
         // A bookmark linked to a channel switches channel first and opens the page there;
