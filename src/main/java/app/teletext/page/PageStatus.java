@@ -26,33 +26,13 @@ public final class PageStatus extends PageContents
     public final BitmapResult render(final Rect clip, final float scaleX, final float scaleY, final FontHandler fontHandler, final BitmapOptions bitmapOptions)
     {
         // Status pages have no image, so both kinds return null and callers must handle that.
-        switch (kind)
-        {
-        case 0:
-        {
-            return null;
-        }
-        default:
-        {
-            return null;
-        }
-        }
+        return null;
     }
     
     @Override
     public final BitmapResult renderFit(Rect backgroundClip, Rect displayRect, final FontHandler fontHandler, final BitmapOptions bitmapOptions)
     {
-        switch (kind)
-        {
-        case 0:
-        {
-            return null;
-        }
-        default:
-        {
-            return null;
-        }
-        }
+        return null;
     }
     
     @Override

@@ -138,18 +138,18 @@ public final class Teletext implements PageSink {
         if (prefetch != PrefetchMode.FULL)
             return;
 
-        ArrayList areas = map.areas;
-        List pages;
+        ArrayList<MapArea> areas = map.areas;
+        List<PageNumber> pages;
         if (areas == null) {
-            pages = new ArrayList(0);
+            pages = new ArrayList<>(0);
         } else {
-            ArrayList targets = new ArrayList(areas.size());
-            for (MapArea area : (ArrayList<MapArea>) areas) {
+            ArrayList<PageNumber> targets = new ArrayList<>(areas.size());
+            for (MapArea area : areas) {
                 targets.add(area.page);
             }
             pages = targets;
         }
-        for (PageNumber target : (List<PageNumber>) pages) {
+        for (PageNumber target : pages) {
             secondWorker.enqueue(new FetchRequest(target));
         }
     }
