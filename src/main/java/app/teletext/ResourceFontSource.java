@@ -34,9 +34,8 @@ public final class ResourceFontSource extends FontSource {
         }
 
         try {
-            int fontId = this.resId;
             // A restricted context cannot load resources, so the load is skipped and null results.
-            resolved = ctx.isRestricted() ? null : ResourcesCompat.getFont(ctx, fontId);
+            resolved = ctx.isRestricted() ? null : ResourcesCompat.getFont(ctx, this.resId);
         } catch (Exception ignored) {
         }
 

@@ -387,7 +387,6 @@ public class TeletextViewModel extends AndroidViewModel implements SettingListen
 
     @Override
     public final void onCleared() {
-        Speech speech = this.speech;
         if (DebugConfig.enabled)
             Log.i("Speech", "Executing shutdown");
         // The status is set to SHUTDOWN before the engine is released, and the field is nulled so

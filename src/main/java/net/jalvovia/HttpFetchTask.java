@@ -39,14 +39,9 @@ public final class HttpFetchTask implements Callable {
 
 	@Override
 	public final Object call() throws IOException {
-		HttpFetcher fetcher = this.fetcher;
 		boolean disconnect = fetcher.disconnect;
-		boolean isDebug = DebugConfig.isDebug;
-		int requestId = this.requestId;
-		String url = this.url;
-		HttpOptions requestOptions = this.requestOptions;
 		int instanceId = fetcher.instanceId;
-		if (isDebug) {
+		if (DebugConfig.isDebug) {
 			Log.d("URLConnection", instanceId + ">" + requestId + " Requesting URL: " + url + ", " + requestOptions);
 		}
 
@@ -66,7 +61,6 @@ public final class HttpFetchTask implements Callable {
 				}
 				fetcher.trustManager.hostname.set(host);
 			}
-			StreamParser2 bodyParser = this.bodyParser;
 			// A parser that does not accept compression gets identity encoding, so the body arrives
 			// uncompressed.
 			if (!bodyParser.acceptsCompression()) {
