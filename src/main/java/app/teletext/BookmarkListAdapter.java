@@ -15,7 +15,7 @@ import app.teletext.page.ChannelInfo;
 import app.teletext.page.ChannelInfo2;
 
 /**
- * Mode 0 shows bookmark rows with three layouts; mode 1 shows plain channel names.
+ * Mode 0 shows bookmark rows with three layouts; mode 1 shows plain provider names.
  */
 public final class BookmarkListAdapter extends ArrayAdapter {
     public final LayoutInflater inflater;
@@ -69,8 +69,8 @@ public final class BookmarkListAdapter extends ArrayAdapter {
                     // return a matching view.
                     view = this.inflater.inflate(layoutResource, null);
                     holder = new ItemViewHolder();
-                    holder.titleView = (TextView) view.findViewById(R.id.bookmark_text);
-                    holder.subtitleView = (TextView) view.findViewById(R.id.programmetitle_text);
+                    holder.titleView = view.findViewById(R.id.bookmark_text);
+                    holder.subtitleView = view.findViewById(R.id.programmetitle_text);
                     view.setTag(holder);
                 } else {
                     holder = (ItemViewHolder) view.getTag();
@@ -93,20 +93,20 @@ public final class BookmarkListAdapter extends ArrayAdapter {
                 }
                 return view;
             default:
-                ItemHolder holder2;
+                ItemHolder nameHolder;
                 if (view == null) {
                     view = this.inflater.inflate(R.layout.channel_item, parent, false);
-                    holder2 = new ItemHolder();
-                    holder2.textView = (TextView) view.findViewById(R.id.channel_list_item_name);
-                    view.setTag(holder2);
+                    nameHolder = new ItemHolder();
+                    nameHolder.textView = view.findViewById(R.id.channel_list_item_name);
+                    view.setTag(nameHolder);
                 } else {
-                    holder2 = (ItemHolder) view.getTag();
+                    nameHolder = (ItemHolder) view.getTag();
                 }
 
-                ChannelInfo2 item2 = (ChannelInfo2) getItem(position);
+                ChannelInfo2 provider = (ChannelInfo2) getItem(position);
                 // A null item leaves the recycled view showing its previous name.
-                if (item2 != null) {
-                    holder2.textView.setText(item2.name);
+                if (provider != null) {
+                    nameHolder.textView.setText(provider.name);
                 }
                 return view;
         }
