@@ -188,13 +188,11 @@ public class TeletextViewModel extends AndroidViewModel implements SettingListen
                     || restrictStatus == ConnectivityManager.RESTRICT_BACKGROUND_STATUS_WHITELISTED
                     ? Network.NetworkAllowedUsage.METERED : Network.NetworkAllowedUsage.RESTRICTED;
         }
-        // Ordinal 0 (FREE) prefetches fully unless the setting is 0; ordinal 1 (METERED) gives
-        // FULL only for setting 3 and ONLY_NEXT for setting 1; any other ordinal disables
-        // prefetch.
-        int ordinal = usage.ordinal();
+        // FREE prefetches fully unless the setting is 0; METERED gives FULL only for setting 3 and
+        // ONLY_NEXT for setting 1; RESTRICTED disables prefetch.
         Teletext.PrefetchMode mode;
-        if (ordinal != 0) {
-            if (ordinal != 1)
+        if (usage != Network.NetworkAllowedUsage.FREE) {
+            if (usage != Network.NetworkAllowedUsage.METERED)
                 mode = Teletext.PrefetchMode.DISABLED;
             else if (prefetchSetting == 3)
                 mode = Teletext.PrefetchMode.FULL;
