@@ -15,7 +15,7 @@ import app.teletext.page.ChannelInfo;
 import app.teletext.page.ChannelInfo2;
 
 /**
- * Mode 0 shows bookmark rows with three layouts; mode 1 shows plain channel names.
+ * Mode 0 shows bookmark rows with three layouts; mode 1 shows plain provider names.
  */
 public final class BookmarkListAdapter extends ArrayAdapter {
     public final LayoutInflater inflater;
@@ -27,10 +27,10 @@ public final class BookmarkListAdapter extends ArrayAdapter {
         this.inflater = LayoutInflater.from(owner.activity);
     }
 
-    public BookmarkListAdapter(FragmentActivity h_act) {
-        super(h_act, 0);
+    public BookmarkListAdapter(FragmentActivity activity) {
+        super(activity, 0);
         this.viewMode = 1;
-        this.inflater = LayoutInflater.from(h_act);
+        this.inflater = LayoutInflater.from(activity);
     }
 
     @Override
@@ -51,7 +51,7 @@ public final class BookmarkListAdapter extends ArrayAdapter {
             case 0:
                 BookmarkItem item = (BookmarkItem) getItem(position);
                 // Type 2 is a channel row, 1 a bookmark with a title, 0 a bookmark without one.
-                return item.page != null ? 2 : !item.title.isEmpty() ? 1 : 0;
+                return item.channel != null ? 2 : !item.title.isEmpty() ? 1 : 0;
             default:
                 return super.getItemViewType(position);
         }
@@ -69,15 +69,15 @@ public final class BookmarkListAdapter extends ArrayAdapter {
                     // return a matching view.
                     view = this.inflater.inflate(layoutResource, null);
                     holder = new ItemViewHolder();
-                    holder.titleView = (TextView) view.findViewById(R.id.bookmark_text);
-                    holder.subtitleView = (TextView) view.findViewById(R.id.programmetitle_text);
+                    holder.titleView = view.findViewById(R.id.bookmark_text);
+                    holder.subtitleView = view.findViewById(R.id.programmetitle_text);
                     view.setTag(holder);
                 } else {
                     holder = (ItemViewHolder) view.getTag();
                 }
 
                 BookmarkItem data = (BookmarkItem) getItem(position);
-                ChannelInfo channel = data.page;
+                ChannelInfo channel = data.channel;
                 if (channel == null) {
                     holder.titleView.setText(Integer.toString(data.pageNumber));
                     TextView subtitle = holder.subtitleView;
@@ -93,20 +93,20 @@ public final class BookmarkListAdapter extends ArrayAdapter {
                 }
                 return view;
             default:
-                ItemHolder holder2;
+                ItemHolder nameHolder;
                 if (view == null) {
                     view = this.inflater.inflate(R.layout.channel_item, parent, false);
-                    holder2 = new ItemHolder();
-                    holder2.textView = (TextView) view.findViewById(R.id.channel_list_item_name);
-                    view.setTag(holder2);
+                    nameHolder = new ItemHolder();
+                    nameHolder.textView = view.findViewById(R.id.channel_list_item_name);
+                    view.setTag(nameHolder);
                 } else {
-                    holder2 = (ItemHolder) view.getTag();
+                    nameHolder = (ItemHolder) view.getTag();
                 }
 
-                ChannelInfo2 item2 = (ChannelInfo2) getItem(position);
+                ChannelInfo2 provider = (ChannelInfo2) getItem(position);
                 // A null item leaves the recycled view showing its previous name.
-                if (item2 != null) {
-                    holder2.textView.setText(item2.name);
+                if (provider != null) {
+                    nameHolder.textView.setText(provider.name);
                 }
                 return view;
         }

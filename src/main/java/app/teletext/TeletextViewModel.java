@@ -1,6 +1,7 @@
 package app.teletext;
 
 import android.app.Application;
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -47,18 +48,18 @@ public class TeletextViewModel extends AndroidViewModel implements SettingListen
     /**
      * History to store previous viewed pages
      */
-    public final HistoryList pageHistory = new HistoryList(19);
+    public final HistoryList pageHistory = new HistoryList();
 
     /**
      * Number of items in the history
      */
     public final MutableLiveData historyCount = new MutableLiveData(0);
 
-    public final MutableLiveData refreshPending = new MutableLiveData(Boolean.FALSE);
+    public final MutableLiveData exitPending = new MutableLiveData(Boolean.FALSE);
 
     /**
      * Whether the navigation is enabled, that is if the history holds a page other than the current one,
-     * or the prefetch setting is on and {@link #refreshPending} is false.
+     * or the exit confirmation setting is on and {@link #exitPending} is false.
      */
     public final TeletextMediatorLiveData navigationEnabled;
 
@@ -106,8 +107,8 @@ public class TeletextViewModel extends AndroidViewModel implements SettingListen
 
     public int subpageIndex;
 
-    public long pageShowTime;
-    public long pageErrorTime;
+    public long pageShowCount;
+    public long pageErrorCount;
 
     public TeletextViewModel(Application application) {
         super(application);
@@ -128,7 +129,7 @@ public class TeletextViewModel extends AndroidViewModel implements SettingListen
 
         navigationEnabled.addSource(historyCount, new RefreshObserver(this, 0));
         navigationEnabled.addSource(currentPage, new RefreshObserver(this, 1));
-        navigationEnabled.addSource(refreshPending, new RefreshObserver(this, 2));
+        navigationEnabled.addSource(exitPending, new RefreshObserver(this, 2));
         updateNavigation();
 
         speech = new Speech(application, this);
@@ -170,30 +171,28 @@ public class TeletextViewModel extends AndroidViewModel implements SettingListen
 
         // Connected: choose the prefetch mode from the setting and the kind of network
         int prefetchSetting = (Integer) config.prefetching.value;
-        ConnectivityManager connectivity = (ConnectivityManager) getApplication().getSystemService("connectivity");
+        ConnectivityManager connectivity = (ConnectivityManager) getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         Network.NetworkAllowedUsage usage;
         if (!connectivity.isActiveNetworkMetered()) {
             usage = Network.NetworkAllowedUsage.FREE;
         }
         else {
             int restrictStatus;
-            if (Build.VERSION.SDK_INT >= 24)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 restrictStatus = connectivity.getRestrictBackgroundStatus();
             else
-                restrictStatus = 1;
-            // Data saver off (1) or this app allowed past it (2) counts as METERED; on (3) and any
-            // other value fall to RESTRICTED. Before API 24 there is no data saver, so the status is
-            // taken as 1.
-            usage = restrictStatus == 1 || restrictStatus == 2
+                restrictStatus = ConnectivityManager.RESTRICT_BACKGROUND_STATUS_DISABLED;
+            // Data saver off or this app allowed past it counts as METERED; on and any other value
+            // fall to RESTRICTED. Before API 24 there is no data saver, so it is taken as off.
+            usage = restrictStatus == ConnectivityManager.RESTRICT_BACKGROUND_STATUS_DISABLED
+                    || restrictStatus == ConnectivityManager.RESTRICT_BACKGROUND_STATUS_WHITELISTED
                     ? Network.NetworkAllowedUsage.METERED : Network.NetworkAllowedUsage.RESTRICTED;
         }
-        // Ordinal 0 (FREE) prefetches fully unless the setting is 0; ordinal 1 (METERED) gives
-        // FULL only for setting 3 and ONLY_NEXT for setting 1; any other ordinal disables
-        // prefetch.
-        int ordinal = usage.ordinal();
+        // FREE prefetches fully unless the setting is 0; METERED gives FULL only for setting 3 and
+        // ONLY_NEXT for setting 1; RESTRICTED disables prefetch.
         Teletext.PrefetchMode mode;
-        if (ordinal != 0) {
-            if (ordinal != 1)
+        if (usage != Network.NetworkAllowedUsage.FREE) {
+            if (usage != Network.NetworkAllowedUsage.METERED)
                 mode = Teletext.PrefetchMode.DISABLED;
             else if (prefetchSetting == 3)
                 mode = Teletext.PrefetchMode.FULL;
@@ -245,10 +244,10 @@ public class TeletextViewModel extends AndroidViewModel implements SettingListen
                 loader.prefetch = mode;
                 PageNumber current = loader.currentPage;
                 CacheEntry entry = loader.cache.touch(current.getPage());
-                loader.currentContent = entry == null ? null : (PageContents) entry.contents.get(current.getSubpage());
+                loader.currentContent = entry == null ? null : entry.contents.get(current.getSubpage());
                 current = loader.currentPage;
                 entry = loader.cache.touch(current.getPage());
-                loader.currentMap = entry == null ? null : (PageMap) entry.maps.get(current.getSubpage());
+                loader.currentMap = entry == null ? null : entry.maps.get(current.getSubpage());
                 PageContents cachedContents = loader.currentContent;
                 // A page known to be absent has no map either, so the map is marked NOT_PRESENT
                 // rather than fetched.
@@ -304,19 +303,19 @@ public class TeletextViewModel extends AndroidViewModel implements SettingListen
         PageMap map = pageLoader.getMap();
         pageMeta.setValue(map);
         // The map task is registered only when no map was ready, tagged with the same generation.
-        pageLoader.whenMapReady(map == null ? new PageFetchTask(this, loadGeneration, 2) : null);
+        pageLoader.whenMapReady(map == null ? new PageFetchTask(this, loadGeneration) : null);
     }
 
     public final PageNumber goBack() {
         // An empty history yields null and only the count is republished.
-        ArrayList items = (ArrayList) pageHistory.items;
+        ArrayList items = pageHistory.items;
         int size = items.size();
         PageNumber page;
         if (size == 0)
             page = null;
         else
             page = (PageNumber) items.remove(size - 1);
-        historyCount.setValue(((ArrayList) pageHistory.items).size());
+        historyCount.setValue(pageHistory.items.size());
         if (page != null) {
             int i = page.getPage();
             // The popped page is unlocked in the cache unless it is the default page of the
@@ -356,37 +355,36 @@ public class TeletextViewModel extends AndroidViewModel implements SettingListen
 
     public final void logPageEvents() {
         Bundle bundle;
-        // Each time is sent at most once and reset to 0, so 0 means nothing to report; an event is
+        // Each count is sent at most once and reset to 0, so 0 means nothing to report; an event is
         // skipped when no Firebase instance exists.
-        if (pageShowTime != 0) {
+        if (pageShowCount != 0) {
             String channel = pageLoader.channel.displayName();
             bundle = new Bundle();
             bundle.putString("CHANNEL", channel);
-            bundle.putLong(FirebaseAnalytics.Param.VALUE, pageShowTime);
+            bundle.putLong(FirebaseAnalytics.Param.VALUE, pageShowCount);
             if (DebugConfig.enabled)
                 Log.d("Analytics", "Logging event=PAGE_SHOW, params=" + bundle);
             FirebaseAnalytics firebase = (FirebaseAnalytics) analytics.firebaseAnalytics;
             if (firebase != null)
                 firebase.logEvent("PAGE_SHOW", bundle);
-            pageShowTime = 0;
+            pageShowCount = 0;
         }
-        if (pageErrorTime != 0) {
+        if (pageErrorCount != 0) {
             String channel = pageLoader.channel.displayName();
             bundle = new Bundle();
             bundle.putString("CHANNEL", channel);
-            bundle.putLong(FirebaseAnalytics.Param.VALUE, pageErrorTime);
+            bundle.putLong(FirebaseAnalytics.Param.VALUE, pageErrorCount);
             if (DebugConfig.enabled)
                 Log.d("Analytics", "Logging event=PAGE_ERROR, params=" + bundle);
             FirebaseAnalytics firebase = (FirebaseAnalytics) analytics.firebaseAnalytics;
             if (firebase != null)
                 firebase.logEvent("PAGE_ERROR", bundle);
-            pageErrorTime = 0;
+            pageErrorCount = 0;
         }
     }
 
     @Override
     public final void onCleared() {
-        Speech speech = this.speech;
         if (DebugConfig.enabled)
             Log.i("Speech", "Executing shutdown");
         // The status is set to SHUTDOWN before the engine is released, and the field is nulled so
@@ -403,14 +401,14 @@ public class TeletextViewModel extends AndroidViewModel implements SettingListen
 
     public final void updateNavigation() {
         // Don't count the last item if it's the current page
-        ArrayList items = (ArrayList) pageHistory.items;
+        ArrayList items = pageHistory.items;
         int size = items.size();
         PageNumber last = size == 0 ? null : (PageNumber) items.get(size - 1);
         // A last history entry equal to the current page would lead nowhere, so it is not counted;
         // e.g. count 1 with the current page on top gives 0.
         int n = ((Integer) historyCount.getValue()).intValue() - (last != null && last.equals(currentPage.getValue()) ? 1 : 0);
         navigationEnabled.setValue(n != 0
-                || (((Boolean) config.exitConfirmation.value).booleanValue() && !((Boolean) refreshPending.getValue()).booleanValue()));
+                || (((Boolean) config.exitConfirmation.value).booleanValue() && !((Boolean) exitPending.getValue()).booleanValue()));
     }
 
     @Override

@@ -169,7 +169,7 @@ public final class ChannelRegistry
 
             providers.add(channel.provider);
 
-            regionsByCode.put(region.hash, region);
+            regionsByCode.put(region.code, region);
         }
     }
 
