@@ -33,18 +33,9 @@ public final class AppConfig extends SettingsGroup {
 	public final IntSetting widgetsTransparency = new IntSetting(this, "widgets_transparency");
 	public final StringSetting displayFontFace = new StringSetting(this, "display_font_face");
 	public final BooleanSetting displayFontBold = new BooleanSetting(this, "display_font_bold");
-	// Names TextPage reads for the two font settings above.
-	public final StringSetting fontName = displayFontFace;
-	public final BooleanSetting customFont = displayFontBold;
 	// Gestures
 	public final BooleanSetting gestureDoubleTouch = new BooleanSetting(this, "gesture_double_touch");
 	public final BooleanSetting gestureLongTouch = new BooleanSetting(this, "gesture_long_touch");
-	// Names the main screen's views read: long press (gesture 256) goes home, double tap (512)
-	// opens the keypad; swipes animate the page change, link taps zoom.
-	public final BooleanSetting homeGesture = gestureLongTouch, extendedGestures = gestureLongTouch;
-	public final BooleanSetting keypadGesture = gestureDoubleTouch, alternateGestures = gestureDoubleTouch;
-	public final BooleanSetting animationsEnabled = swipePageAnimation;
-	public final BooleanSetting zoomAnimationEnabled = touchPageAnimation;
 	
 	// Preference XML resources whose default values are applied on load.
 	public final int[] themeIds = new int[]{R.xml.settings_root};

@@ -123,8 +123,8 @@ public final class TextPage extends PageContents
         {
             final TeletextApplication application = (TeletextApplication) fontHandler.context;
             final AppConfig config = application.config;
-            final String fontName = (String) config.fontName.value;
-            final boolean useCustomFont = (Boolean) config.customFont.value;
+            final String fontName = (String) config.displayFontFace.value;
+            final boolean useCustomFont = (Boolean) config.displayFontBold.value;
             font = null;
             FontSource fontSource;
             if (useCustomFont)
@@ -140,8 +140,8 @@ public final class TextPage extends PageContents
                 Toast.makeText((TeletextApplication) fontHandler.context, 2131951774, Toast.LENGTH_SHORT).show();
                 fontSource = (FontSource) fontHandler.defaultFont;
                 // The settings are reset so later renders stop failing the lookup.
-                config.fontName.set("#DEFAULT");
-                config.customFont.set(Boolean.FALSE);
+                config.displayFontFace.set("#DEFAULT");
+                config.displayFontBold.set(Boolean.FALSE);
                 config.saveAll(false);
             }
             try

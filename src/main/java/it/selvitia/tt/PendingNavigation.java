@@ -36,7 +36,7 @@ public final class PendingNavigation implements Runnable {
         // Only navigation started from the view plays the zoom, and only if zoom animation is
         // turned on.
         if (goSource == TeletextActivityMain.GoSource.VIEW) {
-            if ((Boolean) animations.settings.zoomAnimationEnabled.value) {
+            if ((Boolean) animations.settings.touchPageAnimation.value) {
                 TeletextView teletextView = animations.teletextView;
                 BitmapDrawable drawable = teletextView.getPageDrawable();
                 TeletextAnimationView animationView = animations.teletextAnimationView;

@@ -964,7 +964,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
     public void animatePageTransition(GoSource goSource, boolean z) {
         TransitionAnimations transitionAnimations = this.teletextNavigator;
         Objects.requireNonNull(transitionAnimations);
-        if (goSource == GoSource.VIEW && ((Boolean) transitionAnimations.settings.animationsEnabled.value).booleanValue()) {
+        if (goSource == GoSource.VIEW && ((Boolean) transitionAnimations.settings.swipePageAnimation.value).booleanValue()) {
             TeletextView teletextView = transitionAnimations.teletextView;
             BitmapDrawable renderSnapshot = teletextView.getPageDrawable();
             TeletextAnimationView teletextAnimationView = transitionAnimations.teletextAnimationView;

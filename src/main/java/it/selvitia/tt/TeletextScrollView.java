@@ -86,9 +86,9 @@ public class TeletextScrollView extends ScrollView {
              * for the whole touch sequence.
              */
             touchFlags = 0x33;
-            if (((Boolean) teletextView.activity.settings.extendedGestures.value).booleanValue())
+            if (((Boolean) teletextView.activity.settings.gestureLongTouch.value).booleanValue())
                 touchFlags |= 256;
-            if (((Boolean) teletextView.activity.settings.alternateGestures.value).booleanValue())
+            if (((Boolean) teletextView.activity.settings.gestureDoubleTouch.value).booleanValue())
                 touchFlags |= 512;
             if (getScrollY() == 0)
                 touchFlags |= 8;

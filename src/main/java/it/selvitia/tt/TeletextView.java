@@ -564,7 +564,7 @@ public class TeletextView extends View {
         if (motionEvent.getAction() == 0) {
             // touchFlags is fixed at DOWN for the whole gesture: 63 enables the basic swipes, and
             // 256 (home) and 512 (keypad) are added only when enabled in settings.
-            this.touchFlags = (((Boolean) this.activity.settings.homeGesture.value).booleanValue() ? 256 : 0) | 63 | (((Boolean) this.activity.settings.keypadGesture.value).booleanValue() ? 512 : 0);
+            this.touchFlags = (((Boolean) this.activity.settings.gestureLongTouch.value).booleanValue() ? 256 : 0) | 63 | (((Boolean) this.activity.settings.gestureDoubleTouch.value).booleanValue() ? 512 : 0);
         }
         // Highlight handling runs on television, or when the gesture detector doesn't claim the
         // event. The event is always reported as handled.

@@ -76,7 +76,7 @@ public final class TransitionAnimations {
     public void animateIn(TeletextActivityMain.GoSource goSource) {
         // Only navigation from the view is animated, and only with animations turned on in the
         // settings.
-        if (goSource == TeletextActivityMain.GoSource.VIEW && (Boolean) settings.animationsEnabled.value) {
+        if (goSource == TeletextActivityMain.GoSource.VIEW && (Boolean) settings.swipePageAnimation.value) {
             // The overlay shows a snapshot of the view, so its flip covers the view while the page
             // changes below.
             teletextAnimationView.setBitmap(teletextView.getPageDrawable());
@@ -96,7 +96,7 @@ public final class TransitionAnimations {
      * Show the animation before going on a new page. This does not affect the contents of the page.
      */
     public void animateOut(TeletextActivityMain.GoSource goSource) {
-        if (goSource == TeletextActivityMain.GoSource.VIEW && (Boolean) settings.animationsEnabled.value) {
+        if (goSource == TeletextActivityMain.GoSource.VIEW && (Boolean) settings.swipePageAnimation.value) {
             // Same sequence as animateIn, with the flip out animation: snapshot, flip, drop cache,
             // then slide.
             teletextAnimationView.setBitmap(teletextView.getPageDrawable());

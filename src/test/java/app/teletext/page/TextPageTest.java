@@ -40,8 +40,8 @@ public class TextPageTest
     private static BitmapResult render(String font, boolean bold, float cellWidth, float cellHeight, BitmapOptions options)
     {
         TeletextApplication app = (TeletextApplication) RuntimeEnvironment.getApplication();
-        app.config.fontName.set(font);
-        app.config.customFont.set(bold);
+        app.config.displayFontFace.set(font);
+        app.config.displayFontBold.set(bold);
         return page().render(WHOLE, cellWidth, cellHeight, app.fontHandler, options);
     }
 
@@ -112,8 +112,8 @@ public class TextPageTest
         Bitmap bitmap = render("Comic Sans", true, 10, 20, new BitmapOptions(0, Bitmap.Config.ARGB_8888, null)).bitmap;
         TeletextApplication app = (TeletextApplication) RuntimeEnvironment.getApplication();
         assertEquals(400, bitmap.getWidth());
-        assertEquals(FontHandler.DEFAULT_FONT, app.config.fontName.value);
-        assertEquals(Boolean.FALSE, app.config.customFont.value);
+        assertEquals(FontHandler.DEFAULT_FONT, app.config.displayFontFace.value);
+        assertEquals(Boolean.FALSE, app.config.displayFontBold.value);
     }
 
     @Test
