@@ -140,8 +140,8 @@ public final class TextPage extends PageContents
                 Toast.makeText((TeletextApplication) fontHandler.context, 2131951774, Toast.LENGTH_SHORT).show();
                 fontSource = (FontSource) fontHandler.defaultFont;
                 // The settings are reset so later renders stop failing the lookup.
-                config.displayFontFace.set("#DEFAULT");
-                config.displayFontBold.set(Boolean.FALSE);
+                config.displayFontFace.setValue("#DEFAULT");
+                config.displayFontBold.setValue(Boolean.FALSE);
                 config.saveAll(false);
             }
             try

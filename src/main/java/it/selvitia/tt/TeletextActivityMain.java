@@ -334,7 +334,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                 } else if (i == 2131362560) {
                     // Toggles fit-width and applies it at once, because the scroll limit and
                     // stretch both depend on it.
-                    this.settings.fitScreenLandscape.set(!((Boolean) this.settings.fitScreenLandscape.value).booleanValue());
+                    this.settings.fitScreenLandscape.setValue(!((Boolean) this.settings.fitScreenLandscape.value).booleanValue());
                     applyScrollSettings();
                 } else if (i == 2131362439) {
                     Speech speechController = this.viewModel.speech;
@@ -626,7 +626,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             if (billingManager != null && billingManager.hasNoAds()) {
                 return 2131558491;
             }
-            this.settings.layoutPortrait.set(2);
+            this.settings.layoutPortrait.setValue(2);
         }
         return 2131558492;
     }
@@ -1285,7 +1285,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             // Version codes are compared after dividing by 100, so only a change in the hundreds
             // shows the about dialog; for example 1203 to 1299 does not, 1299 to 1300 does.
             if (((Integer) ((IntSetting) this.channelSettings.secondaryValue).value).intValue() / 100 != u / 100) {
-                ((IntSetting) this.channelSettings.secondaryValue).set(u);
+                ((IntSetting) this.channelSettings.secondaryValue).setValue(u);
                 new AboutFragment().show(this, "DialogAbout", null);
             } else {
                 Bundle bundle3 = new Bundle();
@@ -1422,7 +1422,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             Log.d("TeletextActivityMain", "onPause");
         }
         super.onPause();
-        ((IntSetting) this.channelSettings.primaryValue).set(getCurrentChannel().channelNumber);
+        ((IntSetting) this.channelSettings.primaryValue).setValue(getCurrentChannel().channelNumber);
         this.settings.save();
         this.channelSettings.save();
     }

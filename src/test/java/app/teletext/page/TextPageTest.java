@@ -40,8 +40,8 @@ public class TextPageTest
     private static BitmapResult render(String font, boolean bold, float cellWidth, float cellHeight, BitmapOptions options)
     {
         TeletextApplication app = (TeletextApplication) RuntimeEnvironment.getApplication();
-        app.config.displayFontFace.set(font);
-        app.config.displayFontBold.set(bold);
+        app.config.displayFontFace.setValue(font);
+        app.config.displayFontBold.setValue(bold);
         return page().render(WHOLE, cellWidth, cellHeight, app.fontHandler, options);
     }
 

@@ -175,7 +175,7 @@ public class MainNavigationTest
         ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setDefaultNetworkActive(true);
         assertTrue(connectivity.isActiveNetworkMetered());
-        main.viewModel.config.prefetching.set(3);
+        main.viewModel.config.prefetching.setValue(3);
         shadowOf(connectivity).setRestrictBackgroundStatus(ConnectivityManager.RESTRICT_BACKGROUND_STATUS_DISABLED);
         main.viewModel.refreshPage();
         assertEquals(Teletext.PrefetchMode.FULL, main.viewModel.pageLoader.prefetch);
@@ -189,7 +189,7 @@ public class MainNavigationTest
     public void zoomTogglesFitWidth() throws Exception
     {
         TeletextActivityMain main = start(80, 100, 1);
-        main.settings.scaleModeLandscape.set(10);
+        main.settings.scaleModeLandscape.setValue(10);
         press(main, R.id.zoom);
         boolean fit = (Boolean) main.settings.fitScreenLandscape.value;
         assertEquals(fit ? 0 : 10, main.scrollView.scrollStep);

@@ -77,11 +77,6 @@ public abstract class SettingsItem {
 			listener.settingChange(this);
 	}
 
-	/** Same as {@link #setValue}. */
-	public final void set(Serializable value) {
-		setValue(value);
-	}
-
 	@Override
 	public String toString() {
 		return "SettingsItem{" +
