@@ -100,7 +100,7 @@ public final class RemoteConfigListener implements OnSuccessListener {
                 }
 
                 for (Object group : groups)
-                    ((SettingsGroup) group).saveAll(false);
+                    ((SettingsGroup) group).save(false);
 
                 break;
         }

@@ -208,7 +208,7 @@ public class AppRatingViewModel extends RetainedInstance {
         }
 
         // settings is opened in onCreate2 and closed only here.
-        settings.save();
+        settings.save(false);
         super.onDestroy2();
     }
 
@@ -221,7 +221,7 @@ public class AppRatingViewModel extends RetainedInstance {
 
         super.onPause2();
         // Counter and date changes are committed on every pause.
-        settings.saveAll(false);
+        settings.save(false);
     }
 
     @Override

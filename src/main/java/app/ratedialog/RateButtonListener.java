@@ -48,7 +48,7 @@ public final class RateButtonListener implements View.OnClickListener {
                 // AppRatingViewModel keeps open.
                 settings.init(dialog.getContext());
                 settings.dontShowAgain.setValue(Boolean.TRUE);
-                settings.save();
+                settings.save(false);
                 dialog.runWhenActive(new RatingResultCallback(false));
                 return;
             default:

@@ -142,7 +142,7 @@ public final class TextPage extends PageContents
                 // The settings are reset so later renders stop failing the lookup.
                 config.displayFontFace.setValue("#DEFAULT");
                 config.displayFontBold.setValue(Boolean.FALSE);
-                config.saveAll(false);
+                config.save(false);
             }
             try
             {

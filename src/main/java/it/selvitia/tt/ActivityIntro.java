@@ -80,7 +80,7 @@ public class ActivityIntro extends BaseActivity implements GdprCallback {
             if ( DebugConfig.isDebug ) Log.d( "TeletextApplication", "Recording GDPR consent passed" );
             application.modeSettings.initializedFlag.setValue( true );
 
-            application.modeSettings.saveAll( false );
+            application.modeSettings.save( false );
             application.noAdsFeature = new ChannelRegistry();
         }
 

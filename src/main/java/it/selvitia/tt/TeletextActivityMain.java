@@ -1423,8 +1423,8 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         }
         super.onPause();
         ((IntSetting) this.channelSettings.primaryValue).setValue(getCurrentChannel().channelNumber);
-        this.settings.save();
-        this.channelSettings.save();
+        this.settings.save(false);
+        this.channelSettings.save(false);
     }
 
     @Override

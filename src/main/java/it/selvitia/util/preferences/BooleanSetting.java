@@ -36,7 +36,7 @@ public final class BooleanSetting extends SettingsItem {
 
 	@Override
 	public final void save(SharedPreferences.Editor editor) {
-		// Unboxing needs a non-null value; saveAll only calls this for non-null values.
+		// Unboxing needs a non-null value; SettingsGroup.save only calls this for non-null values.
 		editor.putBoolean(key, (Boolean) value);
 	}
 }

@@ -80,7 +80,7 @@ public final class EventsSetting extends SettingsItem {
 		case 0:
 			final StringBuilder multipleLong = new StringBuilder();
 			boolean first = true;
-			// value is non-null here, because saveAll calls save only for non-null values.
+			// value is non-null here, because SettingsGroup.save calls it only for non-null values.
 			for (Number v : (ArrayList<Number>) value) {
 				if (first)
 					first = false;

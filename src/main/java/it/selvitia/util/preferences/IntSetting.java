@@ -34,7 +34,7 @@ public final class IntSetting extends SettingsItem {
 
 	@Override
 	public final void save(SharedPreferences.Editor editor) {
-		// Unboxing needs a non-null value, which saveAll guarantees.
+		// Unboxing needs a non-null value, which SettingsGroup.save guarantees.
 		editor.putInt(key, (Integer) value);
 	}
 }

@@ -62,7 +62,7 @@ public abstract class SettingsGroup
 	 * Salva i valori attuali in {@link #preferences}, solo se c'e' qualche modifica.
 	 * @param removeAll se <code>true</code> cancella tutti i valori precedentemente salvati
 	 */
-	public final void saveAll(boolean removeAll) {
+	public final void save(boolean removeAll) {
 
 		// Verifica se c'e' stato qualche aggiornamento
 		if (dirty) {
@@ -111,7 +111,7 @@ public abstract class SettingsGroup
 	 */
 	public final void init(Context context) {
 		// Registering the listener after loading means later writes, including this group's own
-		// saveAll, come back through onSharedPreferenceChanged.
+		// save, come back through onSharedPreferenceChanged.
 		if (DebugConfig.isDebug)
 			Log.d(logTag, "Initializing " + this);
 
@@ -175,7 +175,7 @@ public abstract class SettingsGroup
 		int oldVersion = preferences.getInt(VERSION_KEY, 0);
 		firstRun = oldVersion == 0;
 		if (checkWidgetsReload(context, oldVersion))
-			saveAll(false);
+			save(false);
 		int newVersion = DebugConfig.getVersionCode(context);
 		if (newVersion != oldVersion)
 			preferences.edit().putInt(VERSION_KEY, newVersion).apply();
@@ -195,16 +195,6 @@ public abstract class SettingsGroup
 	public final void reset() {
 		for (SettingsItem item : items.values())
 			item.setValue(item.defaultValue);
-		saveAll(false);
-	}
-
-	/** Same as {@link #saveAll}. */
-	public final void save(boolean removeAll) {
-		saveAll(removeAll);
-	}
-
-	/** Same as {@link #saveAll}<code>(false)</code>. */
-	public final void save() {
-		saveAll(false);
+		save(false);
 	}
 }

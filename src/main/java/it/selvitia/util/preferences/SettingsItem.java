@@ -68,7 +68,7 @@ public abstract class SettingsItem {
 		if (DebugConfig.isDebug)
 			Log.i(owner.logTag, "Changed setting: " + this);
 		// The value is set before marking dirty and notifying, so listeners read the new value and
-		// the next saveAll writes it.
+		// the group's next save writes it.
 		this.value = value;
 		owner.dirty = true;
 
