@@ -38,7 +38,7 @@ public final class AppConfig extends SettingsGroup {
 	public final BooleanSetting gestureLongTouch = new BooleanSetting(this, "gesture_long_touch");
 	
 	// Preference XML resources whose default values are applied on load.
-	public final int[] themeIds = new int[]{R.xml.settings_root};
+	public final int[] defaultsXmlIds = new int[]{R.xml.settings_root};
 
 	public AppConfig() {
 		super(null);
@@ -48,7 +48,7 @@ public final class AppConfig extends SettingsGroup {
 	public SharedPreferences openPreferences(Context context) {
 		// Runs once per XML id; with an empty array no defaults are written, but the default
 		// preferences are still returned.
-		for (int xmlId : themeIds) {
+		for (int xmlId : defaultsXmlIds) {
 			String defaultSharedPreferencesName = context.getPackageName() + "_preferences";
 			final String dummyPreferencesName = "_has_set_default_values";
 			final SharedPreferences dummyPreferences = context.getSharedPreferences(dummyPreferencesName,
@@ -69,9 +69,8 @@ public final class AppConfig extends SettingsGroup {
 	}
 	
 	@Override
-	public boolean checkWidgetsReload(Context context, int form_edit_version_code) {
-		final int configForWhat = form_edit_version_code;
-		if (configForWhat == 0) {
+	public boolean upgrade(Context context, int oldVersion) {
+		if (oldVersion == 0) {
 			if (DisplayUtils.isTablet(context)) {
 				fitScreenLandscape.setValue(Boolean.TRUE);
 			}

@@ -167,14 +167,14 @@ public abstract class SettingsGroup
 	public boolean firstRun;
 
 	/**
-	 * Loads the settings, then calls {@link #checkWidgetsReload} with the version code stored by the
+	 * Loads the settings, then calls {@link #upgrade} with the version code stored by the
 	 * previous run (0 on the first run) and stores the current one.
 	 */
 	public final void load(Context context) {
 		init(context);
 		int oldVersion = preferences.getInt(VERSION_KEY, 0);
 		firstRun = oldVersion == 0;
-		if (checkWidgetsReload(context, oldVersion))
+		if (upgrade(context, oldVersion))
 			save(false);
 		int newVersion = DebugConfig.getVersionCode(context);
 		if (newVersion != oldVersion)
@@ -185,7 +185,7 @@ public abstract class SettingsGroup
 	 * Upgrade hook called by {@link #load} with the stored version code (0 on the first run).
 	 * @return <code>true</code> to save the values at once
 	 */
-	public boolean checkWidgetsReload(Context context, int oldVersion) {
+	public boolean upgrade(Context context, int oldVersion) {
 		return false;
 	}
 
