@@ -68,7 +68,7 @@ public class BookmarkListFragment extends SelectionFragment implements BookmarkL
         }
         int i = R.id.offset_button;
         if (itemId == i) {
-            TreeSet<Integer> treeSet = this.adapter2.selected;
+            TreeSet<Integer> treeSet = this.adapter2.selectedItems;
             // This is the lowest selected position, since the TreeSet keeps positions sorted, or
             // -1 when nothing is selected.
             int intValue = treeSet.size() == 0 ? -1 : treeSet.first().intValue();
@@ -87,7 +87,7 @@ public class BookmarkListFragment extends SelectionFragment implements BookmarkL
 
     @Override
     public final boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
-        int size = this.adapter2.selected.size();
+        int size = this.adapter2.selectedItems.size();
         Resources resources = requireActivity().getResources();
         // The title uses one string for zero, another for one and a third for two or more, each
         // formatted with the count.
@@ -206,7 +206,7 @@ public class BookmarkListFragment extends SelectionFragment implements BookmarkL
         // This must be set here because onStart runs after onViewCreated and at once uses manager
         // to register and load.
         this.manager = ((TeletextApplication) application).bookmarkManager;
-        this.activity.addObserver(new BookmarksObserver(this, 0), getViewLifecycleOwner());
+        this.activity.addMenuProvider(new BookmarksObserver(this, 0), getViewLifecycleOwner());
     }
 
     public final void rebuildList() {
@@ -226,6 +226,6 @@ public class BookmarkListFragment extends SelectionFragment implements BookmarkL
             }
         }
         this.adapter2.setItems(arrayList);
-        this.activity.getController().refresh();
+        this.activity.invalidateMenu();
     }
 }

@@ -25,7 +25,7 @@ public final class ClearBookmarksListener implements DialogInterface.OnClickList
         if (fragment.bookmarkStore == null || fragment.adapter2 == null)
             return;
         ArrayList<Bookmark> removed = new ArrayList<>();
-        for (Integer position : fragment.adapter2.selected) {
+        for (Integer position : fragment.adapter2.selectedItems) {
             Object item = ((ListItem) fragment.adapter2.getItem(position)).item;
             if (item instanceof Bookmark)
                 removed.add((Bookmark) item);

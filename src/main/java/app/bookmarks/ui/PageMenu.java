@@ -12,17 +12,12 @@ import app.teletext.page.ChannelInfo;
 import it.selvitia.tt.R;
 import it.selvitia.tt.bookmarks.Bookmark;
 
-import java.util.TreeSet;
-
 /**
  * The adapter of the bookmark list: a header row per channel followed by its bookmarks. Bookmarks
  * are picked with a click and, unless the list picks a shortcut or widget bookmark, selected with
  * a long click.
  */
 public final class PageMenu extends SelectionAdapter {
-
-    /** The selected positions (the same set as {@link #selectedItems}). */
-    public final TreeSet<Integer> selected = selectedItems;
 
     public final boolean isShortcut;
 

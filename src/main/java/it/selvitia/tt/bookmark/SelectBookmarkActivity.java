@@ -12,10 +12,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.core.view.MenuProvider;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.lifecycle.LifecycleOwner;
 
 import widget.compat.DebugConfig;
 
@@ -52,21 +50,6 @@ public class SelectBookmarkActivity extends BaseActivity {
     public void setBookmarks(PageInfo bookmarks) {
         this.bookmarks = bookmarks;
         onBindHook(bookmarks);
-    }
-
-    /** The options menu host of the list: {@link #refresh()} redraws the menu. */
-    public SelectBookmarkActivity getController() {
-        return this;
-    }
-
-    /** Recreates the options menu, whose items depend on the list. */
-    public void refresh() {
-        invalidateMenu();
-    }
-
-    /** Adds a menu provider to this activity's options menu while the owner is alive. */
-    public void addObserver(MenuProvider provider, LifecycleOwner owner) {
-        addMenuProvider(provider, owner);
     }
 
     @Override

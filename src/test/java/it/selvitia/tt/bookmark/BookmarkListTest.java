@@ -93,7 +93,7 @@ public class BookmarkListTest
         row(fragment.recyclerList, position(200)).performClick();
         run(100);
         assertFalse(activity.isFinishing());
-        assertEquals(2, fragment.adapter2.selected.size());
+        assertEquals(2, fragment.adapter2.selectedItems.size());
         assertFalse(menu.findItem(R.id.offset_button).isVisible());
         assertTrue(menu.findItem(R.id.layout_direction_button).isVisible());
         assertEquals(activity.getString(2131952083, 2), fragment.adapter2.actionMode.getTitle().toString());
