@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.bitmap.BitmapResult;
+import app.bookmarks.BookmarkManager;
 import app.bookmarks.BookmarkListener;
 import app.selection.SelectionFragment;
 import app.selection.SelectionItemDecoration;
@@ -45,7 +45,7 @@ import widget.compat.DebugConfig;
 public class BookmarkListFragment extends SelectionFragment implements BookmarkListener {
     public SelectBookmarkActivity activity;
     public PageMenu adapter2;
-    public BitmapResult manager;
+    public BookmarkManager manager;
     public PageInfo bookmarkStore;
     public boolean dirty = false;
 

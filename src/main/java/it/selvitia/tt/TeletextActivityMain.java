@@ -118,7 +118,7 @@ import app.settings.RemoteSettingsPreferences;
 import app.settings.AppConfig;
 import app.settings.MiscPreferences;
 
-import app.bitmap.BitmapResult;
+import app.bookmarks.BookmarkManager;
 
 import analytics.Analytics;
 
@@ -162,7 +162,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
     public AppConfig settings;
     public MiscPreferences channelSettings;
     public RemoteSettingsPreferences adSettings;
-    public BitmapResult bookmarkManager;
+    public BookmarkManager bookmarkManager;
     public Toast toast;
     public TeletextMenuController menuController;
     public NavigationButtons inputHandler;

@@ -32,7 +32,7 @@ import app.teletext.FontHandler;
 
 import app.teletext.providers.ChannelRegistry;
 
-import app.bitmap.BitmapResult;
+import app.bookmarks.BookmarkManager;
 
 import sync.PreferenceSync;
 
@@ -91,7 +91,7 @@ public class TeletextApplication extends Application implements Application.Acti
 
 	public FontHandler appUpdater;
 
-	public BitmapResult notificationHelper;
+	public BookmarkManager notificationHelper;
 
 	public WidgetSettings widgetSettings;
 
@@ -104,7 +104,7 @@ public class TeletextApplication extends Application implements Application.Acti
 
 	public FontHandler fontHandler, renderer, renderSettings;
 
-	public BitmapResult bookmarkManager, bookmarks;
+	public BookmarkManager bookmarkManager, bookmarks;
 
 	public AdsService adLoader;
 
@@ -194,7 +194,7 @@ public class TeletextApplication extends Application implements Application.Acti
 		modeSettings = new MiscPreferences(0);
 		modeSettings.load(getApplicationContext());
 
-		notificationHelper = new BitmapResult(this);
+		notificationHelper = new BookmarkManager(this);
 		bookmarkManager = bookmarks = notificationHelper;
 
 		preferenceStore = new RemoteSettingsPreferences();

@@ -21,7 +21,7 @@ import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.Gravity;
 import androidx.fragment.app.DialogFragment;
-import app.bitmap.BitmapResult;
+import app.bookmarks.BookmarkManager;
 import app.teletext.page.PageNumber;
 import app.teletext.providers.ChannelRegistry;
 import it.selvitia.tt.bookmarks.Bookmark;
@@ -70,8 +70,8 @@ public class MainActionsTest
         TeletextActivityMain main = start(80, 101, 1);
         press(main, R.id.add_bookmark);
         press(main, R.id.add_bookmark);
-        assertEquals(1, new BitmapResult(main).load().forChannel(main.getCurrentChannel()).size());
-        assertEquals(101, new BitmapResult(main).load().forChannel(main.getCurrentChannel()).get(0).page);
+        assertEquals(1, new BookmarkManager(main).load().forChannel(main.getCurrentChannel()).size());
+        assertEquals(101, new BookmarkManager(main).load().forChannel(main.getCurrentChannel()).get(0).page);
     }
 
     // Add bookmark: refused with a toast once 100 bookmarks are stored.
@@ -83,7 +83,7 @@ public class MainActionsTest
             main.bookmarkStore.add(new Bookmark(main.getCurrentChannel(), page, ""));
         press(main, R.id.add_bookmark);
         assertEquals(main.getString(2131951686), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, new BitmapResult(main).load().forChannel(main.getCurrentChannel()).size());
+        assertEquals(0, new BookmarkManager(main).load().forChannel(main.getCurrentChannel()).size());
     }
 
     // Next / previous bookmark: long press on the subpage buttons cycles the channel's bookmarks.

@@ -10,7 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.Menu;
 import androidx.fragment.app.DialogFragment;
-import app.bitmap.BitmapResult;
+import app.bookmarks.BookmarkManager;
 import app.bookmarks.ui.BookmarkListFragment;
 import app.bookmarks.ui.EditBookmarkNameDialog;
 import app.bookmarks.ui.ListItem;
@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkListTest
 {
-    private BitmapResult manager;
+    private BookmarkManager manager;
     private ActivityController<SelectBookmarkActivity> controller;
     private SelectBookmarkActivity activity;
     private BookmarkListFragment fragment;

@@ -1,4 +1,4 @@
-package app.bitmap;
+package app.bookmarks;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 
-import app.bookmarks.BookmarkListener;
 import app.teletext.PageInfo;
 import app.teletext.page.ChannelInfo;
 import app.teletext.providers.ChannelRegistry;
@@ -19,10 +18,10 @@ import it.selvitia.tt.bookmarks.Bookmark;
 import util.CrashReporter;
 
 /**
- * The bookmark manager held by the application (the name is the one the code uses): loads the
- * bookmark store from the app's private preferences, saves it back and tells the listeners.
+ * The bookmark manager held by the application: loads the bookmark store from the app's private
+ * preferences, saves it back and tells the listeners.
  */
-public final class BitmapResult {
+public final class BookmarkManager {
 
     static final String KEY = "bookmarks";
 
@@ -30,7 +29,7 @@ public final class BitmapResult {
 
     public final LinkedHashSet<BookmarkListener> listeners = new LinkedHashSet<>();
 
-    public BitmapResult(Context context) {
+    public BookmarkManager(Context context) {
         preferences = context.getSharedPreferences("bookmarks", Context.MODE_PRIVATE);
     }
 
