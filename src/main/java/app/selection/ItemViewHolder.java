@@ -15,7 +15,7 @@ import it.selvitia.util.recyclerlist.RecyclerList;
  */
 @SuppressWarnings("unused")
 public abstract class ItemViewHolder extends RecyclerView.ViewHolder {
-    public static final TouchDispatchListener sharedPool = new TouchDispatchListener(4);
+    public static final TouchDispatchListener dragTouchListener = new TouchDispatchListener(4);
 
     /** The item flags, set when the item is bound */
     @SuppressWarnings({"MutableFields", "unused"})

@@ -57,7 +57,7 @@ public final class CachedTask extends AsyncTask {
      * otherwise take one pixel per character cell) and keeps its top strip (a twelfth of the page).
      */
     public final Bitmap fetchPreview(ChannelPreviewLoader loader) {
-        PageContents contents = ChannelRegistry.fetchPage(slot.memoryCache, key.channelNumber, key.getDefaultPage());
+        PageContents contents = ChannelRegistry.fetchPage(slot.httpClient, key.channelNumber, key.getDefaultPage());
         if (contents == null || contents instanceof PageStatus || contents.clip == null)
             return null;
         int width = loader.context.getResources().getDisplayMetrics().widthPixels;

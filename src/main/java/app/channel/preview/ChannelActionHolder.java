@@ -30,7 +30,7 @@ public final class ChannelActionHolder extends CheckableViewHolder {
         imageView = root.findViewById(R.id.type_icon);
         groupView = root.findViewById(R.id.actions_group);
         settingsIcon = root.findViewById(R.id.settings);
-        settingsIcon.setOnTouchListener(ItemViewHolder.sharedPool);
+        settingsIcon.setOnTouchListener(ItemViewHolder.dragTouchListener);
         ListIconButton upAction = new ListIconButton((ImageView) root.findViewById(R.id.action_up), R.drawable.ic_arrow_up, R.string.move_up);
         // Both buttons use the same dispatcher class. The second argument tells them apart: 0 for
         // up, 1 for down.

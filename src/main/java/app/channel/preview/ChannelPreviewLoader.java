@@ -169,7 +169,7 @@ public final class ChannelPreviewLoader {
         loader.clearPending();
         Iterator iterator = ((LinkedList) loader.slots).iterator();
         while(iterator.hasNext()) {
-            ((LoaderSlot)iterator.next()).memoryCache.cancelPending();
+            ((LoaderSlot)iterator.next()).httpClient.cancelPending();
         }
 
     }

@@ -37,6 +37,6 @@ public final class ChannelTitleHolder extends CheckableViewHolder {
         selectCheckBox = root.findViewById(R.id.select);
         ImageView settingsButton = root.findViewById(R.id.settings);
         // The settings button is not kept as a field. Only its touch listener is attached here.
-        settingsButton.setOnTouchListener(ItemViewHolder.sharedPool);
+        settingsButton.setOnTouchListener(ItemViewHolder.dragTouchListener);
     }
 }

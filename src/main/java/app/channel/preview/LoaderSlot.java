@@ -8,7 +8,7 @@ import app.teletext.page.HttpClient;
 public final class LoaderSlot {
     public final int index;
     public final ChannelPreviewLoader loader;
-    public final HttpClient memoryCache;
+    public final HttpClient httpClient;
 
     /**
      * One instance per slot, with index 0 to 3. Each slot owns its own HttpClient, which cancelAll
@@ -16,7 +16,7 @@ public final class LoaderSlot {
      */
     public LoaderSlot(ChannelPreviewLoader loader, int index) {
         this.loader = loader;
-        this.memoryCache = new HttpClient(true);
+        this.httpClient = new HttpClient(true);
         this.index = index;
     }
 }

@@ -12,7 +12,7 @@ public class LayoutSelectPreference extends CustomListPreferenceV7 {
     /**
      * Read once when the preference is constructed.
      */
-    public final NoAdsManager layout = NoAdsManager.instance;
+    public final NoAdsManager noAdsManager = NoAdsManager.instance;
 
     public LayoutSelectPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
@@ -32,15 +32,15 @@ public class LayoutSelectPreference extends CustomListPreferenceV7 {
 
     @Override
     public final boolean isValueVisible(CharSequence value) {
-        // Value "0" is listed only when a BillingManager instance exists; every other value is
+        // Value "0" is listed only when a NoAdsManager instance exists; every other value is
         // always listed.
-        return !value.equals("0") || layout != null;
+        return !value.equals("0") || noAdsManager != null;
     }
 
     @Override
     public final boolean isValueSelectable(CharSequence value) {
         // Value "0" can be picked only if the instance also reports hasNoAds; every other value is
         // always selectable.
-        return !value.equals("0") || (layout != null && layout.hasNoAds());
+        return !value.equals("0") || (noAdsManager != null && noAdsManager.hasNoAds());
     }
 }
