@@ -30,9 +30,9 @@ public final class ListDataRunnable implements MenuProvider {
 
     @Override
     public boolean onMenuItemSelected(MenuItem menuItem) {
-        if (menuItem != editItem || fragment.adapter3 == null || fragment.adapter3.isActionModeActive())
+        if (menuItem != editItem || fragment.channelAdapter == null || fragment.channelAdapter.isActionModeActive())
             return false;
-        fragment.adapter3.startActionMode();
+        fragment.channelAdapter.startActionMode();
         return true;
     }
 }

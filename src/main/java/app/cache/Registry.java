@@ -4,17 +4,17 @@ import android.content.Context;
 
 import java.util.HashMap;
 
-import app.bookmarks.ui.PageMenu;
+import app.bookmarks.ui.BookmarkAdapter;
 
 /**
- * Map of entries bound to a {@link PageMenu}.
+ * Map of entries bound to a {@link BookmarkAdapter}.
  */
 public final class Registry {
 
     /**
      * The page menu passed at construction
      */
-    public final PageMenu preferences;
+    public final BookmarkAdapter preferences;
 
     /**
      * Keys and values
@@ -24,7 +24,7 @@ public final class Registry {
     /**
      * Stores the page menu; the context is not used.
      */
-    public Registry(Context context, PageMenu preferences) {
+    public Registry(Context context, BookmarkAdapter preferences) {
         // Only the page menu is kept, so the registry holds no reference to the context.
         this.preferences = preferences;
 

@@ -25,7 +25,7 @@ public final class IndexedClickListener implements View.OnClickListener {
         switch (kind) {
             case 6:
                 fragment.viewModel.channels = channels;
-                fragment.updateSelection(fragment.adapter3.isActionModeActive());
+                fragment.updateSelection(fragment.channelAdapter.isActionModeActive());
                 break;
         }
     }

@@ -44,7 +44,7 @@ import widget.compat.DebugConfig;
  */
 public class BookmarkListFragment extends SelectionFragment implements BookmarkListener {
     public SelectBookmarkActivity activity;
-    public PageMenu adapter2;
+    public BookmarkAdapter bookmarkAdapter;
     public BookmarkManager manager;
     public PageInfo bookmarkStore;
     public boolean dirty = false;
@@ -68,12 +68,12 @@ public class BookmarkListFragment extends SelectionFragment implements BookmarkL
         }
         int i = R.id.offset_button;
         if (itemId == i) {
-            TreeSet<Integer> treeSet = this.adapter2.selectedItems;
+            TreeSet<Integer> treeSet = this.bookmarkAdapter.selectedItems;
             // This is the lowest selected position, since the TreeSet keeps positions sorted, or
             // -1 when nothing is selected.
             int intValue = treeSet.size() == 0 ? -1 : treeSet.first().intValue();
             if (intValue >= 0) {
-                Bookmark bookmark = (Bookmark) ((ListItem) this.adapter2.getItem(intValue)).item;
+                Bookmark bookmark = (Bookmark) ((ListItem) this.bookmarkAdapter.getItem(intValue)).item;
                 EditBookmarkNameDialog editBookmarkNameDialog = new EditBookmarkNameDialog();
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("BOOKMARK_KEY", bookmark);
@@ -87,7 +87,7 @@ public class BookmarkListFragment extends SelectionFragment implements BookmarkL
 
     @Override
     public final boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
-        int size = this.adapter2.selectedItems.size();
+        int size = this.bookmarkAdapter.selectedItems.size();
         Resources resources = requireActivity().getResources();
         // The title uses one string for zero, another for one and a third for two or more, each
         // formatted with the count.
@@ -129,7 +129,7 @@ public class BookmarkListFragment extends SelectionFragment implements BookmarkL
             this.manager.save(this.bookmarkStore);
         }
         this.dirty = false;
-        ListItem item = (ListItem) this.adapter2.getItem(i);
+        ListItem item = (ListItem) this.bookmarkAdapter.getItem(i);
         if (item != null && (item.item instanceof Bookmark)) {
             this.activity.returnBookmark((Bookmark) item.item);
         }
@@ -191,14 +191,14 @@ public class BookmarkListFragment extends SelectionFragment implements BookmarkL
         this.recyclerList.setLayoutManager(linearLayoutManager);
         Context context = getContext();
         boolean isShortcut = this.activity.isShortcut();
-        PageMenu pageMenu = new PageMenu(context, isShortcut);
-        this.adapter2 = pageMenu;
-        // Both fields hold the same adapter: adapter is the inherited field, and adapter2 gives
+        BookmarkAdapter bookmarkAdapter = new BookmarkAdapter(context, isShortcut);
+        this.bookmarkAdapter = bookmarkAdapter;
+        // Both fields hold the same adapter: adapter is the inherited field, and bookmarkAdapter gives
         // typed access to items and selection.
-        this.adapter = pageMenu;
-        pageMenu.setListener(this);
-        this.recyclerList.setAdapter(pageMenu);
-        pageMenu.adapter.registerAdapterDataObserver(this.dataObserver);
+        this.adapter = bookmarkAdapter;
+        bookmarkAdapter.setListener(this);
+        this.recyclerList.setAdapter(bookmarkAdapter);
+        bookmarkAdapter.adapter.registerAdapterDataObserver(this.dataObserver);
         this.observerRegistered = true;
         SelectionItemDecoration selectionItemDecoration = new SelectionItemDecoration(this.activity);
         this.recyclerList.addItemDecoration(selectionItemDecoration);
@@ -225,7 +225,7 @@ public class BookmarkListFragment extends SelectionFragment implements BookmarkL
                 i = count;
             }
         }
-        this.adapter2.setItems(arrayList);
+        this.bookmarkAdapter.setItems(arrayList);
         this.activity.invalidateMenu();
     }
 }

@@ -25,7 +25,7 @@ public final class BookmarksObserver implements MenuProvider {
     @Override
     public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
         selectItem = null;
-        if (fragment.activity == null || fragment.activity.isShortcut() || fragment.adapter2 == null
+        if (fragment.activity == null || fragment.activity.isShortcut() || fragment.bookmarkAdapter == null
                 || fragment.bookmarkStore == null || fragment.bookmarkStore.count == 0)
             return;
         selectItem = menu.add(Menu.NONE, Menu.NONE, Menu.NONE, R.string.bookmark_select);
@@ -34,9 +34,9 @@ public final class BookmarksObserver implements MenuProvider {
 
     @Override
     public boolean onMenuItemSelected(MenuItem menuItem) {
-        if (menuItem != selectItem || fragment.adapter2.isActionModeActive())
+        if (menuItem != selectItem || fragment.bookmarkAdapter.isActionModeActive())
             return false;
-        fragment.adapter2.startActionMode();
+        fragment.bookmarkAdapter.startActionMode();
         return true;
     }
 }

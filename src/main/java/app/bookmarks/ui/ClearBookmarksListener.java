@@ -22,18 +22,18 @@ public final class ClearBookmarksListener implements DialogInterface.OnClickList
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (fragment.bookmarkStore == null || fragment.adapter2 == null)
+        if (fragment.bookmarkStore == null || fragment.bookmarkAdapter == null)
             return;
         ArrayList<Bookmark> removed = new ArrayList<>();
-        for (Integer position : fragment.adapter2.selectedItems) {
-            Object item = ((ListItem) fragment.adapter2.getItem(position)).item;
+        for (Integer position : fragment.bookmarkAdapter.selectedItems) {
+            Object item = ((ListItem) fragment.bookmarkAdapter.getItem(position)).item;
             if (item instanceof Bookmark)
                 removed.add((Bookmark) item);
         }
         for (Bookmark bookmark : removed)
             fragment.bookmarkStore.remove(bookmark);
         fragment.dirty = true;
-        ActionMode actionMode = fragment.adapter2.actionMode;
+        ActionMode actionMode = fragment.bookmarkAdapter.actionMode;
         if (actionMode != null)
             actionMode.finish();
         fragment.rebuildList();

@@ -57,7 +57,7 @@ public final class EditBookmarkNameDialog extends BaseDialogFragment implements 
             if (bookmark.equals(edited))
                 bookmark.label = label;
         fragment.dirty = true;
-        ActionMode actionMode = fragment.adapter2.actionMode;
+        ActionMode actionMode = fragment.bookmarkAdapter.actionMode;
         if (actionMode != null)
             actionMode.finish();
         fragment.rebuildList();

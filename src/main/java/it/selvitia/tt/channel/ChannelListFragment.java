@@ -54,7 +54,7 @@ public class ChannelListFragment extends SelectionFragment {
     public SelectChannelActivity activity;
     public ChannelViewModel viewModel;
 
-    public ChannelAdapter adapter3; // stesso oggetto di SelectionFragment.adapter
+    public ChannelAdapter channelAdapter; // stesso oggetto di SelectionFragment.adapter
 
     public Snackbar snackbar;
 
@@ -101,7 +101,7 @@ public class ChannelListFragment extends SelectionFragment {
         super.onPause();
         // Pending selection changes are folded into the view model before leaving, but only while
         // action mode is active.
-        applyChannelChanges(adapter3.isActionModeActive());
+        applyChannelChanges(channelAdapter.isActionModeActive());
     }
 
     public final void onSaveInstanceState(Bundle outState) {
@@ -110,8 +110,8 @@ public class ChannelListFragment extends SelectionFragment {
 
         // The key is written only while action mode is active; on restore, its presence keeps the
         // saved edit mode instead of rebuilding the normal list.
-        if(adapter3.isActionModeActive())
-            outState.putBoolean("ACTION_MODE_GROUP_EDIT_KEY", adapter3.editMode);
+        if(channelAdapter.isActionModeActive())
+            outState.putBoolean("ACTION_MODE_GROUP_EDIT_KEY", channelAdapter.editMode);
 
         super.onSaveInstanceState(outState);
     }
@@ -130,13 +130,13 @@ public class ChannelListFragment extends SelectionFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerList.setLayoutManager(layoutManager);
 
-        ChannelAdapter adapter3 = new ChannelAdapter(getContext(), viewModel);
-        this.adapter3 = adapter3;
-        this.adapter = adapter3; // due riferimenti alla stessa istanza
-        adapter3.setListener(this);
+        ChannelAdapter channelAdapter = new ChannelAdapter(getContext(), viewModel);
+        this.channelAdapter = channelAdapter;
+        this.adapter = channelAdapter; // due riferimenti alla stessa istanza
+        channelAdapter.setListener(this);
 
-        recyclerList.setAdapter(adapter3);
-        adapter3.adapter.registerAdapterDataObserver(dataObserver);
+        recyclerList.setAdapter(channelAdapter);
+        channelAdapter.adapter.registerAdapterDataObserver(dataObserver);
         observerRegistered = true;
 
         SelectionItemDecoration itemDecoration = new SelectionItemDecoration(getContext());
@@ -144,14 +144,14 @@ public class ChannelListFragment extends SelectionFragment {
 
         if (savedInstanceState != null
                 && savedInstanceState.containsKey("ACTION_MODE_GROUP_EDIT_KEY"))
-            adapter3.editMode = savedInstanceState.getBoolean("ACTION_MODE_GROUP_EDIT_KEY");
+            channelAdapter.editMode = savedInstanceState.getBoolean("ACTION_MODE_GROUP_EDIT_KEY");
         else
             updateSelection(false);
 
         // Scrolling to a suggested channel happens only on first creation, not after rotation or
         // restore.
         if (savedInstanceState == null) {
-            RecyclerListAdapter listAdapter = this.adapter3;
+            RecyclerListAdapter listAdapter = this.channelAdapter;
             final ArrayList items = new ArrayList<>(listAdapter.items);
 
             // Check if a channel was suggested
@@ -242,20 +242,20 @@ public class ChannelListFragment extends SelectionFragment {
      */
     public final void updateSelection(boolean clearSelection) {
         if (clearSelection) {
-            if (adapter3.editMode) {
+            if (channelAdapter.editMode) {
                 final ArrayList<ChannelItem> items = new ArrayList<>();
 
                 for (PageKey group : (ArrayList<PageKey>) viewModel.channels.order)
                     items.add(new ChannelItem(group));
 
-                adapter3.setItems(items);
+                channelAdapter.setItems(items);
             } else
-                adapter3.setItems(viewModel.buildDisplayList(true));
+                channelAdapter.setItems(viewModel.buildDisplayList(true));
 
-            if (adapter3.actionMode != null)
-                adapter3.actionMode.invalidate();
+            if (channelAdapter.actionMode != null)
+                channelAdapter.actionMode.invalidate();
         } else
-            adapter3.setItems(viewModel.buildDisplayList(false));
+            channelAdapter.setItems(viewModel.buildDisplayList(false));
     }
 
     public final boolean onCreateActionMode(ActionMode mode, Menu menu) {
@@ -274,7 +274,7 @@ public class ChannelListFragment extends SelectionFragment {
         if (DebugConfig.isDebug)
             Log.d("ChannelListFragment", "onPrepareActionMode");
 
-        if (adapter3.editMode) {
+        if (channelAdapter.editMode) {
             mode.setTitle(2131951712);
             mode.setSubtitle(2131951711);
         } else {
@@ -282,15 +282,15 @@ public class ChannelListFragment extends SelectionFragment {
             mode.setSubtitle(2131951708);
         }
 
-        menu.findItem(R.id.menu_edit_mode_start).setVisible(!adapter3.editMode);
-        menu.findItem(R.id.menu_edit_mode_end).setVisible(adapter3.editMode);
+        menu.findItem(R.id.menu_edit_mode_start).setVisible(!channelAdapter.editMode);
+        menu.findItem(R.id.menu_edit_mode_end).setVisible(channelAdapter.editMode);
         MenuItem selectAll = menu.findItem(R.id.menu_select_all);
         // "Select all" resets to the defaults, so it is hidden in edit mode and when the channels
         // already equal the defaults.
-        boolean visible = (!adapter3.editMode
+        boolean visible = (!channelAdapter.editMode
                 && !ChannelViewModel.defaultChannels.equals(viewModel.channels));
         selectAll.setVisible(visible);
-        menu.findItem(R.id.menu_toggle_selection).setVisible(!adapter3.editMode);
+        menu.findItem(R.id.menu_toggle_selection).setVisible(!channelAdapter.editMode);
 
         return true;
     }
@@ -323,7 +323,7 @@ public class ChannelListFragment extends SelectionFragment {
             // applyChannelChanges reads editMode, so pending edits must be saved under the mode
             // being left before the flag flips.
             applyChannelChanges(true);
-            adapter3.editMode = (true);
+            channelAdapter.editMode = (true);
 
             updateSelection(true);
             return true;
@@ -331,7 +331,7 @@ public class ChannelListFragment extends SelectionFragment {
 
         if (itemId == R.id.menu_edit_mode_end) {
             applyChannelChanges(true);
-            adapter3.editMode = (false);
+            channelAdapter.editMode = (false);
 
             updateSelection(true);
             return true;
@@ -352,7 +352,7 @@ public class ChannelListFragment extends SelectionFragment {
 
         // Saved before editMode is cleared, for the same reason as when switching modes.
         applyChannelChanges(true);
-        adapter3.editMode = (false);
+        channelAdapter.editMode = (false);
         updateSelection(false);
         requireActivity().invalidateOptionsMenu();
     }
@@ -364,8 +364,8 @@ public class ChannelListFragment extends SelectionFragment {
      */
     public final void applyChannelChanges(boolean toggle) {
         if (toggle) {
-            if (adapter3.editMode) {
-                final ArrayList items = new ArrayList<>(adapter3.items);
+            if (channelAdapter.editMode) {
+                final ArrayList items = new ArrayList<>(channelAdapter.items);
                 ArrayList order = (viewModel.channels.order);
                 order.clear();
 
@@ -374,7 +374,7 @@ public class ChannelListFragment extends SelectionFragment {
                         order.add(item.group);
                 }
             } else {
-                final ArrayList items = new ArrayList<>(adapter3.items);
+                final ArrayList items = new ArrayList<>(channelAdapter.items);
                 ChannelViewModel localViewModel = viewModel;
                 localViewModel.channels = new ChannelGroupList(items);
             }
@@ -386,7 +386,7 @@ public class ChannelListFragment extends SelectionFragment {
      * that position.
      */
     public final void toggleChannelSelection(int selectedPosition) {
-        RecyclerListAdapter adapter = adapter3;
+        RecyclerListAdapter adapter = channelAdapter;
         final ArrayList items = new ArrayList<>(adapter.items);
         PageKey groupFilter = null;
 
@@ -416,11 +416,11 @@ public class ChannelListFragment extends SelectionFragment {
         }
 
         // Notifica la modifica
-        ChannelAdapter adapter2 = (ChannelAdapter) adapter3;
+        ChannelAdapter adapter2 = (ChannelAdapter) channelAdapter;
         adapter2.runWhenLaidOut(new NotifyRunnable(adapter2, 1));
-        applyChannelChanges(adapter3.isActionModeActive());
+        applyChannelChanges(channelAdapter.isActionModeActive());
 
-        adapter3.actionMode.invalidate();
+        channelAdapter.actionMode.invalidate();
     }
 
     @Override
@@ -428,20 +428,20 @@ public class ChannelListFragment extends SelectionFragment {
         if (DebugConfig.isDebug)
             Log.d("ChannelListFragment", "onItemClicked: " + indexServices);
 
-        ChannelAdapter adapter = adapter3; // ciò che passiamo è un ChannelAdapter !!!
+        ChannelAdapter adapter = channelAdapter; // ciò che passiamo è un ChannelAdapter !!!
 
         final ChannelItem item = (ChannelItem) adapter.getItem(indexServices);
 
         // In action mode a click only toggles that row; the activity stays open.
-        if (adapter3.isActionModeActive()) {
+        if (channelAdapter.isActionModeActive()) {
             // ##### Selection Mode
             item.selected = (!item.selected);
             // Notifica la modifica
-            RecyclerListAdapter adapter2 = (RecyclerListAdapter) adapter3;
+            RecyclerListAdapter adapter2 = (RecyclerListAdapter) channelAdapter;
             adapter2.runWhenLaidOut(new ListNotifyRunnable(adapter2, indexServices, new Object(), 3));
 
             applyChannelChanges(true);
-            adapter3.actionMode.invalidate();
+            channelAdapter.actionMode.invalidate();
             return;
         }
         Intent intent = new Intent();
@@ -459,9 +459,9 @@ public class ChannelListFragment extends SelectionFragment {
         // Pending changes are saved first, then the first row of the pressed item's group is
         // refreshed with a payload.
         applyChannelChanges(true);
-        adapter3.actionMode.invalidate();
+        channelAdapter.actionMode.invalidate();
 
-        RecyclerListAdapter adapter = (RecyclerListAdapter) adapter3;
+        RecyclerListAdapter adapter = (RecyclerListAdapter) channelAdapter;
         final ArrayList items = new ArrayList<>(adapter.items);
 
         ChannelItem item = (ChannelItem) items.get(indexServices);
@@ -471,7 +471,7 @@ public class ChannelListFragment extends SelectionFragment {
             item = (ChannelItem)items.get(i);
             if (item.group == group) {
 
-                RecyclerListAdapter adapter2 = (RecyclerListAdapter) adapter3;
+                RecyclerListAdapter adapter2 = (RecyclerListAdapter) channelAdapter;
 
                 // Notifica il primo elemento del gruppo
                 adapter2.runWhenLaidOut(new ListNotifyRunnable(adapter2, i, new Object(), 3));
@@ -484,7 +484,7 @@ public class ChannelListFragment extends SelectionFragment {
     public final void onItemEvent(int index, Object event) {
         if (event == ChannelAdapter.Event.GROUP_RESET) {
             ChannelViewModel localViewModel = viewModel;
-            ChannelItem item = (ChannelItem) adapter3.getItem(index);
+            ChannelItem item = (ChannelItem) channelAdapter.getItem(index);
             PageKey group = item.group;
 
             ChannelGroupList channels = localViewModel.channels;
@@ -495,7 +495,7 @@ public class ChannelListFragment extends SelectionFragment {
             channels.channelsByGroup.put(group, list);
 
             // I box possono essere cambiati
-            updateSelection(adapter3.isActionModeActive());
+            updateSelection(channelAdapter.isActionModeActive());
         } else if (event == ChannelAdapter.Event.TOGGLE_CHECKBOX) {
             // ##### Selection Mode
             toggleChannelSelection(index);
@@ -503,7 +503,7 @@ public class ChannelListFragment extends SelectionFragment {
             // Any other event, such as UPDATE_MENU, saves pending changes and refreshes the action
             // mode.
             applyChannelChanges(true);
-            adapter3.actionMode.invalidate();
+            channelAdapter.actionMode.invalidate();
         }
     }
 

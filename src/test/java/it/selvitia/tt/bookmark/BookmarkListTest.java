@@ -57,8 +57,8 @@ public class BookmarkListTest
 
     private int position(int page)
     {
-        for (int i = 0; i < fragment.adapter2.items.size(); i++) {
-            Object item = ((ListItem) fragment.adapter2.items.get(i)).item;
+        for (int i = 0; i < fragment.bookmarkAdapter.items.size(); i++) {
+            Object item = ((ListItem) fragment.bookmarkAdapter.items.get(i)).item;
             if (item instanceof Bookmark && ((Bookmark) item).channel == zdf && ((Bookmark) item).page == page)
                 return i;
         }
@@ -88,15 +88,15 @@ public class BookmarkListTest
     {
         row(fragment.recyclerList, position(100)).performLongClick();
         run(100);
-        Menu menu = fragment.adapter2.actionMode.getMenu();
+        Menu menu = fragment.bookmarkAdapter.actionMode.getMenu();
         assertTrue(menu.findItem(R.id.offset_button).isVisible());
         row(fragment.recyclerList, position(200)).performClick();
         run(100);
         assertFalse(activity.isFinishing());
-        assertEquals(2, fragment.adapter2.selectedItems.size());
+        assertEquals(2, fragment.bookmarkAdapter.selectedItems.size());
         assertFalse(menu.findItem(R.id.offset_button).isVisible());
         assertTrue(menu.findItem(R.id.layout_direction_button).isVisible());
-        assertEquals(activity.getString(2131952083, 2), fragment.adapter2.actionMode.getTitle().toString());
+        assertEquals(activity.getString(2131952083, 2), fragment.bookmarkAdapter.actionMode.getTitle().toString());
     }
 
     // Job: rename a bookmark through the dialog; the label survives the list closing.
@@ -105,7 +105,7 @@ public class BookmarkListTest
     {
         row(fragment.recyclerList, position(200)).performLongClick();
         run(100);
-        fragment.onActionItemClicked(fragment.adapter2.actionMode, fragment.adapter2.actionMode.getMenu().findItem(R.id.offset_button));
+        fragment.onActionItemClicked(fragment.bookmarkAdapter.actionMode, fragment.bookmarkAdapter.actionMode.getMenu().findItem(R.id.offset_button));
         run(100);
         EditBookmarkNameDialog dialog = (EditBookmarkNameDialog) activity.getSupportFragmentManager().findFragmentByTag("BOOKMARK_EDIT_NAME_DIALOG");
         dialog.nameView.setText("Sport");
@@ -121,7 +121,7 @@ public class BookmarkListTest
     {
         row(fragment.recyclerList, position(100)).performLongClick();
         run(100);
-        fragment.onActionItemClicked(fragment.adapter2.actionMode, fragment.adapter2.actionMode.getMenu().findItem(R.id.layout_direction_button));
+        fragment.onActionItemClicked(fragment.bookmarkAdapter.actionMode, fragment.bookmarkAdapter.actionMode.getMenu().findItem(R.id.layout_direction_button));
         run(100);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(android.R.id.button1).performClick();

@@ -68,16 +68,16 @@ public class ChannelListTest
 
     private int position(ChannelInfo channel)
     {
-        for (int i = 0; i < fragment.adapter3.items.size(); i++)
-            if (((ChannelItem) fragment.adapter3.items.get(i)).channel == channel)
+        for (int i = 0; i < fragment.channelAdapter.items.size(); i++)
+            if (((ChannelItem) fragment.channelAdapter.items.get(i)).channel == channel)
                 return i;
         return -1;
     }
 
     private int header(PageKey group)
     {
-        for (int i = 0; i < fragment.adapter3.items.size(); i++) {
-            ChannelItem item = (ChannelItem) fragment.adapter3.items.get(i);
+        for (int i = 0; i < fragment.channelAdapter.items.size(); i++) {
+            ChannelItem item = (ChannelItem) fragment.channelAdapter.items.get(i);
             if (item.channel == null && item.group == group)
                 return i;
         }
@@ -109,7 +109,7 @@ public class ChannelListTest
     public void hiddenChannelLeavesListAndSurvivesRestart() throws InterruptedException
     {
         hideZdf();
-        fragment.adapter3.actionMode.finish();
+        fragment.channelAdapter.actionMode.finish();
         run(100);
         assertEquals(-1, position(zdf));
         controller.pause().stop().destroy();
@@ -141,9 +141,9 @@ public class ChannelListTest
         assertTrue(defaults.size() > 1);
         int first = header(zdf.network) + 1;
         row(fragment.recyclerList, first + 1);
-        assertTrue(fragment.adapter3.touchCallback.onMove(fragment.recyclerList,
+        assertTrue(fragment.channelAdapter.touchCallback.onMove(fragment.recyclerList,
                 fragment.recyclerList.findViewHolderForAdapterPosition(first), fragment.recyclerList.findViewHolderForAdapterPosition(first + 1)));
-        fragment.adapter3.actionMode.finish();
+        fragment.channelAdapter.actionMode.finish();
         run(100);
         List<ChannelInfo> moved = new ArrayList<>(defaults);
         moved.add(0, moved.remove(1));
@@ -165,7 +165,7 @@ public class ChannelListTest
     public void resetAllWithUndo() throws InterruptedException
     {
         hideZdf();
-        fragment.onActionItemClicked(fragment.adapter3.actionMode, fragment.adapter3.actionMode.getMenu().findItem(R.id.menu_select_all));
+        fragment.onActionItemClicked(fragment.channelAdapter.actionMode, fragment.channelAdapter.actionMode.getMenu().findItem(R.id.menu_select_all));
         run(100);
         assertEquals(ChannelViewModel.defaultChannels, fragment.viewModel.channels);
         Snackbar snackbar = fragment.snackbar;
@@ -183,6 +183,6 @@ public class ChannelListTest
             run(100);
         Bitmap preview = ((BitmapDrawable) logo.getDrawable()).getBitmap();
         assertTrue(preview.getWidth() + "x" + preview.getHeight(), preview.getWidth() > 100 && preview.getHeight() > 1);
-        assertTrue(new File(fragment.adapter3.previewLoader.cacheDir, "preview_80.png").length() > 0);
+        assertTrue(new File(fragment.channelAdapter.previewLoader.cacheDir, "preview_80.png").length() > 0);
     }
 }

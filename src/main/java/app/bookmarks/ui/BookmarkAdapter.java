@@ -17,11 +17,11 @@ import it.selvitia.tt.bookmarks.Bookmark;
  * are picked with a click and, unless the list picks a shortcut or widget bookmark, selected with
  * a long click.
  */
-public final class PageMenu extends SelectionAdapter {
+public final class BookmarkAdapter extends SelectionAdapter {
 
     public final boolean isShortcut;
 
-    public PageMenu(Context context, boolean isShortcut) {
+    public BookmarkAdapter(Context context, boolean isShortcut) {
         super(context, R.color.list_selection);
         this.isShortcut = isShortcut;
     }
