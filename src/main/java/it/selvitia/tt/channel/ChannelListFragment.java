@@ -25,7 +25,6 @@ import app.channel.preview.ChannelViewModel;
 import app.dispatch.IndexedClickListener;
 import app.dispatch.ListNotifyRunnable;
 import app.selection.NotifyRunnable;
-import app.selection.RecyclerListAdapter;
 import app.selection.SelectionFragment;
 import app.selection.SelectionItemDecoration;
 import app.teletext.page.ChannelInfo;
@@ -63,8 +62,7 @@ public class ChannelListFragment extends SelectionFragment {
         if (DebugConfig.isDebug)
             Log.d("ChannelListFragment", "onCreateView");
 
-        View view = inflater.inflate(2131558442, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_channel_list, container, false);
     }
 
     @Override
@@ -151,8 +149,7 @@ public class ChannelListFragment extends SelectionFragment {
         // Scrolling to a suggested channel happens only on first creation, not after rotation or
         // restore.
         if (savedInstanceState == null) {
-            RecyclerListAdapter listAdapter = this.channelAdapter;
-            final ArrayList items = new ArrayList<>(listAdapter.items);
+            final ArrayList items = new ArrayList<>(channelAdapter.items);
 
             // Check if a channel was suggested
             int suggestedChannelId = requireArguments().getInt("it.selvitia.tt.channel_id", 0);
@@ -245,7 +242,7 @@ public class ChannelListFragment extends SelectionFragment {
             if (channelAdapter.editMode) {
                 final ArrayList<ChannelItem> items = new ArrayList<>();
 
-                for (PageKey group : (ArrayList<PageKey>) viewModel.channels.order)
+                for (PageKey group : viewModel.channels.order)
                     items.add(new ChannelItem(group));
 
                 channelAdapter.setItems(items);
@@ -263,7 +260,7 @@ public class ChannelListFragment extends SelectionFragment {
             Log.d("ChannelListFragment", "onCreateActionMode");
 
         MenuInflater inflater = activity.getMenuInflater();
-        inflater.inflate(2131689479, menu);
+        inflater.inflate(R.menu.channel_list_action_mode, menu);
         updateSelection(true);
 
         return true;
@@ -275,11 +272,11 @@ public class ChannelListFragment extends SelectionFragment {
             Log.d("ChannelListFragment", "onPrepareActionMode");
 
         if (channelAdapter.editMode) {
-            mode.setTitle(2131951712);
-            mode.setSubtitle(2131951711);
+            mode.setTitle(R.string.channels_order_title);
+            mode.setSubtitle(R.string.channels_order_subtitle);
         } else {
-            mode.setTitle(2131951709);
-            mode.setSubtitle(2131951708);
+            mode.setTitle(R.string.channels_hide_title);
+            mode.setSubtitle(R.string.channels_hide_subtitle);
         }
 
         menu.findItem(R.id.menu_edit_mode_start).setVisible(!channelAdapter.editMode);
@@ -298,20 +295,19 @@ public class ChannelListFragment extends SelectionFragment {
     @Override
     public final boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         final int itemId = item.getItemId();
-        ChannelViewModel localViewModel = viewModel;
         final ChannelGroupList groupList;
         View rootView;
 
         if (itemId == R.id.menu_select_all) {
             // Reset to the default channels, offering an undo action
-            groupList = new ChannelGroupList(localViewModel.channels);
+            groupList = new ChannelGroupList(viewModel.channels);
             rootView = requireActivity().findViewById(R.id.main_coordinator);
             snackbar = Snackbar.make(rootView, rootView.getResources()
-                    .getText(2131951716), 0);
-            snackbar.setAction(2131951718,
+                    .getText(R.string.channels_reset), Snackbar.LENGTH_SHORT);
+            snackbar.setAction(R.string.channels_undo,
                     new IndexedClickListener(this, 6, groupList));
 
-            localViewModel.channels = (new ChannelGroupList(ChannelViewModel.defaultChannels));
+            viewModel.channels = (new ChannelGroupList(ChannelViewModel.defaultChannels));
 
             updateSelection(true);
             snackbar.show();
@@ -375,8 +371,7 @@ public class ChannelListFragment extends SelectionFragment {
                 }
             } else {
                 final ArrayList items = new ArrayList<>(channelAdapter.items);
-                ChannelViewModel localViewModel = viewModel;
-                localViewModel.channels = new ChannelGroupList(items);
+                viewModel.channels = new ChannelGroupList(items);
             }
         }
     }
@@ -386,8 +381,7 @@ public class ChannelListFragment extends SelectionFragment {
      * that position.
      */
     public final void toggleChannelSelection(int selectedPosition) {
-        RecyclerListAdapter adapter = channelAdapter;
-        final ArrayList items = new ArrayList<>(adapter.items);
+        final ArrayList items = new ArrayList<>(channelAdapter.items);
         PageKey groupFilter = null;
 
         if (selectedPosition != -1) {
@@ -416,29 +410,25 @@ public class ChannelListFragment extends SelectionFragment {
         }
 
         // Notifica la modifica
-        ChannelAdapter adapter2 = (ChannelAdapter) channelAdapter;
-        adapter2.runWhenLaidOut(new NotifyRunnable(adapter2, 1));
+        channelAdapter.runWhenLaidOut(new NotifyRunnable(channelAdapter, 1));
         applyChannelChanges(channelAdapter.isActionModeActive());
 
         channelAdapter.actionMode.invalidate();
     }
 
     @Override
-    public final void onItemClick(int indexServices) {
+    public final void onItemClick(int position) {
         if (DebugConfig.isDebug)
-            Log.d("ChannelListFragment", "onItemClicked: " + indexServices);
+            Log.d("ChannelListFragment", "onItemClicked: " + position);
 
-        ChannelAdapter adapter = channelAdapter; // ciò che passiamo è un ChannelAdapter !!!
-
-        final ChannelItem item = (ChannelItem) adapter.getItem(indexServices);
+        final ChannelItem item = (ChannelItem) channelAdapter.getItem(position);
 
         // In action mode a click only toggles that row; the activity stays open.
         if (channelAdapter.isActionModeActive()) {
             // ##### Selection Mode
             item.selected = (!item.selected);
             // Notifica la modifica
-            RecyclerListAdapter adapter2 = (RecyclerListAdapter) channelAdapter;
-            adapter2.runWhenLaidOut(new ListNotifyRunnable(adapter2, indexServices, new Object(), 3));
+            channelAdapter.runWhenLaidOut(new ListNotifyRunnable(channelAdapter, position, new Object(), 3));
 
             applyChannelChanges(true);
             channelAdapter.actionMode.invalidate();
@@ -455,26 +445,23 @@ public class ChannelListFragment extends SelectionFragment {
     }
 
     @Override
-    public final void onItemLongPressed(int indexServices) {
+    public final void onItemLongPressed(int position) {
         // Pending changes are saved first, then the first row of the pressed item's group is
         // refreshed with a payload.
         applyChannelChanges(true);
         channelAdapter.actionMode.invalidate();
 
-        RecyclerListAdapter adapter = (RecyclerListAdapter) channelAdapter;
-        final ArrayList items = new ArrayList<>(adapter.items);
+        final ArrayList items = new ArrayList<>(channelAdapter.items);
 
-        ChannelItem item = (ChannelItem) items.get(indexServices);
+        ChannelItem item = (ChannelItem) items.get(position);
         PageKey group = item.group;
 
         for (int i = 0; i < items.size(); i++) {
             item = (ChannelItem)items.get(i);
             if (item.group == group) {
 
-                RecyclerListAdapter adapter2 = (RecyclerListAdapter) channelAdapter;
-
                 // Notifica il primo elemento del gruppo
-                adapter2.runWhenLaidOut(new ListNotifyRunnable(adapter2, i, new Object(), 3));
+                channelAdapter.runWhenLaidOut(new ListNotifyRunnable(channelAdapter, i, new Object(), 3));
                 break;
             }
         }
@@ -483,11 +470,10 @@ public class ChannelListFragment extends SelectionFragment {
     @Override
     public final void onItemEvent(int index, Object event) {
         if (event == ChannelAdapter.Event.GROUP_RESET) {
-            ChannelViewModel localViewModel = viewModel;
             ChannelItem item = (ChannelItem) channelAdapter.getItem(index);
             PageKey group = item.group;
 
-            ChannelGroupList channels = localViewModel.channels;
+            ChannelGroupList channels = viewModel.channels;
             // The defaults are copied into a new list, so later edits to this group leave
             // defaultChannels unchanged.
             final ArrayList list = new ArrayList<>((Collection)

@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.base.BaseActivity;
 
+import it.selvitia.tt.R;
 import it.selvitia.tt.TeletextApplication;
 
 import widget.compat.DebugConfig;
@@ -24,7 +25,7 @@ public class SelectChannelActivity extends BaseActivity {
 
         super.onCreate(savedInstanceState);
 
-        setContentView(2131558445);
+        setContentView(R.layout.activity_select_channel);
 
         // Display Home as up
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -38,7 +39,7 @@ public class SelectChannelActivity extends BaseActivity {
 
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.add(2131361990, fragment);
+            transaction.add(R.id.channel_container, fragment);
             transaction.commit();
         }
     }
@@ -50,7 +51,6 @@ public class SelectChannelActivity extends BaseActivity {
 
         super.onStart();
         // Apply current preferred display mode
-        TeletextApplication ttApp = (TeletextApplication) getApplication();
         // Reapplied on every start so a display mode change shows up when returning.
         TeletextApplication.applyDisplayMode(this);
     }
