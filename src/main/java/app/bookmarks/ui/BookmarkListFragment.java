@@ -66,14 +66,13 @@ public class BookmarkListFragment extends SelectionFragment implements BookmarkL
             dialogBuilder.create().show();
             return true;
         }
-        int i = R.id.offset_button;
-        if (itemId == i) {
-            TreeSet<Integer> treeSet = this.bookmarkAdapter.selectedItems;
+        if (itemId == R.id.offset_button) {
+            TreeSet<Integer> selected = this.bookmarkAdapter.selectedItems;
             // This is the lowest selected position, since the TreeSet keeps positions sorted, or
             // -1 when nothing is selected.
-            int intValue = treeSet.size() == 0 ? -1 : treeSet.first().intValue();
-            if (intValue >= 0) {
-                Bookmark bookmark = (Bookmark) ((ListItem) this.bookmarkAdapter.getItem(intValue)).item;
+            int position = selected.size() == 0 ? -1 : selected.first().intValue();
+            if (position >= 0) {
+                Bookmark bookmark = (Bookmark) ((ListItem) this.bookmarkAdapter.getItem(position)).item;
                 EditBookmarkNameDialog editBookmarkNameDialog = new EditBookmarkNameDialog();
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("BOOKMARK_KEY", bookmark);
@@ -91,17 +90,17 @@ public class BookmarkListFragment extends SelectionFragment implements BookmarkL
         Resources resources = requireActivity().getResources();
         // The title uses one string for zero, another for one and a third for two or more, each
         // formatted with the count.
-        int i = size != 0 ? size != 1 ? 2131952083 : R.string.last_session_duration_short : R.string.last_session_duration_medium;
+        int i = size != 0 ? size != 1 ? R.string.selected_bookmarks : R.string.last_session_duration_short : R.string.last_session_duration_medium;
         actionMode.setTitle(i == 0 ? Integer.toString(size) : String.format(resources.getString(i), Integer.valueOf(size)));
         // Renaming needs exactly one selection. Clearing needs at least one.
         boolean single = size == 1;
-        MenuItem findItem = menu.findItem(R.id.offset_button);
-        findItem.setEnabled(single);
-        findItem.setVisible(single);
+        MenuItem renameItem = menu.findItem(R.id.offset_button);
+        renameItem.setEnabled(single);
+        renameItem.setVisible(single);
         boolean any = size > 0;
-        MenuItem findItem2 = menu.findItem(R.id.layout_direction_button);
-        findItem2.setEnabled(any);
-        findItem2.setVisible(any);
+        MenuItem deleteItem = menu.findItem(R.id.layout_direction_button);
+        deleteItem.setEnabled(any);
+        deleteItem.setVisible(any);
         return true;
     }
 
@@ -186,7 +185,6 @@ public class BookmarkListFragment extends SelectionFragment implements BookmarkL
             Log.d("BookmarkListFragment", "onViewCreated");
         }
         this.activity = (SelectBookmarkActivity) requireActivity();
-        getContext();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         this.recyclerList.setLayoutManager(linearLayoutManager);
         Context context = getContext();

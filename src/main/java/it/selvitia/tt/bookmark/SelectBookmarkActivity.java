@@ -63,14 +63,14 @@ public class SelectBookmarkActivity extends BaseActivity {
         if (ChannelRegistry.channelCount == 0) {
             // The application context is used because the activity finishes at once and the toast
             // has to outlive it.
-            Toast.makeText(getApplicationContext(), 2131951675, Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), R.string.bookmark_empty_channels, Toast.LENGTH_LONG).show();
             finish();
             // Returning here skips the layout and fragment setup, so nothing is built for an
             // activity that is already finishing.
             return;
         }
 
-        setContentView(2131558438);
+        setContentView(R.layout.activity_select_bookmark);
 
         // Display Home as up
         if (isNotShortcut())
@@ -97,7 +97,6 @@ public class SelectBookmarkActivity extends BaseActivity {
 
         super.onStart();
         // Apply current preferred display mode
-        TeletextApplication ttApp = (TeletextApplication) getApplication();
         // Reapplied on every start so a display mode changed elsewhere takes effect when returning
         // here.
         TeletextApplication.applyDisplayMode(this);
