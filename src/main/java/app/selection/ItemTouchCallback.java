@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import it.selvitia.tt.R;
+
 /**
  * Manages user swipes and drags on the list
  */
@@ -22,7 +24,7 @@ public final class ItemTouchCallback extends ItemTouchHelper.Callback {
     /**
      * View tag id holding the elevation an item had before being raised
      */
-    private static final int PREVIOUS_ELEVATION_TAG = 2131362167;
+    private static final int PREVIOUS_ELEVATION_TAG = R.id.item_touch_helper_previous_elevation;
 
     /**
      * The back pointer

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import it.selvitia.tt.R;
 import it.selvitia.util.recyclerlist.RecyclerList;
 
 import display.DisplayUtils;
@@ -49,7 +50,7 @@ public abstract class RecyclerListFragment extends Fragment implements ItemEvent
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The list layout
-        return inflater.inflate(2131558446, container, false);
+        return inflater.inflate(R.layout.fragment_recycler_list, container, false);
     }
 
 
