@@ -30,7 +30,6 @@ public final class FontSelectAdapter extends ListItemAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// The item layout's root must be a CheckedTextView, or this cast throws.
 		TextView retView = (CheckedTextView) super.getView(position, convertView, parent);
-		getContext();
 		
 		// Custom fonts
 		String fontName = getItem(position).value.toString();

@@ -76,17 +76,15 @@ public class FontSelectPreference extends CustomListPreferenceV7 {
         previewView = (TextView) holder.findViewById(R.id.preference_font_select_preview);
 
         // Update the preview view with the current typeface
-        Typeface tf = typeface;
-        typeface = tf;
         // previewView is null when the bound layout has no preview; the typeface is still kept for
         // the next bind.
         if (previewView != null) {
             // A null typeface hides the preview rather than showing a fallback font.
-            if (tf == null)
+            if (typeface == null)
                 previewView.setVisibility(View.GONE);
             else {
                 previewView.setVisibility(View.VISIBLE);
-                previewView.setTypeface(tf);
+                previewView.setTypeface(typeface);
             }
         }
     }

@@ -124,7 +124,7 @@ public class PreferencesFragment extends PreferenceFragmentBase implements Setti
         super.onResume();
 
         // Handle visibility of commands available only if consent is needed
-        PreferenceGroup gdprCategory = getPreferenceScreen();
+        PreferenceGroup screen = getPreferenceScreen();
         // mustShowGdpr fills this list; an empty list means no consent choice applies, so both
         // consent entries are removed from the screen.
         ArrayList choices = new ArrayList<>();
@@ -133,8 +133,8 @@ public class PreferencesFragment extends PreferenceFragmentBase implements Setti
         gdprManager.initialize(requireActivity());
         gdprManager.mustShowGdpr(choices);
         if (choices.isEmpty()) {
-            gdprCategory.removePreferenceRecursively("gdpr");
-            gdprCategory.removePreferenceRecursively("gdpr_reset");
+            screen.removePreferenceRecursively("gdpr");
+            screen.removePreferenceRecursively("gdpr_reset");
         } else {
             PreferenceCategory gdprInfoPreference = findPreference("gdpr");
             if (gdprInfoPreference != null)
