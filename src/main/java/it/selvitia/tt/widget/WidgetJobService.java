@@ -66,11 +66,11 @@ public class WidgetJobService extends JobIntentService {
 
     // Get the widget size in pixels, including screen density
     public final Rect getWidgetSize(AppWidgetManager widgetManager, int appWidgetId) {
-        int left, top, xrightRect, bottom;
+        int left, top, right, bottom;
         // Option sizes are in dp; multiplying by density gives pixels, e.g. 180 dp at density 2.0
         // gives 360 px.
-        BaseBundle ops = widgetManager.getAppWidgetOptions(appWidgetId);
-        Log.d("WidgetJobService", "Options for widget: " + appWidgetId + ", " + ops);
+        BaseBundle widgetOptions = widgetManager.getAppWidgetOptions(appWidgetId);
+        Log.d("WidgetJobService", "Options for widget: " + appWidgetId + ", " + widgetOptions);
         Resources resources = getResources();
         float density = resources.getDisplayMetrics().density;
         int orientation = resources.getConfiguration().orientation;
@@ -80,14 +80,14 @@ public class WidgetJobService extends JobIntentService {
         // A widget is narrowest and tallest in portrait and widest and shortest in landscape, so
         // each orientation reads a different min/max pair.
         if (portrait) {
-            xrightRect = (int) (ops.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH) * density);
-            bottom = (int) (ops.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT) * density);
+            right = (int) (widgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH) * density);
+            bottom = (int) (widgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT) * density);
         } else {
-            xrightRect = (int) (ops.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH) * density);
-            bottom = (int) (ops.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT) * density);
+            right = (int) (widgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH) * density);
+            bottom = (int) (widgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT) * density);
         }
         // The Rect starts at the origin, so right and bottom equal width and height in pixels.
-        return new Rect(left, top, xrightRect, bottom);
+        return new Rect(left, top, right, bottom);
     }
 
     @Override // Method called on widget jobService creation
