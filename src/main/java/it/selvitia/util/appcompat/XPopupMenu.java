@@ -63,8 +63,8 @@ public class XPopupMenu extends PopupMenu {
      */
     public void setGroupDividerEnabled(boolean enabled) {
         Menu menu = getMenu();
-        // Menus of type g0.a_2 take the setting directly on every API level, so this check must
-        // stay ahead of the SDK check. Other menus go through k_2.a only from API 28; below that
+        // A SupportMenu takes the setting directly on every API level, so this check must stay
+        // ahead of the SDK check. Other menus go through MenuCompat only from API 28; below that
         // the call does nothing and reports nothing.
         if (menu instanceof SupportMenu) {
             ((SupportMenu) menu).setGroupDividerEnabled(enabled);
