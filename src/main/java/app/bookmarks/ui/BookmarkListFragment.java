@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.bookmarks.BookmarkManager;
@@ -19,8 +20,6 @@ import app.selection.SelectionFragment;
 import app.selection.SelectionItemDecoration;
 import app.teletext.PageInfo;
 import app.teletext.page.ChannelInfo;
-
-import app.alert.AlertParams;
 
 import it.selvitia.tt.R;
 import it.selvitia.tt.TeletextApplication;
@@ -53,13 +52,11 @@ public class BookmarkListFragment extends SelectionFragment implements BookmarkL
     public final boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
         int itemId = menuItem.getItemId();
         if (itemId == R.id.layout_direction_button) {
-            app.dialog.PageInfo dialogBuilder = new app.dialog.PageInfo(this.activity);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.activity);
             dialogBuilder.setTitle(R.string.icon_text_size);
-            AlertParams params = (AlertParams) dialogBuilder.params;
-            params.message = params.context.getText(R.string.plural_pages);
+            dialogBuilder.setMessage(R.string.plural_pages);
             ConfirmListener confirmListener = new ConfirmListener();
-            params.negativeButtonText = params.context.getText(R.string.edit);
-            params.negativeButtonListener = confirmListener;
+            dialogBuilder.setNegativeButton(R.string.edit, confirmListener);
             // Bookmarks are cleared only through the positive button. The negative button just
             // closes via ConfirmListener.
             dialogBuilder.setPositiveButton(R.string.previous_interface, new ClearBookmarksListener(this, 0));

@@ -6,11 +6,11 @@ import android.os.Bundle;
 import android.text.InputType;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.ActionMode;
 import androidx.fragment.app.Fragment;
 
 import app.base.BaseDialogFragment;
-import app.dialog.PageInfo;
 import it.selvitia.tt.R;
 import it.selvitia.tt.bookmarks.Bookmark;
 
@@ -34,7 +34,7 @@ public final class EditBookmarkNameDialog extends BaseDialogFragment implements 
             nameView.setText(bookmark.label);
             nameView.setSelection(bookmark.label.length());
         }
-        PageInfo builder = new PageInfo(requireActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         builder.setTitle(R.string.bookmark_rename);
         builder.setView(nameView);
         builder.setNegativeButton(R.string.edit, new ConfirmListener());
