@@ -55,10 +55,10 @@ public class BookmarkListFragment extends SelectionFragment implements BookmarkL
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.activity);
             dialogBuilder.setTitle(R.string.icon_text_size);
             dialogBuilder.setMessage(R.string.plural_pages);
-            ConfirmListener confirmListener = new ConfirmListener();
-            dialogBuilder.setNegativeButton(R.string.edit, confirmListener);
+            DismissListener dismissListener = new DismissListener();
+            dialogBuilder.setNegativeButton(R.string.edit, dismissListener);
             // Bookmarks are cleared only through the positive button. The negative button just
-            // closes via ConfirmListener.
+            // closes via DismissListener.
             dialogBuilder.setPositiveButton(R.string.previous_interface, new ClearBookmarksListener(this, 0));
             dialogBuilder.create().show();
             return true;
@@ -201,7 +201,7 @@ public class BookmarkListFragment extends SelectionFragment implements BookmarkL
         // This must be set here because onStart runs after onViewCreated and at once uses manager
         // to register and load.
         this.manager = ((TeletextApplication) application).bookmarkManager;
-        this.activity.addMenuProvider(new BookmarksObserver(this, 0), getViewLifecycleOwner());
+        this.activity.addMenuProvider(new BookmarksMenuProvider(this, 0), getViewLifecycleOwner());
     }
 
     public final void rebuildList() {

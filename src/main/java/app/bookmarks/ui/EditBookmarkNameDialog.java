@@ -37,7 +37,7 @@ public final class EditBookmarkNameDialog extends BaseDialogFragment implements 
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         builder.setTitle(R.string.bookmark_rename);
         builder.setView(nameView);
-        builder.setNegativeButton(R.string.edit, new ConfirmListener());
+        builder.setNegativeButton(R.string.edit, new DismissListener());
         builder.setPositiveButton(android.R.string.ok, this);
         return builder.create();
     }

@@ -13,12 +13,12 @@ import it.selvitia.tt.R;
  * shortcut or widget picker, a "Select" item starts the selection (action) mode, as a long click
  * on a bookmark does. The activity refreshes it (invalidateMenu) after each list rebuild.
  */
-public final class BookmarksObserver implements MenuProvider {
+public final class BookmarksMenuProvider implements MenuProvider {
 
     public final BookmarkListFragment fragment;
     public MenuItem selectItem;
 
-    public BookmarksObserver(BookmarkListFragment fragment, int kind) {
+    public BookmarksMenuProvider(BookmarkListFragment fragment, int kind) {
         this.fragment = fragment;
     }
 

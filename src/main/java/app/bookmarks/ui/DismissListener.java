@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * The cancel button of the bookmark dialogs: it only closes the dialog.
  */
-public final class ConfirmListener implements DialogInterface.OnClickListener {
+public final class DismissListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
