@@ -19,10 +19,10 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
         PreferenceSync holder = RecyclerList.getItemHolder(buttonView);
 
         if (holder != null) {
-            SelectionAdapter adapterSettings = ((SelectionAdapter) ((RecyclerList) holder.first).adapter);
+            SelectionAdapter adapter = ((SelectionAdapter) ((RecyclerList) holder.first).adapter);
             // updateView is false because the button already shows the new state, so it is not
             // rebound inside its own callback.
-            adapterSettings.setSelected(((ItemViewHolder) holder.second).getAdapterPosition(), isChecked, false);
+            adapter.setSelected(((ItemViewHolder) holder.second).getAdapterPosition(), isChecked, false);
         }
     }
 }

@@ -30,12 +30,12 @@ public abstract class ItemViewHolder extends RecyclerView.ViewHolder {
     public final void dispatchEvent(Object obj) {
         // Returns silently when the view is not inside a list item or no adapter is set; the
         // adapter's listener must be set by then.
-        final PreferenceSync ih = RecyclerList.getItemHolder(itemView);
-        final RecyclerListAdapter settings = ih == null ? null : ((RecyclerList) ih.first).adapter;
-        if (settings == null) return;
+        final PreferenceSync holder = RecyclerList.getItemHolder(itemView);
+        final RecyclerListAdapter adapter = holder == null ? null : ((RecyclerList) holder.first).adapter;
+        if (adapter == null) return;
 
         // The position may be NO_POSITION if the holder is not currently bound.
-        settings.listener.onItemEvent(getAdapterPosition(), obj);
+        adapter.listener.onItemEvent(getAdapterPosition(), obj);
     }
 
 

@@ -97,10 +97,10 @@ public abstract class SelectionAdapter extends RecyclerListAdapter {
             adapter.notifyItemChanged(position);
 
         // Force update of the ActionMode
-        ActionMode stat = fragment.adapter.actionMode;
+        ActionMode mode = fragment.adapter.actionMode;
         // With no active action mode there is nothing to refresh, but the selection still changes.
-        if (stat != null) {
-            fragment.onPrepareActionMode(stat, stat.getMenu());
+        if (mode != null) {
+            fragment.onPrepareActionMode(mode, mode.getMenu());
         }
     }
 
@@ -164,13 +164,13 @@ public abstract class SelectionAdapter extends RecyclerListAdapter {
      */
     public final void startActionMode() {
         // A null result leaves actionMode null, so isActionModeActive stays false.
-        ActionMode stat = ((BaseActivity) fragment.requireActivity()).getDelegate().startSupportActionMode(fragment);
+        ActionMode mode = ((BaseActivity) fragment.requireActivity()).getDelegate().startSupportActionMode(fragment);
 
-        if (stat != null) {
-            stat.invalidate();
+        if (mode != null) {
+            mode.invalidate();
         }
 
-        actionMode = stat;
+        actionMode = mode;
         // Clearing the mask bit turns off long clicks on every item at the next bind;
         // onDestroyActionMode sets it back.
         flags &= ~LONGCLICKABLE;

@@ -88,11 +88,11 @@ public final class ChannelAdapter extends SelectionAdapter {
             // INVISIBLE rather than GONE keeps the header's layout the same when action mode is
             // toggled.
             actionViewHolder.groupView.setVisibility(isActionMode ? View.VISIBLE : View.INVISIBLE);
-            ListIconButton customKeyActionUp = actionViewHolder.downButton;
-            ControlButton button = (ControlButton) customKeyActionUp.b;
+            ListIconButton downAction = actionViewHolder.downButton;
+            ControlButton button = downAction.b;
             button.view.setVisibility(isActionMode && !this.editMode ? View.VISIBLE : View.INVISIBLE);
-            ListIconButton customKeyActionDown = actionViewHolder.upButton;
-            button = (ControlButton) customKeyActionDown.b;
+            ListIconButton upAction = actionViewHolder.upButton;
+            button = upAction.b;
             // Shown only in action mode outside edit mode, and only when this group's channel list
             // differs from the defaultChannels list for the same group.
             boolean touched = isActionMode && !this.editMode && !this.viewModel.channels.channelsByGroup.get(item).equals(ChannelViewModel.defaultChannels.channelsByGroup.get(item));

@@ -13,22 +13,22 @@ import app.selection.ItemViewHolder;
  */
 public final class ChannelCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final ChannelItem item;
-    public final ItemViewHolder listener;
+    public final ItemViewHolder holder;
 
-    public ChannelCheckListener(ChannelItem item, ItemViewHolder listener) {
+    public ChannelCheckListener(ChannelItem item, ItemViewHolder holder) {
         this.item = item;
-        this.listener = listener;
+        this.holder = holder;
     }
 
-    public final void onCheckedChanged(CompoundButton button, boolean swip) {
+    public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
         // The stored flag is the inverse of the checkbox: a checked box means the item is not
         // selected.
-        boolean unchecked = !swip;
+        boolean unchecked = !isChecked;
         // Acts only on a real change, so rebinding a row with the same state dispatches no
         // UPDATE_MENU event.
         if (this.item.selected != unchecked) {
             this.item.selected = unchecked;
-            listener.dispatchEvent(ChannelAdapter.Event.UPDATE_MENU);
+            holder.dispatchEvent(ChannelAdapter.Event.UPDATE_MENU);
         }
     }
 }

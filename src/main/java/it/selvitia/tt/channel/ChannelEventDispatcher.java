@@ -6,21 +6,21 @@ import app.channel.preview.ChannelActionHolder;
 
 public final class ChannelEventDispatcher {
     public final int eventType;
-    public final ChannelActionHolder listener;
+    public final ChannelActionHolder holder;
 
-    public ChannelEventDispatcher(ChannelActionHolder listener, int eventType) {
+    public ChannelEventDispatcher(ChannelActionHolder holder, int eventType) {
         this.eventType = eventType;
-        this.listener = listener;
+        this.holder = holder;
     }
 
     public final void dispatch() {
         // Event type 0 maps to GROUP_RESET; every other value maps to TOGGLE_CHECKBOX.
         switch (eventType) {
             case 0:
-                listener.dispatchEvent(ChannelAdapter.Event.GROUP_RESET);
+                holder.dispatchEvent(ChannelAdapter.Event.GROUP_RESET);
                 return;
             default:
-                listener.dispatchEvent(ChannelAdapter.Event.TOGGLE_CHECKBOX);
+                holder.dispatchEvent(ChannelAdapter.Event.TOGGLE_CHECKBOX);
         }
     }
 }
