@@ -39,10 +39,10 @@ public final class EventsSetting extends SettingsItem {
 		// Integer as its decimal string.
 		switch (kind) {
 		case 0:
-			if (!((SettingsGroup) store).preferences.contains(key))
+			if (!store.preferences.contains(key))
 				value = defaultValue;
 			else {
-				final String multipleLong = ((SettingsGroup) store).preferences.getString(key, null);
+				final String multipleLong = store.preferences.getString(key, null);
 				if (multipleLong == null)
 					value = null;
 				else
