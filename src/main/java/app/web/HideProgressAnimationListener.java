@@ -19,8 +19,8 @@ public final class HideProgressAnimationListener implements Animation.AnimationL
 
   @Override
   public final void onAnimationEnd(Animation animation) {
-    // While errored is set the bar stays visible; it is hidden only otherwise.
-    if (!activity.errored)
+    // While progressShown is set the bar stays visible; it is hidden only otherwise.
+    if (!activity.progressShown)
       activity.progressBar.setVisibility(View.INVISIBLE);
     // Reset so the same fade animation can be started again on the next load.
     animation.reset();

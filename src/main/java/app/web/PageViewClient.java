@@ -16,8 +16,8 @@ import it.selvitia.util.web.WebActivity;
 import widget.compat.DebugConfig;
 
 /**
- * Shares the activity's finished and errored flags with ProgressChromeClient, so changes here
- * alter when that client swaps the views.
+ * Shares the activity's pageStarted and progressShown flags with ProgressChromeClient, so changes
+ * here alter when that client swaps the views.
  */
 public final class PageViewClient extends LoggingWebViewClient {
   public final WebActivity activity;
@@ -38,7 +38,7 @@ public final class PageViewClient extends LoggingWebViewClient {
     }
 
     // Cleared so the next onPageStarted records its URL again.
-    activity.finished = false;
+    activity.pageStarted = false;
   }
 
   @Override
@@ -48,8 +48,8 @@ public final class PageViewClient extends LoggingWebViewClient {
     }
 
     // signal we're finished only if this is first call
-    if (!activity.finished) {
-      activity.finished = true;
+    if (!activity.pageStarted) {
+      activity.pageStarted = true;
       // Later onPageStarted calls before onPageFinished leave currentUrl unchanged.
       activity.currentUrl = url;
     }
@@ -64,8 +64,8 @@ public final class PageViewClient extends LoggingWebViewClient {
 
     // Both flags are cleared so the next progress report does not bring the web view back over the
     // error message.
-    activity.errored = false;
-    activity.finished = false;
+    activity.progressShown = false;
+    activity.pageStarted = false;
     activity.progressBar.setVisibility(View.INVISIBLE);
     activity.webView.setVisibility(View.INVISIBLE);
     activity.loadingView.setVisibility(View.VISIBLE);

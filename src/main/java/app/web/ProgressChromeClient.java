@@ -28,10 +28,10 @@ public final class ProgressChromeClient extends WebChromeClient {
       Log.v("WebActivity", "Progress: " + newProgress);
     }
 
-    // Runs once per load: errored is set here, so later progress reports skip this block until 100
-    // clears it.
-    if (activity.finished && !activity.errored) {
-      activity.errored = true;
+    // Runs once per load: progressShown is set here, so later progress reports skip this block
+    // until 100 clears it.
+    if (activity.pageStarted && !activity.progressShown) {
+      activity.progressShown = true;
 
       // stop the animation
       if (activity.fadeAnimation.hasStarted()) {
@@ -48,7 +48,7 @@ public final class ProgressChromeClient extends WebChromeClient {
     activity.progressBar.setProgress(newProgress);
     // Every report of 100 clears the flag and starts the fade again.
     if (newProgress == 100) {
-      activity.errored = false;
+      activity.progressShown = false;
 
       // hide the progress bar once loading completes
       activity.progressBar.startAnimation(activity.fadeAnimation);

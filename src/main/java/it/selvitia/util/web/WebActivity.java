@@ -48,9 +48,9 @@ public class WebActivity extends BaseActivity {
 
 	public String intentUrl;
 
-	public boolean finished;
+	public boolean pageStarted;
 
-	public boolean errored;
+	public boolean progressShown;
 
 	/**
 	 * Avvia la web activity impostando l'URL da visitare ed eventualmente mostrare il titolo
