@@ -17,13 +17,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
-import java.util.LinkedList;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import widget.compat.BillingManager;
 import widget.compat.DebugConfig;
-import widget.compat.LoadCache;
 
 /**
  * Loads channel preview images into views and caches them in files.
@@ -138,11 +135,11 @@ public final class ChannelPreviewLoader {
             // Any earlier request for this view is dropped first, so a recycled view receives only
             // the latest channel.
             loader.cancel(view);
-            PreviewDisplayer previewDisplayer = (PreviewDisplayer) ((LoadCache)loader.cache).get(channel);
+            PreviewDisplayer previewDisplayer = loader.cache.get(channel);
             if (previewDisplayer != null) {
                 previewDisplayer.displayIn(view);
             } else {
-                ((LinkedHashMap)loader.pending).put(view, channel);
+                loader.pending.put(view, channel);
                 loader.processQueue();
             }
         }
@@ -167,7 +164,7 @@ public final class ChannelPreviewLoader {
         BillingManager loader = this.loaderQueue;
         loader.running = false;
         loader.clearPending();
-        Iterator iterator = ((LinkedList) loader.slots).iterator();
+        Iterator iterator = loader.slots.iterator();
         while(iterator.hasNext()) {
             ((LoaderSlot)iterator.next()).httpClient.cancelPending();
         }
