@@ -22,12 +22,12 @@ public final class ChannelGroupList {
      * Adds the missing items of src to dest, each one after the item preceding it in src.
      */
     public static <T> void mergeOrdered(List<T> dest, List<T> src) {
-        T lastfav = null;
+        T previous = null;
         for (T cur: src) {
             if (!dest.contains(cur)) {
-                dest.add(dest.indexOf(lastfav) + 1, cur);
+                dest.add(dest.indexOf(previous) + 1, cur);
             }
-            lastfav = cur;
+            previous = cur;
         }
     }
 
