@@ -27,10 +27,7 @@ import it.selvitia.tt.bookmark.SelectBookmarkActivity;
 import it.selvitia.tt.bookmarks.Bookmark;
 
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
-import java.util.TreeMap;
 import java.util.TreeSet;
 
 import androidx.appcompat.view.ActionMode;
@@ -165,14 +162,14 @@ public class BookmarkListFragment extends SelectionFragment implements BookmarkL
     @Override // androidx.fragment.app.Fragment
     public final void onStart() {
         super.onStart();
-        ((LinkedHashSet) this.manager.listeners).add(this);
+        this.manager.listeners.add(this);
         loadBookmarks();
     }
 
     @Override // androidx.fragment.app.Fragment
     public final void onStop() {
         super.onStop();
-        ((LinkedHashSet) this.manager.listeners).remove(this);
+        this.manager.listeners.remove(this);
     }
 
     @Override // androidx.fragment.app.Fragment
@@ -208,7 +205,7 @@ public class BookmarkListFragment extends SelectionFragment implements BookmarkL
         ArrayList arrayList = new ArrayList();
         // Each channel gets a header row, in the map's key order, followed by that channel's
         // bookmarks.
-        for (ChannelInfo channelInfo : (Set<ChannelInfo>) ((TreeMap) this.bookmarkStore.channels).keySet()) {
+        for (ChannelInfo channelInfo : this.bookmarkStore.channels.keySet()) {
             arrayList.add(new ListItem(channelInfo));
             List<Bookmark> bookmarks = this.bookmarkStore.forChannel(channelInfo);
             int i = 0;
