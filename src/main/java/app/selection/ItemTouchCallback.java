@@ -126,14 +126,14 @@ public final class ItemTouchCallback extends ItemTouchHelper.Callback {
         switch (actionState) {
             case ItemTouchHelper.ACTION_STATE_DRAG:
                 if (host.savedBackground != null) {
-                    ((ItemViewHolder) viewHolder).itemView.setBackground(host.savedBackground);
+                    viewHolder.itemView.setBackground(host.savedBackground);
                     host.savedBackground = null;
                 }
                 break;
 
             case ItemTouchHelper.ACTION_STATE_SWIPE:
                 if (host.savedBackground != null) {
-                    ((ItemViewHolder) viewHolder).itemView.setBackground(host.savedBackground);
+                    viewHolder.itemView.setBackground(host.savedBackground);
                     host.savedBackground = null;
                 }
                 break;

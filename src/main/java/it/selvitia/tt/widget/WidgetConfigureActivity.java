@@ -45,7 +45,7 @@ public class WidgetConfigureActivity extends SelectBookmarkActivity {
 
         // Register new bookmark for this widget, using 16-bit for page number and upper 16-bit for channel ID
         WidgetSettings settings = ((TeletextApplication) getApplicationContext()).widgetSettings;
-        SharedPreferences.Editor editor = ((SharedPreferences) settings.preferences).edit();
+        SharedPreferences.Editor editor = settings.preferences.edit();
         // Channel ID in the upper 16 bits, page in the lower; e.g. channel 3, page 100 gives 3 *
         // 65536 + 100 = 196708. The page must be below 65536 or it spills into the channel bits.
         editor.putInt(Integer.toString(widgetId), bookmark.channel.channelNumber << 16 | bookmark.page);

@@ -141,7 +141,7 @@ public class WidgetJobService extends JobIntentService {
         AppConfig config = ((TeletextApplication) getApplicationContext()).firstRunSettings;
         int alpha = (int) ((100 - ((Integer) config.widgetsTransparency.value).intValue()) * 255.0f / 100.0f);
         boolean statusBar = Boolean.TRUE.equals(config.widgetsStatusBar.value);
-        SharedPreferences preferences = (SharedPreferences) settings.preferences;
+        SharedPreferences preferences = settings.preferences;
         ArrayList<Integer> failed = new ArrayList<>();
 
         for (int widgetId : widgetIds) {

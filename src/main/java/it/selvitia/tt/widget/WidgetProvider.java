@@ -141,7 +141,7 @@ public class WidgetProvider extends AppWidgetProvider {
         // Each widget keeps its bookmark under its own ID as key; the entries are removed so
         // deleted widgets leave nothing behind.
         if (appWidgetIds != null) {
-            SharedPreferences.Editor editor = ((SharedPreferences) settings.preferences).edit();
+            SharedPreferences.Editor editor = settings.preferences.edit();
             for (int appWidgetId : appWidgetIds)
                 editor.remove(Integer.toString(appWidgetId));
             editor.apply();

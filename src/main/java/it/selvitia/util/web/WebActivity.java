@@ -97,10 +97,10 @@ public class WebActivity extends BaseActivity {
 		setContentView(R.layout.activity_web);
 
 		// Riferimento alle view principali
-		webView = (WebView) findViewById(R.id.webview);
-		progressBar = (ProgressBar) findViewById(R.id.loading_progress);
+		webView = findViewById(R.id.webview);
+		progressBar = findViewById(R.id.loading_progress);
 		loadingView = findViewById(R.id.loading_view);
-		messageView = (TextView) findViewById(R.id.message);
+		messageView = findViewById(R.id.message);
 
 		// Set the fit system window
 		DisplayUtils.applyWindowInsets(findViewById(R.id.activity_main_layout));
