@@ -84,8 +84,8 @@ public class BookmarkListFragment extends SelectionFragment implements BookmarkL
         Resources resources = requireActivity().getResources();
         // The title uses one string for zero, another for one and a third for two or more, each
         // formatted with the count.
-        int i = size != 0 ? size != 1 ? R.string.selected_bookmarks : R.string.last_session_duration_short : R.string.last_session_duration_medium;
-        actionMode.setTitle(i == 0 ? Integer.toString(size) : String.format(resources.getString(i), Integer.valueOf(size)));
+        int titleId = size != 0 ? size != 1 ? R.string.selected_bookmarks : R.string.last_session_duration_short : R.string.last_session_duration_medium;
+        actionMode.setTitle(titleId == 0 ? Integer.toString(size) : String.format(resources.getString(titleId), Integer.valueOf(size)));
         // Renaming needs exactly one selection. Clearing needs at least one.
         boolean single = size == 1;
         MenuItem renameItem = menu.findItem(R.id.offset_button);
@@ -115,14 +115,14 @@ public class BookmarkListFragment extends SelectionFragment implements BookmarkL
     }
 
     @Override
-    public final void onItemClick(int i) {
+    public final void onItemClick(int position) {
         // Pending changes are saved before the activity finishes. The flag is then cleared so
         // onPause does not save the same store again.
         if (this.dirty) {
             this.manager.save(this.bookmarkStore);
         }
         this.dirty = false;
-        ListItem item = (ListItem) this.bookmarkAdapter.getItem(i);
+        ListItem item = (ListItem) this.bookmarkAdapter.getItem(position);
         if (item != null && (item.item instanceof Bookmark)) {
             this.activity.returnBookmark((Bookmark) item.item);
         }
@@ -202,22 +202,21 @@ public class BookmarkListFragment extends SelectionFragment implements BookmarkL
     }
 
     public final void rebuildList() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList<ListItem> rows = new ArrayList<>();
         // Each channel gets a header row, in the map's key order, followed by that channel's
         // bookmarks.
         for (ChannelInfo channelInfo : this.bookmarkStore.channels.keySet()) {
-            arrayList.add(new ListItem(channelInfo));
+            rows.add(new ListItem(channelInfo));
             List<Bookmark> bookmarks = this.bookmarkStore.forChannel(channelInfo);
-            int i = 0;
+            int count = 0;
             for (Bookmark bookmark : bookmarks) {
-                int count = i + 1;
+                count++;
                 // The flag is true for every bookmark except the last of its channel. With three
                 // bookmarks the flags are true, true, false.
-                arrayList.add(new ListItem(bookmark, count != bookmarks.size()));
-                i = count;
+                rows.add(new ListItem(bookmark, count != bookmarks.size()));
             }
         }
-        this.bookmarkAdapter.setItems(arrayList);
+        this.bookmarkAdapter.setItems(rows);
         this.activity.invalidateMenu();
     }
 }
