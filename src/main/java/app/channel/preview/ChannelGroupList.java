@@ -10,13 +10,13 @@ import java.util.List;
 import java.util.TreeMap;
 
 /**
- * Group order, channels per group, and favorites. equals compares all three, which the adapter
+ * Group order, channels per group, and hidden channels. equals compares all three, which the adapter
  * uses to detect a group changed from the defaults.
  */
 public final class ChannelGroupList {
     public final ArrayList<PageKey> order = new ArrayList<>();
     public final HashMap<PageKey, List<ChannelInfo>> channelsByGroup;
-    public final HashSet<ChannelInfo> favorites;
+    public final HashSet<ChannelInfo> hiddenChannels;
 
     /**
      * Adds the missing items of src to dest, each one after the item preceding it in src.
@@ -58,20 +58,20 @@ public final class ChannelGroupList {
 
         if (!this.order.equals(that.order)) return false;
         if (!this.channelsByGroup.equals(that.channelsByGroup)) return false;
-        return favorites.equals(that.favorites);
+        return hiddenChannels.equals(that.hiddenChannels);
     }
 
     @Override
     public final int hashCode() {
         int result = this.order.hashCode();
         result = 31 * result + this.channelsByGroup.hashCode();
-        result = 31 * result + this.favorites.hashCode();
+        result = 31 * result + this.hiddenChannels.hashCode();
         return result;
     }
 
     public ChannelGroupList() {
         channelsByGroup = new HashMap<>();
-        favorites = new HashSet<>();
+        hiddenChannels = new HashSet<>();
     }
 
     public ChannelGroupList(TreeMap<PageKey, List<ChannelInfo>> channels) {
@@ -85,12 +85,12 @@ public final class ChannelGroupList {
         // The per-group lists are shared with the source, not copied. A change to one list shows
         // in both.
         this.channelsByGroup.putAll(channels.channelsByGroup);
-        this.favorites.addAll(channels.favorites);
+        this.hiddenChannels.addAll(channels.hiddenChannels);
     }
 
     /**
      * Rebuilds from display rows. Group order follows the first row of each group, headers create
-     * empty groups, and selected channels become favorites.
+     * empty groups, and selected channels become hidden.
      */
     public ChannelGroupList(ArrayList<ChannelItem> channelList) {
         this();
@@ -104,7 +104,7 @@ public final class ChannelGroupList {
             if (item.isChannel()) {
                 existing.add(item.channel);
                 if (item.selected) {
-                    this.favorites.add(item.channel);
+                    this.hiddenChannels.add(item.channel);
                 }
             }
         }

@@ -44,19 +44,19 @@ public class ChannelViewModel extends AndroidViewModel {
     }
 
     /**
-     * When showFavorites is false, favorite channels are left out. A group with no rows gets no
-     * header. selected mirrors favorite status.
+     * When showHidden is false, hidden channels are left out. A group with no rows gets no
+     * header. selected mirrors hidden status.
      */
-    public final ArrayList<ChannelItem> buildDisplayList(boolean showFavorites) {
+    public final ArrayList<ChannelItem> buildDisplayList(boolean showHidden) {
         ChannelGroupList channels = this.channels;
         final ArrayList<ChannelItem> displayed = new ArrayList<>();
         for (PageKey group : channels.order) {
             List<ChannelInfo> groupChannels = channels.channelsByGroup.get(group);
             ArrayList<ChannelItem> groupItems = new ArrayList<>();
             for (ChannelInfo ch : groupChannels) {
-                boolean isFav = channels.favorites.contains(ch);
-                if (showFavorites || !isFav) {
-                    groupItems.add(new ChannelItem(group, ch, isFav));
+                boolean isHidden = channels.hiddenChannels.contains(ch);
+                if (showHidden || !isHidden) {
+                    groupItems.add(new ChannelItem(group, ch, isHidden));
                 }
             }
             if (!groupItems.isEmpty()) {

@@ -78,7 +78,7 @@ public final class ChannelsConfFile {
                         if (channel != null && !current.contains(channel)) {
                             current.add(channel);
                             if (hidden)
-                                list.favorites.add(channel);
+                                list.hiddenChannels.add(channel);
                         }
                     }
                 } catch (NumberFormatException e) {
@@ -103,7 +103,7 @@ public final class ChannelsConfFile {
             if (channels == null)
                 continue;
             for (ChannelInfo channel : channels) {
-                if (list.favorites.contains(channel))
+                if (list.hiddenChannels.contains(channel))
                     sb.append('-');
                 sb.append(channel.channelNumber).append('\n');
             }

@@ -115,7 +115,7 @@ public class ChannelListTest
         controller.pause().stop().destroy();
         open();
         assertEquals(-1, position(zdf));
-        assertTrue(fragment.viewModel.channels.favorites.contains(zdf));
+        assertTrue(fragment.viewModel.channels.hiddenChannels.contains(zdf));
     }
 
     // Job: the group header's toggle button hides then shows all channels of the group.
@@ -126,10 +126,10 @@ public class ChannelListTest
         row(fragment.recyclerList, header(zdf.network)).findViewById(R.id.action_down).performClick();
         run(100);
         List<ChannelInfo> group = fragment.viewModel.channels.channelsByGroup.get(zdf.network);
-        assertTrue(fragment.viewModel.channels.favorites.containsAll(group));
+        assertTrue(fragment.viewModel.channels.hiddenChannels.containsAll(group));
         row(fragment.recyclerList, header(zdf.network)).findViewById(R.id.action_down).performClick();
         run(100);
-        assertTrue(fragment.viewModel.channels.favorites.isEmpty());
+        assertTrue(fragment.viewModel.channels.hiddenChannels.isEmpty());
     }
 
     // Job: drag a channel within its group, the order survives a restart, and the header's reset button restores the group.
@@ -171,7 +171,7 @@ public class ChannelListTest
         Snackbar snackbar = fragment.snackbar;
         snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         run(100);
-        assertTrue(fragment.viewModel.channels.favorites.contains(zdf));
+        assertTrue(fragment.viewModel.channels.hiddenChannels.contains(zdf));
     }
 
     // Job: a channel row's preview thumbnail is fetched from the channel's (text) page, rendered to a real size, shown and cached.
