@@ -51,7 +51,7 @@ public final class ChannelAdapter extends SelectionAdapter {
         UPDATE_MENU
     }
 
-    public final Drawable placeholder;
+    public final Drawable textChannelIcon;
     public final ChannelPreviewLoader previewLoader;
     public final SparseArray<Bitmap> bitmapCache = new SparseArray<>();
     public final ChannelViewModel viewModel;
@@ -60,7 +60,7 @@ public final class ChannelAdapter extends SelectionAdapter {
     public ChannelAdapter(Context context, ChannelViewModel viewModel) {
         super(context, R.color.list_selection);
         this.viewModel = viewModel;
-        this.placeholder = DisplayUtils.getTintedDrawable(context, R.drawable.ic_tv, R.color.icons);
+        this.textChannelIcon = DisplayUtils.getTintedDrawable(context, R.drawable.ic_tv, R.color.icons);
         this.previewLoader = new ChannelPreviewLoader(context);
     }
 
@@ -109,7 +109,7 @@ public final class ChannelAdapter extends SelectionAdapter {
             // typeIcon may be absent from the inflated layout.
             if (imageView != null) {
                 if (channel.channelType == TeletextChannel.ChannelType.IMAGE_MAP_SPEECH_TEXT) {
-                    imageView.setImageDrawable(placeholder);
+                    imageView.setImageDrawable(textChannelIcon);
                     imageView.setVisibility(View.VISIBLE);
                 } else {
                     imageView.setVisibility(View.INVISIBLE);
