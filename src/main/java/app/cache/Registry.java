@@ -4,17 +4,17 @@ import android.content.Context;
 
 import java.util.HashMap;
 
-import app.bookmarks.ui.PageMenu;
+import app.bookmarks.ui.BookmarkAdapter;
 
 /**
- * Map of entries bound to a {@link PageMenu}.
+ * Map of entries bound to a {@link BookmarkAdapter}.
  */
 public final class Registry {
 
     /**
-     * The page menu passed at construction
+     * The bookmark adapter passed at construction
      */
-    public final PageMenu pageMenu;
+    public final BookmarkAdapter bookmarkAdapter;
 
     /**
      * Keys and values
@@ -22,11 +22,11 @@ public final class Registry {
     public final HashMap entries = new HashMap<>();
 
     /**
-     * Stores the page menu; the context is not used.
+     * Stores the bookmark adapter; the context is not used.
      */
-    public Registry(Context context, PageMenu pageMenu) {
-        // Only the page menu is kept, so the registry holds no reference to the context.
-        this.pageMenu = pageMenu;
+    public Registry(Context context, BookmarkAdapter bookmarkAdapter) {
+        // Only the bookmark adapter is kept, so the registry holds no reference to the context.
+        this.bookmarkAdapter = bookmarkAdapter;
 
     }
 

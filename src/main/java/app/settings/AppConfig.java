@@ -33,21 +33,12 @@ public final class AppConfig extends SettingsGroup {
 	public final IntSetting widgetsTransparency = new IntSetting(this, "widgets_transparency");
 	public final StringSetting displayFontFace = new StringSetting(this, "display_font_face");
 	public final BooleanSetting displayFontBold = new BooleanSetting(this, "display_font_bold");
-	// Names TextPage reads for the two font settings above.
-	public final StringSetting fontName = displayFontFace;
-	public final BooleanSetting customFont = displayFontBold;
 	// Gestures
 	public final BooleanSetting gestureDoubleTouch = new BooleanSetting(this, "gesture_double_touch");
 	public final BooleanSetting gestureLongTouch = new BooleanSetting(this, "gesture_long_touch");
-	// Names the main screen's views read: long press (gesture 256) goes home, double tap (512)
-	// opens the keypad; swipes animate the page change, link taps zoom.
-	public final BooleanSetting homeGesture = gestureLongTouch, extendedGestures = gestureLongTouch;
-	public final BooleanSetting keypadGesture = gestureDoubleTouch, alternateGestures = gestureDoubleTouch;
-	public final BooleanSetting animationsEnabled = swipePageAnimation;
-	public final BooleanSetting zoomAnimationEnabled = touchPageAnimation;
 	
 	// Preference XML resources whose default values are applied on load.
-	public final int[] themeIds = new int[]{R.xml.settings_root};
+	public final int[] defaultsXmlIds = new int[]{R.xml.settings_root};
 
 	public AppConfig() {
 		super(null);
@@ -57,7 +48,7 @@ public final class AppConfig extends SettingsGroup {
 	public SharedPreferences openPreferences(Context context) {
 		// Runs once per XML id; with an empty array no defaults are written, but the default
 		// preferences are still returned.
-		for (int xmlId : themeIds) {
+		for (int xmlId : defaultsXmlIds) {
 			String defaultSharedPreferencesName = context.getPackageName() + "_preferences";
 			final String dummyPreferencesName = "_has_set_default_values";
 			final SharedPreferences dummyPreferences = context.getSharedPreferences(dummyPreferencesName,
@@ -78,9 +69,8 @@ public final class AppConfig extends SettingsGroup {
 	}
 	
 	@Override
-	public boolean checkWidgetsReload(Context context, int form_edit_version_code) {
-		final int configForWhat = form_edit_version_code;
-		if (configForWhat == 0) {
+	public boolean upgrade(Context context, int oldVersion) {
+		if (oldVersion == 0) {
 			if (DisplayUtils.isTablet(context)) {
 				fitScreenLandscape.setValue(Boolean.TRUE);
 			}

@@ -11,16 +11,15 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.bitmap.BitmapResult;
+import app.bookmarks.BookmarkManager;
 import app.bookmarks.BookmarkListener;
 import app.selection.SelectionFragment;
 import app.selection.SelectionItemDecoration;
 import app.teletext.PageInfo;
 import app.teletext.page.ChannelInfo;
-
-import app.alert.AlertParams;
 
 import it.selvitia.tt.R;
 import it.selvitia.tt.TeletextApplication;
@@ -28,10 +27,7 @@ import it.selvitia.tt.bookmark.SelectBookmarkActivity;
 import it.selvitia.tt.bookmarks.Bookmark;
 
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
-import java.util.TreeMap;
 import java.util.TreeSet;
 
 import androidx.appcompat.view.ActionMode;
@@ -44,8 +40,8 @@ import widget.compat.DebugConfig;
  */
 public class BookmarkListFragment extends SelectionFragment implements BookmarkListener {
     public SelectBookmarkActivity activity;
-    public PageMenu adapter2;
-    public BitmapResult manager;
+    public BookmarkAdapter bookmarkAdapter;
+    public BookmarkManager manager;
     public PageInfo bookmarkStore;
     public boolean dirty = false;
 
@@ -53,27 +49,24 @@ public class BookmarkListFragment extends SelectionFragment implements BookmarkL
     public final boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
         int itemId = menuItem.getItemId();
         if (itemId == R.id.layout_direction_button) {
-            app.dialog.PageInfo dialogBuilder = new app.dialog.PageInfo(this.activity);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.activity);
             dialogBuilder.setTitle(R.string.icon_text_size);
-            AlertParams params = (AlertParams) dialogBuilder.params;
-            params.message = params.context.getText(R.string.plural_pages);
-            ConfirmListener confirmListener = new ConfirmListener();
-            params.negativeButtonText = params.context.getText(R.string.edit);
-            params.negativeButtonListener = confirmListener;
+            dialogBuilder.setMessage(R.string.plural_pages);
+            DismissListener dismissListener = new DismissListener();
+            dialogBuilder.setNegativeButton(R.string.edit, dismissListener);
             // Bookmarks are cleared only through the positive button. The negative button just
-            // closes via ConfirmListener.
+            // closes via DismissListener.
             dialogBuilder.setPositiveButton(R.string.previous_interface, new ClearBookmarksListener(this, 0));
             dialogBuilder.create().show();
             return true;
         }
-        int i = R.id.offset_button;
-        if (itemId == i) {
-            TreeSet<Integer> treeSet = this.adapter2.selected;
+        if (itemId == R.id.offset_button) {
+            TreeSet<Integer> selected = this.bookmarkAdapter.selectedItems;
             // This is the lowest selected position, since the TreeSet keeps positions sorted, or
             // -1 when nothing is selected.
-            int intValue = treeSet.size() == 0 ? -1 : treeSet.first().intValue();
-            if (intValue >= 0) {
-                Bookmark bookmark = (Bookmark) ((ListItem) this.adapter2.getItem(intValue)).item;
+            int position = selected.size() == 0 ? -1 : selected.first().intValue();
+            if (position >= 0) {
+                Bookmark bookmark = (Bookmark) ((ListItem) this.bookmarkAdapter.getItem(position)).item;
                 EditBookmarkNameDialog editBookmarkNameDialog = new EditBookmarkNameDialog();
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("BOOKMARK_KEY", bookmark);
@@ -87,21 +80,21 @@ public class BookmarkListFragment extends SelectionFragment implements BookmarkL
 
     @Override
     public final boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
-        int size = this.adapter2.selected.size();
+        int size = this.bookmarkAdapter.selectedItems.size();
         Resources resources = requireActivity().getResources();
         // The title uses one string for zero, another for one and a third for two or more, each
         // formatted with the count.
-        int i = size != 0 ? size != 1 ? 2131952083 : R.string.last_session_duration_short : R.string.last_session_duration_medium;
-        actionMode.setTitle(i == 0 ? Integer.toString(size) : String.format(resources.getString(i), Integer.valueOf(size)));
+        int titleId = size != 0 ? size != 1 ? R.string.selected_bookmarks : R.string.last_session_duration_short : R.string.last_session_duration_medium;
+        actionMode.setTitle(titleId == 0 ? Integer.toString(size) : String.format(resources.getString(titleId), Integer.valueOf(size)));
         // Renaming needs exactly one selection. Clearing needs at least one.
         boolean single = size == 1;
-        MenuItem findItem = menu.findItem(R.id.offset_button);
-        findItem.setEnabled(single);
-        findItem.setVisible(single);
+        MenuItem renameItem = menu.findItem(R.id.offset_button);
+        renameItem.setEnabled(single);
+        renameItem.setVisible(single);
         boolean any = size > 0;
-        MenuItem findItem2 = menu.findItem(R.id.layout_direction_button);
-        findItem2.setEnabled(any);
-        findItem2.setVisible(any);
+        MenuItem deleteItem = menu.findItem(R.id.layout_direction_button);
+        deleteItem.setEnabled(any);
+        deleteItem.setVisible(any);
         return true;
     }
 
@@ -122,14 +115,14 @@ public class BookmarkListFragment extends SelectionFragment implements BookmarkL
     }
 
     @Override
-    public final void onItemClick(int i) {
+    public final void onItemClick(int position) {
         // Pending changes are saved before the activity finishes. The flag is then cleared so
         // onPause does not save the same store again.
         if (this.dirty) {
             this.manager.save(this.bookmarkStore);
         }
         this.dirty = false;
-        ListItem item = (ListItem) this.adapter2.getItem(i);
+        ListItem item = (ListItem) this.bookmarkAdapter.getItem(position);
         if (item != null && (item.item instanceof Bookmark)) {
             this.activity.returnBookmark((Bookmark) item.item);
         }
@@ -169,14 +162,14 @@ public class BookmarkListFragment extends SelectionFragment implements BookmarkL
     @Override // androidx.fragment.app.Fragment
     public final void onStart() {
         super.onStart();
-        ((LinkedHashSet) this.manager.listeners).add(this);
+        this.manager.listeners.add(this);
         loadBookmarks();
     }
 
     @Override // androidx.fragment.app.Fragment
     public final void onStop() {
         super.onStop();
-        ((LinkedHashSet) this.manager.listeners).remove(this);
+        this.manager.listeners.remove(this);
     }
 
     @Override // androidx.fragment.app.Fragment
@@ -186,19 +179,18 @@ public class BookmarkListFragment extends SelectionFragment implements BookmarkL
             Log.d("BookmarkListFragment", "onViewCreated");
         }
         this.activity = (SelectBookmarkActivity) requireActivity();
-        getContext();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         this.recyclerList.setLayoutManager(linearLayoutManager);
         Context context = getContext();
         boolean isShortcut = this.activity.isShortcut();
-        PageMenu pageMenu = new PageMenu(context, isShortcut);
-        this.adapter2 = pageMenu;
-        // Both fields hold the same adapter: adapter is the inherited field, and adapter2 gives
+        BookmarkAdapter bookmarkAdapter = new BookmarkAdapter(context, isShortcut);
+        this.bookmarkAdapter = bookmarkAdapter;
+        // Both fields hold the same adapter: adapter is the inherited field, and bookmarkAdapter gives
         // typed access to items and selection.
-        this.adapter = pageMenu;
-        pageMenu.setListener(this);
-        this.recyclerList.setAdapter(pageMenu);
-        pageMenu.adapter.registerAdapterDataObserver(this.dataObserver);
+        this.adapter = bookmarkAdapter;
+        bookmarkAdapter.setListener(this);
+        this.recyclerList.setAdapter(bookmarkAdapter);
+        bookmarkAdapter.adapter.registerAdapterDataObserver(this.dataObserver);
         this.observerRegistered = true;
         SelectionItemDecoration selectionItemDecoration = new SelectionItemDecoration(this.activity);
         this.recyclerList.addItemDecoration(selectionItemDecoration);
@@ -206,26 +198,25 @@ public class BookmarkListFragment extends SelectionFragment implements BookmarkL
         // This must be set here because onStart runs after onViewCreated and at once uses manager
         // to register and load.
         this.manager = ((TeletextApplication) application).bookmarkManager;
-        this.activity.addObserver(new BookmarksObserver(this, 0), getViewLifecycleOwner());
+        this.activity.addMenuProvider(new BookmarksMenuProvider(this, 0), getViewLifecycleOwner());
     }
 
     public final void rebuildList() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList<ListItem> rows = new ArrayList<>();
         // Each channel gets a header row, in the map's key order, followed by that channel's
         // bookmarks.
-        for (ChannelInfo channelInfo : (Set<ChannelInfo>) ((TreeMap) this.bookmarkStore.channels).keySet()) {
-            arrayList.add(new ListItem(channelInfo));
+        for (ChannelInfo channelInfo : this.bookmarkStore.channels.keySet()) {
+            rows.add(new ListItem(channelInfo));
             List<Bookmark> bookmarks = this.bookmarkStore.forChannel(channelInfo);
-            int i = 0;
+            int count = 0;
             for (Bookmark bookmark : bookmarks) {
-                int count = i + 1;
+                count++;
                 // The flag is true for every bookmark except the last of its channel. With three
                 // bookmarks the flags are true, true, false.
-                arrayList.add(new ListItem(bookmark, count != bookmarks.size()));
-                i = count;
+                rows.add(new ListItem(bookmark, count != bookmarks.size()));
             }
         }
-        this.adapter2.setItems(arrayList);
-        this.activity.getController().refresh();
+        this.bookmarkAdapter.setItems(rows);
+        this.activity.invalidateMenu();
     }
 }

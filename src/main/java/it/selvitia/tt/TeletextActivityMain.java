@@ -118,7 +118,7 @@ import app.settings.RemoteSettingsPreferences;
 import app.settings.AppConfig;
 import app.settings.MiscPreferences;
 
-import app.bitmap.BitmapResult;
+import app.bookmarks.BookmarkManager;
 
 import analytics.Analytics;
 
@@ -162,7 +162,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
     public AppConfig settings;
     public MiscPreferences channelSettings;
     public RemoteSettingsPreferences adSettings;
-    public BitmapResult bookmarkManager;
+    public BookmarkManager bookmarkManager;
     public Toast toast;
     public TeletextMenuController menuController;
     public NavigationButtons inputHandler;
@@ -334,7 +334,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                 } else if (i == 2131362560) {
                     // Toggles fit-width and applies it at once, because the scroll limit and
                     // stretch both depend on it.
-                    this.settings.fitScreenLandscape.set(!((Boolean) this.settings.fitScreenLandscape.value).booleanValue());
+                    this.settings.fitScreenLandscape.setValue(!((Boolean) this.settings.fitScreenLandscape.value).booleanValue());
                     applyScrollSettings();
                 } else if (i == 2131362439) {
                     Speech speechController = this.viewModel.speech;
@@ -626,7 +626,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             if (billingManager != null && billingManager.hasNoAds()) {
                 return 2131558491;
             }
-            this.settings.layoutPortrait.set(2);
+            this.settings.layoutPortrait.setValue(2);
         }
         return 2131558492;
     }
@@ -964,7 +964,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
     public void animatePageTransition(GoSource goSource, boolean z) {
         TransitionAnimations transitionAnimations = this.teletextNavigator;
         Objects.requireNonNull(transitionAnimations);
-        if (goSource == GoSource.VIEW && ((Boolean) transitionAnimations.settings.animationsEnabled.value).booleanValue()) {
+        if (goSource == GoSource.VIEW && ((Boolean) transitionAnimations.settings.swipePageAnimation.value).booleanValue()) {
             TeletextView teletextView = transitionAnimations.teletextView;
             BitmapDrawable renderSnapshot = teletextView.getPageDrawable();
             TeletextAnimationView teletextAnimationView = transitionAnimations.teletextAnimationView;
@@ -1285,7 +1285,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             // Version codes are compared after dividing by 100, so only a change in the hundreds
             // shows the about dialog; for example 1203 to 1299 does not, 1299 to 1300 does.
             if (((Integer) ((IntSetting) this.channelSettings.secondaryValue).value).intValue() / 100 != u / 100) {
-                ((IntSetting) this.channelSettings.secondaryValue).set(u);
+                ((IntSetting) this.channelSettings.secondaryValue).setValue(u);
                 new AboutFragment().show(this, "DialogAbout", null);
             } else {
                 Bundle bundle3 = new Bundle();
@@ -1422,9 +1422,9 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             Log.d("TeletextActivityMain", "onPause");
         }
         super.onPause();
-        ((IntSetting) this.channelSettings.primaryValue).set(getCurrentChannel().channelNumber);
-        this.settings.save();
-        this.channelSettings.save();
+        ((IntSetting) this.channelSettings.primaryValue).setValue(getCurrentChannel().channelNumber);
+        this.settings.save(false);
+        this.channelSettings.save(false);
     }
 
     @Override

@@ -12,10 +12,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.core.view.MenuProvider;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.lifecycle.LifecycleOwner;
 
 import widget.compat.DebugConfig;
 
@@ -54,21 +52,6 @@ public class SelectBookmarkActivity extends BaseActivity {
         onBindHook(bookmarks);
     }
 
-    /** The options menu host of the list: {@link #refresh()} redraws the menu. */
-    public SelectBookmarkActivity getController() {
-        return this;
-    }
-
-    /** Recreates the options menu, whose items depend on the list. */
-    public void refresh() {
-        invalidateMenu();
-    }
-
-    /** Adds a menu provider to this activity's options menu while the owner is alive. */
-    public void addObserver(MenuProvider provider, LifecycleOwner owner) {
-        addMenuProvider(provider, owner);
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         if (DebugConfig.isDebug)
@@ -80,14 +63,14 @@ public class SelectBookmarkActivity extends BaseActivity {
         if (ChannelRegistry.channelCount == 0) {
             // The application context is used because the activity finishes at once and the toast
             // has to outlive it.
-            Toast.makeText(getApplicationContext(), 2131951675, Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), R.string.bookmark_empty_channels, Toast.LENGTH_LONG).show();
             finish();
             // Returning here skips the layout and fragment setup, so nothing is built for an
             // activity that is already finishing.
             return;
         }
 
-        setContentView(2131558438);
+        setContentView(R.layout.activity_select_bookmark);
 
         // Display Home as up
         if (isNotShortcut())
@@ -114,7 +97,6 @@ public class SelectBookmarkActivity extends BaseActivity {
 
         super.onStart();
         // Apply current preferred display mode
-        TeletextApplication ttApp = (TeletextApplication) getApplication();
         // Reapplied on every start so a display mode changed elsewhere takes effect when returning
         // here.
         TeletextApplication.applyDisplayMode(this);

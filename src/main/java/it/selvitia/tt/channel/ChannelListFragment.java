@@ -25,7 +25,6 @@ import app.channel.preview.ChannelViewModel;
 import app.dispatch.IndexedClickListener;
 import app.dispatch.ListNotifyRunnable;
 import app.selection.NotifyRunnable;
-import app.selection.RecyclerListAdapter;
 import app.selection.SelectionFragment;
 import app.selection.SelectionItemDecoration;
 import app.teletext.page.ChannelInfo;
@@ -54,7 +53,7 @@ public class ChannelListFragment extends SelectionFragment {
     public SelectChannelActivity activity;
     public ChannelViewModel viewModel;
 
-    public ChannelAdapter adapter3; // stesso oggetto di SelectionFragment.adapter
+    public ChannelAdapter channelAdapter; // stesso oggetto di SelectionFragment.adapter
 
     public Snackbar snackbar;
 
@@ -63,8 +62,7 @@ public class ChannelListFragment extends SelectionFragment {
         if (DebugConfig.isDebug)
             Log.d("ChannelListFragment", "onCreateView");
 
-        View view = inflater.inflate(2131558442, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_channel_list, container, false);
     }
 
     @Override
@@ -101,7 +99,7 @@ public class ChannelListFragment extends SelectionFragment {
         super.onPause();
         // Pending selection changes are folded into the view model before leaving, but only while
         // action mode is active.
-        applyChannelChanges(adapter3.isActionModeActive());
+        applyChannelChanges(channelAdapter.isActionModeActive());
     }
 
     public final void onSaveInstanceState(Bundle outState) {
@@ -110,8 +108,8 @@ public class ChannelListFragment extends SelectionFragment {
 
         // The key is written only while action mode is active; on restore, its presence keeps the
         // saved edit mode instead of rebuilding the normal list.
-        if(adapter3.isActionModeActive())
-            outState.putBoolean("ACTION_MODE_GROUP_EDIT_KEY", adapter3.editMode);
+        if(channelAdapter.isActionModeActive())
+            outState.putBoolean("ACTION_MODE_GROUP_EDIT_KEY", channelAdapter.editMode);
 
         super.onSaveInstanceState(outState);
     }
@@ -130,13 +128,13 @@ public class ChannelListFragment extends SelectionFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerList.setLayoutManager(layoutManager);
 
-        ChannelAdapter adapter3 = new ChannelAdapter(getContext(), viewModel);
-        this.adapter3 = adapter3;
-        this.adapter = adapter3; // due riferimenti alla stessa istanza
-        adapter3.setListener(this);
+        ChannelAdapter channelAdapter = new ChannelAdapter(getContext(), viewModel);
+        this.channelAdapter = channelAdapter;
+        this.adapter = channelAdapter; // due riferimenti alla stessa istanza
+        channelAdapter.setListener(this);
 
-        recyclerList.setAdapter(adapter3);
-        adapter3.adapter.registerAdapterDataObserver(dataObserver);
+        recyclerList.setAdapter(channelAdapter);
+        channelAdapter.adapter.registerAdapterDataObserver(dataObserver);
         observerRegistered = true;
 
         SelectionItemDecoration itemDecoration = new SelectionItemDecoration(getContext());
@@ -144,15 +142,14 @@ public class ChannelListFragment extends SelectionFragment {
 
         if (savedInstanceState != null
                 && savedInstanceState.containsKey("ACTION_MODE_GROUP_EDIT_KEY"))
-            adapter3.editMode = savedInstanceState.getBoolean("ACTION_MODE_GROUP_EDIT_KEY");
+            channelAdapter.editMode = savedInstanceState.getBoolean("ACTION_MODE_GROUP_EDIT_KEY");
         else
             updateSelection(false);
 
         // Scrolling to a suggested channel happens only on first creation, not after rotation or
         // restore.
         if (savedInstanceState == null) {
-            RecyclerListAdapter listAdapter = this.adapter3;
-            final ArrayList items = new ArrayList<>(listAdapter.items);
+            final ArrayList items = new ArrayList<>(channelAdapter.items);
 
             // Check if a channel was suggested
             int suggestedChannelId = requireArguments().getInt("it.selvitia.tt.channel_id", 0);
@@ -242,20 +239,20 @@ public class ChannelListFragment extends SelectionFragment {
      */
     public final void updateSelection(boolean clearSelection) {
         if (clearSelection) {
-            if (adapter3.editMode) {
+            if (channelAdapter.editMode) {
                 final ArrayList<ChannelItem> items = new ArrayList<>();
 
-                for (PageKey group : (ArrayList<PageKey>) viewModel.channels.order)
+                for (PageKey group : viewModel.channels.order)
                     items.add(new ChannelItem(group));
 
-                adapter3.setItems(items);
+                channelAdapter.setItems(items);
             } else
-                adapter3.setItems(viewModel.buildDisplayList(true));
+                channelAdapter.setItems(viewModel.buildDisplayList(true));
 
-            if (adapter3.actionMode != null)
-                adapter3.actionMode.invalidate();
+            if (channelAdapter.actionMode != null)
+                channelAdapter.actionMode.invalidate();
         } else
-            adapter3.setItems(viewModel.buildDisplayList(false));
+            channelAdapter.setItems(viewModel.buildDisplayList(false));
     }
 
     public final boolean onCreateActionMode(ActionMode mode, Menu menu) {
@@ -263,7 +260,7 @@ public class ChannelListFragment extends SelectionFragment {
             Log.d("ChannelListFragment", "onCreateActionMode");
 
         MenuInflater inflater = activity.getMenuInflater();
-        inflater.inflate(2131689479, menu);
+        inflater.inflate(R.menu.channel_list_action_mode, menu);
         updateSelection(true);
 
         return true;
@@ -274,23 +271,23 @@ public class ChannelListFragment extends SelectionFragment {
         if (DebugConfig.isDebug)
             Log.d("ChannelListFragment", "onPrepareActionMode");
 
-        if (adapter3.editMode) {
-            mode.setTitle(2131951712);
-            mode.setSubtitle(2131951711);
+        if (channelAdapter.editMode) {
+            mode.setTitle(R.string.channels_order_title);
+            mode.setSubtitle(R.string.channels_order_subtitle);
         } else {
-            mode.setTitle(2131951709);
-            mode.setSubtitle(2131951708);
+            mode.setTitle(R.string.channels_hide_title);
+            mode.setSubtitle(R.string.channels_hide_subtitle);
         }
 
-        menu.findItem(R.id.menu_edit_mode_start).setVisible(!adapter3.editMode);
-        menu.findItem(R.id.menu_edit_mode_end).setVisible(adapter3.editMode);
+        menu.findItem(R.id.menu_edit_mode_start).setVisible(!channelAdapter.editMode);
+        menu.findItem(R.id.menu_edit_mode_end).setVisible(channelAdapter.editMode);
         MenuItem selectAll = menu.findItem(R.id.menu_select_all);
         // "Select all" resets to the defaults, so it is hidden in edit mode and when the channels
         // already equal the defaults.
-        boolean visible = (!adapter3.editMode
+        boolean visible = (!channelAdapter.editMode
                 && !ChannelViewModel.defaultChannels.equals(viewModel.channels));
         selectAll.setVisible(visible);
-        menu.findItem(R.id.menu_toggle_selection).setVisible(!adapter3.editMode);
+        menu.findItem(R.id.menu_toggle_selection).setVisible(!channelAdapter.editMode);
 
         return true;
     }
@@ -298,20 +295,19 @@ public class ChannelListFragment extends SelectionFragment {
     @Override
     public final boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         final int itemId = item.getItemId();
-        ChannelViewModel localViewModel = viewModel;
         final ChannelGroupList groupList;
         View rootView;
 
         if (itemId == R.id.menu_select_all) {
             // Reset to the default channels, offering an undo action
-            groupList = new ChannelGroupList(localViewModel.channels);
+            groupList = new ChannelGroupList(viewModel.channels);
             rootView = requireActivity().findViewById(R.id.main_coordinator);
             snackbar = Snackbar.make(rootView, rootView.getResources()
-                    .getText(2131951716), 0);
-            snackbar.setAction(2131951718,
+                    .getText(R.string.channels_reset), Snackbar.LENGTH_SHORT);
+            snackbar.setAction(R.string.channels_undo,
                     new IndexedClickListener(this, 6, groupList));
 
-            localViewModel.channels = (new ChannelGroupList(ChannelViewModel.defaultChannels));
+            viewModel.channels = (new ChannelGroupList(ChannelViewModel.defaultChannels));
 
             updateSelection(true);
             snackbar.show();
@@ -323,7 +319,7 @@ public class ChannelListFragment extends SelectionFragment {
             // applyChannelChanges reads editMode, so pending edits must be saved under the mode
             // being left before the flag flips.
             applyChannelChanges(true);
-            adapter3.editMode = (true);
+            channelAdapter.editMode = (true);
 
             updateSelection(true);
             return true;
@@ -331,7 +327,7 @@ public class ChannelListFragment extends SelectionFragment {
 
         if (itemId == R.id.menu_edit_mode_end) {
             applyChannelChanges(true);
-            adapter3.editMode = (false);
+            channelAdapter.editMode = (false);
 
             updateSelection(true);
             return true;
@@ -352,7 +348,7 @@ public class ChannelListFragment extends SelectionFragment {
 
         // Saved before editMode is cleared, for the same reason as when switching modes.
         applyChannelChanges(true);
-        adapter3.editMode = (false);
+        channelAdapter.editMode = (false);
         updateSelection(false);
         requireActivity().invalidateOptionsMenu();
     }
@@ -364,8 +360,8 @@ public class ChannelListFragment extends SelectionFragment {
      */
     public final void applyChannelChanges(boolean toggle) {
         if (toggle) {
-            if (adapter3.editMode) {
-                final ArrayList items = new ArrayList<>(adapter3.items);
+            if (channelAdapter.editMode) {
+                final ArrayList items = new ArrayList<>(channelAdapter.items);
                 ArrayList order = (viewModel.channels.order);
                 order.clear();
 
@@ -374,9 +370,8 @@ public class ChannelListFragment extends SelectionFragment {
                         order.add(item.group);
                 }
             } else {
-                final ArrayList items = new ArrayList<>(adapter3.items);
-                ChannelViewModel localViewModel = viewModel;
-                localViewModel.channels = new ChannelGroupList(items);
+                final ArrayList items = new ArrayList<>(channelAdapter.items);
+                viewModel.channels = new ChannelGroupList(items);
             }
         }
     }
@@ -386,8 +381,7 @@ public class ChannelListFragment extends SelectionFragment {
      * that position.
      */
     public final void toggleChannelSelection(int selectedPosition) {
-        RecyclerListAdapter adapter = adapter3;
-        final ArrayList items = new ArrayList<>(adapter.items);
+        final ArrayList items = new ArrayList<>(channelAdapter.items);
         PageKey groupFilter = null;
 
         if (selectedPosition != -1) {
@@ -416,32 +410,28 @@ public class ChannelListFragment extends SelectionFragment {
         }
 
         // Notifica la modifica
-        ChannelAdapter adapter2 = (ChannelAdapter) adapter3;
-        adapter2.runWhenLaidOut(new NotifyRunnable(adapter2, 1));
-        applyChannelChanges(adapter3.isActionModeActive());
+        channelAdapter.runWhenLaidOut(new NotifyRunnable(channelAdapter, 1));
+        applyChannelChanges(channelAdapter.isActionModeActive());
 
-        adapter3.actionMode.invalidate();
+        channelAdapter.actionMode.invalidate();
     }
 
     @Override
-    public final void onItemClick(int indexServices) {
+    public final void onItemClick(int position) {
         if (DebugConfig.isDebug)
-            Log.d("ChannelListFragment", "onItemClicked: " + indexServices);
+            Log.d("ChannelListFragment", "onItemClicked: " + position);
 
-        ChannelAdapter adapter = adapter3; // ciò che passiamo è un ChannelAdapter !!!
-
-        final ChannelItem item = (ChannelItem) adapter.getItem(indexServices);
+        final ChannelItem item = (ChannelItem) channelAdapter.getItem(position);
 
         // In action mode a click only toggles that row; the activity stays open.
-        if (adapter3.isActionModeActive()) {
+        if (channelAdapter.isActionModeActive()) {
             // ##### Selection Mode
             item.selected = (!item.selected);
             // Notifica la modifica
-            RecyclerListAdapter adapter2 = (RecyclerListAdapter) adapter3;
-            adapter2.runWhenLaidOut(new ListNotifyRunnable(adapter2, indexServices, new Object(), 3));
+            channelAdapter.runWhenLaidOut(new ListNotifyRunnable(channelAdapter, position, new Object(), 3));
 
             applyChannelChanges(true);
-            adapter3.actionMode.invalidate();
+            channelAdapter.actionMode.invalidate();
             return;
         }
         Intent intent = new Intent();
@@ -455,26 +445,23 @@ public class ChannelListFragment extends SelectionFragment {
     }
 
     @Override
-    public final void onItemLongPressed(int indexServices) {
+    public final void onItemLongPressed(int position) {
         // Pending changes are saved first, then the first row of the pressed item's group is
         // refreshed with a payload.
         applyChannelChanges(true);
-        adapter3.actionMode.invalidate();
+        channelAdapter.actionMode.invalidate();
 
-        RecyclerListAdapter adapter = (RecyclerListAdapter) adapter3;
-        final ArrayList items = new ArrayList<>(adapter.items);
+        final ArrayList items = new ArrayList<>(channelAdapter.items);
 
-        ChannelItem item = (ChannelItem) items.get(indexServices);
+        ChannelItem item = (ChannelItem) items.get(position);
         PageKey group = item.group;
 
         for (int i = 0; i < items.size(); i++) {
             item = (ChannelItem)items.get(i);
             if (item.group == group) {
 
-                RecyclerListAdapter adapter2 = (RecyclerListAdapter) adapter3;
-
                 // Notifica il primo elemento del gruppo
-                adapter2.runWhenLaidOut(new ListNotifyRunnable(adapter2, i, new Object(), 3));
+                channelAdapter.runWhenLaidOut(new ListNotifyRunnable(channelAdapter, i, new Object(), 3));
                 break;
             }
         }
@@ -483,11 +470,10 @@ public class ChannelListFragment extends SelectionFragment {
     @Override
     public final void onItemEvent(int index, Object event) {
         if (event == ChannelAdapter.Event.GROUP_RESET) {
-            ChannelViewModel localViewModel = viewModel;
-            ChannelItem item = (ChannelItem) adapter3.getItem(index);
+            ChannelItem item = (ChannelItem) channelAdapter.getItem(index);
             PageKey group = item.group;
 
-            ChannelGroupList channels = localViewModel.channels;
+            ChannelGroupList channels = viewModel.channels;
             // The defaults are copied into a new list, so later edits to this group leave
             // defaultChannels unchanged.
             final ArrayList list = new ArrayList<>((Collection)
@@ -495,7 +481,7 @@ public class ChannelListFragment extends SelectionFragment {
             channels.channelsByGroup.put(group, list);
 
             // I box possono essere cambiati
-            updateSelection(adapter3.isActionModeActive());
+            updateSelection(channelAdapter.isActionModeActive());
         } else if (event == ChannelAdapter.Event.TOGGLE_CHECKBOX) {
             // ##### Selection Mode
             toggleChannelSelection(index);
@@ -503,7 +489,7 @@ public class ChannelListFragment extends SelectionFragment {
             // Any other event, such as UPDATE_MENU, saves pending changes and refreshes the action
             // mode.
             applyChannelChanges(true);
-            adapter3.actionMode.invalidate();
+            channelAdapter.actionMode.invalidate();
         }
     }
 

@@ -39,10 +39,10 @@ public final class EventsSetting extends SettingsItem {
 		// Integer as its decimal string.
 		switch (kind) {
 		case 0:
-			if (!((SettingsGroup) store).preferences.contains(key))
+			if (!store.preferences.contains(key))
 				value = defaultValue;
 			else {
-				final String multipleLong = ((SettingsGroup) store).preferences.getString(key, null);
+				final String multipleLong = store.preferences.getString(key, null);
 				if (multipleLong == null)
 					value = null;
 				else
@@ -80,7 +80,7 @@ public final class EventsSetting extends SettingsItem {
 		case 0:
 			final StringBuilder multipleLong = new StringBuilder();
 			boolean first = true;
-			// value is non-null here, because saveAll calls save only for non-null values.
+			// value is non-null here, because SettingsGroup.save calls it only for non-null values.
 			for (Number v : (ArrayList<Number>) value) {
 				if (first)
 					first = false;

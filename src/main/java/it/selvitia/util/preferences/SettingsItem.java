@@ -68,18 +68,13 @@ public abstract class SettingsItem {
 		if (DebugConfig.isDebug)
 			Log.i(owner.logTag, "Changed setting: " + this);
 		// The value is set before marking dirty and notifying, so listeners read the new value and
-		// the next saveAll writes it.
+		// the group's next save writes it.
 		this.value = value;
 		owner.dirty = true;
 
 		// Notifica le modifiche
 		for (SettingListener listener : owner.listeners)
 			listener.settingChange(this);
-	}
-
-	/** Same as {@link #setValue}. */
-	public final void set(Serializable value) {
-		setValue(value);
 	}
 
 	@Override

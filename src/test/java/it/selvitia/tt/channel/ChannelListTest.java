@@ -68,16 +68,16 @@ public class ChannelListTest
 
     private int position(ChannelInfo channel)
     {
-        for (int i = 0; i < fragment.adapter3.items.size(); i++)
-            if (((ChannelItem) fragment.adapter3.items.get(i)).channel == channel)
+        for (int i = 0; i < fragment.channelAdapter.items.size(); i++)
+            if (((ChannelItem) fragment.channelAdapter.items.get(i)).channel == channel)
                 return i;
         return -1;
     }
 
     private int header(PageKey group)
     {
-        for (int i = 0; i < fragment.adapter3.items.size(); i++) {
-            ChannelItem item = (ChannelItem) fragment.adapter3.items.get(i);
+        for (int i = 0; i < fragment.channelAdapter.items.size(); i++) {
+            ChannelItem item = (ChannelItem) fragment.channelAdapter.items.get(i);
             if (item.channel == null && item.group == group)
                 return i;
         }
@@ -109,13 +109,13 @@ public class ChannelListTest
     public void hiddenChannelLeavesListAndSurvivesRestart() throws InterruptedException
     {
         hideZdf();
-        fragment.adapter3.actionMode.finish();
+        fragment.channelAdapter.actionMode.finish();
         run(100);
         assertEquals(-1, position(zdf));
         controller.pause().stop().destroy();
         open();
         assertEquals(-1, position(zdf));
-        assertTrue(fragment.viewModel.channels.favorites.contains(zdf));
+        assertTrue(fragment.viewModel.channels.hiddenChannels.contains(zdf));
     }
 
     // Job: the group header's toggle button hides then shows all channels of the group.
@@ -126,10 +126,10 @@ public class ChannelListTest
         row(fragment.recyclerList, header(zdf.network)).findViewById(R.id.action_down).performClick();
         run(100);
         List<ChannelInfo> group = fragment.viewModel.channels.channelsByGroup.get(zdf.network);
-        assertTrue(fragment.viewModel.channels.favorites.containsAll(group));
+        assertTrue(fragment.viewModel.channels.hiddenChannels.containsAll(group));
         row(fragment.recyclerList, header(zdf.network)).findViewById(R.id.action_down).performClick();
         run(100);
-        assertTrue(fragment.viewModel.channels.favorites.isEmpty());
+        assertTrue(fragment.viewModel.channels.hiddenChannels.isEmpty());
     }
 
     // Job: drag a channel within its group, the order survives a restart, and the header's reset button restores the group.
@@ -141,9 +141,9 @@ public class ChannelListTest
         assertTrue(defaults.size() > 1);
         int first = header(zdf.network) + 1;
         row(fragment.recyclerList, first + 1);
-        assertTrue(fragment.adapter3.touchCallback.onMove(fragment.recyclerList,
+        assertTrue(fragment.channelAdapter.touchCallback.onMove(fragment.recyclerList,
                 fragment.recyclerList.findViewHolderForAdapterPosition(first), fragment.recyclerList.findViewHolderForAdapterPosition(first + 1)));
-        fragment.adapter3.actionMode.finish();
+        fragment.channelAdapter.actionMode.finish();
         run(100);
         List<ChannelInfo> moved = new ArrayList<>(defaults);
         moved.add(0, moved.remove(1));
@@ -165,13 +165,13 @@ public class ChannelListTest
     public void resetAllWithUndo() throws InterruptedException
     {
         hideZdf();
-        fragment.onActionItemClicked(fragment.adapter3.actionMode, fragment.adapter3.actionMode.getMenu().findItem(R.id.menu_select_all));
+        fragment.onActionItemClicked(fragment.channelAdapter.actionMode, fragment.channelAdapter.actionMode.getMenu().findItem(R.id.menu_select_all));
         run(100);
         assertEquals(ChannelViewModel.defaultChannels, fragment.viewModel.channels);
         Snackbar snackbar = fragment.snackbar;
         snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         run(100);
-        assertTrue(fragment.viewModel.channels.favorites.contains(zdf));
+        assertTrue(fragment.viewModel.channels.hiddenChannels.contains(zdf));
     }
 
     // Job: a channel row's preview thumbnail is fetched from the channel's (text) page, rendered to a real size, shown and cached.
@@ -183,6 +183,6 @@ public class ChannelListTest
             run(100);
         Bitmap preview = ((BitmapDrawable) logo.getDrawable()).getBitmap();
         assertTrue(preview.getWidth() + "x" + preview.getHeight(), preview.getWidth() > 100 && preview.getHeight() > 1);
-        assertTrue(new File(fragment.adapter3.previewLoader.cacheDir, "preview_80.png").length() > 0);
+        assertTrue(new File(fragment.channelAdapter.previewLoader.cacheDir, "preview_80.png").length() > 0);
     }
 }

@@ -12,21 +12,16 @@ import app.teletext.page.ChannelInfo;
 import it.selvitia.tt.R;
 import it.selvitia.tt.bookmarks.Bookmark;
 
-import java.util.TreeSet;
-
 /**
  * The adapter of the bookmark list: a header row per channel followed by its bookmarks. Bookmarks
  * are picked with a click and, unless the list picks a shortcut or widget bookmark, selected with
  * a long click.
  */
-public final class PageMenu extends SelectionAdapter {
-
-    /** The selected positions (the same set as {@link #selectedItems}). */
-    public final TreeSet<Integer> selected = selectedItems;
+public final class BookmarkAdapter extends SelectionAdapter {
 
     public final boolean isShortcut;
 
-    public PageMenu(Context context, boolean isShortcut) {
+    public BookmarkAdapter(Context context, boolean isShortcut) {
         super(context, R.color.list_selection);
         this.isShortcut = isShortcut;
     }

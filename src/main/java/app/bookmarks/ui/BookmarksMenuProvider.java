@@ -13,19 +13,19 @@ import it.selvitia.tt.R;
  * shortcut or widget picker, a "Select" item starts the selection (action) mode, as a long click
  * on a bookmark does. The activity refreshes it (invalidateMenu) after each list rebuild.
  */
-public final class BookmarksObserver implements MenuProvider {
+public final class BookmarksMenuProvider implements MenuProvider {
 
     public final BookmarkListFragment fragment;
     public MenuItem selectItem;
 
-    public BookmarksObserver(BookmarkListFragment fragment, int kind) {
+    public BookmarksMenuProvider(BookmarkListFragment fragment, int kind) {
         this.fragment = fragment;
     }
 
     @Override
     public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
         selectItem = null;
-        if (fragment.activity == null || fragment.activity.isShortcut() || fragment.adapter2 == null
+        if (fragment.activity == null || fragment.activity.isShortcut() || fragment.bookmarkAdapter == null
                 || fragment.bookmarkStore == null || fragment.bookmarkStore.count == 0)
             return;
         selectItem = menu.add(Menu.NONE, Menu.NONE, Menu.NONE, R.string.bookmark_select);
@@ -34,9 +34,9 @@ public final class BookmarksObserver implements MenuProvider {
 
     @Override
     public boolean onMenuItemSelected(MenuItem menuItem) {
-        if (menuItem != selectItem || fragment.adapter2.isActionModeActive())
+        if (menuItem != selectItem || fragment.bookmarkAdapter.isActionModeActive())
             return false;
-        fragment.adapter2.startActionMode();
+        fragment.bookmarkAdapter.startActionMode();
         return true;
     }
 }
