@@ -21,8 +21,8 @@ public final class Screens
     public static TeletextApplication consented()
     {
         TeletextApplication app = (TeletextApplication) RuntimeEnvironment.getApplication();
-        if (app.noAdsFeature == null)
-            app.noAdsFeature = new ChannelRegistry();
+        if (app.channelRegistry == null)
+            app.channelRegistry = new ChannelRegistry();
         return app;
     }
 

@@ -74,14 +74,14 @@ public class ActivityIntro extends BaseActivity implements GdprCallback {
     {
         // Get access to the application object to check GDPR
         final TeletextApplication application = (TeletextApplication)getApplication();
-        // Consent is recorded only while noAdsFeature is null. Assigning it afterwards makes later
+        // Consent is recorded only while channelRegistry is null. Assigning it afterwards makes later
         // calls skip this block.
-        if ( application.noAdsFeature == null ) {
+        if ( application.channelRegistry == null ) {
             if ( DebugConfig.isDebug ) Log.d( "TeletextApplication", "Recording GDPR consent passed" );
             application.modeSettings.initializedFlag.setValue( true );
 
             application.modeSettings.saveAll( false );
-            application.noAdsFeature = new ChannelRegistry();
+            application.channelRegistry = new ChannelRegistry();
         }
 
         final Intent gdprIntent = getIntent();

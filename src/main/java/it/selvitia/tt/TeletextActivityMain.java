@@ -443,7 +443,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                         }
                     } else if (i == 2131362023) {
                         Application application = getApplication();
-                        AdsService adsSdk = ((TeletextApplication) application).adLoader;
+                        AdsService adsSdk = ((TeletextApplication) application).adsService;
                         adsSdk.getClass();
                         MobileAds.openAdInspector(adsSdk.application, new AdsInitListener(6));
                     } else if (i == 2131362026) {
@@ -516,7 +516,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                     }
                 } else {
                     // Text pages are rendered to a bitmap and always shared as PNG.
-                    graphics.BitmapResult rendered = contents.render(contents.clip, 20.0f, 30.0f, ((TeletextApplication) teletextActivityMain.getApplicationContext()).renderer, new options.BitmapOptions(0, null, null));
+                    graphics.BitmapResult rendered = contents.render(contents.clip, 20.0f, 30.0f, ((TeletextApplication) teletextActivityMain.getApplicationContext()).fontHandler, new options.BitmapOptions(0, null, null));
                     if (rendered != null) {
                         bitmap = (Bitmap) rendered.bitmap;
                     } else {
@@ -1163,7 +1163,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         this.settings = teletextApplication.config;
         this.channelSettings = teletextApplication.modeSettings;
         this.adSettings = teletextApplication.preferenceStore;
-        this.bookmarkManager = teletextApplication.bookmarks;
+        this.bookmarkManager = teletextApplication.bookmarkManager;
         this.billingViewModel = (NoAdsViewModel) new ViewModelProvider(this).get(NoAdsViewModel.class);
         setContentView(2131558489);
         // The chosen layout is remembered so onRestart can recreate the activity when a settings
@@ -1205,7 +1205,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         if (billingManager == null || !billingManager.hasNoAds()) {
             AdManager adManager = this.adManager;
             adManager.getClass();
-            AdsService adLoader = ((TeletextApplication) getApplication()).adLoader;
+            AdsService adLoader = ((TeletextApplication) getApplication()).adsService;
             if (adLoader != null) {
                 Resources resources = getResources();
                 RemoteSettingsPreferences adSettings = ((TeletextApplication) getApplication()).preferenceStore;

@@ -79,34 +79,23 @@ public class TeletextApplication extends Application implements Application.Acti
 
 	public RemoteSettingsPreferences preferenceStore;
 
-	public AdsService adsLoader;
+	public AdsService adsService;
 
-	public y6 mobileAdsSettings;
+	public y6 screenReceiver;
 
-	public boolean initialized;
+	public boolean widgetUpdatePending;
 
-	public AppConfig firstRunSettings;
+	public AppConfig config;
 
-	public ChannelRegistry noAdsFeature;
+	public ChannelRegistry channelRegistry;
 
-	public FontHandler appUpdater;
+	public FontHandler fontHandler;
 
-	public BitmapResult notificationHelper;
+	public BitmapResult bookmarkManager;
 
 	public ConsentHelper consentHelper;
 
 	public int[] pendingIds;
-
-	// The names other classes read for the fields above: config = firstRunSettings, fontHandler,
-	// renderer and renderSettings = appUpdater, bookmarkManager and bookmarks = notificationHelper,
-	// adLoader = adsLoader.
-	public AppConfig config;
-
-	public FontHandler fontHandler, renderer, renderSettings;
-
-	public BitmapResult bookmarkManager, bookmarks;
-
-	public AdsService adLoader;
 
 	public static final int DEFAULT_MODE = 0;
 
@@ -187,15 +176,13 @@ public class TeletextApplication extends Application implements Application.Acti
 		if (DebugConfig.isDebug)
 			Log.d("TeletextApplication", "onCreate");
 
-		firstRunSettings= new AppConfig();
-		firstRunSettings.load(getApplicationContext());
-		config = firstRunSettings;
+		config = new AppConfig();
+		config.load(getApplicationContext());
 
 		modeSettings = new MiscPreferences(0);
 		modeSettings.load(getApplicationContext());
 
-		notificationHelper = new BitmapResult(this);
-		bookmarkManager = bookmarks = notificationHelper;
+		bookmarkManager = new BitmapResult(this);
 
 		preferenceStore = new RemoteSettingsPreferences();
 		preferenceStore.load(getApplicationContext());
@@ -207,7 +194,7 @@ public class TeletextApplication extends Application implements Application.Acti
 		// In test mode, remote settings are reset only on first run and the listed items are then
 		// synced. In any other mode they are always reset to defaults.
 		if (DebugConfig.isTestMode) {
-			if (firstRunSettings.firstRun)
+			if (config.firstRun)
 				preferenceStore.reset();
 
 			List<SettingsItem> syncedItems = Arrays.asList(
@@ -273,8 +260,7 @@ public class TeletextApplication extends Application implements Application.Acti
 			gdprManager.collectorsByName.put(collector.name, collector);
 
 		if (!noAds)
-			adsLoader = new AdsService(this);
-		adLoader = adsLoader;
+			adsService = new AdsService(this);
 
 		if (!noAds) {
 			CrashReporter.setEnabled(true);
@@ -335,14 +321,13 @@ public class TeletextApplication extends Application implements Application.Acti
 			}
 		}
 
-		appUpdater = new FontHandler(this);
-		fontHandler = renderer = renderSettings = appUpdater;
+		fontHandler = new FontHandler(this);
 
 		// When GDPR handling is off, every collector and the global GDPR
 		// preferences are reset
 
 		if ((Boolean) modeSettings.initializedFlag.value) {
-			noAdsFeature = new ChannelRegistry();
+			channelRegistry = new ChannelRegistry();
 		} else {
 			// This relies on the collectors assigned above, so this block must stay after that
 			// assignment.

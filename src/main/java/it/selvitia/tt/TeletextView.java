@@ -173,7 +173,7 @@ public class TeletextView extends View {
             if (rect.width() != 0 && rect.height() != 0) {
                 PageContents current = this.contents;
                 result = current.renderFit(
-                        useSecondaryContents ? current.size : current.clip, rect, ((TeletextApplication) this.activity.getApplication()).renderSettings, new options.BitmapOptions(
+                        useSecondaryContents ? current.size : current.clip, rect, ((TeletextApplication) this.activity.getApplication()).fontHandler, new options.BitmapOptions(
                                 this.contents instanceof TextPage ? this.pageInset : 0, (Bitmap.Config) null, (Integer) null));
             } else {
                 result = null;

@@ -55,7 +55,7 @@ public class FontSelectPreference extends CustomListPreferenceV7 {
     public final boolean isValueVisible(CharSequence value) {
 
         // Hide the fonts whose typeface is not available yet
-        FontHandler fontHandler = ((TeletextApplication) getContext().getApplicationContext()).appUpdater;
+        FontHandler fontHandler = ((TeletextApplication) getContext().getApplicationContext()).fontHandler;
         // A value with no registered source gives null here and stays visible; only a resource
         // font whose typeface is not cached yet is hidden.
         FontSource source = (FontSource) ((LinkedHashMap) fontHandler.normalFonts).get(value.toString());

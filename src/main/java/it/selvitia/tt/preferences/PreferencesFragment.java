@@ -57,7 +57,7 @@ public class PreferencesFragment extends PreferenceFragmentBase implements Setti
         addPreferencesFromResource(R.xml.preferences);
 
         // Get the application settings
-        preferences = ((TeletextApplication) requireActivity().getApplication()).firstRunSettings;
+        preferences = ((TeletextApplication) requireActivity().getApplication()).config;
 
         // Hide vertical items on tablets
         if (DisplayUtils.isTablet(getContext())) {
@@ -92,7 +92,7 @@ public class PreferencesFragment extends PreferenceFragmentBase implements Setti
      * it.
      */
     private void updateFontSettings() {
-        FontHandler fontHandler = ((TeletextApplication) requireActivity().getApplication()).appUpdater;
+        FontHandler fontHandler = ((TeletextApplication) requireActivity().getApplication()).fontHandler;
         String family = (String) preferences.displayFontFace.value;
         PreferenceGroup screen = getPreferenceScreen();
         Preference displayBoldPreference = screen.findPreference(preferences.displayFontBold.key);

@@ -54,7 +54,7 @@ public class WidgetConfigureActivity extends SelectBookmarkActivity {
         editor.apply();
 
         // Prepare the remote view
-        AppConfig preferences = ((TeletextApplication) getApplication()).firstRunSettings;
+        AppConfig preferences = ((TeletextApplication) getApplication()).config;
         RemoteViews remoteViews = WidgetProvider.createViews(this, widgetId, R.layout.widget_channel, bookmark);
         remoteViews.setTextViewText(R.id.widget_channel, bookmark.channel.getTitle());
         remoteViews.setTextViewText(R.id.widget_page, getString(R.string.widget_page) + " " + bookmark.page);

@@ -140,7 +140,7 @@ public class WidgetJobService extends JobIntentService {
         if (DebugConfig.isDebug)
             Log.d("WidgetJobService", "onHandleWork: " + java.util.Arrays.toString(widgetIds) + ", partial=" + partialAllowed + ", retry=" + isRetry);
 
-        AppConfig config = ((TeletextApplication) getApplicationContext()).firstRunSettings;
+        AppConfig config = ((TeletextApplication) getApplicationContext()).config;
         int alpha = (int) ((100 - ((Integer) config.widgetsTransparency.value).intValue()) * 255.0f / 100.0f);
         boolean statusBar = Boolean.TRUE.equals(config.widgetsStatusBar.value);
         SharedPreferences preferences = (SharedPreferences) settings.preferences;

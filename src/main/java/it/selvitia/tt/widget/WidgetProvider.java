@@ -79,7 +79,7 @@ public class WidgetProvider extends AppWidgetProvider {
             else {
                 if (DebugConfig.isDebug)
                     Log.d("WidgetProvider", "Skipping alarm because screen is off");
-                ((TeletextApplication) context.getApplicationContext()).initialized = true;
+                ((TeletextApplication) context.getApplicationContext()).widgetUpdatePending = true;
             }
         }
     }
@@ -125,11 +125,11 @@ public class WidgetProvider extends AppWidgetProvider {
         TeletextApplication app = (TeletextApplication) context.getApplicationContext();
         // Cleared after unregistering so a later call does not unregister twice, which throws
         // IllegalArgumentException.
-        if (app.mobileAdsSettings != null) {
+        if (app.screenReceiver != null) {
             if (DebugConfig.isDebug)
                 Log.d("WidgetReceiverScreen", "Unregistering receiver");
-            context.getApplicationContext().unregisterReceiver(app.mobileAdsSettings);
-            app.mobileAdsSettings = null;
+            context.getApplicationContext().unregisterReceiver(app.screenReceiver);
+            app.screenReceiver = null;
         }
     }
 
@@ -208,7 +208,7 @@ public class WidgetProvider extends AppWidgetProvider {
         }
 
         // Get the alarm interval (which is expressed in seconds in the settings)
-        long alarmInterval = ((Integer) ((TeletextApplication) context.getApplicationContext()).firstRunSettings.widgetsReload.value).intValue() * 1000L;
+        long alarmInterval = ((Integer) ((TeletextApplication) context.getApplicationContext()).config.widgetsReload.value).intValue() * 1000L;
         if (DebugConfig.isDebug)
             Log.d("WidgetProvider", "Scheduling alarm execution with interval: " + alarmInterval + " ms");
         // The setting is in seconds and the product is a long; e.g. 900 s gives 900000 ms, and the

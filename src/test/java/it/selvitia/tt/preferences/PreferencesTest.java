@@ -43,7 +43,7 @@ public class PreferencesTest
         Screens.freshJobQueue();
         GdprManager.instance.pendingCollectors = null;
         app = Screens.consented();
-        config = app.firstRunSettings;
+        config = app.config;
         controller = Robolectric.buildActivity(ActivityPreferences.class, new Intent(app, ActivityPreferences.class)).setup();
         fragment = (PreferencesFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.container);
         run(100);
@@ -92,7 +92,7 @@ public class PreferencesTest
         choose("display_font_face", "Anonymous Pro");
         assertEquals("Anonymous Pro", config.displayFontFace.value);
         FontSelectPreference font = fragment.findPreference("display_font_face");
-        assertSame(app.appUpdater.getTypeface("Anonymous Pro", (Boolean) config.displayFontBold.value), font.typeface);
+        assertSame(app.fontHandler.getTypeface("Anonymous Pro", (Boolean) config.displayFontBold.value), font.typeface);
         assertNotNull(font.typeface);
     }
 

@@ -13,8 +13,8 @@ import widget.compat.DebugConfig;
 /**
  * The app's own screen on/off receiver for the home-screen widgets (the name is the one the code
  * uses; it is not part of any SDK). It is registered at run time on the application context and
- * kept in {@link TeletextApplication#mobileAdsSettings}. When the screen comes on while a widget
- * update is pending ({@link TeletextApplication#initialized}, set by a widget alarm that arrived
+ * kept in {@link TeletextApplication#screenReceiver}. When the screen comes on while a widget
+ * update is pending ({@link TeletextApplication#widgetUpdatePending}, set by a widget alarm that arrived
  * with the screen off), the flag is cleared and the widget update starts.
  */
 public final class y6 extends BroadcastReceiver {
@@ -25,14 +25,14 @@ public final class y6 extends BroadcastReceiver {
      */
     public static boolean a(Context context) {
         TeletextApplication app = (TeletextApplication) context.getApplicationContext();
-        if (app.mobileAdsSettings != null)
+        if (app.screenReceiver != null)
             return false;
         if (DebugConfig.isDebug)
             Log.d("WidgetReceiverScreen", "Registering receiver");
         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
-        app.mobileAdsSettings = new y6();
-        app.registerReceiver(app.mobileAdsSettings, filter);
+        app.screenReceiver = new y6();
+        app.registerReceiver(app.screenReceiver, filter);
         return true;
     }
 
@@ -43,8 +43,8 @@ public final class y6 extends BroadcastReceiver {
         if (!Intent.ACTION_SCREEN_ON.equals(intent.getAction()))
             return;
         TeletextApplication app = (TeletextApplication) context.getApplicationContext();
-        if (app.initialized) {
-            app.initialized = false;
+        if (app.widgetUpdatePending) {
+            app.widgetUpdatePending = false;
             WidgetProvider.startUpdateJob(context, null, true, false);
         }
     }
