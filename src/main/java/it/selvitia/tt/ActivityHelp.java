@@ -42,7 +42,7 @@ public class ActivityHelp extends BaseActivity {
             findViewById( R.id.hlpAdditional ).setVisibility( View.GONE );
         }
 
-        // Throws NullPointerException if x() returns null.
+        // Throws NullPointerException if getSupportActionBar() returns null.
         ActionBar ab = Objects.requireNonNull( getSupportActionBar() );
         ab.setDisplayHomeAsUpEnabled( true );
     }

@@ -59,7 +59,7 @@ public class ActivityIntro extends BaseActivity implements GdprCallback {
     /**
      * Each entry is run as a Runnable after the next activity has been started.
      */
-    public final ArrayList activities = new ArrayList();
+    public final ArrayList afterStartTasks = new ArrayList();
     public final Class nextActivity = TeletextActivityMain.class;
 
     public boolean initialized = false;
@@ -98,8 +98,8 @@ public class ActivityIntro extends BaseActivity implements GdprCallback {
         startActivity( startIntent );
         finish();
 
-        for ( Object activity : activities ) {
-            ((Runnable)activity).run();
+        for ( Object task : afterStartTasks ) {
+            ((Runnable)task).run();
         }
 
         // The slide plays only after screens were built. A direct skip uses no transition.
@@ -126,18 +126,18 @@ public class ActivityIntro extends BaseActivity implements GdprCallback {
             newScreen.onPageShown();
         }
 
-        final View newVeiw = newScreen.getView();
+        final View newView = newScreen.getView();
 
         // The view is null until the fragment creates it. The screen is still marked current.
-        if ( newVeiw == null ) return;
+        if ( newView == null ) return;
 
-        newVeiw.setVisibility( View.VISIBLE );
+        newView.setVisibility( View.VISIBLE );
 
         if ( !playAnimation ) return;
 
         // Slides in from the container's right edge to 0 over 200 ms. The listener receives the
         // screen being left.
-        ObjectAnimator open = ObjectAnimator.ofFloat( newVeiw, View.TRANSLATION_X, screenContainer.getWidth(), 0 );
+        ObjectAnimator open = ObjectAnimator.ofFloat( newView, View.TRANSLATION_X, screenContainer.getWidth(), 0 );
         open.setDuration( 200 );
         open.addListener( new ScreenSlideListener( this, 3, oldScreen ) );
         open.start();
@@ -206,7 +206,7 @@ public class ActivityIntro extends BaseActivity implements GdprCallback {
             dataCollector.isReconsentDue();
         }
 
-        if ( DebugConfig.isDebug ) Log.d( "GdprScreenActivity", "Initialized, screens=" + screens + ", activities=" + activities );
+        if ( DebugConfig.isDebug ) Log.d( "GdprScreenActivity", "Initialized, screens=" + screens + ", activities=" + afterStartTasks );
 
         // If no collector was due or every instantiation failed, this continues straight to the
         // next activity.
