@@ -64,7 +64,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 break;
 
             default:
-                AppUpdateHandler controller = main.appRateController;
+                AppUpdateHandler controller = main.appUpdateHandler;
                 // Install runs only in READY_TO_INSTALL. Any other status ends the click, with a
                 // warning in debug builds.
                 if (controller.status != AppUpdateStatus.READY_TO_INSTALL) {

@@ -33,7 +33,7 @@ public final class IndexedClickListener implements View.OnClickListener {
             return;
         }
         ChannelInfo current = (ChannelInfo) activity.viewModel.channelLive.getValue();
-        BookmarkListAdapter adapter = controller.menuHelper;
+        BookmarkListAdapter adapter = controller.popupAdapter;
         adapter.setNotifyOnChange(false);
         adapter.clear();
         for (Bookmark bookmark : store.forChannel(current)) {

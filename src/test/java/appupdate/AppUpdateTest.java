@@ -49,16 +49,16 @@ public class AppUpdateTest
     public void updateFromDrawerToInstall() throws Exception
     {
         TeletextActivityMain main = start(80, 100, 1);
-        assertEquals(AppUpdateStatus.AVAILABLE, main.appRateController.status);
+        assertEquals(AppUpdateStatus.AVAILABLE, main.appUpdateHandler.status);
         assertTrue(main.updateMenuItem.isVisible());
 
         press(main, R.id.app_update);
-        assertEquals(AppUpdateStatus.REQUESTED, main.appRateController.status);
+        assertEquals(AppUpdateStatus.REQUESTED, main.appUpdateHandler.status);
         play.userAcceptsUpdate();
         play.downloadStarts();
         play.downloadCompletes();
         run(300);
-        assertEquals(AppUpdateStatus.READY_TO_INSTALL, main.appRateController.status);
+        assertEquals(AppUpdateStatus.READY_TO_INSTALL, main.appUpdateHandler.status);
         assertFalse(main.updateMenuItem.isVisible());
 
         View install = main.findViewById(main.getResources().getIdentifier("snackbar_action", "id", main.getPackageName()));

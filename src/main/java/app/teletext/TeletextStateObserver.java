@@ -71,23 +71,23 @@ public final class TeletextStateObserver implements Observer {
                 // show up.
                 owner.bookmarks = (owner.bookmarkStore = owner.bookmarkManager.load()).forChannel(addressValue);
                 TeletextMenuController menu = owner.menuController;
-                TextView titleView = menu.statusText;
+                TextView titleView = menu.titleText;
                 if (titleView != null) {
                     titleView.setText(addressValue.getTitle());
                     titleView.requestLayout();
                 }
                 boolean isTxtVideo = addressValue == TxtVideoFetcher.txtVideoChannel;
                 menu.speechItem.setVisibleState(addressValue.channelType == TeletextChannel.ChannelType.IMAGE_MAP_SPEECH || addressValue.channelType == TeletextChannel.ChannelType.IMAGE_MAP_SPEECH_TEXT);
-                NavigationButtons buttons = owner.inputHandler;
+                NavigationButtons buttons = owner.navigationButtons;
                 // The navigation buttons all share one enabled state, taken from whether a channel
                 // is selected.
                 boolean hasChannel = buttons.activity.hasChannelSelected();
-                NavigationButtons.setButtonEnabled(buttons.firstButton, hasChannel);
-                NavigationButtons.setButtonEnabled(buttons.sixthButton, hasChannel);
-                NavigationButtons.setButtonEnabled(buttons.secondButton, hasChannel);
-                NavigationButtons.setButtonEnabled(buttons.fifthButton, hasChannel);
-                NavigationButtons.setButtonEnabled(buttons.thirdButton, hasChannel);
-                NavigationButtons.setButtonEnabled(buttons.fourthButton, hasChannel);
+                NavigationButtons.setButtonEnabled(buttons.previousPageButton, hasChannel);
+                NavigationButtons.setButtonEnabled(buttons.nextPageButton, hasChannel);
+                NavigationButtons.setButtonEnabled(buttons.previousSubpageButton, hasChannel);
+                NavigationButtons.setButtonEnabled(buttons.nextSubpageButton, hasChannel);
+                NavigationButtons.setButtonEnabled(buttons.homeButton, hasChannel);
+                NavigationButtons.setButtonEnabled(buttons.keypadButton, hasChannel);
                 // This channel has no page view, so page controls are hidden and the empty view
                 // takes its place.
                 if (isTxtVideo) {
@@ -95,14 +95,14 @@ public final class TeletextStateObserver implements Observer {
                     if (controls != null) {
                         controls.setVisibility(View.GONE);
                     }
-                    owner.statusView.setVisibility(View.INVISIBLE);
+                    owner.pageLayout.setVisibility(View.INVISIBLE);
                     owner.emptyView.setVisibility(View.VISIBLE);
                 } else {
                     View controls = owner.menuController.progressContainer;
                     if (controls != null) {
                         controls.setVisibility(View.VISIBLE);
                     }
-                    owner.statusView.setVisibility(View.VISIBLE);
+                    owner.pageLayout.setVisibility(View.VISIBLE);
                     owner.emptyView.setVisibility(View.INVISIBLE);
                 }
                 return;
@@ -119,7 +119,7 @@ public final class TeletextStateObserver implements Observer {
                 // connected.
                 if (addressValue3 == null) {
                     if (owner3.viewModel.connected) {
-                        owner3.overlayView.setVisibility(View.VISIBLE);
+                        owner3.progressView.setVisibility(View.VISIBLE);
                     }
                 } else {
                     PageNumber currentPage = (PageNumber) owner3.viewModel.currentPage.getValue();
@@ -127,7 +127,7 @@ public final class TeletextStateObserver implements Observer {
                         Log.d("TeletextActivityMain", "Setting page contents: " + currentPage);
                     }
 
-                    owner3.overlayView.setVisibility(View.INVISIBLE);
+                    owner3.progressView.setVisibility(View.INVISIBLE);
                     TeletextView view = owner3.teletextView;
                     boolean connected = owner3.viewModel.connected;
                     boolean displayOption = (Boolean) owner3.settings.teletextStatusBar.value;

@@ -16,12 +16,12 @@ public final class NavigationButtons {
 
     public final TeletextActivityMain activity;
 
-    public final ImageButton firstButton;
-    public final ImageButton secondButton;
-    public final ImageButton thirdButton;
-    public final ImageButton fourthButton;
-    public final ImageButton fifthButton;
-    public final ImageButton sixthButton;
+    public final ImageButton previousPageButton;
+    public final ImageButton previousSubpageButton;
+    public final ImageButton homeButton;
+    public final ImageButton keypadButton;
+    public final ImageButton nextSubpageButton;
+    public final ImageButton nextPageButton;
 
     /**
      * Create a new NavigationButtons class for the activity.
@@ -29,50 +29,50 @@ public final class NavigationButtons {
     public NavigationButtons(@NonNull TeletextActivityMain activity) {
         this.activity = activity;
 
-        // The click listeners for reload and refresh use the activity action codes 2 and 3, while
+        // The click listeners for home and keypad use the activity action codes 2 and 3, while
         // the go listeners use their own codes 0 to 3.
         final GoClickListener previousPageListener = new GoClickListener(this.activity, 0);
         final GoClickListener previousSubpageListener = new GoClickListener(this.activity, 1);
-        final ActivityClickListener reloadPageListener = new ActivityClickListener(this.activity, 2);
-        final ActivityClickListener refreshPageListener = new ActivityClickListener(this.activity, 3);
+        final ActivityClickListener homeListener = new ActivityClickListener(this.activity, 2);
+        final ActivityClickListener keypadListener = new ActivityClickListener(this.activity, 3);
         final GoClickListener nextSubpageListener = new GoClickListener(this.activity, 2);
         final GoClickListener nextPageListener = new GoClickListener(this.activity, 3);
         final GoLongClickListener previousBookmarkListener = new GoLongClickListener(this.activity, 0);
         final GoLongClickListener nextBookmarkListener = new GoLongClickListener(this.activity, 1);
-        final TeletextLongClickListener previousPageLongListener =
+        final TeletextLongClickListener previousChannelListener =
             new TeletextLongClickListener(this.activity, 0);
-        final TeletextLongClickListener nextPageLongListener =
+        final TeletextLongClickListener nextChannelListener =
             new TeletextLongClickListener(this.activity, 1);
-        final TeletextLongClickListener refreshPageLongListener =
+        final TeletextLongClickListener openBookmarksListener =
             new TeletextLongClickListener(this.activity, 2);
-        final TeletextLongClickListener reloadPageLongListener =
+        final TeletextLongClickListener openChannelsListener =
             new TeletextLongClickListener(this.activity, 3);
 
         // The buttons are assumed present in the layout; a missing one fails here with a null
         // pointer.
-        firstButton = activity.findViewById(R.id.nav_first);
-        secondButton = activity.findViewById(R.id.nav_second);
-        thirdButton = activity.findViewById(R.id.nav_third);
-        fourthButton = activity.findViewById(R.id.nav_fourth);
-        fifthButton = activity.findViewById(R.id.nav_fifth);
-        sixthButton = activity.findViewById(R.id.nav_sixth);
+        previousPageButton = activity.findViewById(R.id.nav_first);
+        previousSubpageButton = activity.findViewById(R.id.nav_second);
+        homeButton = activity.findViewById(R.id.nav_third);
+        keypadButton = activity.findViewById(R.id.nav_fourth);
+        nextSubpageButton = activity.findViewById(R.id.nav_fifth);
+        nextPageButton = activity.findViewById(R.id.nav_sixth);
 
-        // Layout order, left to right: previous page, previous subpage, reload, refresh, next
+        // Layout order, left to right: previous page, previous subpage, home, keypad, next
         // subpage, next page.
-        firstButton.setOnClickListener(previousPageListener);
-        firstButton.setOnLongClickListener(previousPageLongListener);
-        secondButton.setOnClickListener(previousSubpageListener);
+        previousPageButton.setOnClickListener(previousPageListener);
+        previousPageButton.setOnLongClickListener(previousChannelListener);
+        previousSubpageButton.setOnClickListener(previousSubpageListener);
         // The subpage buttons jump between bookmarks on long press; the outer and middle buttons
         // use the long click listener codes 0 to 3.
-        secondButton.setOnLongClickListener(previousBookmarkListener);
-        thirdButton.setOnClickListener(reloadPageListener);
-        thirdButton.setOnLongClickListener(reloadPageLongListener);
-        fourthButton.setOnClickListener(refreshPageListener);
-        fourthButton.setOnLongClickListener(refreshPageLongListener);
-        fifthButton.setOnClickListener(nextSubpageListener);
-        fifthButton.setOnLongClickListener(nextBookmarkListener);
-        sixthButton.setOnClickListener(nextPageListener);
-        sixthButton.setOnLongClickListener(nextPageLongListener);
+        previousSubpageButton.setOnLongClickListener(previousBookmarkListener);
+        homeButton.setOnClickListener(homeListener);
+        homeButton.setOnLongClickListener(openChannelsListener);
+        keypadButton.setOnClickListener(keypadListener);
+        keypadButton.setOnLongClickListener(openBookmarksListener);
+        nextSubpageButton.setOnClickListener(nextSubpageListener);
+        nextSubpageButton.setOnLongClickListener(nextBookmarkListener);
+        nextPageButton.setOnClickListener(nextPageListener);
+        nextPageButton.setOnLongClickListener(nextChannelListener);
     }
 
     /**

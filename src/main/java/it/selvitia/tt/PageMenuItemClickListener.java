@@ -20,7 +20,7 @@ public final class PageMenuItemClickListener implements AdapterView.OnItemClickL
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         TeletextMenuController teletextMenuController = this.menu;
         // The list row id, not the position, is used to look up the bookmark.
-        BookmarkItem bookmarkItem = (BookmarkItem) teletextMenuController.menuHelper.getItem((int) id);
+        BookmarkItem bookmarkItem = (BookmarkItem) teletextMenuController.popupAdapter.getItem((int) id);
         teletextMenuController.popupMenu.dismiss();
         ChannelInfo channelInfo = bookmarkItem.page;
         TeletextActivityMain teletextActivityMain = this.activity;

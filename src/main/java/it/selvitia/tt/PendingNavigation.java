@@ -32,7 +32,7 @@ public final class PendingNavigation implements Runnable {
         activity.viewModel.refreshPending.setValue(Boolean.FALSE);
 
         // Animate the current page away when navigating from the view
-        TransitionAnimations animations = activity.teletextNavigator;
+        TransitionAnimations animations = activity.transitions;
         // Only navigation started from the view plays the zoom, and only if zoom animation is
         // turned on.
         if (goSource == TeletextActivityMain.GoSource.VIEW) {

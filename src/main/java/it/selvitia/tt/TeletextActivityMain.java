@@ -165,25 +165,25 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
     public BitmapResult bookmarkManager;
     public Toast toast;
     public TeletextMenuController menuController;
-    public NavigationButtons inputHandler;
-    public View statusView;
+    public NavigationButtons navigationButtons;
+    public View pageLayout;
     public View emptyView;
     public TeletextView teletextView;
-    public View overlayView;
-    public TransitionAnimations teletextNavigator;
+    public View progressView;
+    public TransitionAnimations transitions;
     public TeletextScrollView scrollView;
     public PageInfo bookmarkStore;
     public List bookmarks;
     public Analytics analytics;
     public NoAdsViewModel billingViewModel;
-    public AppUpdateHandler appRateController;
+    public AppUpdateHandler appUpdateHandler;
     public MenuItem updateMenuItem;
     public TeletextViewModel viewModel;
     public ShareIntentHelper shareHelper;
     public ShareIntentHelper textProcessHelper;
     public int layoutResId;
     public final AdManager adManager = new AdManager();
-    public boolean reloadOnStart = true;
+    public boolean updateWidgetsOnStop = true;
     public final OnBackCallback backCallback = new OnBackCallback(0, this);
 
     public enum GoSource {
@@ -234,19 +234,19 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                 messageBar.setAction(2131951655, new ActivityClickListener(this, 5));
                 messageBar.show();
             }
-            this.menuController.closeButton.setImageResource(2131230928);
+            this.menuController.drawerButton.setImageResource(2131230928);
             this.updateMenuItem.setVisible(false);
             return;
         }
-        this.menuController.closeButton.setImageResource(2131230949);
+        this.menuController.drawerButton.setImageResource(2131230949);
         this.updateMenuItem.setVisible(true);
     }
 
     /**
-     * Despite its name this returns true only when the current page is not yet in the channel's
-     * bookmarks; the add-bookmark branch depends on that meaning.
+     * Returns true only when the current page is not yet in the channel's bookmarks; the
+     * add-bookmark branch depends on that meaning.
      */
-    public final boolean isCurrentPageBookmarked() {
+    public final boolean canBookmarkCurrentPage() {
         boolean z = false;
         // No bookmark check is made on the TxtVideo channel, without a bookmark store or before a
         // page is known; false is returned in those cases.
@@ -295,7 +295,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             } else if (i == 2131361949) {
                 openBookmarks();
             } else if (i == 2131361891) {
-                if (isCurrentPageBookmarked()) {
+                if (canBookmarkCurrentPage()) {
                     // Adding is refused once the store holds 100 bookmarks across all channels.
                     if (this.bookmarkStore.count >= 100) {
                         showToast(2131951686);
@@ -419,7 +419,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                     new ConfirmDialogFragment().show(this, "REPORT_PROBLEM_DIALOG", bundle3);
                 } else if (i != 2131361892) {
                     if (i == 2131361907) {
-                        this.appRateController.startUpdate();
+                        this.appUpdateHandler.startUpdate();
                     } else if (i == 2131362025) {
                         this.adManager.debugAds();
                     } else if (i == 2131362024) {
@@ -676,7 +676,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         TeletextViewModel teletextViewModel = this.viewModel;
         teletextViewModel.sourceIndex = -1;
         teletextViewModel.subpageIndex = 0;
-        Objects.requireNonNull(this.teletextNavigator);
+        Objects.requireNonNull(this.transitions);
         do {
         } while (teletextViewModel.goBack() != null);
         loadPage(0, ((ChannelInfo) getCurrentChannel()).getDefaultPage());
@@ -699,7 +699,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             int i = teletextViewModel.subpageIndex;
             teletextViewModel.subpageIndex = -getCurrentPage().getPage();
             if (i > 0) {
-                this.teletextNavigator.animateIn(goSource);
+                this.transitions.animateIn(goSource);
                 loadPage(0, new PageNumber(i, 1));
                 return;
             }
@@ -713,7 +713,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         if (i2 == this.bookmarks.size()) {
             this.viewModel.sourceIndex = 0;
         }
-        this.teletextNavigator.animateIn(goSource);
+        this.transitions.animateIn(goSource);
         loadPage(0, new PageNumber(((Bookmark) this.bookmarks.get(this.viewModel.sourceIndex)).page, 1));
     }
 
@@ -831,7 +831,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             int i = teletextViewModel.subpageIndex;
             teletextViewModel.subpageIndex = getCurrentPage().getPage();
             if (i < 0) {
-                this.teletextNavigator.animateOut(goSource);
+                this.transitions.animateOut(goSource);
                 loadPage(0, new PageNumber(-i, 1));
                 return;
             }
@@ -844,7 +844,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         if (i2 < 0) {
             teletextViewModel2.sourceIndex = this.bookmarks.size() - 1;
         }
-        this.teletextNavigator.animateOut(goSource);
+        this.transitions.animateOut(goSource);
         loadPage(0, new PageNumber(((Bookmark) this.bookmarks.get(this.viewModel.sourceIndex)).page, 1));
     }
 
@@ -889,7 +889,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         }
         setChannel(intValue, pageNumber);
         // Ensures the widget update in onStop runs after the activity was opened by an intent.
-        this.reloadOnStart = true;
+        this.updateWidgetsOnStop = true;
     }
 
     /**
@@ -948,7 +948,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         } else {
             pageNumber = null;
         }
-        TextView textView = teletextMenuController.valueText;
+        TextView textView = teletextMenuController.pageNumberText;
         textView.setBackgroundResource(2131100761);
         textView.setText(pageNumber != null ? pageNumber.toString() : null);
         if (!DisplayUtils.isLargeScreen(teletextMenuController.activity)) {
@@ -962,7 +962,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
      * out while the view fades in the new content; z chooses the forward direction.
      */
     public void animatePageTransition(GoSource goSource, boolean z) {
-        TransitionAnimations transitionAnimations = this.teletextNavigator;
+        TransitionAnimations transitionAnimations = this.transitions;
         Objects.requireNonNull(transitionAnimations);
         if (goSource == GoSource.VIEW && ((Boolean) transitionAnimations.settings.animationsEnabled.value).booleanValue()) {
             TeletextView teletextView = transitionAnimations.teletextView;
@@ -1179,11 +1179,11 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             this.drawerItemListener.navigationView.getMenu().removeItem(2131362280);
         }
         this.menuController = new TeletextMenuController(this, this.drawerItemListener.navigationView.getMenu());
-        this.inputHandler = new NavigationButtons(this);
+        this.navigationButtons = new NavigationButtons(this);
         this.teletextView = (TeletextView) findViewById(2131362482);
-        this.statusView = findViewById(2131362481);
+        this.pageLayout = findViewById(2131362481);
         this.emptyView = findViewById(2131362480);
-        this.overlayView = findViewById(2131362360);
+        this.progressView = findViewById(2131362360);
         TeletextAnimationView animationView = (TeletextAnimationView) findViewById(2131362478);
         TeletextAnimationView animationView2 = (TeletextAnimationView) findViewById(2131362479);
         this.scrollView = (TeletextScrollView) findViewById(2131362393);
@@ -1195,7 +1195,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         if (teletextScrollView != null) {
             teletextScrollView.teletextView = teletextView;
         }
-        this.teletextNavigator = new TransitionAnimations(this, this.settings, teletextView, animationView, animationView2);
+        this.transitions = new TransitionAnimations(this, this.settings, teletextView, animationView, animationView2);
         findViewById(2131361970).setOnClickListener(new ActivityClickListener(this, 4));
         MenuItem findItem = this.drawerItemListener.navigationView.getMenu().findItem(2131362299);
         this.billingViewModel.premium.observe(this, new MenuItemObserver(this, 6, findItem));
@@ -1205,8 +1205,8 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         if (billingManager == null || !billingManager.hasNoAds()) {
             AdManager adManager = this.adManager;
             adManager.getClass();
-            AdsService adLoader = ((TeletextApplication) getApplication()).adsService;
-            if (adLoader != null) {
+            AdsService adsService = ((TeletextApplication) getApplication()).adsService;
+            if (adsService != null) {
                 Resources resources = getResources();
                 RemoteSettingsPreferences adSettings = ((TeletextApplication) getApplication()).preferenceStore;
                 AdListener2 adEventListener = new AdListener2(this);
@@ -1215,7 +1215,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                 if (DisplayUtils.isLargeScreen(this) ? ((Boolean) adSettings.adBannerLandscapeNative.value).booleanValue() : ((Boolean) adSettings.adBannerPortraitNative.value).booleanValue()) {
                     new AdSettings(this, "Native", (Integer) adSettings.adBannerMaxClicks.value, (Integer) adSettings.adBannerResetSeconds.value).listeners.add(adEventListener);
                     int integer = resources.getInteger(2131427331);
-                    NativeBanner nativeAdView = new NativeBanner(adLoader, this, (ViewGroup) findViewById(2131361872), this, StringHelper.concatInt(integer, "Native-"), (String) adSettings.admobAdIdNative.value, new HistoryList(10, this));
+                    NativeBanner nativeAdView = new NativeBanner(adsService, this, (ViewGroup) findViewById(2131361872), this, StringHelper.concatInt(integer, "Native-"), (String) adSettings.admobAdIdNative.value, new HistoryList(10, this));
                     adManager.nativeAd = nativeAdView;
                     nativeAdView.listeners.add(adEventListener);
                     // The reserved ad height is the sum of two dimension resources, and
@@ -1227,16 +1227,16 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                     adSlot.listeners.add(adEventListener);
                     int integer2 = resources.getInteger(2131427330);
                     String concatInt = StringHelper.concatInt(integer2, "Banner-");
-                    AdMobBanner bannerAdView = new AdMobBanner(adLoader, this, (ViewGroup) findViewById(2131361871), this, concatInt, (String) adSettings.admobAdIdBanner.value, adSlot, ShortcutHelper.SHORTCUT_ICONS[integer2]);
+                    AdMobBanner bannerAdView = new AdMobBanner(adsService, this, (ViewGroup) findViewById(2131361871), this, concatInt, (String) adSettings.admobAdIdBanner.value, adSlot, ShortcutHelper.SHORTCUT_ICONS[integer2]);
                     adManager.banner = bannerAdView;
                     bannerAdView.listeners.add(adEventListener);
                     adManager.adHeight = ((int) resources.getDimension(2131165277)) + ((int) resources.getDimension(2131165278));
                 }
-                // The interstitial is created only when WidgetProvider.b returns true; without it
+                // The interstitial is created only when WidgetProvider.hasWidgets returns true; without it
                 // showInterstitialThen opens pages straight away.
                 if (WidgetProvider.hasWidgets(this)) {
                     AdSettings adSlot2 = new AdSettings(this, "Interstitial", (Integer) adSettings.adInterstitialMaxShow.value, (Integer) adSettings.adInterstitialResetSeconds.value);
-                    AdMobInterstitial interstitialAdWrapper = new AdMobInterstitial(adLoader, this, (String) adSettings.admobAdIdFullscreen.value, adSlot2);
+                    AdMobInterstitial interstitialAdWrapper = new AdMobInterstitial(adsService, this, (String) adSettings.admobAdIdFullscreen.value, adSlot2);
                     adManager.interstitial = interstitialAdWrapper;
                     interstitialAdWrapper.listeners.add(adEventListener);
                 }
@@ -1263,7 +1263,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         Bundle bundle2 = new Bundle();
         bundle2.putInt("REQUEST_CODE_KEY", 1002);
         bundle2.putInt("FORCED_VERSION_KEY", intValue);
-        this.appRateController = (AppUpdateHandler) RetainedInstance.obtain(this, AppUpdateHandler.class, bundle2);
+        this.appUpdateHandler = (AppUpdateHandler) RetainedInstance.obtain(this, AppUpdateHandler.class, bundle2);
         this.updateMenuItem = this.drawerItemListener.navigationView.getMenu().findItem(2131361907);
         this.shareHelper = new ShareIntentHelper(this, 1);
         this.textProcessHelper = new ShareIntentHelper(this, 0);
@@ -1507,9 +1507,9 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             teletextViewModel.pageLoader.reset(false);
             teletextViewModel.ready = false;
             // The widget refresh happens once per intent-started session and only when
-            // WidgetProvider.b allows it.
-            if (this.reloadOnStart) {
-                this.reloadOnStart = false;
+            // WidgetProvider.hasWidgets allows it.
+            if (this.updateWidgetsOnStop) {
+                this.updateWidgetsOnStop = false;
                 if (WidgetProvider.hasWidgets(this)) {
                     WidgetProvider.startUpdateJob(this, null, Boolean.TRUE, Boolean.FALSE);
                 }

@@ -42,25 +42,25 @@ public final class TeletextMenuController {
     }
 
     public final TeletextActivityMain activity;
-    public final TextView statusText, valueText;
+    public final TextView titleText, pageNumberText;
     public final ProgressBar progressBar;
     public final ImageView progressIcon;
     public final View anchorView;
     public final ImageView indicatorIcon;
     public final Menu menu;
-    public final ImageButton closeButton;
+    public final ImageButton drawerButton;
     public final ToolbarButton speechItem;
-    public final ToolbarButton backItem;
-    public final ToolbarButton forwardItem;
-    public final ToolbarButton zoomInItem;
+    public final ToolbarButton addBookmarkItem;
+    public final ToolbarButton addHomeScreenItem;
+    public final ToolbarButton refreshItem;
     public final ToolbarButton shareItem;
-    public final ToolbarButton routeItem;
+    public final ToolbarButton shareTextItem;
     public final ToolbarButton googleTranslateItem;
     public final ToolbarButton microsoftTranslateItem;
-    public final ToolbarButton zoomOutItem;
-    public final ToolbarButton locateItem;
+    public final ToolbarButton zoomItem;
+    public final ToolbarButton openSiteItem;
     public final ListPopupWindow popupMenu;
-    public final BookmarkListAdapter menuHelper;
+    public final BookmarkListAdapter popupAdapter;
     public final View progressContainer;
     public boolean isUpdating;
 
@@ -76,8 +76,8 @@ public final class TeletextMenuController {
 
         // The custom toolbar layout
         View menuLayout = activity.findViewById(R.id.teletext_menu_layout);
-        statusText = menuLayout.findViewById(R.id.status_text);
-        valueText = menuLayout.findViewById(R.id.value_text);
+        titleText = menuLayout.findViewById(R.id.status_text);
+        pageNumberText = menuLayout.findViewById(R.id.value_text);
         progressContainer = menuLayout.findViewById(R.id.progress_container);
         progressBar = menuLayout.findViewById(R.id.progress_bar);
         progressIcon = menuLayout.findViewById(R.id.progress_icon);
@@ -89,11 +89,11 @@ public final class TeletextMenuController {
             final String fixedSizeForTeletextPage = "000.00";
             // The sample string stands for the widest page number shown, so the field never
             // changes width while a number is typed.
-            final float len = valueText.getPaint().measureText(fixedSizeForTeletextPage);
+            final float len = pageNumberText.getPaint().measureText(fixedSizeForTeletextPage);
             // Both paddings plus two pixels of slack are added, since the measured text width
             // covers only the glyphs.
-            final int width = (int) (len + valueText.getPaddingLeft() + valueText.getPaddingRight() + 2);
-            valueText.setWidth(width);
+            final int width = (int) (len + pageNumberText.getPaddingLeft() + pageNumberText.getPaddingRight() + 2);
+            pageNumberText.setWidth(width);
         }
 
         speechItem = new ToolbarButton(this, R.id.speech, R.string.speech);
@@ -101,22 +101,22 @@ public final class TeletextMenuController {
         // on construction.
         new ToolbarButton(this, R.id.channel, R.string.channel);
         new ToolbarButton(this, R.id.bookmarks, R.string.bookmarks);
-        backItem = new ToolbarButton(this, R.id.add_bookmark, R.string.add_bookmark);
-        forwardItem = new ToolbarButton(this, R.id.add_home_screen, R.string.add_to_home_screen);
-        zoomInItem = new ToolbarButton(this, R.id.refresh, R.string.refresh);
+        addBookmarkItem = new ToolbarButton(this, R.id.add_bookmark, R.string.add_bookmark);
+        addHomeScreenItem = new ToolbarButton(this, R.id.add_home_screen, R.string.add_to_home_screen);
+        refreshItem = new ToolbarButton(this, R.id.refresh, R.string.refresh);
         shareItem = new ToolbarButton(this, R.id.share, R.string.share);
-        routeItem = new ToolbarButton(this, R.id.share_text, R.string.share_text);
+        shareTextItem = new ToolbarButton(this, R.id.share_text, R.string.share_text);
         googleTranslateItem = new ToolbarButton(this, R.id.translate_google, R.string.translate_google);
         microsoftTranslateItem = new ToolbarButton(this, R.id.translate_microsoft, R.string.translate_microsoft);
-        zoomOutItem = new ToolbarButton(this, R.id.zoom, R.string.zoom);
-        locateItem = new ToolbarButton(this, R.id.open_site, R.string.open_site);
+        zoomItem = new ToolbarButton(this, R.id.zoom, R.string.zoom);
+        openSiteItem = new ToolbarButton(this, R.id.open_site, R.string.open_site);
 
-        // Close button
-        closeButton = activity.findViewById(R.id.toolbar_close_button);
-        // The close button is routed through the activity listener with action code 1.
-        closeButton.setOnClickListener(new ActivityClickListener(activity, 1));
+        // Drawer button
+        drawerButton = activity.findViewById(R.id.toolbar_close_button);
+        // The drawer button is routed through the activity listener with action code 1.
+        drawerButton.setOnClickListener(new ActivityClickListener(activity, 1));
 
-        menuHelper = new BookmarkListAdapter(this);
+        popupAdapter = new BookmarkListAdapter(this);
 
         popupMenu = new ListPopupWindow(activity);
         popupMenu.setAnchorView(anchorView);
@@ -126,17 +126,17 @@ public final class TeletextMenuController {
         // A modal, focusable popup takes key events, so it can be driven and dismissed without
         // touch.
         popupMenu.setModal(true);
-        popupMenu.setAdapter(menuHelper);
+        popupMenu.setAdapter(popupAdapter);
         popupMenu.setOnItemClickListener(new PageMenuItemClickListener(this, activity));
         // The anchor opens the popup through listener code 4; it is clickable only when the
         // bookmark store has areas.
         anchorView.setOnClickListener(new IndexedClickListener(this, 4, activity));
 
-        // On a television the zoom out button is hidden; the null check covers layouts without it.
+        // On a television the zoom button is hidden; the null check covers layouts without it.
         if (DisplayUtils.isTelevision(activity)) {
-            View zoomOutButton = activity.findViewById(R.id.zoom);
-            if (zoomOutButton != null)
-                zoomOutButton.setVisibility(View.GONE);
+            View zoomButton = activity.findViewById(R.id.zoom);
+            if (zoomButton != null)
+                zoomButton.setVisibility(View.GONE);
         }
     }
 
@@ -176,15 +176,15 @@ public final class TeletextMenuController {
      * Set the status of the toolbar menu items from the status
      */
     public void refreshMenuItems() {
-        // Back/forward buttons
-        boolean backEnabled = activity.isCurrentPageBookmarked();
+        // Add-bookmark and add-to-home-screen buttons
+        boolean addBookmarkEnabled = activity.canBookmarkCurrentPage();
         // The add-bookmark button is enabled while the current page is not bookmarked yet (see
-        // isCurrentPageBookmarked).
-        backItem.setEnabledState(backEnabled);
-        // Forward and sharing are turned off on the TXT video channel; the comparison is by
+        // canBookmarkCurrentPage).
+        addBookmarkItem.setEnabledState(addBookmarkEnabled);
+        // Add-to-home-screen and sharing are turned off on the TXT video channel; the comparison is by
         // reference.
-        boolean forwardEnabled = activity.viewModel.channelLive.getValue() != TxtVideoFetcher.txtVideoChannel;
-        forwardItem.setEnabledState(forwardEnabled);
+        boolean addHomeScreenEnabled = activity.viewModel.channelLive.getValue() != TxtVideoFetcher.txtVideoChannel;
+        addHomeScreenItem.setEnabledState(addHomeScreenEnabled);
 
         // Disable sharing for the TXT channel
         boolean shareEnabled = false;
@@ -197,9 +197,9 @@ public final class TeletextMenuController {
         }
         shareItem.setEnabledState(shareEnabled);
 
-        // Route
-        boolean routeEnabled = (activity.getCopyableContent() != null);
-        routeItem.setEnabledState(routeEnabled);
+        // Share as text
+        boolean shareTextEnabled = (activity.getCopyableContent() != null);
+        shareTextItem.setEnabledState(shareTextEnabled);
 
         // Google Translate
         boolean googleTranslatePresent = ((HashMap) activity.textProcessHelper.store).containsKey(
@@ -247,11 +247,11 @@ public final class TeletextMenuController {
                 menuItem.setTitle(R.string.speech);
         }
 
-        // Zoom buttons
-        zoomInItem.setEnabledState(activity.hasChannelSelected());
-        zoomOutItem.setEnabledState(activity.hasChannelSelected());
+        // Refresh and zoom buttons
+        refreshItem.setEnabledState(activity.hasChannelSelected());
+        zoomItem.setEnabledState(activity.hasChannelSelected());
 
-        locateItem.setEnabledState(activity.hasChannelSelected());
+        openSiteItem.setEnabledState(activity.hasChannelSelected());
 
         // With no bookmark store or no areas, the anchor is not clickable and its indicator is
         // hidden.

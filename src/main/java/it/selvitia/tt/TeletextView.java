@@ -64,8 +64,8 @@ public class TeletextView extends View {
 
     private static final String TAG = "TeletextView";
 
-    public final BitmapDrawable loadingDrawable, errorDrawable, emptyDrawable;
-    public final String loadingText, errorText, emptyText;
+    public final BitmapDrawable notPresentDrawable, errorDrawable, noConnectionDrawable;
+    public final String notPresentText, errorText, noConnectionText;
     public final int backgroundColor;
     public final int pageInset, linkInset;
     public final TouchTracker touchTracker;
@@ -80,12 +80,12 @@ public class TeletextView extends View {
     public TeletextView(Context context, AttributeSet attributes) {
         super(context, attributes);
         Resources resources = getResources();
-        loadingDrawable = (BitmapDrawable) resources.getDrawable(2131231036, null);
+        notPresentDrawable = (BitmapDrawable) resources.getDrawable(2131231036, null);
         errorDrawable = (BitmapDrawable) resources.getDrawable(2131231035, null);
-        emptyDrawable = (BitmapDrawable) resources.getDrawable(2131231052, null);
-        loadingText = resources.getString(2131952029);
+        noConnectionDrawable = (BitmapDrawable) resources.getDrawable(2131231052, null);
+        notPresentText = resources.getString(2131952029);
         errorText = resources.getString(2131952020);
-        emptyText = resources.getString(2131952028);
+        noConnectionText = resources.getString(2131952028);
         backgroundColor = ContextCompat.getColor(getContext(), 2131100769);
         pageInset = (int) getResources().getDimension(2131166044);
         linkInset = (int) getResources().getDimension(2131166043);
@@ -141,7 +141,7 @@ public class TeletextView extends View {
         // The placeholder states come first and return early, so cachedBitmap, hasBitmap and the
         // hit map stay untouched while the page is loading or failed.
         if (pageContents == PageContents.NOT_PRESENT) {
-            drawPlaceholder(canvas, this.loadingDrawable, this.loadingText);
+            drawPlaceholder(canvas, this.notPresentDrawable, this.notPresentText);
             return;
         }
         if (pageContents == PageContents.ERROR) {
@@ -149,7 +149,7 @@ public class TeletextView extends View {
                 drawPlaceholder(canvas, this.errorDrawable, this.errorText);
                 return;
             } else {
-                drawPlaceholder(canvas, this.emptyDrawable, this.emptyText);
+                drawPlaceholder(canvas, this.noConnectionDrawable, this.noConnectionText);
                 return;
             }
         }
@@ -474,7 +474,7 @@ public class TeletextView extends View {
         }
         PageNumber pageNumber;
         TeletextMenuController teletextMenuController = this.activity.menuController;
-        TextView textView = teletextMenuController.valueText;
+        TextView textView = teletextMenuController.pageNumberText;
         if (findArea != null) {
             pageNumber = findArea.page;
         } else {

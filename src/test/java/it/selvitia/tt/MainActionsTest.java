@@ -93,9 +93,9 @@ public class MainActionsTest
         TeletextActivityMain main = start(80, 100, 1);
         bookmark(main, 80, 101);
         bookmark(main, 80, 200);
-        main.inputHandler.fifthButton.performLongClick();
+        main.navigationButtons.nextSubpageButton.performLongClick();
         await(main, new PageNumber(101, 1));
-        main.inputHandler.secondButton.performLongClick();
+        main.navigationButtons.previousSubpageButton.performLongClick();
         await(main, new PageNumber(200, 1));
     }
 
@@ -106,10 +106,10 @@ public class MainActionsTest
         TeletextActivityMain main = start(80, 100, 1);
         bookmark(main, 80, 101);
         bookmark(main, 1, 100);
-        main.inputHandler.sixthButton.performLongClick();
+        main.navigationButtons.nextPageButton.performLongClick();
         MainScreen.run(300);
         assertEquals(1, main.getCurrentChannel().channelNumber);
-        main.inputHandler.firstButton.performLongClick();
+        main.navigationButtons.previousPageButton.performLongClick();
         MainScreen.run(300);
         assertEquals(80, main.getCurrentChannel().channelNumber);
     }
@@ -120,9 +120,9 @@ public class MainActionsTest
     {
         TeletextActivityMain main = start(80, 100, 1);
         bookmark(main, 80, 101);
-        main.inputHandler.sixthButton.performLongClick();
+        main.navigationButtons.nextPageButton.performLongClick();
         assertEquals(main.getString(2131951688), ShadowToast.getTextOfLatestToast());
-        main.inputHandler.firstButton.performLongClick();
+        main.navigationButtons.previousPageButton.performLongClick();
         assertEquals(main.getString(R.string.no_bookmarks), ShadowToast.getTextOfLatestToast());
     }
 
@@ -272,7 +272,7 @@ public class MainActionsTest
     public void drawerButtonOpensDrawer() throws Exception
     {
         TeletextActivityMain main = start(80, 100, 1);
-        main.menuController.closeButton.performClick();
+        main.menuController.drawerButton.performClick();
         View root = main.getWindow().getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
         for (int frame = 0; frame < 20; frame++) {

@@ -49,7 +49,7 @@ public class MainNavigationTest
     public void keypadOpensTypedPage() throws Exception
     {
         TeletextActivityMain main = start(80, 100, 1);
-        main.inputHandler.fourthButton.performClick();
+        main.navigationButtons.keypadButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment keypad = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("DialogKeypadPage");
         for (int key : new int[] {R.id.key_2, R.id.key_0, R.id.key_0})
@@ -81,9 +81,9 @@ public class MainNavigationTest
     public void nextAndPreviousPage() throws Exception
     {
         TeletextActivityMain main = start(80, 100, 1);
-        main.inputHandler.sixthButton.performClick();
+        main.navigationButtons.nextPageButton.performClick();
         await(main, new PageNumber(101, 1));
-        main.inputHandler.firstButton.performClick();
+        main.navigationButtons.previousPageButton.performClick();
         await(main, new PageNumber(100, 1));
     }
 
@@ -92,7 +92,7 @@ public class MainNavigationTest
     public void nextPageSkipsMissingPages() throws Exception
     {
         TeletextActivityMain main = start(80, 180, 1);
-        main.inputHandler.sixthButton.performClick();
+        main.navigationButtons.nextPageButton.performClick();
         assertNotSame(PageContents.NOT_PRESENT, await(main, new PageNumber(200, 1)));
     }
 
@@ -101,9 +101,9 @@ public class MainNavigationTest
     public void nextAndPreviousSubpage() throws Exception
     {
         TeletextActivityMain main = start(80, 200, 1);
-        main.inputHandler.fifthButton.performClick();
+        main.navigationButtons.nextSubpageButton.performClick();
         await(main, new PageNumber(200, 2));
-        main.inputHandler.secondButton.performClick();
+        main.navigationButtons.previousSubpageButton.performClick();
         await(main, new PageNumber(200, 1));
     }
 
@@ -153,7 +153,7 @@ public class MainNavigationTest
     public void homeOpensDefaultPage() throws Exception
     {
         TeletextActivityMain main = start(80, 200, 2);
-        main.inputHandler.thirdButton.performClick();
+        main.navigationButtons.homeButton.performClick();
         await(main, new PageNumber(100, 1));
     }
 
