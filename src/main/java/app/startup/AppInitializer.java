@@ -1,5 +1,7 @@
 package app.startup;
 
+import it.selvitia.tt.R;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Trace;
@@ -71,7 +73,7 @@ public final class AppInitializer {
   public final void discoverInitializers(Bundle bundle) {
     // Only metadata entries whose string value equals this resource string count as components.
     // All other entries are ignored, and a null bundle does nothing.
-    String start = mAppContext.getString(2131951652);
+    String start = mAppContext.getString(R.string.androidx_startup);
     if (bundle != null) {
       try {
         HashSet<Class<?>> initializing = new HashSet<>();

@@ -1,5 +1,7 @@
 package app.ui;
 
+import it.selvitia.tt.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -44,11 +46,11 @@ public final class AboutClickListener implements View.OnClickListener {
                 HttpClientBase.openUrl(fragment.getContext(), 0, "https://apps.example/");
                 return;
             case 3:
-                WebActivity.start(fragment.getActivity(), "https://apps.example/privacy/app_privacy_" + Locale.getDefault().getLanguage() + ".html", fragment.getString(2131951814));
+                WebActivity.start(fragment.getActivity(), "https://apps.example/privacy/app_privacy_" + Locale.getDefault().getLanguage() + ".html", fragment.getString(R.string.gdpr_privacy_title));
                 return;
             case 4: {
                 Activity activity = fragment.getActivity();
-                String title = fragment.getString(2131952018);
+                String title = fragment.getString(R.string.open_source_licenses);
                 // The shared static licenses array goes into the intent as is. Edits to
                 // AboutFragment.licenses change this list.
                 OssEntry[] ossEntryArr = AboutFragment.licenses;

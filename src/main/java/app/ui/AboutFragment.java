@@ -32,7 +32,7 @@ public class AboutFragment extends BaseDialogFragment {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setDialogTheme(2132017472);
+        setDialogTheme(R.style.AppTheme_AboutDialog);
     }
 
     @Override
@@ -40,20 +40,20 @@ public class AboutFragment extends BaseDialogFragment {
         // str2 stays null if the asset fails to open or read. That IOException is swallowed, and
         // the null still reaches setText below.
         String str2 = null;
-        View view = inflater.inflate(2131558428, container);
+        View view = inflater.inflate(R.layout.about_dialog, container);
         TextView textView = (TextView) view.findViewById(R.id.about_app_info);
         // Without LinkMovementMethod, links in the HTML text render but do nothing when tapped.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
-        textView.setText(Html.fromHtml(getString(2131952120) + " " + ShortcutHelper.getAppVersionLabel(getContext()) + "<br>" + "©2025 Example Studio"));
+        textView.setText(Html.fromHtml(getString(R.string.tt_app_info) + " " + ShortcutHelper.getAppVersionLabel(getContext()) + "<br>" + "©2025 Example Studio"));
         TextView textView2 = (TextView) view.findViewById(R.id.about_third_party_copyright);
-        textView2.setText(Html.fromHtml(getString(2131951643) + "<br><br>" + getString(2131951644)));
-        ((TextView) view.findViewById(R.id.about_respect)).setText(Html.fromHtml(getString(2131951645) + " " + getString(2131951651)));
+        textView2.setText(Html.fromHtml(getString(R.string.about_copyright_1) + "<br><br>" + getString(R.string.about_copyright_2)));
+        ((TextView) view.findViewById(R.id.about_respect)).setText(Html.fromHtml(getString(R.string.about_respect_1) + " " + getString(R.string.about_respect_2)));
         TextView textView3 = (TextView) view.findViewById(R.id.about_mpa_acknowledgements);
         Context context = requireContext();
         InputStream inputStream = null;
         try {
             // The asset name comes from a string resource, so it can change with the locale.
-            inputStream = context.getAssets().open(context.getResources().getString(2131952121));
+            inputStream = context.getAssets().open(context.getResources().getString(R.string.tt_mpa_asset));
             byte[] bArr = new byte[inputStream.available()];
             inputStream.read(bArr);
             // The bytes are decoded with the platform default charset.

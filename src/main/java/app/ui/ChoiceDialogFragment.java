@@ -1,5 +1,7 @@
 package app.ui;
 
+import it.selvitia.tt.R;
+
 import app.alert.AlertParams;
 import app.base.BaseDialogFragment;
 import app.dialog.PageInfo;
@@ -30,7 +32,7 @@ public class ChoiceDialogFragment extends BaseDialogFragment {
         // of them makes a tap open the wrong URL.
         bookmarkListAdapter.addAll(shortNames);
         PageInfo pageInfo = new PageInfo(activity);
-        View inflate = LayoutInflater.from(activity).inflate(2131558465, null);
+        View inflate = LayoutInflater.from(activity).inflate(R.layout.dialog_providers_title, null);
         AlertParams params = (AlertParams) pageInfo.params;
         params.customView = inflate;
         params.negativeButtonText = params.context.getText(17039360);

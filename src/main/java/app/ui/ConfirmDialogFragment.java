@@ -1,5 +1,7 @@
 package app.ui;
 
+import it.selvitia.tt.R;
+
 import app.alert.AlertParams;
 import app.base.BaseDialogFragment;
 import app.dialog.PageInfo;
@@ -13,11 +15,11 @@ public class ConfirmDialogFragment extends BaseDialogFragment {
         // requireArguments throws if no arguments were set. A missing subject key still yields
         // null, which goes on to the email in mode 1.
         String string = requireArguments().getString("it.selvitia.tt.subject");
-        PageInfo pageInfo2 = new PageInfo(requireActivity(), 2132017474);
-        pageInfo2.setTitle(2131952002);
+        PageInfo pageInfo2 = new PageInfo(requireActivity(), R.style.AppTheme_AlertDialog);
+        pageInfo2.setTitle(R.string.notify_problem);
         AlertParams params = (AlertParams) pageInfo2.params;
-        params.message = params.context.getText(2131952003);
-        params.iconId = 2131230921;
+        params.message = params.context.getText(R.string.notify_problem_message);
+        params.iconId = R.drawable.baseline_bug_report_24;
         params.negativeButtonText = params.context.getText(17039360);
         params.negativeButtonListener = null;
         pageInfo2.setPositiveButton(17039370, new DialogChoiceListener(this, string, 1));

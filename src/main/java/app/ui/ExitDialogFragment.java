@@ -1,5 +1,7 @@
 package app.ui;
 
+import it.selvitia.tt.R;
+
 import app.alert.AlertParams;
 import app.base.BaseDialogFragment;
 import app.dialog.PageInfo;
@@ -29,11 +31,11 @@ public class ExitDialogFragment extends BaseDialogFragment {
 
     @Override
     public final Dialog createDialog() {
-        PageInfo pageInfo = new PageInfo(getActivity(), 2132017474);
-        pageInfo.setTitle(2131951674);
+        PageInfo pageInfo = new PageInfo(getActivity(), R.style.AppTheme_AlertDialog);
+        pageInfo.setTitle(R.string.bookmark_dialog_title);
         AlertParams params = (AlertParams) pageInfo.params;
-        params.message = params.context.getText(2131951673);
-        ((AlertParams) pageInfo.params).iconId = 2131230926;
+        params.message = params.context.getText(R.string.bookmark_dialog_message);
+        ((AlertParams) pageInfo.params).iconId = R.drawable.baseline_label_off_24;
         pageInfo.setPositiveButton(17039370, new FinishOnClickListener(this));
         return pageInfo.create();
     }

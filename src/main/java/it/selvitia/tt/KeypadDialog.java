@@ -95,7 +95,7 @@ public class KeypadDialog extends BaseDialogFragment {
                 // Only pages 100 through 899 are accepted. Any other number stays on screen in the
                 // error color, and the next digit starts over.
                 if (parseInt < 100 || parseInt > 899) {
-                    this.inputText.setTextColor(ContextCompat.getColor(getContext(), 2131099827));
+                    this.inputText.setTextColor(ContextCompat.getColor(getContext(), R.color.keypad_text_error));
                     return;
                 }
                 // Setting -1 locks input until the delayed runnable runs. Navigation to subpage 1
@@ -108,7 +108,7 @@ public class KeypadDialog extends BaseDialogFragment {
     }
 
     public final void resetInput(TextView textView) {
-        textView.setTextColor(ContextCompat.getColor(getContext(), 2131099818));
+        textView.setTextColor(ContextCompat.getColor(getContext(), R.color.keypad_text));
         this.text = "---";
         this.position = 0;
         textView.setText("---");
@@ -124,15 +124,15 @@ public class KeypadDialog extends BaseDialogFragment {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setDialogTheme(2132017475);
+        setDialogTheme(R.style.AppTheme_KeypadDialog);
     }
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(2131558576, viewGroup);
+        View inflate = layoutInflater.inflate(R.layout.dialog_keypad, viewGroup);
         this.inputText = (TextView) inflate.findViewById(R.id.text_input);
-        inflate.findViewById(2131362181).setOnClickListener(new ControlClickListener(this, 0));
-        inflate.findViewById(2131362180).setOnClickListener(new ControlClickListener(this, 1));
+        inflate.findViewById(R.id.key_clear).setOnClickListener(new ControlClickListener(this, 0));
+        inflate.findViewById(R.id.key_accept).setOnClickListener(new ControlClickListener(this, 1));
         ControlClickListener controlClickListener = new ControlClickListener(this, 2);
         inflate.findViewById(R.id.key_0).setOnClickListener(controlClickListener);
         inflate.findViewById(R.id.key_1).setOnClickListener(controlClickListener);

@@ -229,16 +229,16 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                 int labelRes = applicationInfo.labelRes;
                 // A label resource of 0 means the application label has no resource, so the
                 // non-localized label is used.
-                String string = getString(2131951656, labelRes == 0 ? applicationInfo.nonLocalizedLabel.toString() : getString(labelRes));
-                Snackbar messageBar = Snackbar.make(findViewById(2131361870), string, -2);
-                messageBar.setAction(2131951655, new ActivityClickListener(this, 5));
+                String string = getString(R.string.app_update_downloaded, labelRes == 0 ? applicationInfo.nonLocalizedLabel.toString() : getString(labelRes));
+                Snackbar messageBar = Snackbar.make(findViewById(R.id.activity_content), string, -2);
+                messageBar.setAction(R.string.app_update_action, new ActivityClickListener(this, 5));
                 messageBar.show();
             }
-            this.menuController.drawerButton.setImageResource(2131230928);
+            this.menuController.drawerButton.setImageResource(R.drawable.baseline_menu_24);
             this.updateMenuItem.setVisible(false);
             return;
         }
-        this.menuController.drawerButton.setImageResource(2131230949);
+        this.menuController.drawerButton.setImageResource(R.drawable.btn_menu_update_badge);
         this.updateMenuItem.setVisible(true);
     }
 
@@ -274,7 +274,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
     public final void onMenuItemSelected(int i) {
         try {
             this.viewModel.refreshPending.setValue(Boolean.FALSE);
-            if (i == 2131362371) {
+            if (i == R.id.refresh) {
                 TeletextViewModel teletextViewModel = this.viewModel;
                 if (DebugConfig.debug) {
                     teletextViewModel.getClass();
@@ -288,17 +288,17 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                 PageNumber pageNumber = (PageNumber) teletextViewModel.currentPage.getValue();
                 Objects.requireNonNull(pageNumber);
                 teletextViewModel.showPage(0, pageNumber);
-            } else if (i == 2131362352) {
+            } else if (i == R.id.preferences) {
                 startActivity(new Intent(this, ActivityPreferences.class));
-            } else if (i == 2131361989) {
+            } else if (i == R.id.channel) {
                 openChannelSelector();
-            } else if (i == 2131361949) {
+            } else if (i == R.id.bookmarks) {
                 openBookmarks();
-            } else if (i == 2131361891) {
+            } else if (i == R.id.add_bookmark) {
                 if (canBookmarkCurrentPage()) {
                     // Adding is refused once the store holds 100 bookmarks across all channels.
                     if (this.bookmarkStore.count >= 100) {
-                        showToast(2131951686);
+                        showToast(R.string.bookmark_limit_reached);
                     } else {
                         this.bookmarkStore.add(new Bookmark((ChannelInfo) this.viewModel.channelLive.getValue(), getCurrentPage().getPage(), ""));
                         this.bookmarkManager.save(this.bookmarkStore);
@@ -308,12 +308,12 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                         // against the updated list.
                         teletextViewModel2.sourceIndex = -1;
                         teletextViewModel2.subpageIndex = 0;
-                        showToast(2131951679);
+                        showToast(R.string.bookmark_inserted);
                         this.menuController.refreshMenuItems();
                     }
                 }
-            } else if (i != 2131362415) {
-                if (i == 2131362416) {
+            } else if (i != R.id.share) {
+                if (i == R.id.share_text) {
                     this.analytics.log(ShortcutHelper.createShareItem(getCurrentChannel(), getCurrentPage()));
                     TextProvider copyableContent = getCopyableContent();
                     if (copyableContent != null) {
@@ -327,16 +327,16 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                         } catch (Exception unused) {
                         }
                     }
-                } else if (i == 2131362516) {
+                } else if (i == R.id.translate_google) {
                     openTranslateApp("com.google.android.apps.translate");
-                } else if (i == 2131362517) {
+                } else if (i == R.id.translate_microsoft) {
                     openTranslateApp("com.microsoft.translator");
-                } else if (i == 2131362560) {
+                } else if (i == R.id.zoom) {
                     // Toggles fit-width and applies it at once, because the scroll limit and
                     // stretch both depend on it.
                     this.settings.fitScreenLandscape.set(!((Boolean) this.settings.fitScreenLandscape.value).booleanValue());
                     applyScrollSettings();
-                } else if (i == 2131362439) {
+                } else if (i == R.id.speech) {
                     Speech speechController = this.viewModel.speech;
                     Speech.SpeechStatus currentStatus = speechController.status;
                     // A second press while speech is starting or speaking stops it instead of
@@ -388,41 +388,41 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                         speechController.stop();
                     }
                     this.menuController.refreshMenuItems();
-                } else if (i == 2131362299) {
+                } else if (i == R.id.no_ads) {
                     NoAdsManager premiumManager = this.billingViewModel.manager;
                     if (premiumManager != null && premiumManager.hasNoAds()) {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("purchaseackdialog.theme", 2132017474);
-                        bundle.putInt("purchaseackdialog.icon", 2131230922);
-                        bundle.putInt("purchaseackdialog.title", 2131951996);
-                        bundle.putInt("purchaseackdialog.message", 2131952061);
+                        bundle.putInt("purchaseackdialog.theme", R.style.AppTheme_AlertDialog);
+                        bundle.putInt("purchaseackdialog.icon", R.drawable.baseline_credit_card_24);
+                        bundle.putInt("purchaseackdialog.title", R.string.no_ads_purchased);
+                        bundle.putInt("purchaseackdialog.message", R.string.purchase_ack_message);
                         new PurchaseAckDialogFragment().show(this, "PURCHASE_ACK_DIALOG", bundle);
                     } else {
                         Bundle bundle2 = new Bundle();
-                        bundle2.putInt("purchasedialog.theme", 2132017474);
-                        bundle2.putInt("purchasedialog.icon", 2131230922);
-                        bundle2.putInt("purchasedialog.title", 2131951995);
-                        bundle2.putInt("purchasedialog.message", 2131952062);
-                        bundle2.putInt("purchasedialog.message.price", 2131952063);
+                        bundle2.putInt("purchasedialog.theme", R.style.AppTheme_AlertDialog);
+                        bundle2.putInt("purchasedialog.icon", R.drawable.baseline_credit_card_24);
+                        bundle2.putInt("purchasedialog.title", R.string.no_ads_purchase);
+                        bundle2.putInt("purchasedialog.message", R.string.purchase_message);
+                        bundle2.putInt("purchasedialog.message.price", R.string.purchase_price);
                         new PurchaseDialogFragment().show(this, "PURCHASE_DIALOG", bundle2);
                     }
-                } else if (i == 2131362127) {
+                } else if (i == R.id.help) {
                     startActivity(new Intent(this, ActivityHelp.class));
-                } else if (i == 2131362159) {
+                } else if (i == R.id.info) {
                     new AboutFragment().show(this, "DialogAbout", null);
-                } else if (i == 2131362329) {
+                } else if (i == R.id.open_site) {
                     HttpClientBase.openUrl(this, 0, getCurrentChannel().provider.url);
-                } else if (i == 2131362306) {
-                    String str = getCurrentChannel().getTitle() + ", " + getString(2131952019) + " " + this.viewModel.currentPage.getValue() + ", " + ShortcutHelper.getAppVersionLabel(this);
+                } else if (i == R.id.notify_problem) {
+                    String str = getCurrentChannel().getTitle() + ", " + getString(R.string.page) + " " + this.viewModel.currentPage.getValue() + ", " + ShortcutHelper.getAppVersionLabel(this);
                     Bundle bundle3 = new Bundle();
                     bundle3.putString("it.selvitia.tt.subject", str);
                     new ConfirmDialogFragment().show(this, "REPORT_PROBLEM_DIALOG", bundle3);
-                } else if (i != 2131361892) {
-                    if (i == 2131361907) {
+                } else if (i != R.id.add_home_screen) {
+                    if (i == R.id.app_update) {
                         this.appUpdateHandler.startUpdate();
-                    } else if (i == 2131362025) {
+                    } else if (i == R.id.debug_show_ads) {
                         this.adManager.debugAds();
-                    } else if (i == 2131362024) {
+                    } else if (i == R.id.debug_consume) {
                         NoAdsManager billingManager = this.billingViewModel.manager;
                         if (billingManager != null) {
                             String token = (String) ((StringSetting) billingManager.preferences.secondaryValue).value;
@@ -441,12 +441,12 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                                 }
                             }
                         }
-                    } else if (i == 2131362023) {
+                    } else if (i == R.id.debug_ad_inspector) {
                         Application application = getApplication();
                         AdsService adsSdk = ((TeletextApplication) application).adsService;
                         adsSdk.getClass();
                         MobileAds.openAdInspector(adsSdk.application, new AdsInitListener(6));
-                    } else if (i == 2131362026) {
+                    } else if (i == R.id.debug_show_links) {
                         new BackupManager(this).dataChanged();
                         this.teletextView.setHighlightLinks(true);
                     }
@@ -574,10 +574,10 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                     Intent intent4 = new Intent("android.intent.action.SEND");
                     intent4.setDataAndType(d, mimeType);
                     intent4.putExtra("android.intent.extra.STREAM", d);
-                    intent4.putExtra("android.intent.extra.SUBJECT", channelInfo2.displayName() + ", " + teletextActivityMain.getString(2131952019) + " " + pageNumber2);
+                    intent4.putExtra("android.intent.extra.SUBJECT", channelInfo2.displayName() + ", " + teletextActivityMain.getString(R.string.page) + " " + pageNumber2);
                     // Flag 1 grants the receiving app read access to the content URI.
                     intent4.addFlags(1);
-                    teletextActivityMain.startActivity(Intent.createChooser(intent4, teletextActivityMain.getString(2131952084)));
+                    teletextActivityMain.startActivity(Intent.createChooser(intent4, teletextActivityMain.getString(R.string.share_chooser)));
                 } catch (Exception e3) {
                     if (DebugConfig.debug) {
                         Log.e("TeletextActivityMain", "Error sharing " + file, e3);
@@ -614,21 +614,21 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
      */
     public final int getLayoutResId() {
         if (DisplayUtils.isLargeScreen(this)) {
-            return 2131558491;
+            return R.layout.main_content_compact;
         }
         int intValue = ((Integer) this.settings.layoutPortrait.value).intValue();
         if (intValue != 0) {
             if (intValue == 1) {
-                return 2131558493;
+                return R.layout.main_content_nav_top;
             }
         } else {
             NoAdsManager billingManager = NoAdsManager.instance;
             if (billingManager != null && billingManager.hasNoAds()) {
-                return 2131558491;
+                return R.layout.main_content_compact;
             }
             this.settings.layoutPortrait.set(2);
         }
-        return 2131558492;
+        return R.layout.main_content_default;
     }
 
     public final PageNumber getCurrentPage() {
@@ -690,7 +690,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
     public final void goNextBookmark(GoSource goSource) {
         this.viewModel.refreshPending.setValue(Boolean.FALSE);
         if (this.bookmarks.isEmpty()) {
-            showToast(2131951687);
+            showToast(R.string.bookmark_none_on_channel);
             return;
         }
         syncBookmarkIndex();
@@ -725,7 +725,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         this.viewModel.refreshPending.setValue(Boolean.FALSE);
         TreeSet treeSet = new TreeSet(((TreeMap) this.bookmarkStore.channels).keySet());
         if (treeSet.isEmpty()) {
-            showToast(2131951672);
+            showToast(R.string.bookmark_channels_none);
             return;
         }
         ChannelInfo channelInfo = (ChannelInfo) this.viewModel.channelLive.getValue();
@@ -747,7 +747,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         // Identity comparison, so this holds only when the chosen channel is the live instance
         // itself.
         if (channelInfo2 == channelInfo) {
-            showToast(2131951688);
+            showToast(R.string.bookmark_only_this_channel);
         } else {
             setChannel(channelInfo2.channelNumber, null);
         }
@@ -822,7 +822,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
     public final void goPreviousBookmark(GoSource goSource) {
         this.viewModel.refreshPending.setValue(Boolean.FALSE);
         if (this.bookmarks.isEmpty()) {
-            showToast(2131951687);
+            showToast(R.string.bookmark_none_on_channel);
             return;
         }
         syncBookmarkIndex();
@@ -949,7 +949,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             pageNumber = null;
         }
         TextView textView = teletextMenuController.pageNumberText;
-        textView.setBackgroundResource(2131100761);
+        textView.setBackgroundResource(R.color.tt_colorBackPageLabel);
         textView.setText(pageNumber != null ? pageNumber.toString() : null);
         if (!DisplayUtils.isLargeScreen(teletextMenuController.activity)) {
             textView.setGravity(8388611);
@@ -1165,28 +1165,28 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         this.adSettings = teletextApplication.preferenceStore;
         this.bookmarkManager = teletextApplication.bookmarkManager;
         this.billingViewModel = (NoAdsViewModel) new ViewModelProvider(this).get(NoAdsViewModel.class);
-        setContentView(2131558489);
+        setContentView(R.layout.main_activity);
         // The chosen layout is remembered so onRestart can recreate the activity when a settings
         // change would pick a different one.
         this.layoutResId = getLayoutResId();
-        ViewGroup viewGroup = (ViewGroup) findViewById(2131361870);
+        ViewGroup viewGroup = (ViewGroup) findViewById(R.id.activity_content);
         getLayoutInflater().inflate(this.layoutResId, viewGroup);
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(2131362058);
+        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         this.drawerLayout = drawerLayout;
         drawerLayout.addDrawerListener(new DrawerListener(this, 1));
-        this.drawerItemListener = new DrawerItemListener((NavigationView) findViewById(2131362285), 8388611);
+        this.drawerItemListener = new DrawerItemListener((NavigationView) findViewById(R.id.nav_view), 8388611);
         if (!DebugConfig.debug) {
-            this.drawerItemListener.navigationView.getMenu().removeItem(2131362280);
+            this.drawerItemListener.navigationView.getMenu().removeItem(R.id.menu_debug);
         }
         this.menuController = new TeletextMenuController(this, this.drawerItemListener.navigationView.getMenu());
         this.navigationButtons = new NavigationButtons(this);
-        this.teletextView = (TeletextView) findViewById(2131362482);
-        this.pageLayout = findViewById(2131362481);
-        this.emptyView = findViewById(2131362480);
-        this.progressView = findViewById(2131362360);
-        TeletextAnimationView animationView = (TeletextAnimationView) findViewById(2131362478);
-        TeletextAnimationView animationView2 = (TeletextAnimationView) findViewById(2131362479);
-        this.scrollView = (TeletextScrollView) findViewById(2131362393);
+        this.teletextView = (TeletextView) findViewById(R.id.teletext_view);
+        this.pageLayout = findViewById(R.id.teletext_page);
+        this.emptyView = findViewById(R.id.teletext_empty);
+        this.progressView = findViewById(R.id.progress);
+        TeletextAnimationView animationView = (TeletextAnimationView) findViewById(R.id.teletext_animation_1);
+        TeletextAnimationView animationView2 = (TeletextAnimationView) findViewById(R.id.teletext_animation_2);
+        this.scrollView = (TeletextScrollView) findViewById(R.id.scroll_view);
         BitmapOptions bitmapOptions = new BitmapOptions(8);
         TeletextView teletextView = this.teletextView;
         teletextView.activity = this;
@@ -1196,8 +1196,8 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             teletextScrollView.teletextView = teletextView;
         }
         this.transitions = new TransitionAnimations(this, this.settings, teletextView, animationView, animationView2);
-        findViewById(2131361970).setOnClickListener(new ActivityClickListener(this, 4));
-        MenuItem findItem = this.drawerItemListener.navigationView.getMenu().findItem(2131362299);
+        findViewById(R.id.button_title).setOnClickListener(new ActivityClickListener(this, 4));
+        MenuItem findItem = this.drawerItemListener.navigationView.getMenu().findItem(R.id.no_ads);
         this.billingViewModel.premium.observe(this, new MenuItemObserver(this, 6, findItem));
         NoAdsManager billingManager = this.billingViewModel.manager;
         // Ads are set up only when billing does not report premium; a premium user gets no banner,
@@ -1214,23 +1214,23 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                 // tablet or phone setting for the current screen size.
                 if (DisplayUtils.isLargeScreen(this) ? ((Boolean) adSettings.adBannerLandscapeNative.value).booleanValue() : ((Boolean) adSettings.adBannerPortraitNative.value).booleanValue()) {
                     new AdSettings(this, "Native", (Integer) adSettings.adBannerMaxClicks.value, (Integer) adSettings.adBannerResetSeconds.value).listeners.add(adEventListener);
-                    int integer = resources.getInteger(2131427331);
-                    NativeBanner nativeAdView = new NativeBanner(adsService, this, (ViewGroup) findViewById(2131361872), this, StringHelper.concatInt(integer, "Native-"), (String) adSettings.admobAdIdNative.value, new HistoryList(10, this));
+                    int integer = resources.getInteger(R.integer.ad_native_variant);
+                    NativeBanner nativeAdView = new NativeBanner(adsService, this, (ViewGroup) findViewById(R.id.ad_native_container), this, StringHelper.concatInt(integer, "Native-"), (String) adSettings.admobAdIdNative.value, new HistoryList(10, this));
                     adManager.nativeAd = nativeAdView;
                     nativeAdView.listeners.add(adEventListener);
                     // The reserved ad height is the sum of two dimension resources, and
                     // applyScrollSettings passes it to the scroll view so content can be scrolled
                     // clear of the ad.
-                    adManager.adHeight = ((int) resources.getDimension(2131165286)) + ((int) resources.getDimension(2131165290));
+                    adManager.adHeight = ((int) resources.getDimension(R.dimen.ad_native_height)) + ((int) resources.getDimension(R.dimen.ad_native_margin));
                 } else {
                     AdSettings adSlot = new AdSettings(this, "Banner", (Integer) adSettings.adBannerMaxClicks.value, (Integer) adSettings.adBannerResetSeconds.value);
                     adSlot.listeners.add(adEventListener);
-                    int integer2 = resources.getInteger(2131427330);
+                    int integer2 = resources.getInteger(R.integer.ad_banner_variant);
                     String concatInt = StringHelper.concatInt(integer2, "Banner-");
-                    AdMobBanner bannerAdView = new AdMobBanner(adsService, this, (ViewGroup) findViewById(2131361871), this, concatInt, (String) adSettings.admobAdIdBanner.value, adSlot, ShortcutHelper.SHORTCUT_ICONS[integer2]);
+                    AdMobBanner bannerAdView = new AdMobBanner(adsService, this, (ViewGroup) findViewById(R.id.ad_banner_container), this, concatInt, (String) adSettings.admobAdIdBanner.value, adSlot, ShortcutHelper.SHORTCUT_ICONS[integer2]);
                     adManager.banner = bannerAdView;
                     bannerAdView.listeners.add(adEventListener);
-                    adManager.adHeight = ((int) resources.getDimension(2131165277)) + ((int) resources.getDimension(2131165278));
+                    adManager.adHeight = ((int) resources.getDimension(R.dimen.ad_banner_height)) + ((int) resources.getDimension(R.dimen.ad_banner_margin));
                 }
                 // The interstitial is created only when WidgetProvider.hasWidgets returns true; without it
                 // showInterstitialThen opens pages straight away.
@@ -1245,7 +1245,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         this.analytics = new Analytics(this);
         this.analytics.setProperty("APP_CHECK", DebugConfig.isTestMode + ":" + getPackageName());
         NoAdsManager billingManager2 = this.billingViewModel.manager;
-        this.analytics.setProperty("APP_TYPE", (DebugConfig.debug ? "debug-" : "").concat((billingManager2 != null && billingManager2.hasNoAds()) ? "paid" : "free") + "-" + getString(2131952122));
+        this.analytics.setProperty("APP_TYPE", (DebugConfig.debug ? "debug-" : "").concat((billingManager2 != null && billingManager2.hasNoAds()) ? "paid" : "free") + "-" + getString(R.string.tt_store));
         GdprManager gdprManager = GdprManager.instance;
         GdprDataCollector cmpConsent = gdprManager.findCollector("CmpGdpr");
         String str;
@@ -1264,7 +1264,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         bundle2.putInt("REQUEST_CODE_KEY", 1002);
         bundle2.putInt("FORCED_VERSION_KEY", intValue);
         this.appUpdateHandler = (AppUpdateHandler) RetainedInstance.obtain(this, AppUpdateHandler.class, bundle2);
-        this.updateMenuItem = this.drawerItemListener.navigationView.getMenu().findItem(2131361907);
+        this.updateMenuItem = this.drawerItemListener.navigationView.getMenu().findItem(R.id.app_update);
         this.shareHelper = new ShareIntentHelper(this, 1);
         this.textProcessHelper = new ShareIntentHelper(this, 0);
         // The view model comes from a provider so it outlives configuration changes; channel and
@@ -1294,11 +1294,11 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                 bundle3.putInt("EVENTS", 0);
                 bundle3.putInt("DAYS_RETRY", 7);
                 bundle3.putInt("MAX_REQUESTS", 5);
-                bundle3.putInt("THEME", 2132017474);
-                bundle3.putInt("LAYOUT", 2131558598);
-                bundle3.putInt("OK", 2131362367);
-                bundle3.putInt("NO", 2131362366);
-                bundle3.putInt("LATER", 2131362365);
+                bundle3.putInt("THEME", R.style.AppTheme_AlertDialog);
+                bundle3.putInt("LAYOUT", R.layout.dialog_rate);
+                bundle3.putInt("OK", R.id.rate_ok);
+                bundle3.putInt("NO", R.id.rate_no);
+                bundle3.putInt("LATER", R.id.rate_later);
                 AppRatingViewModel appRater = (AppRatingViewModel) RetainedInstance.obtain(this, AppRatingViewModel.class, bundle3);
             }
         }

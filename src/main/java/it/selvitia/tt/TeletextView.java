@@ -80,15 +80,15 @@ public class TeletextView extends View {
     public TeletextView(Context context, AttributeSet attributes) {
         super(context, attributes);
         Resources resources = getResources();
-        notPresentDrawable = (BitmapDrawable) resources.getDrawable(2131231036, null);
-        errorDrawable = (BitmapDrawable) resources.getDrawable(2131231035, null);
-        noConnectionDrawable = (BitmapDrawable) resources.getDrawable(2131231052, null);
-        notPresentText = resources.getString(2131952029);
-        errorText = resources.getString(2131952020);
-        noConnectionText = resources.getString(2131952028);
-        backgroundColor = ContextCompat.getColor(getContext(), 2131100769);
-        pageInset = (int) getResources().getDimension(2131166044);
-        linkInset = (int) getResources().getDimension(2131166043);
+        notPresentDrawable = (BitmapDrawable) resources.getDrawable(R.drawable.ic_page_not_present, null);
+        errorDrawable = (BitmapDrawable) resources.getDrawable(R.drawable.ic_page_error, null);
+        noConnectionDrawable = (BitmapDrawable) resources.getDrawable(R.drawable.no_connection, null);
+        notPresentText = resources.getString(R.string.page_not_present);
+        errorText = resources.getString(R.string.page_error);
+        noConnectionText = resources.getString(R.string.page_no_connection);
+        backgroundColor = ContextCompat.getColor(getContext(), R.color.tt_colorScreenBack);
+        pageInset = (int) getResources().getDimension(R.dimen.teletext_page_inset);
+        linkInset = (int) getResources().getDimension(R.dimen.teletext_link_inset);
         touchTracker = new TouchTracker(this, this);
         useNativeTouch = DisplayUtils.isTelevision(context);
         // One hit and hover slop serves both touch and hover; at density 2.0 it comes to 20 px on
@@ -483,7 +483,7 @@ public class TeletextView extends View {
         if (pageNumber == null) {
             textView.setVisibility(TextView.INVISIBLE);
         } else {
-            textView.setBackgroundResource(2131100762);
+            textView.setBackgroundResource(R.color.tt_colorBackPageLink);
             textView.setText(pageNumber.format());
             if (!DisplayUtils.isTelevision(teletextMenuController.activity)) {
                 textView.setGravity(17);
