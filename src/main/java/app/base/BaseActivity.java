@@ -37,7 +37,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public final void applyOverrideConfiguration(Configuration overrideConfiguration) {
         // On API 22 and below the override configuration is dropped.
-        if (Build.VERSION.SDK_INT > 22)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)
             super.applyOverrideConfiguration(overrideConfiguration);
     }
 

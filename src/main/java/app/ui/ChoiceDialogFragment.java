@@ -35,7 +35,7 @@ public class ChoiceDialogFragment extends BaseDialogFragment {
         View inflate = LayoutInflater.from(activity).inflate(R.layout.dialog_providers_title, null);
         AlertParams params = (AlertParams) pageInfo.params;
         params.customView = inflate;
-        params.negativeButtonText = params.context.getText(17039360);
+        params.negativeButtonText = params.context.getText(android.R.string.cancel);
         // The negative button has no listener.
         params.negativeButtonListener = null;
         DialogChoiceListener choiceListener = new DialogChoiceListener(activity, shortNames, 0);

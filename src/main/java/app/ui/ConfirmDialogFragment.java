@@ -20,9 +20,9 @@ public class ConfirmDialogFragment extends BaseDialogFragment {
         AlertParams params = (AlertParams) pageInfo2.params;
         params.message = params.context.getText(R.string.notify_problem_message);
         params.iconId = R.drawable.baseline_bug_report_24;
-        params.negativeButtonText = params.context.getText(17039360);
+        params.negativeButtonText = params.context.getText(android.R.string.cancel);
         params.negativeButtonListener = null;
-        pageInfo2.setPositiveButton(17039370, new DialogChoiceListener(this, string, 1));
+        pageInfo2.setPositiveButton(android.R.string.ok, new DialogChoiceListener(this, string, 1));
         return pageInfo2.create();
     }
 }

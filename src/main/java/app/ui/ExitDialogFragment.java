@@ -36,7 +36,7 @@ public class ExitDialogFragment extends BaseDialogFragment {
         AlertParams params = (AlertParams) pageInfo.params;
         params.message = params.context.getText(R.string.bookmark_dialog_message);
         ((AlertParams) pageInfo.params).iconId = R.drawable.baseline_label_off_24;
-        pageInfo.setPositiveButton(17039370, new FinishOnClickListener(this));
+        pageInfo.setPositiveButton(android.R.string.ok, new FinishOnClickListener(this));
         return pageInfo.create();
     }
 }

@@ -19,7 +19,7 @@ public class InfoDialogFragment extends BaseDialogFragment {
         ((AlertParams) pageInfo.params).message = str;
         ((AlertParams) pageInfo.params).iconId = R.drawable.baseline_info_24;
         // The positive button gets no listener of its own.
-        pageInfo.setPositiveButton(17039370, (DialogInterface.OnClickListener) null);
+        pageInfo.setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener) null);
         return pageInfo.create();
     }
 }

@@ -12,6 +12,7 @@ import android.graphics.drawable.ColorStateListDrawable
 import android.graphics.drawable.Drawable
 import android.graphics.fonts.FontStyle
 import android.os.Build.VERSION.SDK_INT
+import android.os.Build.VERSION_CODES
 import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
@@ -111,7 +112,7 @@ abstract class DebugConfig {
             // Callers must use the returned object, because with a tint list it is a wrapper
             // rather than the argument.
             var drawable = drawable
-            val needsDefaultTintMode = SDK_INT < 23
+            val needsDefaultTintMode = SDK_INT < VERSION_CODES.M
 
             // A null drawable yields null whatever the tint arguments are.
             if (drawable == null) {
@@ -145,7 +146,7 @@ abstract class DebugConfig {
                     ColorStateList.valueOf(drawable.color)
                 }
                 else -> {
-                    if (SDK_INT >= 29 && drawable is ColorStateListDrawable) {
+                    if (SDK_INT >= VERSION_CODES.Q && drawable is ColorStateListDrawable) {
                         drawable.colorStateList
                     } else {
                         null
@@ -379,7 +380,7 @@ abstract class DebugConfig {
         fun pullEdgeEffect(edgeEffect: EdgeEffect, deltaDistance: Float, displacement: Float): Float {
             // Below API 31 the return value is always the full delta, whatever the edge effect
             // consumed.
-            if (SDK_INT >= 31) {
+            if (SDK_INT >= VERSION_CODES.S) {
                 return EdgeEffectCompat.onPullDistance(edgeEffect, deltaDistance, displacement)
             } else {
                 @Suppress("DEPRECATION") EdgeEffectCompat.onPull(edgeEffect, deltaDistance, displacement)
@@ -392,7 +393,7 @@ abstract class DebugConfig {
          */
         @JvmStatic
         fun getEdgeDistance(edgeEffect: EdgeEffect): Float {
-            if (SDK_INT >= 31) {
+            if (SDK_INT >= VERSION_CODES.S) {
                 return EdgeEffectCompat.getDistance(edgeEffect)
             }
             return 0f

@@ -34,36 +34,36 @@ public class KeypadDialog extends BaseDialogFragment {
      * events fall through.
      */
     public final boolean handleKeyEvent(KeyEvent keyEvent) {
-        if (keyEvent.getAction() == 0) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             switch (keyEvent.getKeyCode()) {
-                case 7:
+                case KeyEvent.KEYCODE_0:
                     appendDigit(0);
                     return true;
-                case 8:
+                case KeyEvent.KEYCODE_1:
                     appendDigit(1);
                     return true;
-                case 9:
+                case KeyEvent.KEYCODE_2:
                     appendDigit(2);
                     return true;
-                case 10:
+                case KeyEvent.KEYCODE_3:
                     appendDigit(3);
                     return true;
-                case 11:
+                case KeyEvent.KEYCODE_4:
                     appendDigit(4);
                     return true;
-                case 12:
+                case KeyEvent.KEYCODE_5:
                     appendDigit(5);
                     return true;
-                case 13:
+                case KeyEvent.KEYCODE_6:
                     appendDigit(6);
                     return true;
-                case 14:
+                case KeyEvent.KEYCODE_7:
                     appendDigit(7);
                     return true;
-                case 15:
+                case KeyEvent.KEYCODE_8:
                     appendDigit(8);
                     return true;
-                case 16:
+                case KeyEvent.KEYCODE_9:
                     appendDigit(9);
                     return true;
             }

@@ -32,6 +32,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ShortcutManager;
 import android.content.res.Resources;
@@ -44,6 +45,7 @@ import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -230,7 +232,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                 // A label resource of 0 means the application label has no resource, so the
                 // non-localized label is used.
                 String string = getString(R.string.app_update_downloaded, labelRes == 0 ? applicationInfo.nonLocalizedLabel.toString() : getString(labelRes));
-                Snackbar messageBar = Snackbar.make(findViewById(R.id.activity_content), string, -2);
+                Snackbar messageBar = Snackbar.make(findViewById(R.id.activity_content), string, Snackbar.LENGTH_INDEFINITE);
                 messageBar.setAction(R.string.app_update_action, new ActivityClickListener(this, 5));
                 messageBar.show();
             }
@@ -271,10 +273,10 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
      * Dispatches a drawer or menu item id. Every action first clears any pending refresh so a
      * refresh queued before the choice does not override it.
      */
-    public final void onMenuItemSelected(int i) {
+    public final void onMenuItemSelected(int itemId) {
         try {
             this.viewModel.refreshPending.setValue(Boolean.FALSE);
-            if (i == R.id.refresh) {
+            if (itemId == R.id.refresh) {
                 TeletextViewModel teletextViewModel = this.viewModel;
                 if (DebugConfig.debug) {
                     teletextViewModel.getClass();
@@ -288,13 +290,13 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                 PageNumber pageNumber = (PageNumber) teletextViewModel.currentPage.getValue();
                 Objects.requireNonNull(pageNumber);
                 teletextViewModel.showPage(0, pageNumber);
-            } else if (i == R.id.preferences) {
+            } else if (itemId == R.id.preferences) {
                 startActivity(new Intent(this, ActivityPreferences.class));
-            } else if (i == R.id.channel) {
+            } else if (itemId == R.id.channel) {
                 openChannelSelector();
-            } else if (i == R.id.bookmarks) {
+            } else if (itemId == R.id.bookmarks) {
                 openBookmarks();
-            } else if (i == R.id.add_bookmark) {
+            } else if (itemId == R.id.add_bookmark) {
                 if (canBookmarkCurrentPage()) {
                     // Adding is refused once the store holds 100 bookmarks across all channels.
                     if (this.bookmarkStore.count >= 100) {
@@ -312,8 +314,8 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                         this.menuController.refreshMenuItems();
                     }
                 }
-            } else if (i != R.id.share) {
-                if (i == R.id.share_text) {
+            } else if (itemId != R.id.share) {
+                if (itemId == R.id.share_text) {
                     this.analytics.log(ShortcutHelper.createShareItem(getCurrentChannel(), getCurrentPage()));
                     TextProvider copyableContent = getCopyableContent();
                     if (copyableContent != null) {
@@ -327,16 +329,16 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                         } catch (Exception unused) {
                         }
                     }
-                } else if (i == R.id.translate_google) {
+                } else if (itemId == R.id.translate_google) {
                     openTranslateApp("com.google.android.apps.translate");
-                } else if (i == R.id.translate_microsoft) {
+                } else if (itemId == R.id.translate_microsoft) {
                     openTranslateApp("com.microsoft.translator");
-                } else if (i == R.id.zoom) {
+                } else if (itemId == R.id.zoom) {
                     // Toggles fit-width and applies it at once, because the scroll limit and
                     // stretch both depend on it.
                     this.settings.fitScreenLandscape.set(!((Boolean) this.settings.fitScreenLandscape.value).booleanValue());
                     applyScrollSettings();
-                } else if (i == R.id.speech) {
+                } else if (itemId == R.id.speech) {
                     Speech speechController = this.viewModel.speech;
                     Speech.SpeechStatus currentStatus = speechController.status;
                     // A second press while speech is starting or speaking stops it instead of
@@ -388,7 +390,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                         speechController.stop();
                     }
                     this.menuController.refreshMenuItems();
-                } else if (i == R.id.no_ads) {
+                } else if (itemId == R.id.no_ads) {
                     NoAdsManager premiumManager = this.billingViewModel.manager;
                     if (premiumManager != null && premiumManager.hasNoAds()) {
                         Bundle bundle = new Bundle();
@@ -406,23 +408,23 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                         bundle2.putInt("purchasedialog.message.price", R.string.purchase_price);
                         new PurchaseDialogFragment().show(this, "PURCHASE_DIALOG", bundle2);
                     }
-                } else if (i == R.id.help) {
+                } else if (itemId == R.id.help) {
                     startActivity(new Intent(this, ActivityHelp.class));
-                } else if (i == R.id.info) {
+                } else if (itemId == R.id.info) {
                     new AboutFragment().show(this, "DialogAbout", null);
-                } else if (i == R.id.open_site) {
+                } else if (itemId == R.id.open_site) {
                     HttpClientBase.openUrl(this, 0, getCurrentChannel().provider.url);
-                } else if (i == R.id.notify_problem) {
+                } else if (itemId == R.id.notify_problem) {
                     String str = getCurrentChannel().getTitle() + ", " + getString(R.string.page) + " " + this.viewModel.currentPage.getValue() + ", " + ShortcutHelper.getAppVersionLabel(this);
                     Bundle bundle3 = new Bundle();
                     bundle3.putString("it.selvitia.tt.subject", str);
                     new ConfirmDialogFragment().show(this, "REPORT_PROBLEM_DIALOG", bundle3);
-                } else if (i != R.id.add_home_screen) {
-                    if (i == R.id.app_update) {
+                } else if (itemId != R.id.add_home_screen) {
+                    if (itemId == R.id.app_update) {
                         this.appUpdateHandler.startUpdate();
-                    } else if (i == R.id.debug_show_ads) {
+                    } else if (itemId == R.id.debug_show_ads) {
                         this.adManager.debugAds();
-                    } else if (i == R.id.debug_consume) {
+                    } else if (itemId == R.id.debug_consume) {
                         NoAdsManager billingManager = this.billingViewModel.manager;
                         if (billingManager != null) {
                             String token = (String) ((StringSetting) billingManager.preferences.secondaryValue).value;
@@ -441,12 +443,12 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                                 }
                             }
                         }
-                    } else if (i == R.id.debug_ad_inspector) {
+                    } else if (itemId == R.id.debug_ad_inspector) {
                         Application application = getApplication();
                         AdsService adsSdk = ((TeletextApplication) application).adsService;
                         adsSdk.getClass();
                         MobileAds.openAdInspector(adsSdk.application, new AdsInitListener(6));
-                    } else if (i == R.id.debug_show_links) {
+                    } else if (itemId == R.id.debug_show_links) {
                         new BackupManager(this).dataChanged();
                         this.teletextView.setHighlightLinks(true);
                     }
@@ -455,15 +457,15 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                     // On API 26 and later the shortcut is pinned through ShortcutManager; older
                     // launchers get the INSTALL_SHORTCUT broadcast.
                     int sdkInt = Build.VERSION.SDK_INT;
-                    if (sdkInt >= 26) {
+                    if (sdkInt >= Build.VERSION_CODES.O) {
                         ShortcutManagerCompat.requestPinShortcut(this, createShortcut, null);
                     } else {
                         boolean requestPinShortcutSupported = false;
                         // This check is false here because only the pre-26 branch reaches it, so
                         // support is decided by the launcher permission test below.
-                        if (sdkInt >= 26) {
+                        if (sdkInt >= Build.VERSION_CODES.O) {
                             requestPinShortcutSupported = getSystemService(ShortcutManager.class).isRequestPinShortcutSupported();
-                        } else if (ContextCompat.checkSelfPermission(this, "com.android.launcher.permission.INSTALL_SHORTCUT") == 0) {
+                        } else if (ContextCompat.checkSelfPermission(this, "com.android.launcher.permission.INSTALL_SHORTCUT") == PackageManager.PERMISSION_GRANTED) {
                             for (ResolveInfo resolveInfo : getPackageManager().queryBroadcastReceivers(new Intent("com.android.launcher.action.INSTALL_SHORTCUT"), 0)) {
                                 String str2 = resolveInfo.activityInfo.permission;
                                 // A receiver counts when it needs no permission or only the
@@ -576,7 +578,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                     intent4.putExtra("android.intent.extra.STREAM", d);
                     intent4.putExtra("android.intent.extra.SUBJECT", channelInfo2.displayName() + ", " + teletextActivityMain.getString(R.string.page) + " " + pageNumber2);
                     // Flag 1 grants the receiving app read access to the content URI.
-                    intent4.addFlags(1);
+                    intent4.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     teletextActivityMain.startActivity(Intent.createChooser(intent4, teletextActivityMain.getString(R.string.share_chooser)));
                 } catch (Exception e3) {
                     if (DebugConfig.debug) {
@@ -952,9 +954,9 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         textView.setBackgroundResource(R.color.tt_colorBackPageLabel);
         textView.setText(pageNumber != null ? pageNumber.toString() : null);
         if (!DisplayUtils.isLargeScreen(teletextMenuController.activity)) {
-            textView.setGravity(8388611);
+            textView.setGravity(Gravity.START);
         }
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -1044,7 +1046,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             ShareIntentHelper shareIntentHelper = this.textProcessHelper;
             String text = copyableContent.toText();
             shareIntentHelper.getClass();
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ComponentName componentName = (ComponentName) ((HashMap) shareIntentHelper.store).get(str);
                 if (componentName != null) {
                     try {
@@ -1112,17 +1114,17 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
-        if (i != 0) {
-            if (i != 1) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (requestCode != 0) {
+            if (requestCode != 1) {
                 Speech speechController = this.viewModel.speech;
-                if (i != speechController.requestCode) {
-                    super.onActivityResult(i, i2, intent);
+                if (requestCode != speechController.requestCode) {
+                    super.onActivityResult(requestCode, resultCode, intent);
                 } else {
                     Context context = speechController.context;
                     // Result 1 means TTS data is present, so the engine is created; otherwise data
                     // install is offered and speech stays uninitialised.
-                    if (i2 == 1) {
+                    if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
                         speechController.tts = new TextToSpeech(context, speechController);
                     } else {
                         try {
@@ -1134,11 +1136,11 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                         speechController.setStatus(Speech.SpeechStatus.UNINITIALIZED, Speech.SpeechError.TTS_DATA_NOT_INSTALLED);
                     }
                 }
-            } else if (i2 == -1) {
+            } else if (resultCode == RESULT_OK) {
                 // A bookmark result with no page keeps the current page number.
                 setChannel(intent.getIntExtra("it.selvitia.tt.channel_id", 0), new PageNumber(intent.getIntExtra("it.selvitia.tt.page", getCurrentPage().getPage()), 1));
             }
-        } else if (i2 == -1) {
+        } else if (resultCode == RESULT_OK) {
             setChannel(intent.getIntExtra("it.selvitia.tt.channel_id", 0), null);
         }
     }
@@ -1157,7 +1159,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             Log.d("TeletextActivityMain", "onCreate");
         }
         super.onCreate(bundle);
-        this.toast = Toast.makeText(this, "", 0);
+        this.toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
         Application application = getApplication();
         TeletextApplication teletextApplication = (TeletextApplication) application;
         this.settings = teletextApplication.config;
@@ -1174,7 +1176,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         this.drawerLayout = drawerLayout;
         drawerLayout.addDrawerListener(new DrawerListener(this, 1));
-        this.drawerItemListener = new DrawerItemListener((NavigationView) findViewById(R.id.nav_view), 8388611);
+        this.drawerItemListener = new DrawerItemListener((NavigationView) findViewById(R.id.nav_view), Gravity.START);
         if (!DebugConfig.debug) {
             this.drawerItemListener.navigationView.getMenu().removeItem(R.id.menu_debug);
         }
@@ -1332,30 +1334,30 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
     }
 
     @Override
-    public final boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public final boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         if (DebugConfig.debug) {
-            Log.d("TeletextActivityMain", "Got keypress " + i + ", " + keyEvent);
+            Log.d("TeletextActivityMain", "Got keypress " + keyCode + ", " + keyEvent);
         }
-        if (i != 82) {
-            if (i != 85) {
-                if (i == 174) {
+        if (keyCode != KeyEvent.KEYCODE_MENU) {
+            if (keyCode != KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
+                if (keyCode == KeyEvent.KEYCODE_BOOKMARK) {
                     openBookmarks();
                     return true;
                 }
-                if (i != 89 && i != 90) {
-                    switch (i) {
-                        case 8:
-                        case 9:
-                        case 10:
-                        case 11:
-                        case 12:
-                        case 13:
-                        case 14:
-                        case 15:
+                if (keyCode != KeyEvent.KEYCODE_MEDIA_REWIND && keyCode != KeyEvent.KEYCODE_MEDIA_FAST_FORWARD) {
+                    switch (keyCode) {
+                        case KeyEvent.KEYCODE_1:
+                        case KeyEvent.KEYCODE_2:
+                        case KeyEvent.KEYCODE_3:
+                        case KeyEvent.KEYCODE_4:
+                        case KeyEvent.KEYCODE_5:
+                        case KeyEvent.KEYCODE_6:
+                        case KeyEvent.KEYCODE_7:
+                        case KeyEvent.KEYCODE_8:
                             KeypadDialog.show(this, keyEvent);
                             return true;
                         default:
-                            return super.onKeyDown(i, keyEvent);
+                            return super.onKeyDown(keyCode, keyEvent);
                     }
                 }
             }
@@ -1368,12 +1370,12 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
     }
 
     @Override
-    public final boolean onKeyLongPress(int i, KeyEvent keyEvent) {
-        if (i != 4) {
-            if (i != 85) {
-                if (i != 89) {
-                    if (i != 90) {
-                        return super.onKeyLongPress(i, keyEvent);
+    public final boolean onKeyLongPress(int keyCode, KeyEvent keyEvent) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            if (keyCode != KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
+                if (keyCode != KeyEvent.KEYCODE_MEDIA_REWIND) {
+                    if (keyCode != KeyEvent.KEYCODE_MEDIA_FAST_FORWARD) {
+                        return super.onKeyLongPress(keyCode, keyEvent);
                     }
                     goNextBookmark(GoSource.BUTTON);
                     return true;
@@ -1389,22 +1391,22 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
     }
 
     @Override
-    public final boolean onKeyUp(int i, KeyEvent keyEvent) {
+    public final boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
         // Flag 256 marks a release after a long press, so the short-press action is skipped when
         // the long-press one has run.
-        if ((keyEvent.getFlags() & 256) == 0) {
-            if (i == 85) {
+        if ((keyEvent.getFlags() & KeyEvent.FLAG_CANCELED_LONG_PRESS) == 0) {
+            if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
                 goNextSubpage(GoSource.BUTTON);
                 return true;
-            } else if (i == 89) {
+            } else if (keyCode == KeyEvent.KEYCODE_MEDIA_REWIND) {
                 goPreviousPage(GoSource.BUTTON);
                 return true;
-            } else if (i == 90) {
+            } else if (keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD) {
                 goNextPage(GoSource.BUTTON);
                 return true;
             }
         }
-        return super.onKeyUp(i, keyEvent);
+        return super.onKeyUp(keyCode, keyEvent);
     }
 
     @Override

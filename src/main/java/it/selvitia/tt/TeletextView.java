@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Rect;
@@ -19,6 +20,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -115,7 +117,7 @@ public class TeletextView extends View {
         int intrinsicHeight = bitmapDrawable.getIntrinsicHeight();
         int width = getWidth();
         int height = getHeight();
-        float applyDimension = TypedValue.applyDimension(2, 20.0f, getResources().getDisplayMetrics());
+        float applyDimension = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20.0f, getResources().getDisplayMetrics());
         int left = (width - intrinsicWidth) / 2;
         int centerY = height / 2;
         int textSize = (int) applyDimension;
@@ -126,7 +128,7 @@ public class TeletextView extends View {
         TextPaint textPaint = new TextPaint();
         textPaint.setAntiAlias(true);
         textPaint.setTextSize(applyDimension);
-        textPaint.setColor(-1);
+        textPaint.setColor(Color.WHITE);
         // The 40 px taken from the width matches the 20 px left translation below, so the text
         // keeps an equal 20 px margin on both sides.
         StaticLayout staticLayout = new StaticLayout(message, textPaint, canvas.getWidth() - 40, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
@@ -257,30 +259,30 @@ public class TeletextView extends View {
         switch (motionEvent.getActionMasked()) {
             // ACTION_DOWN clears the pointers left from the previous gesture, then falls through
             // to record the first pointer just as POINTER_DOWN does.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 touchTracker.downPointers.clear();
                 touchTracker.upPointers.clear();
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 int actionIndex = motionEvent.getActionIndex();
                 int pointerId = motionEvent.getPointerId(actionIndex);
                 MotionEvent.PointerCoords pointerCoords = new MotionEvent.PointerCoords();
                 motionEvent.getPointerCoords(actionIndex, pointerCoords);
                 touchTracker.downPointers.put(pointerId, pointerCoords);
                 return gestureDetector.onTouchEvent(motionEvent);
-            case 1:
-            case 6:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_POINTER_UP:
                 int upActionIndex = motionEvent.getActionIndex();
                 int upPointerId = motionEvent.getPointerId(upActionIndex);
                 MotionEvent.PointerCoords upPointerCoords = new MotionEvent.PointerCoords();
                 motionEvent.getPointerCoords(upActionIndex, upPointerCoords);
                 touchTracker.upPointers.put(upPointerId, upPointerCoords);
                 return gestureDetector.onTouchEvent(motionEvent);
-            case 2:
-            case 4:
+            case MotionEvent.ACTION_MOVE:
+            case MotionEvent.ACTION_OUTSIDE:
                 return gestureDetector.onTouchEvent(motionEvent);
             // CANCEL discards all recorded pointers so that an aborted gesture leaves nothing
             // stale for the next one.
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 touchTracker.downPointers.clear();
                 touchTracker.upPointers.clear();
                 return gestureDetector.onTouchEvent(motionEvent);
@@ -422,12 +424,12 @@ public class TeletextView extends View {
         int action = motionEvent.getAction();
         // HOVER_ENTER, HOVER_MOVE and HOVER_EXIT all update the highlight. On exit the highlight
         // is also cleared 100 ms later.
-        if (action == 9 || action == 7 || action == 10) {
+        if (action == MotionEvent.ACTION_HOVER_ENTER || action == MotionEvent.ACTION_HOVER_MOVE || action == MotionEvent.ACTION_HOVER_EXIT) {
             PageMap pageMap = this.hitMap;
             int slop = this.hoverSlop;
             setHighlightedArea(pageMap.findArea((int) motionEvent.getX(), (int) motionEvent.getY(), slop, slop));
         }
-        if (action == 10) {
+        if (action == MotionEvent.ACTION_HOVER_EXIT) {
             postDelayed(this.clearHighlightTask, 100L);
         }
         return true;
@@ -450,7 +452,7 @@ public class TeletextView extends View {
         int action = motionEvent.getAction();
         // DOWN starts a new touch: any pending highlight clear is cancelled and the consumed flag
         // is reset. Once a gesture has consumed the touch, the remaining events are ignored.
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             removeCallbacks(this.clearHighlightTask);
             this.consumed = false;
         } else if (this.consumed) {
@@ -460,14 +462,14 @@ public class TeletextView extends View {
         boolean z;
         // DOWN and MOVE only preview the link under the finger. UP and CANCEL end the touch, and
         // CANCEL never follows a link because findArea stays null.
-        if (action == 0 || action == 2) {
+        if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
             z = false;
-        } else if (action == 1 || action == 3) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             z = true;
         } else {
             return true;
         }
-        if (action != 3) {
+        if (action != MotionEvent.ACTION_CANCEL) {
             PageMap pageMap = this.hitMap;
             int slop = this.hitSlop;
             findArea = pageMap.findArea((int) motionEvent.getX(), (int) motionEvent.getY(), slop, slop);
@@ -486,9 +488,9 @@ public class TeletextView extends View {
             textView.setBackgroundResource(R.color.tt_colorBackPageLink);
             textView.setText(pageNumber.format());
             if (!DisplayUtils.isTelevision(teletextMenuController.activity)) {
-                textView.setGravity(17);
+                textView.setGravity(Gravity.CENTER);
             }
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
         }
         setHighlightedArea(findArea);
         if (z) {
@@ -497,7 +499,7 @@ public class TeletextView extends View {
             } else {
                 AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
                 if (audioManager != null) {
-                    audioManager.playSoundEffect(0);
+                    audioManager.playSoundEffect(AudioManager.FX_KEY_CLICK);
                 }
                 setHighlightedArea(null);
                 this.activity.showInterstitialThen(findArea.page, TeletextActivityMain.GoSource.VIEW);
@@ -561,7 +563,7 @@ public class TeletextView extends View {
         if (DebugConfig.enabled) {
             Log.v(TAG, "Motion event: " + motionEvent);
         }
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             // touchFlags is fixed at DOWN for the whole gesture: 63 enables the basic swipes, and
             // 256 (home) and 512 (keypad) are added only when enabled in settings.
             this.touchFlags = (((Boolean) this.activity.settings.homeGesture.value).booleanValue() ? 256 : 0) | 63 | (((Boolean) this.activity.settings.keypadGesture.value).booleanValue() ? 512 : 0);
