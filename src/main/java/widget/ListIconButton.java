@@ -15,13 +15,13 @@ import it.selvitia.tt.channel.ChannelEventDispatcher;
  */
 public final class ListIconButton implements View.OnClickListener {
     /** The holder of the button's view */
-    public final ControlButton b;
+    public final ControlButton holder;
 
     /** The click action, or null */
-    public ChannelEventDispatcher c;
+    public ChannelEventDispatcher action;
 
     public ListIconButton(View view, int icon, int description) {
-        b = new ControlButton(view);
+        holder = new ControlButton(view);
         if (view instanceof ImageView)
             ((ImageView) view).setImageResource(icon);
         CharSequence text = view.getContext().getText(description);
@@ -32,7 +32,7 @@ public final class ListIconButton implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (c != null)
-            c.dispatch();
+        if (action != null)
+            action.dispatch();
     }
 }

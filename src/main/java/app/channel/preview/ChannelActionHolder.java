@@ -34,10 +34,10 @@ public final class ChannelActionHolder extends CheckableViewHolder {
         ListIconButton upAction = new ListIconButton((ImageView) root.findViewById(R.id.action_up), R.drawable.ic_arrow_up, R.string.move_up);
         // Both buttons use the same dispatcher class. The second argument tells them apart: 0 for
         // up, 1 for down.
-        upAction.c = new ChannelEventDispatcher(this, 0);
+        upAction.action = new ChannelEventDispatcher(this, 0);
         upButton = upAction;
         ListIconButton downAction = new ListIconButton((ImageView) root.findViewById(R.id.action_down), R.drawable.ic_arrow_down, R.string.move_down);
-        downAction.c = new ChannelEventDispatcher(this, 1);
+        downAction.action = new ChannelEventDispatcher(this, 1);
         downButton = downAction;
     }
 }

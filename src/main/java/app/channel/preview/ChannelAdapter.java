@@ -89,10 +89,10 @@ public final class ChannelAdapter extends SelectionAdapter {
             // toggled.
             actionViewHolder.groupView.setVisibility(isActionMode ? View.VISIBLE : View.INVISIBLE);
             ListIconButton customKeyActionUp = actionViewHolder.downButton;
-            ControlButton button = (ControlButton) customKeyActionUp.b;
+            ControlButton button = (ControlButton) customKeyActionUp.holder;
             button.view.setVisibility(isActionMode && !this.editMode ? View.VISIBLE : View.INVISIBLE);
             ListIconButton customKeyActionDown = actionViewHolder.upButton;
-            button = (ControlButton) customKeyActionDown.b;
+            button = (ControlButton) customKeyActionDown.holder;
             // Shown only in action mode outside edit mode, and only when this group's channel list
             // differs from the defaultChannels list for the same group.
             boolean touched = isActionMode && !this.editMode && !this.viewModel.channels.channelsByGroup.get(item).equals(ChannelViewModel.defaultChannels.channelsByGroup.get(item));
