@@ -5,8 +5,8 @@ import android.os.Looper;
 import android.os.Message;
 
 import app.channel.preview.PreviewDisplayer;
-import widget.compat.BillingManager;
-import widget.compat.CachedTask;
+import widget.compat.PreviewLoadQueue;
+import widget.compat.PreviewLoadTask;
 import widget.compat.LoadCache;
 
 import java.util.LinkedList;
@@ -30,15 +30,15 @@ public final class TaskHandler extends Handler {
                 if (task.cancelled.get())
                     task.onCancelled();
                 else {
-                    // Assumes every task is a CachedTask and its result a PreviewDisplayer;
+                    // Assumes every task is a PreviewLoadTask and its result a PreviewDisplayer;
                     // anything else throws ClassCastException.
-                    CachedTask cachedTask = (CachedTask) task;
+                    PreviewLoadTask loadTask = (PreviewLoadTask) task;
                     PreviewDisplayer finalImages = (PreviewDisplayer) image;
-                    BillingManager manager = cachedTask.manager;
+                    PreviewLoadQueue manager = loadTask.manager;
                     try {
                         // pendingTasks and pendingValues are parallel lists, so one index removes
                         // the matching pair.
-                        int index = ((LinkedList<?>)manager.pendingTasks).indexOf(cachedTask);
+                        int index = ((LinkedList<?>)manager.pendingTasks).indexOf(loadTask);
                         if (index != -1) {
                             ((LinkedList<?>) manager.pendingTasks).remove(index);
                             Object preview = ((LinkedList<?>) manager.pendingValues).remove(index);
@@ -46,7 +46,7 @@ public final class TaskHandler extends Handler {
                                 finalImages.displayIn(preview);
                                 // Only results holding a bitmap are cached.
                                 if (finalImages.bitmap != null) {
-                                    ((LoadCache) manager.cache).put(cachedTask.key, finalImages);
+                                    ((LoadCache) manager.cache).put(loadTask.key, finalImages);
                                 }
                             }
                         }

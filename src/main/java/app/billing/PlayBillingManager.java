@@ -14,7 +14,7 @@ import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import app.ui2.BillingAnalyticsListener;
+import app.ui2.BillingConnectionListener;
 import callbacks.InventoryListener;
 import it.selvitia.tt.TeletextApplication;
 import widget.compat.DebugConfig;
@@ -49,7 +49,7 @@ public final class PlayBillingManager {
 
     /**
      * Runs the request now if connected; otherwise queues it and starts the connection, and
-     * BillingAnalyticsListener runs the queue when the connection is set up.
+     * BillingConnectionListener runs the queue when the connection is set up.
      */
     public void executeServiceRequest(Runnable request) {
         if (connected) {
@@ -62,7 +62,7 @@ public final class PlayBillingManager {
         }
         pendingActions = new ArrayList<>();
         pendingActions.add(request);
-        client.startConnection(new BillingAnalyticsListener(this));
+        client.startConnection(new BillingConnectionListener(this));
     }
 
     /** Checks that the purchase data was signed with the app's key (SHA1withRSA). */

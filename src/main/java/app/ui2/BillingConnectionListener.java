@@ -13,10 +13,10 @@ import it.selvitia.util.googleplay.billing.BillingNoAdsStatus;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public final class BillingAnalyticsListener implements BillingClientStateListener {
+public final class BillingConnectionListener implements BillingClientStateListener {
     public final Object target;
 
-    public BillingAnalyticsListener(Object target) {
+    public BillingConnectionListener(Object target) {
         this.target = target;
     
     }

@@ -17,7 +17,7 @@ import java.util.Map;
  * The load queue of a {@link ChannelPreviewLoader}: the views waiting for a preview, the free
  * load slots, the running loads and the cache of loaded previews. Used on the UI thread only.
  */
-public final class BillingManager {
+public final class PreviewLoadQueue {
     /** Cleared by cancelAll: later requests are ignored */
     public boolean running = true;
 
@@ -33,10 +33,10 @@ public final class BillingManager {
     public final LinkedList<LoaderSlot> slots = new LinkedList<>();
 
     /** The running loads and, at the same index, the view each one loads into */
-    public final LinkedList<CachedTask> pendingTasks = new LinkedList<>();
+    public final LinkedList<PreviewLoadTask> pendingTasks = new LinkedList<>();
     public final LinkedList<ImageView> pendingValues = new LinkedList<>();
 
-    public BillingManager(ArrayList<LoaderSlot> slots, ChannelPreviewLoader loader) {
+    public PreviewLoadQueue(ArrayList<LoaderSlot> slots, ChannelPreviewLoader loader) {
         this.loader = loader;
         this.slots.addAll(slots);
     }
@@ -49,7 +49,7 @@ public final class BillingManager {
         int index = pendingValues.indexOf(view);
         if (index != -1) {
             pendingValues.remove(index);
-            CachedTask task = pendingTasks.remove(index);
+            PreviewLoadTask task = pendingTasks.remove(index);
             // Its slot comes back when the handler gets the task's result
             task.cancelled.set(true);
         }
@@ -73,7 +73,7 @@ public final class BillingManager {
                 continue;
             }
 
-            CachedTask task = new CachedTask(this, slots.poll(), channel);
+            PreviewLoadTask task = new PreviewLoadTask(this, slots.poll(), channel);
             pendingTasks.add(task);
             pendingValues.add(view);
             task.status = AsyncTask.Status.RUNNING;
@@ -86,7 +86,7 @@ public final class BillingManager {
      */
     public final void clearPending() {
         pending.clear();
-        for (CachedTask task : pendingTasks) {
+        for (PreviewLoadTask task : pendingTasks) {
             task.cancelled.set(true);
             task.future.cancel(false);
         }

@@ -23,12 +23,12 @@ import java.io.File;
  * top strip of the channel's default page, fetched with the slot's client and written to the
  * cache file.
  */
-public final class CachedTask extends AsyncTask {
-    public final BillingManager manager;
+public final class PreviewLoadTask extends AsyncTask {
+    public final PreviewLoadQueue manager;
     public final LoaderSlot slot;
     public final ChannelInfo key;
 
-    public CachedTask(BillingManager manager, LoaderSlot slot, ChannelInfo key) {
+    public PreviewLoadTask(PreviewLoadQueue manager, LoaderSlot slot, ChannelInfo key) {
         this.manager = manager;
         this.slot = slot;
         this.key = key;

@@ -21,7 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import widget.compat.BillingManager;
+import widget.compat.PreviewLoadQueue;
 import widget.compat.DebugConfig;
 import widget.compat.LoadCache;
 
@@ -36,7 +36,7 @@ public final class ChannelPreviewLoader {
      * loader.
      */
     public static final ReentrantReadWriteLock fileLock = new ReentrantReadWriteLock();
-    public final BillingManager loaderQueue;
+    public final PreviewLoadQueue loaderQueue;
     public final Context context;
     public final File cacheDir;
 
@@ -49,7 +49,7 @@ public final class ChannelPreviewLoader {
         for (int i = 0; i < 4; i++) {
             loaderList.add(new LoaderSlot(this,i));
         }
-        this.loaderQueue = new BillingManager(loaderList, this);
+        this.loaderQueue = new PreviewLoadQueue(loaderList, this);
         this.cacheDir = createCacheDir(context);
     }
 
@@ -133,7 +133,7 @@ public final class ChannelPreviewLoader {
         if (DebugConfig.isDebug) {
             Log.d(TAG, "Requesting preview load for channel " + channel + " to view " + view);
         }
-        BillingManager loader = this.loaderQueue;
+        PreviewLoadQueue loader = this.loaderQueue;
         if (loader.running) {
             // Any earlier request for this view is dropped first, so a recycled view receives only
             // the latest channel.
@@ -164,7 +164,7 @@ public final class ChannelPreviewLoader {
         if (DebugConfig.isDebug) {
             Log.d(TAG, "Stopping all the loads");
         }
-        BillingManager loader = this.loaderQueue;
+        PreviewLoadQueue loader = this.loaderQueue;
         loader.running = false;
         loader.clearPending();
         Iterator iterator = ((LinkedList) loader.slots).iterator();
