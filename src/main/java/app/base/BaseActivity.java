@@ -99,7 +99,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // adding to the list being iterated.
         stateSaved = false;
 
-        for (ProvidersCallback run: pendingStore.pendingCallbacks)
+        for (ResumedActivityTask run: pendingStore.pendingCallbacks)
             run.run(this);
         // Skipped if a callback throws, leaving the rest queued for the next resume.
         pendingStore.pendingCallbacks.clear();
@@ -124,7 +124,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * True if run immediately, false if queued.
      */
-    public final boolean runWhenResumed(final ProvidersCallback run) {
+    public final boolean runWhenResumed(final ResumedActivityTask run) {
         if (!stateSaved) {
             run.run(this);
             return true;

@@ -17,7 +17,7 @@ public abstract class BaseDialogFragment extends AppCompatDialogFragment {
     /**
      * False when detached, or when the callback was queued for the next resume.
      */
-    public final boolean runWhenActive(final ProvidersCallback run) {
+    public final boolean runWhenActive(final ResumedActivityTask run) {
         BaseActivity activity = (BaseActivity) getActivity();
         return activity != null && activity.runWhenResumed(new FragmentCallback(this, run, 1));
     }

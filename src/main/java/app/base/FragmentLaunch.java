@@ -5,7 +5,7 @@ import android.os.Bundle;
 /**
  * Callback that shows a BaseDialogFragment on the given activity.
  */
-public final class FragmentLaunch implements ProvidersCallback {
+public final class FragmentLaunch implements ResumedActivityTask {
     // the fragment to show
     public final BaseDialogFragment fragment;
 

@@ -8,5 +8,5 @@ import java.util.LinkedList;
  * Callbacks deferred by runWhenResumed; onPostResume runs them and then clears the list.
  */
 public class PendingCallbackStore extends ViewModel {
-    public final LinkedList<ProvidersCallback> pendingCallbacks = new LinkedList<>();
+    public final LinkedList<ResumedActivityTask> pendingCallbacks = new LinkedList<>();
 }

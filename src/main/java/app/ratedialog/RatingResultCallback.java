@@ -1,14 +1,14 @@
 package app.ratedialog;
 
 import app.base.BaseActivity;
-import app.base.ProvidersCallback;
+import app.base.ResumedActivityTask;
 
 import it.selvitia.tt.TeletextActivityMain;
 
 /**
  * Delivers the rating result to the activity.
  */
-public final class RatingResultCallback implements ProvidersCallback {
+public final class RatingResultCallback implements ResumedActivityTask {
 
     /**
      * True when the request is accepted, false when it is denied or cancelled, null when it is

@@ -8,7 +8,7 @@ import android.view.View;
 
 import app.base.BaseActivity;
 import app.mail.EmailLauncher;
-import web.HttpClientBase;
+import web.UrlOpener;
 import it.selvitia.util.oss.OssActivity;
 import it.selvitia.util.oss.OssEntry;
 import it.selvitia.util.web.WebActivity;
@@ -43,7 +43,7 @@ public final class AboutClickListener implements View.OnClickListener {
                 EmailLauncher.sendEmail(fragment.getContext(), "support@example.com", null);
                 return;
             case 2:
-                HttpClientBase.openUrl(fragment.getContext(), 0, "https://apps.example/");
+                UrlOpener.openUrl(fragment.getContext(), 0, "https://apps.example/");
                 return;
             case 3:
                 WebActivity.start(fragment.getActivity(), "https://apps.example/privacy/app_privacy_" + Locale.getDefault().getLanguage() + ".html", fragment.getString(R.string.gdpr_privacy_title));
@@ -63,7 +63,7 @@ public final class AboutClickListener implements View.OnClickListener {
                 return;
             }
             case 5:
-                fragment.runWhenActive(new ProvidersDialogCallback());
+                fragment.runWhenActive(new StorePageCallback());
                 return;
             // Code 6 and any unknown code end up here and pass null to runWhenActive.
             default:

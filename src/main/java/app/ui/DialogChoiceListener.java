@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import androidx.fragment.app.FragmentActivity;
 
 import app.mail.EmailLauncher;
-import web.HttpClientBase;
+import web.UrlOpener;
 import app.teletext.page.ChannelInfo2;
 
 import java.io.Serializable;
@@ -34,7 +34,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
                 // Position i indexes the TreeSet's sorted order. It lines up with the list only
                 // because ChoiceDialogFragment fills the adapter from this same set.
                 String openUrl = ((ChannelInfo2[]) ((TreeSet) value).toArray(channelInfo2Arr))[i].url;
-                HttpClientBase.openUrl((FragmentActivity) data, 0, openUrl);
+                UrlOpener.openUrl((FragmentActivity) data, 0, openUrl);
                 return;
             default:
                 // Here data must be a ConfirmDialogFragment and value a String, or the casts

@@ -131,7 +131,7 @@ import app.billing.PurchaseDialogFragment;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import common.BitmapOptions;
+import common.FirstDrawTasks;
 
 import widget.compat.DebugConfig;
 import app.billing.PlayBillingManager;
@@ -139,11 +139,11 @@ import app.billing.PlayBillingManager;
 import util.CrashReporter;
 import display.DisplayUtils;
 
-import web.HttpClientBase;
+import web.UrlOpener;
 
 import teletext.render.StringHelper;
 
-import sdk.AdsInitListener;
+import sdk.AdInspectorListener;
 
 import drawer.DrawerListener;
 
@@ -413,7 +413,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                 } else if (itemId == R.id.info) {
                     new AboutFragment().show(this, "DialogAbout", null);
                 } else if (itemId == R.id.open_site) {
-                    HttpClientBase.openUrl(this, 0, getCurrentChannel().provider.url);
+                    UrlOpener.openUrl(this, 0, getCurrentChannel().provider.url);
                 } else if (itemId == R.id.notify_problem) {
                     String str = getCurrentChannel().getTitle() + ", " + getString(R.string.page) + " " + this.viewModel.currentPage.getValue() + ", " + ShortcutHelper.getAppVersionLabel(this);
                     Bundle bundle3 = new Bundle();
@@ -447,7 +447,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                         Application application = getApplication();
                         AdsService adsSdk = ((TeletextApplication) application).adsService;
                         adsSdk.getClass();
-                        MobileAds.openAdInspector(adsSdk.application, new AdsInitListener(6));
+                        MobileAds.openAdInspector(adsSdk.application, new AdInspectorListener(6));
                     } else if (itemId == R.id.debug_show_links) {
                         new BackupManager(this).dataChanged();
                         this.teletextView.setHighlightLinks(true);
@@ -1189,10 +1189,10 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         TeletextAnimationView animationView = (TeletextAnimationView) findViewById(R.id.teletext_animation_1);
         TeletextAnimationView animationView2 = (TeletextAnimationView) findViewById(R.id.teletext_animation_2);
         this.scrollView = (TeletextScrollView) findViewById(R.id.scroll_view);
-        BitmapOptions bitmapOptions = new BitmapOptions(8);
+        FirstDrawTasks firstDrawTasks = new FirstDrawTasks(8);
         TeletextView teletextView = this.teletextView;
         teletextView.activity = this;
-        teletextView.pendingDraws = bitmapOptions;
+        teletextView.pendingDraws = firstDrawTasks;
         TeletextScrollView teletextScrollView = this.scrollView;
         if (teletextScrollView != null) {
             teletextScrollView.teletextView = teletextView;

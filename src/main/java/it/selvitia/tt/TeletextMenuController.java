@@ -1,6 +1,6 @@
 package it.selvitia.tt;
 
-import listener.IndexedClickListener;
+import listener.BookmarkPopupListener;
 
 import app.teletext.BookmarkListAdapter;
 import app.teletext.ToolbarButton;
@@ -130,7 +130,7 @@ public final class TeletextMenuController {
         popupMenu.setOnItemClickListener(new PageMenuItemClickListener(this, activity));
         // The anchor opens the popup through listener code 4; it is clickable only when the
         // bookmark store has areas.
-        anchorView.setOnClickListener(new IndexedClickListener(this, 4, activity));
+        anchorView.setOnClickListener(new BookmarkPopupListener(this, 4, activity));
 
         // On a television the zoom button is hidden; the null check covers layouts without it.
         if (DisplayUtils.isTelevision(activity)) {

@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import common.BitmapOptions;
+import common.FirstDrawTasks;
 import display.DisplayUtils;
 import app.teletext.page.ImagePage;
 import app.teletext.page.MapArea;
@@ -58,7 +58,7 @@ public class TeletextView extends View {
     // Cropped rect
     public Rect croppedRect;
     public PageMap hitMap;
-    public BitmapOptions pendingDraws;
+    public FirstDrawTasks pendingDraws;
 
     public boolean highlightLinks = false;
     public MapArea highlightedArea = null;
@@ -405,10 +405,10 @@ public class TeletextView extends View {
             if (DebugConfig.enabled) {
                 Log.d(TAG, "First draw");
             }
-            BitmapOptions bitmapOptions = this.pendingDraws;
-            ArrayList runnables = (ArrayList) bitmapOptions.runnables;
+            FirstDrawTasks firstDrawTasks = this.pendingDraws;
+            ArrayList runnables = (ArrayList) firstDrawTasks.runnables;
             for (Runnable runnable : (ArrayList<Runnable>) runnables) {
-                ((Handler) bitmapOptions.handler).postDelayed(runnable, bitmapOptions.delay);
+                ((Handler) firstDrawTasks.handler).postDelayed(runnable, firstDrawTasks.delay);
             }
             runnables.clear();
             this.pendingDraws = null;

@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import ui.ListDataRunnable;
+import ui.ChannelListMenu;
 import app.channel.preview.ChannelAdapter;
 import app.channel.preview.ChannelGroupList;
 import app.channel.preview.ChannelItem;
@@ -234,7 +234,7 @@ public class ChannelListFragment extends SelectionFragment {
         }
 
         // Tied to the view lifecycle, so the menu provider is removed when the view is destroyed.
-        activity.addMenuProvider(new ListDataRunnable(this, 1), getViewLifecycleOwner());
+        activity.addMenuProvider(new ChannelListMenu(this, 1), getViewLifecycleOwner());
     }
 
     /**

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Runnables that the page view posts once, after its first draw (see TeletextView.onDraw).
  */
-public final class BitmapOptions {
+public final class FirstDrawTasks {
 
     public final ArrayList<Runnable> runnables = new ArrayList<>();
     public final Handler handler = new Handler(Looper.getMainLooper());
@@ -17,7 +17,7 @@ public final class BitmapOptions {
      */
     public final long delay;
 
-    public BitmapOptions(long delay) {
+    public FirstDrawTasks(long delay) {
         this.delay = delay;
     }
 }

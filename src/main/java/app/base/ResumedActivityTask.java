@@ -4,7 +4,7 @@ package app.base;
  * Work to run on a resumed BaseActivity; BaseActivity.runWhenResumed runs it at once or queues it
  * until the next onPostResume.
  */
-public interface ProvidersCallback {
+public interface ResumedActivityTask {
 
     void run(BaseActivity instance);
 }

@@ -13,12 +13,12 @@ import it.selvitia.tt.channel.ChannelListFragment;
  * The options menu of the channel list: an "Edit" item starts the action mode, in which channels
  * are shown or hidden and channels and groups are reordered.
  */
-public final class ListDataRunnable implements MenuProvider {
+public final class ChannelListMenu implements MenuProvider {
 
     public final ChannelListFragment fragment;
     public MenuItem editItem;
 
-    public ListDataRunnable(ChannelListFragment fragment, int kind) {
+    public ChannelListMenu(ChannelListFragment fragment, int kind) {
         this.fragment = fragment;
     }
 

@@ -10,9 +10,9 @@ import widget.compat.DebugConfig;
 /**
  * Told when the AdMob ad inspector (debug drawer item) is closed; an error is logged in debug.
  */
-public final class AdsInitListener implements OnAdInspectorClosedListener {
+public final class AdInspectorListener implements OnAdInspectorClosedListener {
 
-    public AdsInitListener(int kind) {
+    public AdInspectorListener(int kind) {
     }
 
     @Override

@@ -13,8 +13,8 @@ import it.selvitia.tt.R;
  * Opens web addresses outside the app (About dialog, providers list, provider site of the main
  * screen).
  */
-public final class HttpClientBase {
-    private HttpClientBase() {}
+public final class UrlOpener {
+    private UrlOpener() {}
 
     /**
      * Opens the URL in the browser; flags are added to the intent (0 for none).
