@@ -28,7 +28,7 @@ class ActivityGdprEdit :
     BaseActivity(),
     GdprCallback {
 
-    private lateinit var billingManager: GdprManager
+    private lateinit var gdprManager: GdprManager
     private val selectedItems = ArrayList<GdprDataCollector>()
     private var initialized = false
 
@@ -122,7 +122,7 @@ class ActivityGdprEdit :
             editMenuItem?.isVisible = true
 
             // Disabling notifications to data collectors
-            billingManager.setCanNotifyDataCollectors2(false)
+            gdprManager.setCanNotifyDataCollectors2(false)
         }
 
         refreshConsentFragments(collectors)
@@ -160,9 +160,9 @@ class ActivityGdprEdit :
 
         super.onCreate(savedInstanceState)
 
-        billingManager = GdprManager.instance
+        gdprManager = GdprManager.instance
 
-        billingManager.initialize(this)
+        gdprManager.initialize(this)
 
         // Restored before the layout is set, so the early return below can use it.
         savedInstanceState?.also {
@@ -183,10 +183,10 @@ class ActivityGdprEdit :
 
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
-        val a = theme.obtainStyledAttributes(intArrayOf(R.attr.colorAccentRed))
+        val attributes = theme.obtainStyledAttributes(intArrayOf(R.attr.colorAccentRed))
         // If colorAccentRed is missing from the theme, the color falls back to 0.
-        accentColor = a.getColor(0, 0)
-        a.recycle()
+        accentColor = attributes.getColor(0, 0)
+        attributes.recycle()
 
         // On a fresh start, consent fragments are only added by onGdprReady.
         if (!initialized) {
@@ -198,7 +198,7 @@ class ActivityGdprEdit :
         // After recreation the FragmentManager has already restored the consent fragments. The
         // selection is rebuilt from the tags found, so refreshConsentFragments does not add them
         // twice.
-        billingManager.collectors.forEach { dataCollector ->
+        gdprManager.collectors.forEach { dataCollector ->
             if ((fm.findFragmentByTag(dataCollector.label) as TintedLabelsFragment?) != null)
                 selectedItems.add(dataCollector)
         }
@@ -222,7 +222,7 @@ class ActivityGdprEdit :
 
     override fun onDestroy() {
         // Enabling notifications to data collectors, unless a recreated screen takes over
-        if (!isChangingConfigurations) billingManager.setCanNotifyDataCollectors2(true)
+        if (!isChangingConfigurations) gdprManager.setCanNotifyDataCollectors2(true)
 
         super.onDestroy()
     }
@@ -244,7 +244,7 @@ class ActivityGdprEdit :
 
         // Clears the callback only if it still points here, so a newer registration is left
         // intact.
-        if (billingManager.callback == this) billingManager.callback = null
+        if (gdprManager.callback == this) gdprManager.callback = null
     }
 
     override fun onResume() {
@@ -252,9 +252,9 @@ class ActivityGdprEdit :
 
         super.onResume()
 
-        billingManager.callback = this
+        gdprManager.callback = this
         // Registered first, so the state update that follows can reach onGdprReady.
-        billingManager.updateGdprState()
+        gdprManager.updateGdprState()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
