@@ -197,17 +197,17 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
      * Logs APP_RATER with a "success" value of 1 or 0; a null result sends the event with no
      * parameters.
      */
-    public final void logAppRaterEvent(Boolean bool) {
-        long j;
+    public final void logAppRaterEvent(Boolean success) {
+        long successValue;
         Analytics analytics = this.analytics;
         Bundle bundle = new Bundle();
-        if (bool != null) {
-            if (bool.booleanValue()) {
-                j = 1;
+        if (success != null) {
+            if (success.booleanValue()) {
+                successValue = 1;
             } else {
-                j = 0;
+                successValue = 0;
             }
-            bundle.putLong("success", j);
+            bundle.putLong("success", successValue);
         }
         if (DebugConfig.debug) {
             analytics.getClass();
@@ -249,7 +249,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
      * add-bookmark branch depends on that meaning.
      */
     public final boolean canBookmarkCurrentPage() {
-        boolean z = false;
+        boolean canBookmark = false;
         // No bookmark check is made on the TxtVideo channel, without a bookmark store or before a
         // page is known; false is returned in those cases.
         if (this.viewModel.channelLive.getValue() != TxtVideoFetcher.txtVideoChannel && this.bookmarkStore != null && this.viewModel.currentPage.getValue() != null) {
@@ -259,14 +259,14 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             Iterator it2 = pageInfo.forChannel(channelInfo).iterator();
             while (true) {
                 if (!it2.hasNext()) {
-                    z = true;
+                    canBookmark = true;
                     break;
                 } else if (((Bookmark) it2.next()).page == page) {
                     break;
                 }
             }
         }
-        return z;
+        return canBookmark;
     }
 
     /**
@@ -377,10 +377,10 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                                 }
                             } else {
                                 requestController.setStatus(Speech.SpeechStatus.INITIALIZING, null);
-                                Intent intent2 = new Intent();
-                                intent2.setAction("android.speech.tts.engine.CHECK_TTS_DATA");
+                                Intent checkIntent = new Intent();
+                                checkIntent.setAction("android.speech.tts.engine.CHECK_TTS_DATA");
                                 try {
-                                    startActivityForResult(intent2, requestController.requestCode);
+                                    startActivityForResult(checkIntent, requestController.requestCode);
                                 } catch (Exception unused2) {
                                     requestController.setStatus(Speech.SpeechStatus.UNINITIALIZED, Speech.SpeechError.FAILURE);
                                 }
@@ -415,10 +415,10 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                 } else if (itemId == R.id.open_site) {
                     UrlOpener.openUrl(this, 0, getCurrentChannel().provider.url);
                 } else if (itemId == R.id.notify_problem) {
-                    String str = getCurrentChannel().getTitle() + ", " + getString(R.string.page) + " " + this.viewModel.currentPage.getValue() + ", " + ShortcutHelper.getAppVersionLabel(this);
-                    Bundle bundle3 = new Bundle();
-                    bundle3.putString("it.selvitia.tt.subject", str);
-                    new ConfirmDialogFragment().show(this, "REPORT_PROBLEM_DIALOG", bundle3);
+                    String subject = getCurrentChannel().getTitle() + ", " + getString(R.string.page) + " " + this.viewModel.currentPage.getValue() + ", " + ShortcutHelper.getAppVersionLabel(this);
+                    Bundle reportArgs = new Bundle();
+                    reportArgs.putString("it.selvitia.tt.subject", subject);
+                    new ConfirmDialogFragment().show(this, "REPORT_PROBLEM_DIALOG", reportArgs);
                 } else if (itemId != R.id.add_home_screen) {
                     if (itemId == R.id.app_update) {
                         this.appUpdateHandler.startUpdate();
@@ -467,19 +467,19 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                             requestPinShortcutSupported = getSystemService(ShortcutManager.class).isRequestPinShortcutSupported();
                         } else if (ContextCompat.checkSelfPermission(this, "com.android.launcher.permission.INSTALL_SHORTCUT") == PackageManager.PERMISSION_GRANTED) {
                             for (ResolveInfo resolveInfo : getPackageManager().queryBroadcastReceivers(new Intent("com.android.launcher.action.INSTALL_SHORTCUT"), 0)) {
-                                String str2 = resolveInfo.activityInfo.permission;
+                                String permission = resolveInfo.activityInfo.permission;
                                 // A receiver counts when it needs no permission or only the
                                 // install-shortcut permission that was just confirmed as granted.
-                                if (TextUtils.isEmpty(str2) || "com.android.launcher.permission.INSTALL_SHORTCUT".equals(str2)) {
+                                if (TextUtils.isEmpty(permission) || "com.android.launcher.permission.INSTALL_SHORTCUT".equals(permission)) {
                                     requestPinShortcutSupported = true;
                                     break;
                                 }
                             }
                         }
                         if (requestPinShortcutSupported) {
-                            Intent intent3 = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
-                            intent3.putExtras(ShortcutManagerCompat.createShortcutResultIntent(this, createShortcut));
-                            sendBroadcast(intent3);
+                            Intent installIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+                            installIntent.putExtras(ShortcutManagerCompat.createShortcutResultIntent(this, createShortcut));
+                            sendBroadcast(installIntent);
                         }
                     }
                 }
@@ -572,14 +572,14 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                     }
                 }
                 try {
-                    Uri d = FileProvider.getUriForFile(teletextActivityMain, "it.selvitia.tt.fileprovider", file);
-                    Intent intent4 = new Intent("android.intent.action.SEND");
-                    intent4.setDataAndType(d, mimeType);
-                    intent4.putExtra("android.intent.extra.STREAM", d);
-                    intent4.putExtra("android.intent.extra.SUBJECT", channelInfo2.displayName() + ", " + teletextActivityMain.getString(R.string.page) + " " + pageNumber2);
+                    Uri uri = FileProvider.getUriForFile(teletextActivityMain, "it.selvitia.tt.fileprovider", file);
+                    Intent shareIntent = new Intent("android.intent.action.SEND");
+                    shareIntent.setDataAndType(uri, mimeType);
+                    shareIntent.putExtra("android.intent.extra.STREAM", uri);
+                    shareIntent.putExtra("android.intent.extra.SUBJECT", channelInfo2.displayName() + ", " + teletextActivityMain.getString(R.string.page) + " " + pageNumber2);
                     // Flag 1 grants the receiving app read access to the content URI.
-                    intent4.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    teletextActivityMain.startActivity(Intent.createChooser(intent4, teletextActivityMain.getString(R.string.share_chooser)));
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    teletextActivityMain.startActivity(Intent.createChooser(shareIntent, teletextActivityMain.getString(R.string.share_chooser)));
                 } catch (Exception e3) {
                     if (DebugConfig.debug) {
                         Log.e("TeletextActivityMain", "Error sharing " + file, e3);
@@ -698,21 +698,21 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         syncBookmarkIndex();
         if (goSource == GoSource.VIEW) {
             TeletextViewModel teletextViewModel = this.viewModel;
-            int i = teletextViewModel.subpageIndex;
+            int returnPage = teletextViewModel.subpageIndex;
             teletextViewModel.subpageIndex = -getCurrentPage().getPage();
-            if (i > 0) {
+            if (returnPage > 0) {
                 this.transitions.animateIn(goSource);
-                loadPage(0, new PageNumber(i, 1));
+                loadPage(0, new PageNumber(returnPage, 1));
                 return;
             }
         } else {
             this.viewModel.subpageIndex = 0;
         }
         TeletextViewModel teletextViewModel2 = this.viewModel;
-        int i2 = teletextViewModel2.sourceIndex + 1;
-        teletextViewModel2.sourceIndex = i2;
+        int nextIndex = teletextViewModel2.sourceIndex + 1;
+        teletextViewModel2.sourceIndex = nextIndex;
         // Wraps around, for example with 3 bookmarks index 2 moves on to 0.
-        if (i2 == this.bookmarks.size()) {
+        if (nextIndex == this.bookmarks.size()) {
             this.viewModel.sourceIndex = 0;
         }
         this.transitions.animateIn(goSource);
@@ -732,26 +732,26 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         }
         ChannelInfo channelInfo = (ChannelInfo) this.viewModel.channelLive.getValue();
         Iterator it2 = treeSet.iterator();
-        ChannelInfo channelInfo2 = (ChannelInfo) treeSet.first();
-        boolean z = false;
+        ChannelInfo nextChannel = (ChannelInfo) treeSet.first();
+        boolean passedCurrent = false;
         while (true) {
             if (!it2.hasNext()) {
                 break;
             }
-            ChannelInfo channelInfo3 = (ChannelInfo) it2.next();
-            if (z) {
-                channelInfo2 = channelInfo3;
+            ChannelInfo candidate = (ChannelInfo) it2.next();
+            if (passedCurrent) {
+                nextChannel = candidate;
                 break;
-            } else if (channelInfo3.equals(channelInfo)) {
-                z = true;
+            } else if (candidate.equals(channelInfo)) {
+                passedCurrent = true;
             }
         }
         // Identity comparison, so this holds only when the chosen channel is the live instance
         // itself.
-        if (channelInfo2 == channelInfo) {
+        if (nextChannel == channelInfo) {
             showToast(R.string.bookmark_only_this_channel);
         } else {
-            setChannel(channelInfo2.channelNumber, null);
+            setChannel(nextChannel.channelNumber, null);
         }
     }
 
@@ -830,20 +830,20 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         syncBookmarkIndex();
         if (goSource == GoSource.VIEW) {
             TeletextViewModel teletextViewModel = this.viewModel;
-            int i = teletextViewModel.subpageIndex;
+            int returnPage = teletextViewModel.subpageIndex;
             teletextViewModel.subpageIndex = getCurrentPage().getPage();
-            if (i < 0) {
+            if (returnPage < 0) {
                 this.transitions.animateOut(goSource);
-                loadPage(0, new PageNumber(-i, 1));
+                loadPage(0, new PageNumber(-returnPage, 1));
                 return;
             }
         } else {
             this.viewModel.subpageIndex = 0;
         }
         TeletextViewModel teletextViewModel2 = this.viewModel;
-        int i2 = teletextViewModel2.sourceIndex - 1;
-        teletextViewModel2.sourceIndex = i2;
-        if (i2 < 0) {
+        int previousIndex = teletextViewModel2.sourceIndex - 1;
+        teletextViewModel2.sourceIndex = previousIndex;
+        if (previousIndex < 0) {
             teletextViewModel2.sourceIndex = this.bookmarks.size() - 1;
         }
         this.transitions.animateOut(goSource);
@@ -869,27 +869,27 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
      * page defaults to 100 and subpage to 1.
      */
     public final void handleIntent(Intent intent) {
-        int intValue;
+        int channelToOpen;
         if (intent == null) {
             return;
         }
         if (DebugConfig.debug) {
             Log.d("TeletextActivityMain", "Handling intent: " + intent);
         }
-        int intExtra = intent.getIntExtra("it.selvitia.tt.channel_id", 0);
+        int channelId = intent.getIntExtra("it.selvitia.tt.channel_id", 0);
         PageNumber pageNumber = null;
-        if (intExtra != 0) {
+        if (channelId != 0) {
             pageNumber = new PageNumber(intent.getIntExtra("it.selvitia.tt.page", 100), intent.getIntExtra("it.selvitia.tt.subpage", 1));
         }
         if (DebugConfig.debug) {
-            Log.i("TeletextActivityMain", "Parameters from intent: channelId=" + intExtra + ", page=" + pageNumber);
+            Log.i("TeletextActivityMain", "Parameters from intent: channelId=" + channelId + ", page=" + pageNumber);
         }
-        if (intExtra == 0) {
-            intValue = ((Integer) ((IntSetting) this.channelSettings.primaryValue).value).intValue();
+        if (channelId == 0) {
+            channelToOpen = ((Integer) ((IntSetting) this.channelSettings.primaryValue).value).intValue();
         } else {
-            intValue = intExtra;
+            channelToOpen = channelId;
         }
-        setChannel(intValue, pageNumber);
+        setChannel(channelToOpen, pageNumber);
         // Ensures the widget update in onStop runs after the activity was opened by an intent.
         this.updateWidgetsOnStop = true;
     }
@@ -899,21 +899,21 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
      * and replaced. A null page means the loader's current page. Failures are logged in debug and
      * reported otherwise, never rethrown.
      */
-    public final void setChannel(int i, PageNumber pageNumber) {
+    public final void setChannel(int channelId, PageNumber pageNumber) {
         TeletextViewModel teletextViewModel = this.viewModel;
         teletextViewModel.getClass();
         if (DebugConfig.debug) {
-            Log.d("TeletextActivityVM", "Set channel: id=" + i + ", page=" + pageNumber);
+            Log.d("TeletextActivityVM", "Set channel: id=" + channelId + ", page=" + pageNumber);
         }
         try {
             Teletext teletext = teletextViewModel.pageLoader;
-            if (teletext != null && teletext.channel.channelNumber != i) {
+            if (teletext != null && teletext.channel.channelNumber != channelId) {
                 teletextViewModel.logPageEvents();
                 teletextViewModel.pageLoader.shutdown(true);
                 teletextViewModel.pageLoader = null;
             }
             if (teletextViewModel.pageLoader == null) {
-                teletextViewModel.pageLoader = new Teletext(ChannelRegistry.createFetcher(i));
+                teletextViewModel.pageLoader = new Teletext(ChannelRegistry.createFetcher(channelId));
                 teletextViewModel.channelLive.setValue(teletextViewModel.pageLoader.channel);
                 teletextViewModel.currentPage.setValue(null);
             }
@@ -961,9 +961,9 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
 
     /**
      * Runs only for view gestures with animations turned on. A snapshot of the current page slides
-     * out while the view fades in the new content; z chooses the forward direction.
+     * out while the view fades in the new content; forward chooses the direction.
      */
-    public void animatePageTransition(GoSource goSource, boolean z) {
+    public void animatePageTransition(GoSource goSource, boolean forward) {
         TransitionAnimations transitionAnimations = this.transitions;
         Objects.requireNonNull(transitionAnimations);
         if (goSource == GoSource.VIEW && ((Boolean) transitionAnimations.settings.animationsEnabled.value).booleanValue()) {
@@ -971,7 +971,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             BitmapDrawable renderSnapshot = teletextView.getPageDrawable();
             TeletextAnimationView teletextAnimationView = transitionAnimations.teletextAnimationView;
             teletextAnimationView.setBitmap(renderSnapshot);
-            if (z) {
+            if (forward) {
                 Animation animation = transitionAnimations.slideInLeft;
                 animation.setAnimationListener(teletextAnimationView);
                 teletextAnimationView.startAnimation(animation);
@@ -983,7 +983,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             // The cached bitmap is dropped so the view redraws the new page instead of the
             // snapshot.
             teletextView.cachedBitmap = null;
-            teletextView.startAnimation(z ? transitionAnimations.fadeIn : transitionAnimations.fadeOut);
+            teletextView.startAnimation(forward ? transitionAnimations.fadeIn : transitionAnimations.fadeOut);
         }
     }
 
@@ -1010,15 +1010,15 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
     public final void applyScrollSettings() {
         TeletextScrollView teletextScrollView = this.scrollView;
         if (teletextScrollView != null) {
-            int i = 0;
+            int scrollStep = 0;
             if (!((Boolean) this.settings.fitScreenLandscape.value).booleanValue()) {
-                i = ((Integer) this.settings.scaleModeLandscape.value).intValue();
+                scrollStep = ((Integer) this.settings.scaleModeLandscape.value).intValue();
             }
-            int i2 = this.adManager.adHeight;
-            teletextScrollView.scrollStep = i;
-            teletextScrollView.headerHeight = i2;
+            int headerHeight = this.adManager.adHeight;
+            teletextScrollView.scrollStep = scrollStep;
+            teletextScrollView.headerHeight = headerHeight;
             teletextScrollView.updateScrollOffset();
-            this.teletextView.setLimitStretch(i == 0 && ((Boolean) this.settings.limitStretchLandscape.value).booleanValue());
+            this.teletextView.setLimitStretch(scrollStep == 0 && ((Boolean) this.settings.limitStretchLandscape.value).booleanValue());
             return;
         }
         this.teletextView.setLimitStretch(((Boolean) this.settings.limitStretchPortrait.value).booleanValue());
@@ -1027,11 +1027,11 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
     /**
      * A resource id of 0 means no message, so nothing is shown.
      */
-    public final void showToast(int i) {
-        if (i == 0) {
+    public final void showToast(int resId) {
+        if (resId == 0) {
             return;
         }
-        this.toast.setText(i);
+        this.toast.setText(resId);
         this.toast.show();
     }
 
@@ -1039,7 +1039,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
      * Sends page text to the given translator package through PROCESS_TEXT on API 23 and later;
      * nothing happens when that package has no handler.
      */
-    public final void openTranslateApp(String str) {
+    public final void openTranslateApp(String packageName) {
         this.analytics.log(ShortcutHelper.createShareItem(getCurrentChannel(), getCurrentPage()));
         TextProvider copyableContent = getCopyableContent();
         if (copyableContent != null) {
@@ -1047,7 +1047,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             String text = copyableContent.toText();
             shareIntentHelper.getClass();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                ComponentName componentName = (ComponentName) ((HashMap) shareIntentHelper.store).get(str);
+                ComponentName componentName = (ComponentName) ((HashMap) shareIntentHelper.store).get(packageName);
                 if (componentName != null) {
                     try {
                         Intent type = new Intent().setAction("android.intent.action.PROCESS_TEXT").setType("text/plain");
@@ -1071,30 +1071,30 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         if (this.viewModel.sourceIndex >= this.bookmarks.size()) {
             this.viewModel.sourceIndex = -1;
         }
-        int i = -1;
-        int i2 = 0;
+        int matchIndex = -1;
+        int index = 0;
         int pageNumber = getCurrentPage().getPage();
-        int page = ((ChannelInfo) getCurrentChannel()).getDefaultPage().getPage();
+        int defaultPage = ((ChannelInfo) getCurrentChannel()).getDefaultPage().getPage();
         Iterator it2 = this.bookmarks.iterator();
-        int i3 = -1;
+        int defaultIndex = -1;
         while (true) {
             if (!it2.hasNext()) {
                 break;
             }
-            int i4 = ((Bookmark) it2.next()).page;
-            if (i4 == pageNumber) {
-                i = i2;
+            int bookmarkPage = ((Bookmark) it2.next()).page;
+            if (bookmarkPage == pageNumber) {
+                matchIndex = index;
                 break;
             }
-            if (i3 == -1 && i4 == page) {
-                i3 = i2;
+            if (defaultIndex == -1 && bookmarkPage == defaultPage) {
+                defaultIndex = index;
             }
-            i2++;
+            index++;
         }
-        if (i != -1) {
-            this.viewModel.sourceIndex = i;
+        if (matchIndex != -1) {
+            this.viewModel.sourceIndex = matchIndex;
         } else if (this.viewModel.sourceIndex == -1) {
-            this.viewModel.sourceIndex = i3;
+            this.viewModel.sourceIndex = defaultIndex;
         }
     }
 
@@ -1105,9 +1105,9 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         }
         ChannelInfo channelInfo = (ChannelInfo) this.viewModel.channelLive.getValue();
         if (channelInfo != null) {
-            PageInfo q = this.bookmarkManager.load();
-            this.bookmarkStore = q;
-            this.bookmarks = q.forChannel(channelInfo);
+            PageInfo store = this.bookmarkManager.load();
+            this.bookmarkStore = store;
+            this.bookmarks = store.forChannel(channelInfo);
         }
         this.viewModel.sourceIndex = -1;
         this.menuController.refreshMenuItems();
@@ -1250,17 +1250,17 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         this.analytics.setProperty("APP_TYPE", (DebugConfig.debug ? "debug-" : "").concat((billingManager2 != null && billingManager2.hasNoAds()) ? "paid" : "free") + "-" + getString(R.string.tt_store));
         GdprManager gdprManager = GdprManager.instance;
         GdprDataCollector cmpConsent = gdprManager.findCollector("CmpGdpr");
-        String str;
+        String consents;
         if (cmpConsent != null && cmpConsent.hasConsent()) {
-            str = "admob ";
+            consents = "admob ";
         } else {
-            str = "";
+            consents = "";
         }
-        GdprDataCollector c = gdprManager.findCollector("AnalyticsGdpr");
-        if (c != null && c.hasConsent()) {
-            str = str.concat("analytics ");
+        GdprDataCollector analyticsConsent = gdprManager.findCollector("AnalyticsGdpr");
+        if (analyticsConsent != null && analyticsConsent.hasConsent()) {
+            consents = consents.concat("analytics ");
         }
-        this.analytics.setProperty("GDPR_CONSENT", str);
+        this.analytics.setProperty("GDPR_CONSENT", consents);
         int intValue = ((Integer) this.adSettings.forcedVersion.value).intValue();
         Bundle bundle2 = new Bundle();
         bundle2.putInt("REQUEST_CODE_KEY", 1002);
@@ -1283,11 +1283,11 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             setChannel(((Integer) ((IntSetting) this.channelSettings.primaryValue).value).intValue(), null);
         }
         if (bundle == null) {
-            int u = DebugConfig.getVersionCode(this);
+            int versionCode = DebugConfig.getVersionCode(this);
             // Version codes are compared after dividing by 100, so only a change in the hundreds
             // shows the about dialog; for example 1203 to 1299 does not, 1299 to 1300 does.
-            if (((Integer) ((IntSetting) this.channelSettings.secondaryValue).value).intValue() / 100 != u / 100) {
-                ((IntSetting) this.channelSettings.secondaryValue).set(u);
+            if (((Integer) ((IntSetting) this.channelSettings.secondaryValue).value).intValue() / 100 != versionCode / 100) {
+                ((IntSetting) this.channelSettings.secondaryValue).set(versionCode);
                 new AboutFragment().show(this, "DialogAbout", null);
             } else {
                 Bundle bundle3 = new Bundle();

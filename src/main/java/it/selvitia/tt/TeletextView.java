@@ -439,8 +439,8 @@ public class TeletextView extends View {
         teletextView.setHighlightedArea(null);
     }
 
-    public void setHighlightLinks(boolean z) {
-        this.highlightLinks = z;
+    public void setHighlightLinks(boolean highlight) {
+        this.highlightLinks = highlight;
         invalidate();
     }
 
@@ -459,13 +459,13 @@ public class TeletextView extends View {
             return false;
         }
         MapArea findArea = null;
-        boolean z;
+        boolean endsTouch;
         // DOWN and MOVE only preview the link under the finger. UP and CANCEL end the touch, and
         // CANCEL never follows a link because findArea stays null.
         if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
-            z = false;
+            endsTouch = false;
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            z = true;
+            endsTouch = true;
         } else {
             return true;
         }
@@ -493,7 +493,7 @@ public class TeletextView extends View {
             textView.setVisibility(View.VISIBLE);
         }
         setHighlightedArea(findArea);
-        if (z) {
+        if (endsTouch) {
             if (findArea == null) {
                 this.activity.updatePageLabel();
             } else {
@@ -577,11 +577,11 @@ public class TeletextView extends View {
         return true;
     }
 
-    public void setLimitStretch(boolean z) {
-        if (this.limitStretch == z) {
+    public void setLimitStretch(boolean limitStretch) {
+        if (this.limitStretch == limitStretch) {
             return;
         }
-        this.limitStretch = z;
+        this.limitStretch = limitStretch;
         updateDrawBounds();
     }
 }
