@@ -30,13 +30,6 @@ public abstract class BaseDialogFragment extends AppCompatDialogFragment {
     }
 
     /**
-     * Same as {@link #showFragment}.
-     */
-    public final boolean show(BaseActivity instance, String tag, Bundle arguments) {
-        return showFragment(instance, tag, arguments);
-    }
-
-    /**
      * The dialog to show; null (the default) keeps the AppCompat dialog of the fragment's style.
      */
     public Dialog createDialog() {

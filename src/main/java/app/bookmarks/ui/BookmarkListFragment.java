@@ -77,7 +77,7 @@ public class BookmarkListFragment extends SelectionFragment implements BookmarkL
                 EditBookmarkNameDialog editBookmarkNameDialog = new EditBookmarkNameDialog();
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("BOOKMARK_KEY", bookmark);
-                editBookmarkNameDialog.show(this.activity, "BOOKMARK_EDIT_NAME_DIALOG", bundle);
+                editBookmarkNameDialog.showFragment(this.activity, "BOOKMARK_EDIT_NAME_DIALOG", bundle);
             }
             // The click is consumed even when nothing is selected.
             return true;

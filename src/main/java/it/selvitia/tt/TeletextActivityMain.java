@@ -398,7 +398,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                         bundle.putInt("purchaseackdialog.icon", R.drawable.baseline_credit_card_24);
                         bundle.putInt("purchaseackdialog.title", R.string.no_ads_purchased);
                         bundle.putInt("purchaseackdialog.message", R.string.purchase_ack_message);
-                        new PurchaseAckDialogFragment().show(this, "PURCHASE_ACK_DIALOG", bundle);
+                        new PurchaseAckDialogFragment().showFragment(this, "PURCHASE_ACK_DIALOG", bundle);
                     } else {
                         Bundle bundle2 = new Bundle();
                         bundle2.putInt("purchasedialog.theme", R.style.AppTheme_AlertDialog);
@@ -406,19 +406,19 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                         bundle2.putInt("purchasedialog.title", R.string.no_ads_purchase);
                         bundle2.putInt("purchasedialog.message", R.string.purchase_message);
                         bundle2.putInt("purchasedialog.message.price", R.string.purchase_price);
-                        new PurchaseDialogFragment().show(this, "PURCHASE_DIALOG", bundle2);
+                        new PurchaseDialogFragment().showFragment(this, "PURCHASE_DIALOG", bundle2);
                     }
                 } else if (itemId == R.id.help) {
                     startActivity(new Intent(this, ActivityHelp.class));
                 } else if (itemId == R.id.info) {
-                    new AboutFragment().show(this, "DialogAbout", null);
+                    new AboutFragment().showFragment(this, "DialogAbout", null);
                 } else if (itemId == R.id.open_site) {
                     UrlOpener.openUrl(this, 0, getCurrentChannel().provider.url);
                 } else if (itemId == R.id.notify_problem) {
                     String subject = getCurrentChannel().getTitle() + ", " + getString(R.string.page) + " " + this.viewModel.currentPage.getValue() + ", " + ShortcutHelper.getAppVersionLabel(this);
                     Bundle reportArgs = new Bundle();
                     reportArgs.putString("it.selvitia.tt.subject", subject);
-                    new ConfirmDialogFragment().show(this, "REPORT_PROBLEM_DIALOG", reportArgs);
+                    new ConfirmDialogFragment().showFragment(this, "REPORT_PROBLEM_DIALOG", reportArgs);
                 } else if (itemId != R.id.add_home_screen) {
                     if (itemId == R.id.app_update) {
                         this.appUpdateHandler.startUpdate();
@@ -1288,7 +1288,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             // shows the about dialog; for example 1203 to 1299 does not, 1299 to 1300 does.
             if (((Integer) ((IntSetting) this.channelSettings.secondaryValue).value).intValue() / 100 != versionCode / 100) {
                 ((IntSetting) this.channelSettings.secondaryValue).set(versionCode);
-                new AboutFragment().show(this, "DialogAbout", null);
+                new AboutFragment().showFragment(this, "DialogAbout", null);
             } else {
                 Bundle bundle3 = new Bundle();
                 bundle3.putInt("LAUNCHES", 7);
