@@ -79,7 +79,7 @@ public class AdsTest
     @Test
     public void bannerClickLoggedAndCapped() throws Exception
     {
-        ((TeletextApplication) RuntimeEnvironment.getApplication()).preferenceStore.adBannerMaxClicks.setValue(1);
+        ((TeletextApplication) RuntimeEnvironment.getApplication()).remoteSettings.adBannerMaxClicks.setValue(1);
         TestHooks.setFill(true);
         TeletextActivityMain main = startMain();
         AdMobBanner banner = main.adManager.banner;

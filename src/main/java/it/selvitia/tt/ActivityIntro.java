@@ -78,9 +78,9 @@ public class ActivityIntro extends BaseActivity implements GdprCallback {
         // calls skip this block.
         if ( application.channelRegistry == null ) {
             if ( DebugConfig.isDebug ) Log.d( "TeletextApplication", "Recording GDPR consent passed" );
-            application.modeSettings.initializedFlag.setValue( true );
+            application.miscSettings.initializedFlag.setValue( true );
 
-            application.modeSettings.saveAll( false );
+            application.miscSettings.saveAll( false );
             application.channelRegistry = new ChannelRegistry();
         }
 

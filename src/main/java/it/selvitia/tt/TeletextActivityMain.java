@@ -163,7 +163,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
     public static final int initialMode = 0;
     public AppConfig settings;
     public MiscPreferences channelSettings;
-    public RemoteSettingsPreferences adSettings;
+    public RemoteSettingsPreferences remoteSettings;
     public BitmapResult bookmarkManager;
     public Toast toast;
     public TeletextMenuController menuController;
@@ -1163,8 +1163,8 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         Application application = getApplication();
         TeletextApplication teletextApplication = (TeletextApplication) application;
         this.settings = teletextApplication.config;
-        this.channelSettings = teletextApplication.modeSettings;
-        this.adSettings = teletextApplication.preferenceStore;
+        this.channelSettings = teletextApplication.miscSettings;
+        this.remoteSettings = teletextApplication.remoteSettings;
         this.bookmarkManager = teletextApplication.bookmarkManager;
         this.billingViewModel = (NoAdsViewModel) new ViewModelProvider(this).get(NoAdsViewModel.class);
         setContentView(R.layout.main_activity);
@@ -1210,7 +1210,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             AdsService adsService = ((TeletextApplication) getApplication()).adsService;
             if (adsService != null) {
                 Resources resources = getResources();
-                RemoteSettingsPreferences adSettings = ((TeletextApplication) getApplication()).preferenceStore;
+                RemoteSettingsPreferences adSettings = ((TeletextApplication) getApplication()).remoteSettings;
                 AdListener2 adEventListener = new AdListener2(this);
                 // Exactly one of native or banner is created, never both; the choice follows the
                 // tablet or phone setting for the current screen size.
@@ -1261,7 +1261,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             consents = consents.concat("analytics ");
         }
         this.analytics.setProperty("GDPR_CONSENT", consents);
-        int intValue = ((Integer) this.adSettings.forcedVersion.value).intValue();
+        int intValue = ((Integer) this.remoteSettings.forcedVersion.value).intValue();
         Bundle bundle2 = new Bundle();
         bundle2.putInt("REQUEST_CODE_KEY", 1002);
         bundle2.putInt("FORCED_VERSION_KEY", intValue);

@@ -75,9 +75,9 @@ public class TeletextApplication extends Application implements Application.Acti
 
 	public final String logTag = getClass().getSimpleName();
 
-	public MiscPreferences modeSettings;
+	public MiscPreferences miscSettings;
 
-	public RemoteSettingsPreferences preferenceStore;
+	public RemoteSettingsPreferences remoteSettings;
 
 	public AdsService adsService;
 
@@ -179,13 +179,13 @@ public class TeletextApplication extends Application implements Application.Acti
 		config = new AppConfig();
 		config.load(getApplicationContext());
 
-		modeSettings = new MiscPreferences(0);
-		modeSettings.load(getApplicationContext());
+		miscSettings = new MiscPreferences(0);
+		miscSettings.load(getApplicationContext());
 
 		bookmarkManager = new BitmapResult(this);
 
-		preferenceStore = new RemoteSettingsPreferences();
-		preferenceStore.load(getApplicationContext());
+		remoteSettings = new RemoteSettingsPreferences();
+		remoteSettings.load(getApplicationContext());
 
 		Context context = getApplicationContext();
 
@@ -195,28 +195,28 @@ public class TeletextApplication extends Application implements Application.Acti
 		// synced. In any other mode they are always reset to defaults.
 		if (DebugConfig.isTestMode) {
 			if (config.firstRun)
-				preferenceStore.reset();
+				remoteSettings.reset();
 
 			List<SettingsItem> syncedItems = Arrays.asList(
-					preferenceStore.forcedVersion,
+					remoteSettings.forcedVersion,
 
-					preferenceStore.adBannerMaxClicks,
-					preferenceStore.adBannerResetSeconds,
-					preferenceStore.adInterstitialMaxShow,
-					preferenceStore.adInterstitialResetSeconds,
+					remoteSettings.adBannerMaxClicks,
+					remoteSettings.adBannerResetSeconds,
+					remoteSettings.adInterstitialMaxShow,
+					remoteSettings.adInterstitialResetSeconds,
 
-					preferenceStore.admobAdIdBanner,
-					preferenceStore.admobAdIdNative,
-					preferenceStore.admobAdIdFullscreen,
+					remoteSettings.admobAdIdBanner,
+					remoteSettings.admobAdIdNative,
+					remoteSettings.admobAdIdFullscreen,
 
-					preferenceStore.gdprExpireDays,
+					remoteSettings.gdprExpireDays,
 
-					preferenceStore.adBannerPortraitNative,
-					preferenceStore.adBannerLandscapeNative);
+					remoteSettings.adBannerPortraitNative,
+					remoteSettings.adBannerLandscapeNative);
 
 			new PreferenceSync(syncedItems);
 		} else
-			preferenceStore.reset();
+			remoteSettings.reset();
 
 		// The no-ads state read here decides below whether the ads service is created and crash
 		// reporting is enabled.
@@ -238,7 +238,7 @@ public class TeletextApplication extends Application implements Application.Acti
 				new ConsentManager(
 						this,
 						getString(R.string.collector_2_title),
-						(Integer) preferenceStore.gdprExpireDays.value),
+						(Integer) remoteSettings.gdprExpireDays.value),
 
 				analytics
 		};
@@ -326,7 +326,7 @@ public class TeletextApplication extends Application implements Application.Acti
 		// When GDPR handling is off, every collector and the global GDPR
 		// preferences are reset
 
-		if ((Boolean) modeSettings.initializedFlag.value) {
+		if ((Boolean) miscSettings.initializedFlag.value) {
 			channelRegistry = new ChannelRegistry();
 		} else {
 			// This relies on the collectors assigned above, so this block must stay after that
