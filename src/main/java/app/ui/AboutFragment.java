@@ -37,27 +37,27 @@ public class AboutFragment extends BaseDialogFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // str2 stays null if the asset fails to open or read. That IOException is swallowed, and
-        // the null still reaches setText below.
-        String str2 = null;
+        // acknowledgements stays null if the asset fails to open or read. That IOException is
+        // swallowed, and the null still reaches setText below.
+        String acknowledgements = null;
         View view = inflater.inflate(R.layout.about_dialog, container);
-        TextView textView = (TextView) view.findViewById(R.id.about_app_info);
+        TextView appInfoText = (TextView) view.findViewById(R.id.about_app_info);
         // Without LinkMovementMethod, links in the HTML text render but do nothing when tapped.
-        textView.setMovementMethod(LinkMovementMethod.getInstance());
-        textView.setText(Html.fromHtml(getString(R.string.tt_app_info) + " " + ShortcutHelper.getAppVersionLabel(getContext()) + "<br>" + "©2025 Example Studio"));
-        TextView textView2 = (TextView) view.findViewById(R.id.about_third_party_copyright);
-        textView2.setText(Html.fromHtml(getString(R.string.about_copyright_1) + "<br><br>" + getString(R.string.about_copyright_2)));
+        appInfoText.setMovementMethod(LinkMovementMethod.getInstance());
+        appInfoText.setText(Html.fromHtml(getString(R.string.tt_app_info) + " " + ShortcutHelper.getAppVersionLabel(getContext()) + "<br>" + "©2025 Example Studio"));
+        TextView copyrightText = (TextView) view.findViewById(R.id.about_third_party_copyright);
+        copyrightText.setText(Html.fromHtml(getString(R.string.about_copyright_1) + "<br><br>" + getString(R.string.about_copyright_2)));
         ((TextView) view.findViewById(R.id.about_respect)).setText(Html.fromHtml(getString(R.string.about_respect_1) + " " + getString(R.string.about_respect_2)));
-        TextView textView3 = (TextView) view.findViewById(R.id.about_mpa_acknowledgements);
+        TextView acknowledgementsText = (TextView) view.findViewById(R.id.about_mpa_acknowledgements);
         Context context = requireContext();
         InputStream inputStream = null;
         try {
             // The asset name comes from a string resource, so it can change with the locale.
             inputStream = context.getAssets().open(context.getResources().getString(R.string.tt_mpa_asset));
-            byte[] bArr = new byte[inputStream.available()];
-            inputStream.read(bArr);
+            byte[] bytes = new byte[inputStream.available()];
+            inputStream.read(bytes);
             // The bytes are decoded with the platform default charset.
-            str2 = new String(bArr);
+            acknowledgements = new String(bytes);
             try {
                 inputStream.close();
             } catch (IOException unused) {
@@ -79,7 +79,7 @@ public class AboutFragment extends BaseDialogFragment {
             }
             throw th;
         }
-        textView3.setText(Html.fromHtml(str2));
+        acknowledgementsText.setText(Html.fromHtml(acknowledgements));
         // These action codes must match the cases in AboutClickListener.onClick. Code 6 has no
         // case of its own and takes the default branch.
         view.findViewById(R.id.about_providers_button).setOnClickListener(new AboutClickListener(this, 0));

@@ -108,9 +108,9 @@ public class TeletextScrollView extends ScrollView {
         }
 
         // Sequences that began in the header never reach the scroll view.
-        boolean res1 = startedInHeader ? teletextView.handleTouchHighlight(ev) : super.dispatchTouchEvent(ev);
+        boolean handled = startedInHeader ? teletextView.handleTouchHighlight(ev) : super.dispatchTouchEvent(ev);
 
-        return res1 | dispatched;
+        return handled | dispatched;
     }
 
     @Override
