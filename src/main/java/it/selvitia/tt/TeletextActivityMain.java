@@ -577,7 +577,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                     shareIntent.setDataAndType(uri, mimeType);
                     shareIntent.putExtra("android.intent.extra.STREAM", uri);
                     shareIntent.putExtra("android.intent.extra.SUBJECT", channelInfo2.displayName() + ", " + teletextActivityMain.getString(R.string.page) + " " + pageNumber2);
-                    // Flag 1 grants the receiving app read access to the content URI.
+                    // The receiving app gets read access to the content URI.
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     teletextActivityMain.startActivity(Intent.createChooser(shareIntent, teletextActivityMain.getString(R.string.share_chooser)));
                 } catch (Exception e3) {
@@ -1153,7 +1153,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
     @Override
     public final void onCreate(Bundle bundle) {
         // Startup duration is measured and logged in debug builds only
-        long startTime = DebugConfig.debug ? 0 * 1000000000L + System.nanoTime() : 0L;
+        long startTime = DebugConfig.debug ? System.nanoTime() : 0L;
         long nanoTime = System.nanoTime();
         if (DebugConfig.debug) {
             Log.d("TeletextActivityMain", "onCreate");
@@ -1317,11 +1317,10 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             Log.i("TeletextActivityMain", "TxtVideo app successfully created. Number of channels proudly served: " + ChannelRegistry.channelCount);
         }
         long endTime = System.nanoTime();
-        long elapsed = endTime - nanoTime + 0L;
-        int count = 0 + 1;
+        long elapsed = endTime - nanoTime;
         // Guards against a clock that went backwards, so a negative duration is never logged.
         if (DebugConfig.debug && endTime >= startTime) {
-            Log.d("TeletextActivityMain", "App Startup t[ms]=" + elapsed / count / 1E06F);
+            Log.d("TeletextActivityMain", "App Startup t[ms]=" + elapsed / 1E06F);
         }
     }
 
@@ -1392,8 +1391,8 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
 
     @Override
     public final boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
-        // Flag 256 marks a release after a long press, so the short-press action is skipped when
-        // the long-press one has run.
+        // FLAG_CANCELED_LONG_PRESS marks a release after a long press, so the short-press action is
+        // skipped when the long-press one has run.
         if ((keyEvent.getFlags() & KeyEvent.FLAG_CANCELED_LONG_PRESS) == 0) {
             if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
                 goNextSubpage(GoSource.BUTTON);
