@@ -72,23 +72,23 @@ public final class TeletextStateObserver implements Observer {
                 // show up.
                 owner.bookmarks = (owner.bookmarkStore = owner.bookmarkManager.load()).forChannel(channel);
                 TeletextMenuController menu = owner.menuController;
-                TextView titleView = menu.statusText;
+                TextView titleView = menu.titleText;
                 if (titleView != null) {
                     titleView.setText(channel.getTitle());
                     titleView.requestLayout();
                 }
                 boolean isTxtVideo = channel == TxtVideoFetcher.txtVideoChannel;
                 menu.speechItem.setVisibleState(channel.channelType == TeletextChannel.ChannelType.IMAGE_MAP_SPEECH || channel.channelType == TeletextChannel.ChannelType.IMAGE_MAP_SPEECH_TEXT);
-                NavigationButtons buttons = owner.inputHandler;
+                NavigationButtons buttons = owner.navigationButtons;
                 // The navigation buttons all share one enabled state, taken from whether a channel
                 // is selected.
                 boolean hasChannel = buttons.activity.hasChannelSelected();
-                NavigationButtons.setButtonEnabled(buttons.firstButton, hasChannel);
-                NavigationButtons.setButtonEnabled(buttons.sixthButton, hasChannel);
-                NavigationButtons.setButtonEnabled(buttons.secondButton, hasChannel);
-                NavigationButtons.setButtonEnabled(buttons.fifthButton, hasChannel);
-                NavigationButtons.setButtonEnabled(buttons.thirdButton, hasChannel);
-                NavigationButtons.setButtonEnabled(buttons.fourthButton, hasChannel);
+                NavigationButtons.setButtonEnabled(buttons.previousPageButton, hasChannel);
+                NavigationButtons.setButtonEnabled(buttons.nextPageButton, hasChannel);
+                NavigationButtons.setButtonEnabled(buttons.previousSubpageButton, hasChannel);
+                NavigationButtons.setButtonEnabled(buttons.nextSubpageButton, hasChannel);
+                NavigationButtons.setButtonEnabled(buttons.homeButton, hasChannel);
+                NavigationButtons.setButtonEnabled(buttons.keypadButton, hasChannel);
                 // This channel has no page view, so page controls are hidden and the empty view
                 // takes its place.
                 if (isTxtVideo) {
@@ -96,14 +96,14 @@ public final class TeletextStateObserver implements Observer {
                     if (controls != null) {
                         controls.setVisibility(View.GONE);
                     }
-                    owner.statusView.setVisibility(View.INVISIBLE);
+                    owner.pageLayout.setVisibility(View.INVISIBLE);
                     owner.emptyView.setVisibility(View.VISIBLE);
                 } else {
                     View controls = owner.menuController.progressContainer;
                     if (controls != null) {
                         controls.setVisibility(View.VISIBLE);
                     }
-                    owner.statusView.setVisibility(View.VISIBLE);
+                    owner.pageLayout.setVisibility(View.VISIBLE);
                     owner.emptyView.setVisibility(View.INVISIBLE);
                 }
                 return;
@@ -119,7 +119,7 @@ public final class TeletextStateObserver implements Observer {
                 // connected.
                 if (contents == null) {
                     if (owner.viewModel.connected) {
-                        owner.overlayView.setVisibility(View.VISIBLE);
+                        owner.progressView.setVisibility(View.VISIBLE);
                     }
                 } else {
                     PageNumber currentPage = (PageNumber) owner.viewModel.currentPage.getValue();
@@ -127,7 +127,7 @@ public final class TeletextStateObserver implements Observer {
                         Log.d("TeletextActivityMain", "Setting page contents: " + currentPage);
                     }
 
-                    owner.overlayView.setVisibility(View.INVISIBLE);
+                    owner.progressView.setVisibility(View.INVISIBLE);
                     TeletextView view = owner.teletextView;
                     boolean connected = owner.viewModel.connected;
                     boolean statusBar = (Boolean) owner.settings.teletextStatusBar.value;

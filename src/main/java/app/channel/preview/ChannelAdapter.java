@@ -89,10 +89,10 @@ public final class ChannelAdapter extends SelectionAdapter {
             // toggled.
             actionViewHolder.groupView.setVisibility(isActionMode ? View.VISIBLE : View.INVISIBLE);
             ListIconButton downAction = actionViewHolder.downButton;
-            ControlButton button = downAction.b;
+            ControlButton button = downAction.holder;
             button.view.setVisibility(isActionMode && !this.editMode ? View.VISIBLE : View.INVISIBLE);
             ListIconButton upAction = actionViewHolder.upButton;
-            button = upAction.b;
+            button = upAction.holder;
             // Shown only in action mode outside edit mode, and only when this group's channel list
             // differs from the defaultChannels list for the same group.
             boolean touched = isActionMode && !this.editMode && !this.viewModel.channels.channelsByGroup.get(item).equals(ChannelViewModel.defaultChannels.channelsByGroup.get(item));

@@ -32,6 +32,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ShortcutManager;
 import android.content.res.Resources;
@@ -44,6 +45,7 @@ import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -129,7 +131,7 @@ import app.billing.PurchaseDialogFragment;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import common.BitmapOptions;
+import common.FirstDrawTasks;
 
 import widget.compat.DebugConfig;
 import app.billing.PlayBillingManager;
@@ -137,11 +139,11 @@ import app.billing.PlayBillingManager;
 import util.CrashReporter;
 import display.DisplayUtils;
 
-import web.HttpClientBase;
+import web.UrlOpener;
 
 import teletext.render.StringHelper;
 
-import sdk.AdsInitListener;
+import sdk.AdInspectorListener;
 
 import drawer.DrawerListener;
 
@@ -161,16 +163,16 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
     public static final int initialMode = 0;
     public AppConfig settings;
     public MiscPreferences channelSettings;
-    public RemoteSettingsPreferences adSettings;
+    public RemoteSettingsPreferences remoteSettings;
     public BookmarkManager bookmarkManager;
     public Toast toast;
     public TeletextMenuController menuController;
-    public NavigationButtons inputHandler;
-    public View statusView;
+    public NavigationButtons navigationButtons;
+    public View pageLayout;
     public View emptyView;
     public TeletextView teletextView;
-    public View overlayView;
-    public TransitionAnimations teletextNavigator;
+    public View progressView;
+    public TransitionAnimations transitions;
     public TeletextScrollView scrollView;
     public PageInfo bookmarkStore;
     public List bookmarks;
@@ -183,7 +185,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
     public ShareIntentHelper textProcessHelper;
     public int layoutResId;
     public final AdManager adManager = new AdManager();
-    public boolean reloadOnStart = true;
+    public boolean updateWidgetsOnStop = true;
     public final OnBackCallback backCallback = new OnBackCallback(0, this);
 
     public enum GoSource {
@@ -195,17 +197,17 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
      * Logs APP_RATER with a "success" value of 1 or 0; a null result sends the event with no
      * parameters.
      */
-    public final void logAppRaterEvent(Boolean bool) {
-        long j;
+    public final void logAppRaterEvent(Boolean success) {
+        long successValue;
         Analytics analytics = this.analytics;
         Bundle bundle = new Bundle();
-        if (bool != null) {
-            if (bool.booleanValue()) {
-                j = 1;
+        if (success != null) {
+            if (success.booleanValue()) {
+                successValue = 1;
             } else {
-                j = 0;
+                successValue = 0;
             }
-            bundle.putLong("success", j);
+            bundle.putLong("success", successValue);
         }
         if (DebugConfig.debug) {
             analytics.getClass();
@@ -229,25 +231,25 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                 int labelRes = applicationInfo.labelRes;
                 // A label resource of 0 means the application label has no resource, so the
                 // non-localized label is used.
-                String string = getString(2131951656, labelRes == 0 ? applicationInfo.nonLocalizedLabel.toString() : getString(labelRes));
-                Snackbar messageBar = Snackbar.make(findViewById(2131361870), string, -2);
-                messageBar.setAction(2131951655, new ActivityClickListener(this, 5));
+                String string = getString(R.string.app_update_downloaded, labelRes == 0 ? applicationInfo.nonLocalizedLabel.toString() : getString(labelRes));
+                Snackbar messageBar = Snackbar.make(findViewById(R.id.activity_content), string, Snackbar.LENGTH_INDEFINITE);
+                messageBar.setAction(R.string.app_update_action, new ActivityClickListener(this, 5));
                 messageBar.show();
             }
-            this.menuController.closeButton.setImageResource(2131230928);
+            this.menuController.drawerButton.setImageResource(R.drawable.baseline_menu_24);
             this.updateMenuItem.setVisible(false);
             return;
         }
-        this.menuController.closeButton.setImageResource(2131230949);
+        this.menuController.drawerButton.setImageResource(R.drawable.btn_menu_update_badge);
         this.updateMenuItem.setVisible(true);
     }
 
     /**
-     * Despite its name this returns true only when the current page is not yet in the channel's
-     * bookmarks; the add-bookmark branch depends on that meaning.
+     * Returns true only when the current page is not yet in the channel's bookmarks; the
+     * add-bookmark branch depends on that meaning.
      */
-    public final boolean isCurrentPageBookmarked() {
-        boolean z = false;
+    public final boolean canBookmarkCurrentPage() {
+        boolean canBookmark = false;
         // No bookmark check is made on the TxtVideo channel, without a bookmark store or before a
         // page is known; false is returned in those cases.
         if (this.viewModel.channelLive.getValue() != TxtVideoFetcher.txtVideoChannel && this.bookmarkStore != null && this.viewModel.currentPage.getValue() != null) {
@@ -257,24 +259,24 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             Iterator it2 = pageInfo.forChannel(channelInfo).iterator();
             while (true) {
                 if (!it2.hasNext()) {
-                    z = true;
+                    canBookmark = true;
                     break;
                 } else if (((Bookmark) it2.next()).page == page) {
                     break;
                 }
             }
         }
-        return z;
+        return canBookmark;
     }
 
     /**
      * Dispatches a drawer or menu item id. Every action first clears any pending refresh so a
      * refresh queued before the choice does not override it.
      */
-    public final void onMenuItemSelected(int i) {
+    public final void onMenuItemSelected(int itemId) {
         try {
             this.viewModel.exitPending.setValue(Boolean.FALSE);
-            if (i == 2131362371) {
+            if (itemId == R.id.refresh) {
                 TeletextViewModel teletextViewModel = this.viewModel;
                 if (DebugConfig.debug) {
                     teletextViewModel.getClass();
@@ -288,17 +290,17 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                 PageNumber pageNumber = (PageNumber) teletextViewModel.currentPage.getValue();
                 Objects.requireNonNull(pageNumber);
                 teletextViewModel.showPage(0, pageNumber);
-            } else if (i == 2131362352) {
+            } else if (itemId == R.id.preferences) {
                 startActivity(new Intent(this, ActivityPreferences.class));
-            } else if (i == 2131361989) {
+            } else if (itemId == R.id.channel) {
                 openChannelSelector();
-            } else if (i == 2131361949) {
+            } else if (itemId == R.id.bookmarks) {
                 openBookmarks();
-            } else if (i == 2131361891) {
-                if (isCurrentPageBookmarked()) {
+            } else if (itemId == R.id.add_bookmark) {
+                if (canBookmarkCurrentPage()) {
                     // Adding is refused once the store holds 100 bookmarks across all channels.
                     if (this.bookmarkStore.count >= 100) {
-                        showToast(2131951686);
+                        showToast(R.string.bookmark_limit_reached);
                     } else {
                         this.bookmarkStore.add(new Bookmark((ChannelInfo) this.viewModel.channelLive.getValue(), getCurrentPage().getPage(), ""));
                         this.bookmarkManager.save(this.bookmarkStore);
@@ -308,12 +310,12 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                         // against the updated list.
                         teletextViewModel2.sourceIndex = -1;
                         teletextViewModel2.subpageIndex = 0;
-                        showToast(2131951679);
+                        showToast(R.string.bookmark_inserted);
                         this.menuController.refreshMenuItems();
                     }
                 }
-            } else if (i != 2131362415) {
-                if (i == 2131362416) {
+            } else if (itemId != R.id.share) {
+                if (itemId == R.id.share_text) {
                     this.analytics.log(ShortcutHelper.createShareItem(getCurrentChannel(), getCurrentPage()));
                     TextProvider copyableContent = getCopyableContent();
                     if (copyableContent != null) {
@@ -327,16 +329,16 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                         } catch (Exception unused) {
                         }
                     }
-                } else if (i == 2131362516) {
+                } else if (itemId == R.id.translate_google) {
                     openTranslateApp("com.google.android.apps.translate");
-                } else if (i == 2131362517) {
+                } else if (itemId == R.id.translate_microsoft) {
                     openTranslateApp("com.microsoft.translator");
-                } else if (i == 2131362560) {
+                } else if (itemId == R.id.zoom) {
                     // Toggles fit-width and applies it at once, because the scroll limit and
                     // stretch both depend on it.
                     this.settings.fitScreenLandscape.setValue(!((Boolean) this.settings.fitScreenLandscape.value).booleanValue());
                     applyScrollSettings();
-                } else if (i == 2131362439) {
+                } else if (itemId == R.id.speech) {
                     Speech speechController = this.viewModel.speech;
                     Speech.SpeechStatus currentStatus = speechController.status;
                     // A second press while speech is starting or speaking stops it instead of
@@ -375,10 +377,10 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                                 }
                             } else {
                                 requestController.setStatus(Speech.SpeechStatus.INITIALIZING, null);
-                                Intent intent2 = new Intent();
-                                intent2.setAction("android.speech.tts.engine.CHECK_TTS_DATA");
+                                Intent checkIntent = new Intent();
+                                checkIntent.setAction("android.speech.tts.engine.CHECK_TTS_DATA");
                                 try {
-                                    startActivityForResult(intent2, requestController.requestCode);
+                                    startActivityForResult(checkIntent, requestController.requestCode);
                                 } catch (Exception unused2) {
                                     requestController.setStatus(Speech.SpeechStatus.UNINITIALIZED, Speech.SpeechError.FAILURE);
                                 }
@@ -388,41 +390,41 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                         speechController.stop();
                     }
                     this.menuController.refreshMenuItems();
-                } else if (i == 2131362299) {
+                } else if (itemId == R.id.no_ads) {
                     NoAdsManager premiumManager = this.billingViewModel.manager;
                     if (premiumManager != null && premiumManager.hasNoAds()) {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("purchaseackdialog.theme", 2132017474);
-                        bundle.putInt("purchaseackdialog.icon", 2131230922);
-                        bundle.putInt("purchaseackdialog.title", 2131951996);
-                        bundle.putInt("purchaseackdialog.message", 2131952061);
-                        new PurchaseAckDialogFragment().show(this, "PURCHASE_ACK_DIALOG", bundle);
+                        bundle.putInt("purchaseackdialog.theme", R.style.AppTheme_AlertDialog);
+                        bundle.putInt("purchaseackdialog.icon", R.drawable.baseline_credit_card_24);
+                        bundle.putInt("purchaseackdialog.title", R.string.no_ads_purchased);
+                        bundle.putInt("purchaseackdialog.message", R.string.purchase_ack_message);
+                        new PurchaseAckDialogFragment().showFragment(this, "PURCHASE_ACK_DIALOG", bundle);
                     } else {
                         Bundle bundle2 = new Bundle();
-                        bundle2.putInt("purchasedialog.theme", 2132017474);
-                        bundle2.putInt("purchasedialog.icon", 2131230922);
-                        bundle2.putInt("purchasedialog.title", 2131951995);
-                        bundle2.putInt("purchasedialog.message", 2131952062);
-                        bundle2.putInt("purchasedialog.message.price", 2131952063);
-                        new PurchaseDialogFragment().show(this, "PURCHASE_DIALOG", bundle2);
+                        bundle2.putInt("purchasedialog.theme", R.style.AppTheme_AlertDialog);
+                        bundle2.putInt("purchasedialog.icon", R.drawable.baseline_credit_card_24);
+                        bundle2.putInt("purchasedialog.title", R.string.no_ads_purchase);
+                        bundle2.putInt("purchasedialog.message", R.string.purchase_message);
+                        bundle2.putInt("purchasedialog.message.price", R.string.purchase_price);
+                        new PurchaseDialogFragment().showFragment(this, "PURCHASE_DIALOG", bundle2);
                     }
-                } else if (i == 2131362127) {
+                } else if (itemId == R.id.help) {
                     startActivity(new Intent(this, ActivityHelp.class));
-                } else if (i == 2131362159) {
-                    new AboutFragment().show(this, "DialogAbout", null);
-                } else if (i == 2131362329) {
-                    HttpClientBase.openUrl(this, 0, getCurrentChannel().provider.url);
-                } else if (i == 2131362306) {
-                    String str = getCurrentChannel().getTitle() + ", " + getString(2131952019) + " " + this.viewModel.currentPage.getValue() + ", " + ShortcutHelper.getAppVersionLabel(this);
-                    Bundle bundle3 = new Bundle();
-                    bundle3.putString("it.selvitia.tt.subject", str);
-                    new ConfirmDialogFragment().show(this, "REPORT_PROBLEM_DIALOG", bundle3);
-                } else if (i != 2131361892) {
-                    if (i == 2131361907) {
+                } else if (itemId == R.id.info) {
+                    new AboutFragment().showFragment(this, "DialogAbout", null);
+                } else if (itemId == R.id.open_site) {
+                    UrlOpener.openUrl(this, 0, getCurrentChannel().provider.url);
+                } else if (itemId == R.id.notify_problem) {
+                    String subject = getCurrentChannel().getTitle() + ", " + getString(R.string.page) + " " + this.viewModel.currentPage.getValue() + ", " + ShortcutHelper.getAppVersionLabel(this);
+                    Bundle reportArgs = new Bundle();
+                    reportArgs.putString("it.selvitia.tt.subject", subject);
+                    new ConfirmDialogFragment().showFragment(this, "REPORT_PROBLEM_DIALOG", reportArgs);
+                } else if (itemId != R.id.add_home_screen) {
+                    if (itemId == R.id.app_update) {
                         this.appUpdateHandler.startUpdate();
-                    } else if (i == 2131362025) {
+                    } else if (itemId == R.id.debug_show_ads) {
                         this.adManager.debugAds();
-                    } else if (i == 2131362024) {
+                    } else if (itemId == R.id.debug_consume) {
                         NoAdsManager billingManager = this.billingViewModel.manager;
                         if (billingManager != null) {
                             String token = (String) ((StringSetting) billingManager.preferences.secondaryValue).value;
@@ -441,12 +443,12 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                                 }
                             }
                         }
-                    } else if (i == 2131362023) {
+                    } else if (itemId == R.id.debug_ad_inspector) {
                         Application application = getApplication();
-                        AdsService adsSdk = ((TeletextApplication) application).adLoader;
+                        AdsService adsSdk = ((TeletextApplication) application).adsService;
                         adsSdk.getClass();
-                        MobileAds.openAdInspector(adsSdk.application, new AdsInitListener(6));
-                    } else if (i == 2131362026) {
+                        MobileAds.openAdInspector(adsSdk.application, new AdInspectorListener(6));
+                    } else if (itemId == R.id.debug_show_links) {
                         new BackupManager(this).dataChanged();
                         this.teletextView.setHighlightLinks(true);
                     }
@@ -455,29 +457,29 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                     // On API 26 and later the shortcut is pinned through ShortcutManager; older
                     // launchers get the INSTALL_SHORTCUT broadcast.
                     int sdkInt = Build.VERSION.SDK_INT;
-                    if (sdkInt >= 26) {
+                    if (sdkInt >= Build.VERSION_CODES.O) {
                         ShortcutManagerCompat.requestPinShortcut(this, createShortcut, null);
                     } else {
                         boolean requestPinShortcutSupported = false;
                         // This check is false here because only the pre-26 branch reaches it, so
                         // support is decided by the launcher permission test below.
-                        if (sdkInt >= 26) {
+                        if (sdkInt >= Build.VERSION_CODES.O) {
                             requestPinShortcutSupported = getSystemService(ShortcutManager.class).isRequestPinShortcutSupported();
-                        } else if (ContextCompat.checkSelfPermission(this, "com.android.launcher.permission.INSTALL_SHORTCUT") == 0) {
+                        } else if (ContextCompat.checkSelfPermission(this, "com.android.launcher.permission.INSTALL_SHORTCUT") == PackageManager.PERMISSION_GRANTED) {
                             for (ResolveInfo resolveInfo : getPackageManager().queryBroadcastReceivers(new Intent("com.android.launcher.action.INSTALL_SHORTCUT"), 0)) {
-                                String str2 = resolveInfo.activityInfo.permission;
+                                String permission = resolveInfo.activityInfo.permission;
                                 // A receiver counts when it needs no permission or only the
                                 // install-shortcut permission that was just confirmed as granted.
-                                if (TextUtils.isEmpty(str2) || "com.android.launcher.permission.INSTALL_SHORTCUT".equals(str2)) {
+                                if (TextUtils.isEmpty(permission) || "com.android.launcher.permission.INSTALL_SHORTCUT".equals(permission)) {
                                     requestPinShortcutSupported = true;
                                     break;
                                 }
                             }
                         }
                         if (requestPinShortcutSupported) {
-                            Intent intent3 = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
-                            intent3.putExtras(ShortcutManagerCompat.createShortcutResultIntent(this, createShortcut));
-                            sendBroadcast(intent3);
+                            Intent installIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+                            installIntent.putExtras(ShortcutManagerCompat.createShortcutResultIntent(this, createShortcut));
+                            sendBroadcast(installIntent);
                         }
                     }
                 }
@@ -516,7 +518,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                     }
                 } else {
                     // Text pages are rendered to a bitmap and always shared as PNG.
-                    graphics.BitmapResult rendered = contents.render(contents.clip, 20.0f, 30.0f, ((TeletextApplication) teletextActivityMain.getApplicationContext()).renderer, new options.BitmapOptions(0, null, null));
+                    graphics.BitmapResult rendered = contents.render(contents.clip, 20.0f, 30.0f, ((TeletextApplication) teletextActivityMain.getApplicationContext()).fontHandler, new options.BitmapOptions(0, null, null));
                     if (rendered != null) {
                         bitmap = (Bitmap) rendered.bitmap;
                     } else {
@@ -570,14 +572,14 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                     }
                 }
                 try {
-                    Uri d = FileProvider.getUriForFile(teletextActivityMain, "it.selvitia.tt.fileprovider", file);
-                    Intent intent4 = new Intent("android.intent.action.SEND");
-                    intent4.setDataAndType(d, mimeType);
-                    intent4.putExtra("android.intent.extra.STREAM", d);
-                    intent4.putExtra("android.intent.extra.SUBJECT", channelInfo2.displayName() + ", " + teletextActivityMain.getString(2131952019) + " " + pageNumber2);
-                    // Flag 1 grants the receiving app read access to the content URI.
-                    intent4.addFlags(1);
-                    teletextActivityMain.startActivity(Intent.createChooser(intent4, teletextActivityMain.getString(2131952084)));
+                    Uri uri = FileProvider.getUriForFile(teletextActivityMain, "it.selvitia.tt.fileprovider", file);
+                    Intent shareIntent = new Intent("android.intent.action.SEND");
+                    shareIntent.setDataAndType(uri, mimeType);
+                    shareIntent.putExtra("android.intent.extra.STREAM", uri);
+                    shareIntent.putExtra("android.intent.extra.SUBJECT", channelInfo2.displayName() + ", " + teletextActivityMain.getString(R.string.page) + " " + pageNumber2);
+                    // The receiving app gets read access to the content URI.
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    teletextActivityMain.startActivity(Intent.createChooser(shareIntent, teletextActivityMain.getString(R.string.share_chooser)));
                 } catch (Exception e3) {
                     if (DebugConfig.debug) {
                         Log.e("TeletextActivityMain", "Error sharing " + file, e3);
@@ -614,21 +616,21 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
      */
     public final int getLayoutResId() {
         if (DisplayUtils.isLargeScreen(this)) {
-            return 2131558491;
+            return R.layout.main_content_compact;
         }
         int intValue = ((Integer) this.settings.layoutPortrait.value).intValue();
         if (intValue != 0) {
             if (intValue == 1) {
-                return 2131558493;
+                return R.layout.main_content_nav_top;
             }
         } else {
             NoAdsManager billingManager = NoAdsManager.instance;
             if (billingManager != null && billingManager.hasNoAds()) {
-                return 2131558491;
+                return R.layout.main_content_compact;
             }
             this.settings.layoutPortrait.setValue(2);
         }
-        return 2131558492;
+        return R.layout.main_content_default;
     }
 
     public final PageNumber getCurrentPage() {
@@ -676,7 +678,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         TeletextViewModel teletextViewModel = this.viewModel;
         teletextViewModel.sourceIndex = -1;
         teletextViewModel.subpageIndex = 0;
-        Objects.requireNonNull(this.teletextNavigator);
+        Objects.requireNonNull(this.transitions);
         do {
         } while (teletextViewModel.goBack() != null);
         loadPage(0, ((ChannelInfo) getCurrentChannel()).getDefaultPage());
@@ -690,30 +692,30 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
     public final void goNextBookmark(GoSource goSource) {
         this.viewModel.exitPending.setValue(Boolean.FALSE);
         if (this.bookmarks.isEmpty()) {
-            showToast(2131951687);
+            showToast(R.string.bookmark_none_on_channel);
             return;
         }
         syncBookmarkIndex();
         if (goSource == GoSource.VIEW) {
             TeletextViewModel teletextViewModel = this.viewModel;
-            int i = teletextViewModel.subpageIndex;
+            int returnPage = teletextViewModel.subpageIndex;
             teletextViewModel.subpageIndex = -getCurrentPage().getPage();
-            if (i > 0) {
-                this.teletextNavigator.animateIn(goSource);
-                loadPage(0, new PageNumber(i, 1));
+            if (returnPage > 0) {
+                this.transitions.animateIn(goSource);
+                loadPage(0, new PageNumber(returnPage, 1));
                 return;
             }
         } else {
             this.viewModel.subpageIndex = 0;
         }
         TeletextViewModel teletextViewModel2 = this.viewModel;
-        int i2 = teletextViewModel2.sourceIndex + 1;
-        teletextViewModel2.sourceIndex = i2;
+        int nextIndex = teletextViewModel2.sourceIndex + 1;
+        teletextViewModel2.sourceIndex = nextIndex;
         // Wraps around, for example with 3 bookmarks index 2 moves on to 0.
-        if (i2 == this.bookmarks.size()) {
+        if (nextIndex == this.bookmarks.size()) {
             this.viewModel.sourceIndex = 0;
         }
-        this.teletextNavigator.animateIn(goSource);
+        this.transitions.animateIn(goSource);
         loadPage(0, new PageNumber(((Bookmark) this.bookmarks.get(this.viewModel.sourceIndex)).page, 1));
     }
 
@@ -725,31 +727,31 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         this.viewModel.exitPending.setValue(Boolean.FALSE);
         TreeSet treeSet = new TreeSet(((TreeMap) this.bookmarkStore.channels).keySet());
         if (treeSet.isEmpty()) {
-            showToast(2131951672);
+            showToast(R.string.bookmark_channels_none);
             return;
         }
         ChannelInfo channelInfo = (ChannelInfo) this.viewModel.channelLive.getValue();
         Iterator it2 = treeSet.iterator();
-        ChannelInfo channelInfo2 = (ChannelInfo) treeSet.first();
-        boolean z = false;
+        ChannelInfo nextChannel = (ChannelInfo) treeSet.first();
+        boolean passedCurrent = false;
         while (true) {
             if (!it2.hasNext()) {
                 break;
             }
-            ChannelInfo channelInfo3 = (ChannelInfo) it2.next();
-            if (z) {
-                channelInfo2 = channelInfo3;
+            ChannelInfo candidate = (ChannelInfo) it2.next();
+            if (passedCurrent) {
+                nextChannel = candidate;
                 break;
-            } else if (channelInfo3.equals(channelInfo)) {
-                z = true;
+            } else if (candidate.equals(channelInfo)) {
+                passedCurrent = true;
             }
         }
         // Identity comparison, so this holds only when the chosen channel is the live instance
         // itself.
-        if (channelInfo2 == channelInfo) {
-            showToast(2131951688);
+        if (nextChannel == channelInfo) {
+            showToast(R.string.bookmark_only_this_channel);
         } else {
-            setChannel(channelInfo2.channelNumber, null);
+            setChannel(nextChannel.channelNumber, null);
         }
     }
 
@@ -822,29 +824,29 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
     public final void goPreviousBookmark(GoSource goSource) {
         this.viewModel.exitPending.setValue(Boolean.FALSE);
         if (this.bookmarks.isEmpty()) {
-            showToast(2131951687);
+            showToast(R.string.bookmark_none_on_channel);
             return;
         }
         syncBookmarkIndex();
         if (goSource == GoSource.VIEW) {
             TeletextViewModel teletextViewModel = this.viewModel;
-            int i = teletextViewModel.subpageIndex;
+            int returnPage = teletextViewModel.subpageIndex;
             teletextViewModel.subpageIndex = getCurrentPage().getPage();
-            if (i < 0) {
-                this.teletextNavigator.animateOut(goSource);
-                loadPage(0, new PageNumber(-i, 1));
+            if (returnPage < 0) {
+                this.transitions.animateOut(goSource);
+                loadPage(0, new PageNumber(-returnPage, 1));
                 return;
             }
         } else {
             this.viewModel.subpageIndex = 0;
         }
         TeletextViewModel teletextViewModel2 = this.viewModel;
-        int i2 = teletextViewModel2.sourceIndex - 1;
-        teletextViewModel2.sourceIndex = i2;
-        if (i2 < 0) {
+        int previousIndex = teletextViewModel2.sourceIndex - 1;
+        teletextViewModel2.sourceIndex = previousIndex;
+        if (previousIndex < 0) {
             teletextViewModel2.sourceIndex = this.bookmarks.size() - 1;
         }
-        this.teletextNavigator.animateOut(goSource);
+        this.transitions.animateOut(goSource);
         loadPage(0, new PageNumber(((Bookmark) this.bookmarks.get(this.viewModel.sourceIndex)).page, 1));
     }
 
@@ -867,29 +869,29 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
      * page defaults to 100 and subpage to 1.
      */
     public final void handleIntent(Intent intent) {
-        int intValue;
+        int channelToOpen;
         if (intent == null) {
             return;
         }
         if (DebugConfig.debug) {
             Log.d("TeletextActivityMain", "Handling intent: " + intent);
         }
-        int intExtra = intent.getIntExtra("it.selvitia.tt.channel_id", 0);
+        int channelId = intent.getIntExtra("it.selvitia.tt.channel_id", 0);
         PageNumber pageNumber = null;
-        if (intExtra != 0) {
+        if (channelId != 0) {
             pageNumber = new PageNumber(intent.getIntExtra("it.selvitia.tt.page", 100), intent.getIntExtra("it.selvitia.tt.subpage", 1));
         }
         if (DebugConfig.debug) {
-            Log.i("TeletextActivityMain", "Parameters from intent: channelId=" + intExtra + ", page=" + pageNumber);
+            Log.i("TeletextActivityMain", "Parameters from intent: channelId=" + channelId + ", page=" + pageNumber);
         }
-        if (intExtra == 0) {
-            intValue = ((Integer) ((IntSetting) this.channelSettings.primaryValue).value).intValue();
+        if (channelId == 0) {
+            channelToOpen = ((Integer) ((IntSetting) this.channelSettings.primaryValue).value).intValue();
         } else {
-            intValue = intExtra;
+            channelToOpen = channelId;
         }
-        setChannel(intValue, pageNumber);
+        setChannel(channelToOpen, pageNumber);
         // Ensures the widget update in onStop runs after the activity was opened by an intent.
-        this.reloadOnStart = true;
+        this.updateWidgetsOnStop = true;
     }
 
     /**
@@ -897,21 +899,21 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
      * and replaced. A null page means the loader's current page. Failures are logged in debug and
      * reported otherwise, never rethrown.
      */
-    public final void setChannel(int i, PageNumber pageNumber) {
+    public final void setChannel(int channelId, PageNumber pageNumber) {
         TeletextViewModel teletextViewModel = this.viewModel;
         teletextViewModel.getClass();
         if (DebugConfig.debug) {
-            Log.d("TeletextActivityVM", "Set channel: id=" + i + ", page=" + pageNumber);
+            Log.d("TeletextActivityVM", "Set channel: id=" + channelId + ", page=" + pageNumber);
         }
         try {
             Teletext teletext = teletextViewModel.pageLoader;
-            if (teletext != null && teletext.channel.channelNumber != i) {
+            if (teletext != null && teletext.channel.channelNumber != channelId) {
                 teletextViewModel.logPageEvents();
                 teletextViewModel.pageLoader.shutdown(true);
                 teletextViewModel.pageLoader = null;
             }
             if (teletextViewModel.pageLoader == null) {
-                teletextViewModel.pageLoader = new Teletext(ChannelRegistry.createFetcher(i));
+                teletextViewModel.pageLoader = new Teletext(ChannelRegistry.createFetcher(channelId));
                 teletextViewModel.channelLive.setValue(teletextViewModel.pageLoader.channel);
                 teletextViewModel.currentPage.setValue(null);
             }
@@ -948,28 +950,28 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         } else {
             pageNumber = null;
         }
-        TextView textView = teletextMenuController.valueText;
-        textView.setBackgroundResource(2131100761);
+        TextView textView = teletextMenuController.pageNumberText;
+        textView.setBackgroundResource(R.color.tt_colorBackPageLabel);
         textView.setText(pageNumber != null ? pageNumber.toString() : null);
         if (!DisplayUtils.isLargeScreen(teletextMenuController.activity)) {
-            textView.setGravity(8388611);
+            textView.setGravity(Gravity.START);
         }
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
     }
 
     /**
      * Runs only for view gestures with animations turned on. A snapshot of the current page slides
-     * out while the view fades in the new content; z chooses the forward direction.
+     * out while the view fades in the new content; forward chooses the direction.
      */
-    public void animatePageTransition(GoSource goSource, boolean z) {
-        TransitionAnimations transitionAnimations = this.teletextNavigator;
+    public void animatePageTransition(GoSource goSource, boolean forward) {
+        TransitionAnimations transitionAnimations = this.transitions;
         Objects.requireNonNull(transitionAnimations);
         if (goSource == GoSource.VIEW && ((Boolean) transitionAnimations.settings.swipePageAnimation.value).booleanValue()) {
             TeletextView teletextView = transitionAnimations.teletextView;
             BitmapDrawable renderSnapshot = teletextView.getPageDrawable();
             TeletextAnimationView teletextAnimationView = transitionAnimations.teletextAnimationView;
             teletextAnimationView.setBitmap(renderSnapshot);
-            if (z) {
+            if (forward) {
                 Animation animation = transitionAnimations.slideInLeft;
                 animation.setAnimationListener(teletextAnimationView);
                 teletextAnimationView.startAnimation(animation);
@@ -981,7 +983,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             // The cached bitmap is dropped so the view redraws the new page instead of the
             // snapshot.
             teletextView.cachedBitmap = null;
-            teletextView.startAnimation(z ? transitionAnimations.fadeIn : transitionAnimations.fadeOut);
+            teletextView.startAnimation(forward ? transitionAnimations.fadeIn : transitionAnimations.fadeOut);
         }
     }
 
@@ -1008,15 +1010,15 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
     public final void applyScrollSettings() {
         TeletextScrollView teletextScrollView = this.scrollView;
         if (teletextScrollView != null) {
-            int i = 0;
+            int scrollStep = 0;
             if (!((Boolean) this.settings.fitScreenLandscape.value).booleanValue()) {
-                i = ((Integer) this.settings.scaleModeLandscape.value).intValue();
+                scrollStep = ((Integer) this.settings.scaleModeLandscape.value).intValue();
             }
-            int i2 = this.adManager.adHeight;
-            teletextScrollView.scrollStep = i;
-            teletextScrollView.headerHeight = i2;
+            int headerHeight = this.adManager.adHeight;
+            teletextScrollView.scrollStep = scrollStep;
+            teletextScrollView.headerHeight = headerHeight;
             teletextScrollView.updateScrollOffset();
-            this.teletextView.setLimitStretch(i == 0 && ((Boolean) this.settings.limitStretchLandscape.value).booleanValue());
+            this.teletextView.setLimitStretch(scrollStep == 0 && ((Boolean) this.settings.limitStretchLandscape.value).booleanValue());
             return;
         }
         this.teletextView.setLimitStretch(((Boolean) this.settings.limitStretchPortrait.value).booleanValue());
@@ -1025,11 +1027,11 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
     /**
      * A resource id of 0 means no message, so nothing is shown.
      */
-    public final void showToast(int i) {
-        if (i == 0) {
+    public final void showToast(int resId) {
+        if (resId == 0) {
             return;
         }
-        this.toast.setText(i);
+        this.toast.setText(resId);
         this.toast.show();
     }
 
@@ -1037,15 +1039,15 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
      * Sends page text to the given translator package through PROCESS_TEXT on API 23 and later;
      * nothing happens when that package has no handler.
      */
-    public final void openTranslateApp(String str) {
+    public final void openTranslateApp(String packageName) {
         this.analytics.log(ShortcutHelper.createShareItem(getCurrentChannel(), getCurrentPage()));
         TextProvider copyableContent = getCopyableContent();
         if (copyableContent != null) {
             ShareIntentHelper shareIntentHelper = this.textProcessHelper;
             String text = copyableContent.toText();
             shareIntentHelper.getClass();
-            if (Build.VERSION.SDK_INT >= 23) {
-                ComponentName componentName = (ComponentName) ((HashMap) shareIntentHelper.store).get(str);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                ComponentName componentName = (ComponentName) ((HashMap) shareIntentHelper.store).get(packageName);
                 if (componentName != null) {
                     try {
                         Intent type = new Intent().setAction("android.intent.action.PROCESS_TEXT").setType("text/plain");
@@ -1069,30 +1071,30 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         if (this.viewModel.sourceIndex >= this.bookmarks.size()) {
             this.viewModel.sourceIndex = -1;
         }
-        int i = -1;
-        int i2 = 0;
+        int matchIndex = -1;
+        int index = 0;
         int pageNumber = getCurrentPage().getPage();
-        int page = ((ChannelInfo) getCurrentChannel()).getDefaultPage().getPage();
+        int defaultPage = ((ChannelInfo) getCurrentChannel()).getDefaultPage().getPage();
         Iterator it2 = this.bookmarks.iterator();
-        int i3 = -1;
+        int defaultIndex = -1;
         while (true) {
             if (!it2.hasNext()) {
                 break;
             }
-            int i4 = ((Bookmark) it2.next()).page;
-            if (i4 == pageNumber) {
-                i = i2;
+            int bookmarkPage = ((Bookmark) it2.next()).page;
+            if (bookmarkPage == pageNumber) {
+                matchIndex = index;
                 break;
             }
-            if (i3 == -1 && i4 == page) {
-                i3 = i2;
+            if (defaultIndex == -1 && bookmarkPage == defaultPage) {
+                defaultIndex = index;
             }
-            i2++;
+            index++;
         }
-        if (i != -1) {
-            this.viewModel.sourceIndex = i;
+        if (matchIndex != -1) {
+            this.viewModel.sourceIndex = matchIndex;
         } else if (this.viewModel.sourceIndex == -1) {
-            this.viewModel.sourceIndex = i3;
+            this.viewModel.sourceIndex = defaultIndex;
         }
     }
 
@@ -1103,26 +1105,26 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         }
         ChannelInfo channelInfo = (ChannelInfo) this.viewModel.channelLive.getValue();
         if (channelInfo != null) {
-            PageInfo q = this.bookmarkManager.load();
-            this.bookmarkStore = q;
-            this.bookmarks = q.forChannel(channelInfo);
+            PageInfo store = this.bookmarkManager.load();
+            this.bookmarkStore = store;
+            this.bookmarks = store.forChannel(channelInfo);
         }
         this.viewModel.sourceIndex = -1;
         this.menuController.refreshMenuItems();
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
-        if (i != 0) {
-            if (i != 1) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (requestCode != 0) {
+            if (requestCode != 1) {
                 Speech speechController = this.viewModel.speech;
-                if (i != speechController.requestCode) {
-                    super.onActivityResult(i, i2, intent);
+                if (requestCode != speechController.requestCode) {
+                    super.onActivityResult(requestCode, resultCode, intent);
                 } else {
                     Context context = speechController.context;
                     // Result 1 means TTS data is present, so the engine is created; otherwise data
                     // install is offered and speech stays uninitialised.
-                    if (i2 == 1) {
+                    if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
                         speechController.tts = new TextToSpeech(context, speechController);
                     } else {
                         try {
@@ -1134,11 +1136,11 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                         speechController.setStatus(Speech.SpeechStatus.UNINITIALIZED, Speech.SpeechError.TTS_DATA_NOT_INSTALLED);
                     }
                 }
-            } else if (i2 == -1) {
+            } else if (resultCode == RESULT_OK) {
                 // A bookmark result with no page keeps the current page number.
                 setChannel(intent.getIntExtra("it.selvitia.tt.channel_id", 0), new PageNumber(intent.getIntExtra("it.selvitia.tt.page", getCurrentPage().getPage()), 1));
             }
-        } else if (i2 == -1) {
+        } else if (resultCode == RESULT_OK) {
             setChannel(intent.getIntExtra("it.selvitia.tt.channel_id", 0), null);
         }
     }
@@ -1151,53 +1153,53 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
     @Override
     public final void onCreate(Bundle bundle) {
         // Startup duration is measured and logged in debug builds only
-        long startTime = DebugConfig.debug ? 0 * 1000000000L + System.nanoTime() : 0L;
+        long startTime = DebugConfig.debug ? System.nanoTime() : 0L;
         long nanoTime = System.nanoTime();
         if (DebugConfig.debug) {
             Log.d("TeletextActivityMain", "onCreate");
         }
         super.onCreate(bundle);
-        this.toast = Toast.makeText(this, "", 0);
+        this.toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
         Application application = getApplication();
         TeletextApplication teletextApplication = (TeletextApplication) application;
         this.settings = teletextApplication.config;
-        this.channelSettings = teletextApplication.modeSettings;
-        this.adSettings = teletextApplication.preferenceStore;
-        this.bookmarkManager = teletextApplication.bookmarks;
+        this.channelSettings = teletextApplication.miscSettings;
+        this.remoteSettings = teletextApplication.remoteSettings;
+        this.bookmarkManager = teletextApplication.bookmarkManager;
         this.billingViewModel = (NoAdsViewModel) new ViewModelProvider(this).get(NoAdsViewModel.class);
-        setContentView(2131558489);
+        setContentView(R.layout.main_activity);
         // The chosen layout is remembered so onRestart can recreate the activity when a settings
         // change would pick a different one.
         this.layoutResId = getLayoutResId();
-        ViewGroup viewGroup = (ViewGroup) findViewById(2131361870);
+        ViewGroup viewGroup = (ViewGroup) findViewById(R.id.activity_content);
         getLayoutInflater().inflate(this.layoutResId, viewGroup);
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(2131362058);
+        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         this.drawerLayout = drawerLayout;
         drawerLayout.addDrawerListener(new DrawerListener(this, 1));
-        this.drawerItemListener = new DrawerItemListener((NavigationView) findViewById(2131362285), 8388611);
+        this.drawerItemListener = new DrawerItemListener((NavigationView) findViewById(R.id.nav_view), Gravity.START);
         if (!DebugConfig.debug) {
-            this.drawerItemListener.navigationView.getMenu().removeItem(2131362280);
+            this.drawerItemListener.navigationView.getMenu().removeItem(R.id.menu_debug);
         }
         this.menuController = new TeletextMenuController(this, this.drawerItemListener.navigationView.getMenu());
-        this.inputHandler = new NavigationButtons(this);
-        this.teletextView = (TeletextView) findViewById(2131362482);
-        this.statusView = findViewById(2131362481);
-        this.emptyView = findViewById(2131362480);
-        this.overlayView = findViewById(2131362360);
-        TeletextAnimationView animationView = (TeletextAnimationView) findViewById(2131362478);
-        TeletextAnimationView animationView2 = (TeletextAnimationView) findViewById(2131362479);
-        this.scrollView = (TeletextScrollView) findViewById(2131362393);
-        BitmapOptions bitmapOptions = new BitmapOptions(8);
+        this.navigationButtons = new NavigationButtons(this);
+        this.teletextView = (TeletextView) findViewById(R.id.teletext_view);
+        this.pageLayout = findViewById(R.id.teletext_page);
+        this.emptyView = findViewById(R.id.teletext_empty);
+        this.progressView = findViewById(R.id.progress);
+        TeletextAnimationView animationView = (TeletextAnimationView) findViewById(R.id.teletext_animation_1);
+        TeletextAnimationView animationView2 = (TeletextAnimationView) findViewById(R.id.teletext_animation_2);
+        this.scrollView = (TeletextScrollView) findViewById(R.id.scroll_view);
+        FirstDrawTasks firstDrawTasks = new FirstDrawTasks(8);
         TeletextView teletextView = this.teletextView;
         teletextView.activity = this;
-        teletextView.pendingDraws = bitmapOptions;
+        teletextView.pendingDraws = firstDrawTasks;
         TeletextScrollView teletextScrollView = this.scrollView;
         if (teletextScrollView != null) {
             teletextScrollView.teletextView = teletextView;
         }
-        this.teletextNavigator = new TransitionAnimations(this, this.settings, teletextView, animationView, animationView2);
-        findViewById(2131361970).setOnClickListener(new ActivityClickListener(this, 4));
-        MenuItem findItem = this.drawerItemListener.navigationView.getMenu().findItem(2131362299);
+        this.transitions = new TransitionAnimations(this, this.settings, teletextView, animationView, animationView2);
+        findViewById(R.id.button_title).setOnClickListener(new ActivityClickListener(this, 4));
+        MenuItem findItem = this.drawerItemListener.navigationView.getMenu().findItem(R.id.no_ads);
         this.billingViewModel.premium.observe(this, new MenuItemObserver(this, 6, findItem));
         NoAdsManager billingManager = this.billingViewModel.manager;
         // Ads are set up only when billing does not report premium; a premium user gets no banner,
@@ -1205,38 +1207,38 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         if (billingManager == null || !billingManager.hasNoAds()) {
             AdManager adManager = this.adManager;
             adManager.getClass();
-            AdsService adLoader = ((TeletextApplication) getApplication()).adLoader;
-            if (adLoader != null) {
+            AdsService adsService = ((TeletextApplication) getApplication()).adsService;
+            if (adsService != null) {
                 Resources resources = getResources();
-                RemoteSettingsPreferences adSettings = ((TeletextApplication) getApplication()).preferenceStore;
+                RemoteSettingsPreferences adSettings = ((TeletextApplication) getApplication()).remoteSettings;
                 AdsListener adEventListener = new AdsListener(this);
                 // Exactly one of native or banner is created, never both; the choice follows the
                 // tablet or phone setting for the current screen size.
                 if (DisplayUtils.isLargeScreen(this) ? ((Boolean) adSettings.adBannerLandscapeNative.value).booleanValue() : ((Boolean) adSettings.adBannerPortraitNative.value).booleanValue()) {
                     new AdSettings(this, "Native", (Integer) adSettings.adBannerMaxClicks.value, (Integer) adSettings.adBannerResetSeconds.value).listeners.add(adEventListener);
-                    int integer = resources.getInteger(2131427331);
-                    NativeBanner nativeAdView = new NativeBanner(adLoader, this, (ViewGroup) findViewById(2131361872), this, StringHelper.concatInt(integer, "Native-"), (String) adSettings.admobAdIdNative.value, new HistoryList(10, this));
+                    int integer = resources.getInteger(R.integer.ad_native_variant);
+                    NativeBanner nativeAdView = new NativeBanner(adsService, this, (ViewGroup) findViewById(R.id.ad_native_container), this, StringHelper.concatInt(integer, "Native-"), (String) adSettings.admobAdIdNative.value, new HistoryList(10, this));
                     adManager.nativeAd = nativeAdView;
                     nativeAdView.listeners.add(adEventListener);
                     // The reserved ad height is the sum of two dimension resources, and
                     // applyScrollSettings passes it to the scroll view so content can be scrolled
                     // clear of the ad.
-                    adManager.adHeight = ((int) resources.getDimension(2131165286)) + ((int) resources.getDimension(2131165290));
+                    adManager.adHeight = ((int) resources.getDimension(R.dimen.ad_native_height)) + ((int) resources.getDimension(R.dimen.ad_native_margin));
                 } else {
                     AdSettings adSlot = new AdSettings(this, "Banner", (Integer) adSettings.adBannerMaxClicks.value, (Integer) adSettings.adBannerResetSeconds.value);
                     adSlot.listeners.add(adEventListener);
-                    int integer2 = resources.getInteger(2131427330);
+                    int integer2 = resources.getInteger(R.integer.ad_banner_variant);
                     String concatInt = StringHelper.concatInt(integer2, "Banner-");
-                    AdMobBanner bannerAdView = new AdMobBanner(adLoader, this, (ViewGroup) findViewById(2131361871), this, concatInt, (String) adSettings.admobAdIdBanner.value, adSlot, ShortcutHelper.SHORTCUT_ICONS[integer2]);
+                    AdMobBanner bannerAdView = new AdMobBanner(adsService, this, (ViewGroup) findViewById(R.id.ad_banner_container), this, concatInt, (String) adSettings.admobAdIdBanner.value, adSlot, ShortcutHelper.SHORTCUT_ICONS[integer2]);
                     adManager.banner = bannerAdView;
                     bannerAdView.listeners.add(adEventListener);
-                    adManager.adHeight = ((int) resources.getDimension(2131165277)) + ((int) resources.getDimension(2131165278));
+                    adManager.adHeight = ((int) resources.getDimension(R.dimen.ad_banner_height)) + ((int) resources.getDimension(R.dimen.ad_banner_margin));
                 }
-                // The interstitial is created only when WidgetProvider.b returns true; without it
+                // The interstitial is created only when WidgetProvider.hasWidgets returns true; without it
                 // showInterstitialThen opens pages straight away.
                 if (WidgetProvider.hasWidgets(this)) {
                     AdSettings adSlot2 = new AdSettings(this, "Interstitial", (Integer) adSettings.adInterstitialMaxShow.value, (Integer) adSettings.adInterstitialResetSeconds.value);
-                    AdMobInterstitial interstitialAdWrapper = new AdMobInterstitial(adLoader, this, (String) adSettings.admobAdIdFullscreen.value, adSlot2);
+                    AdMobInterstitial interstitialAdWrapper = new AdMobInterstitial(adsService, this, (String) adSettings.admobAdIdFullscreen.value, adSlot2);
                     adManager.interstitial = interstitialAdWrapper;
                     interstitialAdWrapper.listeners.add(adEventListener);
                 }
@@ -1245,26 +1247,26 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         this.analytics = new Analytics(this);
         this.analytics.setProperty("APP_CHECK", DebugConfig.isTestMode + ":" + getPackageName());
         NoAdsManager billingManager2 = this.billingViewModel.manager;
-        this.analytics.setProperty("APP_TYPE", (DebugConfig.debug ? "debug-" : "").concat((billingManager2 != null && billingManager2.hasNoAds()) ? "paid" : "free") + "-" + getString(2131952122));
+        this.analytics.setProperty("APP_TYPE", (DebugConfig.debug ? "debug-" : "").concat((billingManager2 != null && billingManager2.hasNoAds()) ? "paid" : "free") + "-" + getString(R.string.tt_store));
         GdprManager gdprManager = GdprManager.instance;
         GdprDataCollector cmpConsent = gdprManager.findCollector("CmpGdpr");
-        String str;
+        String consents;
         if (cmpConsent != null && cmpConsent.hasConsent()) {
-            str = "admob ";
+            consents = "admob ";
         } else {
-            str = "";
+            consents = "";
         }
-        GdprDataCollector c = gdprManager.findCollector("AnalyticsGdpr");
-        if (c != null && c.hasConsent()) {
-            str = str.concat("analytics ");
+        GdprDataCollector analyticsConsent = gdprManager.findCollector("AnalyticsGdpr");
+        if (analyticsConsent != null && analyticsConsent.hasConsent()) {
+            consents = consents.concat("analytics ");
         }
-        this.analytics.setProperty("GDPR_CONSENT", str);
-        int intValue = ((Integer) this.adSettings.forcedVersion.value).intValue();
+        this.analytics.setProperty("GDPR_CONSENT", consents);
+        int intValue = ((Integer) this.remoteSettings.forcedVersion.value).intValue();
         Bundle bundle2 = new Bundle();
         bundle2.putInt("REQUEST_CODE_KEY", 1002);
         bundle2.putInt("FORCED_VERSION_KEY", intValue);
         this.appUpdateHandler = (AppUpdateHandler) RetainedInstance.obtain(this, AppUpdateHandler.class, bundle2);
-        this.updateMenuItem = this.drawerItemListener.navigationView.getMenu().findItem(2131361907);
+        this.updateMenuItem = this.drawerItemListener.navigationView.getMenu().findItem(R.id.app_update);
         this.shareHelper = new ShareIntentHelper(this, 1);
         this.textProcessHelper = new ShareIntentHelper(this, 0);
         // The view model comes from a provider so it outlives configuration changes; channel and
@@ -1281,12 +1283,12 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             setChannel(((Integer) ((IntSetting) this.channelSettings.primaryValue).value).intValue(), null);
         }
         if (bundle == null) {
-            int u = DebugConfig.getVersionCode(this);
+            int versionCode = DebugConfig.getVersionCode(this);
             // Version codes are compared after dividing by 100, so only a change in the hundreds
             // shows the about dialog; for example 1203 to 1299 does not, 1299 to 1300 does.
-            if (((Integer) ((IntSetting) this.channelSettings.secondaryValue).value).intValue() / 100 != u / 100) {
-                ((IntSetting) this.channelSettings.secondaryValue).setValue(u);
-                new AboutFragment().show(this, "DialogAbout", null);
+            if (((Integer) ((IntSetting) this.channelSettings.secondaryValue).value).intValue() / 100 != versionCode / 100) {
+                ((IntSetting) this.channelSettings.secondaryValue).setValue(versionCode);
+                new AboutFragment().showFragment(this, "DialogAbout", null);
             } else {
                 Bundle bundle3 = new Bundle();
                 bundle3.putInt("LAUNCHES", 7);
@@ -1294,11 +1296,11 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                 bundle3.putInt("EVENTS", 0);
                 bundle3.putInt("DAYS_RETRY", 7);
                 bundle3.putInt("MAX_REQUESTS", 5);
-                bundle3.putInt("THEME", 2132017474);
-                bundle3.putInt("LAYOUT", 2131558598);
-                bundle3.putInt("OK", 2131362367);
-                bundle3.putInt("NO", 2131362366);
-                bundle3.putInt("LATER", 2131362365);
+                bundle3.putInt("THEME", R.style.AppTheme_AlertDialog);
+                bundle3.putInt("LAYOUT", R.layout.dialog_rate);
+                bundle3.putInt("OK", R.id.rate_ok);
+                bundle3.putInt("NO", R.id.rate_no);
+                bundle3.putInt("LATER", R.id.rate_later);
                 AppRatingViewModel appRater = (AppRatingViewModel) RetainedInstance.obtain(this, AppRatingViewModel.class, bundle3);
             }
         }
@@ -1315,11 +1317,10 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             Log.i("TeletextActivityMain", "TxtVideo app successfully created. Number of channels proudly served: " + ChannelRegistry.channelCount);
         }
         long endTime = System.nanoTime();
-        long elapsed = endTime - nanoTime + 0L;
-        int count = 0 + 1;
+        long elapsed = endTime - nanoTime;
         // Guards against a clock that went backwards, so a negative duration is never logged.
         if (DebugConfig.debug && endTime >= startTime) {
-            Log.d("TeletextActivityMain", "App Startup t[ms]=" + elapsed / count / 1E06F);
+            Log.d("TeletextActivityMain", "App Startup t[ms]=" + elapsed / 1E06F);
         }
     }
 
@@ -1332,30 +1333,30 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
     }
 
     @Override
-    public final boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public final boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         if (DebugConfig.debug) {
-            Log.d("TeletextActivityMain", "Got keypress " + i + ", " + keyEvent);
+            Log.d("TeletextActivityMain", "Got keypress " + keyCode + ", " + keyEvent);
         }
-        if (i != 82) {
-            if (i != 85) {
-                if (i == 174) {
+        if (keyCode != KeyEvent.KEYCODE_MENU) {
+            if (keyCode != KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
+                if (keyCode == KeyEvent.KEYCODE_BOOKMARK) {
                     openBookmarks();
                     return true;
                 }
-                if (i != 89 && i != 90) {
-                    switch (i) {
-                        case 8:
-                        case 9:
-                        case 10:
-                        case 11:
-                        case 12:
-                        case 13:
-                        case 14:
-                        case 15:
+                if (keyCode != KeyEvent.KEYCODE_MEDIA_REWIND && keyCode != KeyEvent.KEYCODE_MEDIA_FAST_FORWARD) {
+                    switch (keyCode) {
+                        case KeyEvent.KEYCODE_1:
+                        case KeyEvent.KEYCODE_2:
+                        case KeyEvent.KEYCODE_3:
+                        case KeyEvent.KEYCODE_4:
+                        case KeyEvent.KEYCODE_5:
+                        case KeyEvent.KEYCODE_6:
+                        case KeyEvent.KEYCODE_7:
+                        case KeyEvent.KEYCODE_8:
                             KeypadDialog.show(this, keyEvent);
                             return true;
                         default:
-                            return super.onKeyDown(i, keyEvent);
+                            return super.onKeyDown(keyCode, keyEvent);
                     }
                 }
             }
@@ -1368,12 +1369,12 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
     }
 
     @Override
-    public final boolean onKeyLongPress(int i, KeyEvent keyEvent) {
-        if (i != 4) {
-            if (i != 85) {
-                if (i != 89) {
-                    if (i != 90) {
-                        return super.onKeyLongPress(i, keyEvent);
+    public final boolean onKeyLongPress(int keyCode, KeyEvent keyEvent) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            if (keyCode != KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
+                if (keyCode != KeyEvent.KEYCODE_MEDIA_REWIND) {
+                    if (keyCode != KeyEvent.KEYCODE_MEDIA_FAST_FORWARD) {
+                        return super.onKeyLongPress(keyCode, keyEvent);
                     }
                     goNextBookmark(GoSource.BUTTON);
                     return true;
@@ -1389,22 +1390,22 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
     }
 
     @Override
-    public final boolean onKeyUp(int i, KeyEvent keyEvent) {
-        // Flag 256 marks a release after a long press, so the short-press action is skipped when
-        // the long-press one has run.
-        if ((keyEvent.getFlags() & 256) == 0) {
-            if (i == 85) {
+    public final boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
+        // FLAG_CANCELED_LONG_PRESS marks a release after a long press, so the short-press action is
+        // skipped when the long-press one has run.
+        if ((keyEvent.getFlags() & KeyEvent.FLAG_CANCELED_LONG_PRESS) == 0) {
+            if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
                 goNextSubpage(GoSource.BUTTON);
                 return true;
-            } else if (i == 89) {
+            } else if (keyCode == KeyEvent.KEYCODE_MEDIA_REWIND) {
                 goPreviousPage(GoSource.BUTTON);
                 return true;
-            } else if (i == 90) {
+            } else if (keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD) {
                 goNextPage(GoSource.BUTTON);
                 return true;
             }
         }
-        return super.onKeyUp(i, keyEvent);
+        return super.onKeyUp(keyCode, keyEvent);
     }
 
     @Override
@@ -1507,9 +1508,9 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             teletextViewModel.pageLoader.reset(false);
             teletextViewModel.ready = false;
             // The widget refresh happens once per intent-started session and only when
-            // WidgetProvider.b allows it.
-            if (this.reloadOnStart) {
-                this.reloadOnStart = false;
+            // WidgetProvider.hasWidgets allows it.
+            if (this.updateWidgetsOnStop) {
+                this.updateWidgetsOnStop = false;
                 if (WidgetProvider.hasWidgets(this)) {
                     WidgetProvider.startUpdateJob(this, null, Boolean.TRUE, Boolean.FALSE);
                 }

@@ -75,38 +75,27 @@ public class TeletextApplication extends Application implements Application.Acti
 
 	public final String logTag = getClass().getSimpleName();
 
-	public MiscPreferences modeSettings;
+	public MiscPreferences miscSettings;
 
-	public RemoteSettingsPreferences preferenceStore;
+	public RemoteSettingsPreferences remoteSettings;
 
-	public AdsService adsLoader;
+	public AdsService adsService;
 
 	public WidgetReceiverScreen screenReceiver;
 
-	public boolean initialized;
+	public boolean widgetUpdatePending;
 
-	public AppConfig firstRunSettings;
+	public AppConfig config;
 
-	public ChannelRegistry noAdsFeature;
+	public ChannelRegistry channelRegistry;
 
-	public FontHandler appUpdater;
+	public FontHandler fontHandler;
 
-	public BookmarkManager notificationHelper;
+	public BookmarkManager bookmarkManager;
 
 	public WidgetSettings widgetSettings;
 
 	public int[] pendingIds;
-
-	// The names other classes read for the fields above: config = firstRunSettings, fontHandler,
-	// renderer and renderSettings = appUpdater, bookmarkManager and bookmarks = notificationHelper,
-	// adLoader = adsLoader.
-	public AppConfig config;
-
-	public FontHandler fontHandler, renderer, renderSettings;
-
-	public BookmarkManager bookmarkManager, bookmarks;
-
-	public AdsService adLoader;
 
 	public static final int DEFAULT_MODE = 0;
 
@@ -187,18 +176,16 @@ public class TeletextApplication extends Application implements Application.Acti
 		if (DebugConfig.isDebug)
 			Log.d("TeletextApplication", "onCreate");
 
-		firstRunSettings= new AppConfig();
-		firstRunSettings.load(getApplicationContext());
-		config = firstRunSettings;
+		config = new AppConfig();
+		config.load(getApplicationContext());
 
-		modeSettings = new MiscPreferences(0);
-		modeSettings.load(getApplicationContext());
+		miscSettings = new MiscPreferences(0);
+		miscSettings.load(getApplicationContext());
 
-		notificationHelper = new BookmarkManager(this);
-		bookmarkManager = bookmarks = notificationHelper;
+		bookmarkManager = new BookmarkManager(this);
 
-		preferenceStore = new RemoteSettingsPreferences();
-		preferenceStore.load(getApplicationContext());
+		remoteSettings = new RemoteSettingsPreferences();
+		remoteSettings.load(getApplicationContext());
 
 		Context context = getApplicationContext();
 
@@ -207,29 +194,29 @@ public class TeletextApplication extends Application implements Application.Acti
 		// In test mode, remote settings are reset only on first run and the listed items are then
 		// synced. In any other mode they are always reset to defaults.
 		if (DebugConfig.isTestMode) {
-			if (firstRunSettings.firstRun)
-				preferenceStore.reset();
+			if (config.firstRun)
+				remoteSettings.reset();
 
 			List<SettingsItem> syncedItems = Arrays.asList(
-					preferenceStore.forcedVersion,
+					remoteSettings.forcedVersion,
 
-					preferenceStore.adBannerMaxClicks,
-					preferenceStore.adBannerResetSeconds,
-					preferenceStore.adInterstitialMaxShow,
-					preferenceStore.adInterstitialResetSeconds,
+					remoteSettings.adBannerMaxClicks,
+					remoteSettings.adBannerResetSeconds,
+					remoteSettings.adInterstitialMaxShow,
+					remoteSettings.adInterstitialResetSeconds,
 
-					preferenceStore.admobAdIdBanner,
-					preferenceStore.admobAdIdNative,
-					preferenceStore.admobAdIdFullscreen,
+					remoteSettings.admobAdIdBanner,
+					remoteSettings.admobAdIdNative,
+					remoteSettings.admobAdIdFullscreen,
 
-					preferenceStore.gdprExpireDays,
+					remoteSettings.gdprExpireDays,
 
-					preferenceStore.adBannerPortraitNative,
-					preferenceStore.adBannerLandscapeNative);
+					remoteSettings.adBannerPortraitNative,
+					remoteSettings.adBannerLandscapeNative);
 
 			new PreferenceSync(syncedItems);
 		} else
-			preferenceStore.reset();
+			remoteSettings.reset();
 
 		// The no-ads state read here decides below whether the ads service is created and crash
 		// reporting is enabled.
@@ -251,7 +238,7 @@ public class TeletextApplication extends Application implements Application.Acti
 				new ConsentManager(
 						this,
 						getString(R.string.collector_2_title),
-						(Integer) preferenceStore.gdprExpireDays.value),
+						(Integer) remoteSettings.gdprExpireDays.value),
 
 				analytics
 		};
@@ -273,8 +260,7 @@ public class TeletextApplication extends Application implements Application.Acti
 			gdprManager.collectorsByName.put(collector.name, collector);
 
 		if (!noAds)
-			adsLoader = new AdsService(this);
-		adLoader = adsLoader;
+			adsService = new AdsService(this);
 
 		if (!noAds) {
 			CrashReporter.setEnabled(true);
@@ -335,14 +321,13 @@ public class TeletextApplication extends Application implements Application.Acti
 			}
 		}
 
-		appUpdater = new FontHandler(this);
-		fontHandler = renderer = renderSettings = appUpdater;
+		fontHandler = new FontHandler(this);
 
 		// When GDPR handling is off, every collector and the global GDPR
 		// preferences are reset
 
-		if ((Boolean) modeSettings.initializedFlag.value) {
-			noAdsFeature = new ChannelRegistry();
+		if ((Boolean) miscSettings.initializedFlag.value) {
+			channelRegistry = new ChannelRegistry();
 		} else {
 			// This relies on the collectors assigned above, so this block must stay after that
 			// assignment.

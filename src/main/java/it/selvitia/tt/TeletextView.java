@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Rect;
@@ -19,13 +20,14 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import common.BitmapOptions;
+import common.FirstDrawTasks;
 import display.DisplayUtils;
 import app.teletext.page.ImagePage;
 import app.teletext.page.MapArea;
@@ -56,7 +58,7 @@ public class TeletextView extends View {
     // Cropped rect
     public Rect croppedRect;
     public PageMap hitMap;
-    public BitmapOptions pendingDraws;
+    public FirstDrawTasks pendingDraws;
 
     public boolean highlightLinks = false;
     public MapArea highlightedArea = null;
@@ -64,8 +66,8 @@ public class TeletextView extends View {
 
     private static final String TAG = "TeletextView";
 
-    public final BitmapDrawable loadingDrawable, errorDrawable, emptyDrawable;
-    public final String loadingText, errorText, emptyText;
+    public final BitmapDrawable notPresentDrawable, errorDrawable, noConnectionDrawable;
+    public final String notPresentText, errorText, noConnectionText;
     public final int backgroundColor;
     public final int pageInset, linkInset;
     public final TouchTracker touchTracker;
@@ -80,15 +82,15 @@ public class TeletextView extends View {
     public TeletextView(Context context, AttributeSet attributes) {
         super(context, attributes);
         Resources resources = getResources();
-        loadingDrawable = (BitmapDrawable) resources.getDrawable(2131231036, null);
-        errorDrawable = (BitmapDrawable) resources.getDrawable(2131231035, null);
-        emptyDrawable = (BitmapDrawable) resources.getDrawable(2131231052, null);
-        loadingText = resources.getString(2131952029);
-        errorText = resources.getString(2131952020);
-        emptyText = resources.getString(2131952028);
-        backgroundColor = ContextCompat.getColor(getContext(), 2131100769);
-        pageInset = (int) getResources().getDimension(2131166044);
-        linkInset = (int) getResources().getDimension(2131166043);
+        notPresentDrawable = (BitmapDrawable) resources.getDrawable(R.drawable.ic_page_not_present, null);
+        errorDrawable = (BitmapDrawable) resources.getDrawable(R.drawable.ic_page_error, null);
+        noConnectionDrawable = (BitmapDrawable) resources.getDrawable(R.drawable.no_connection, null);
+        notPresentText = resources.getString(R.string.page_not_present);
+        errorText = resources.getString(R.string.page_error);
+        noConnectionText = resources.getString(R.string.page_no_connection);
+        backgroundColor = ContextCompat.getColor(getContext(), R.color.tt_colorScreenBack);
+        pageInset = (int) getResources().getDimension(R.dimen.teletext_page_inset);
+        linkInset = (int) getResources().getDimension(R.dimen.teletext_link_inset);
         touchTracker = new TouchTracker(this, this);
         useNativeTouch = DisplayUtils.isTelevision(context);
         // One hit and hover slop serves both touch and hover; at density 2.0 it comes to 20 px on
@@ -115,7 +117,7 @@ public class TeletextView extends View {
         int intrinsicHeight = bitmapDrawable.getIntrinsicHeight();
         int width = getWidth();
         int height = getHeight();
-        float applyDimension = TypedValue.applyDimension(2, 20.0f, getResources().getDisplayMetrics());
+        float applyDimension = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20.0f, getResources().getDisplayMetrics());
         int left = (width - intrinsicWidth) / 2;
         int centerY = height / 2;
         int textSize = (int) applyDimension;
@@ -126,7 +128,7 @@ public class TeletextView extends View {
         TextPaint textPaint = new TextPaint();
         textPaint.setAntiAlias(true);
         textPaint.setTextSize(applyDimension);
-        textPaint.setColor(-1);
+        textPaint.setColor(Color.WHITE);
         // The 40 px taken from the width matches the 20 px left translation below, so the text
         // keeps an equal 20 px margin on both sides.
         StaticLayout staticLayout = new StaticLayout(message, textPaint, canvas.getWidth() - 40, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
@@ -141,7 +143,7 @@ public class TeletextView extends View {
         // The placeholder states come first and return early, so cachedBitmap, hasBitmap and the
         // hit map stay untouched while the page is loading or failed.
         if (pageContents == PageContents.NOT_PRESENT) {
-            drawPlaceholder(canvas, this.loadingDrawable, this.loadingText);
+            drawPlaceholder(canvas, this.notPresentDrawable, this.notPresentText);
             return;
         }
         if (pageContents == PageContents.ERROR) {
@@ -149,7 +151,7 @@ public class TeletextView extends View {
                 drawPlaceholder(canvas, this.errorDrawable, this.errorText);
                 return;
             } else {
-                drawPlaceholder(canvas, this.emptyDrawable, this.emptyText);
+                drawPlaceholder(canvas, this.noConnectionDrawable, this.noConnectionText);
                 return;
             }
         }
@@ -173,7 +175,7 @@ public class TeletextView extends View {
             if (rect.width() != 0 && rect.height() != 0) {
                 PageContents current = this.contents;
                 result = current.renderFit(
-                        useSecondaryContents ? current.size : current.clip, rect, ((TeletextApplication) this.activity.getApplication()).renderSettings, new options.BitmapOptions(
+                        useSecondaryContents ? current.size : current.clip, rect, ((TeletextApplication) this.activity.getApplication()).fontHandler, new options.BitmapOptions(
                                 this.contents instanceof TextPage ? this.pageInset : 0, (Bitmap.Config) null, (Integer) null));
             } else {
                 result = null;
@@ -257,30 +259,30 @@ public class TeletextView extends View {
         switch (motionEvent.getActionMasked()) {
             // ACTION_DOWN clears the pointers left from the previous gesture, then falls through
             // to record the first pointer just as POINTER_DOWN does.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 touchTracker.downPointers.clear();
                 touchTracker.upPointers.clear();
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 int actionIndex = motionEvent.getActionIndex();
                 int pointerId = motionEvent.getPointerId(actionIndex);
                 MotionEvent.PointerCoords pointerCoords = new MotionEvent.PointerCoords();
                 motionEvent.getPointerCoords(actionIndex, pointerCoords);
                 touchTracker.downPointers.put(pointerId, pointerCoords);
                 return gestureDetector.onTouchEvent(motionEvent);
-            case 1:
-            case 6:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_POINTER_UP:
                 int upActionIndex = motionEvent.getActionIndex();
                 int upPointerId = motionEvent.getPointerId(upActionIndex);
                 MotionEvent.PointerCoords upPointerCoords = new MotionEvent.PointerCoords();
                 motionEvent.getPointerCoords(upActionIndex, upPointerCoords);
                 touchTracker.upPointers.put(upPointerId, upPointerCoords);
                 return gestureDetector.onTouchEvent(motionEvent);
-            case 2:
-            case 4:
+            case MotionEvent.ACTION_MOVE:
+            case MotionEvent.ACTION_OUTSIDE:
                 return gestureDetector.onTouchEvent(motionEvent);
             // CANCEL discards all recorded pointers so that an aborted gesture leaves nothing
             // stale for the next one.
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 touchTracker.downPointers.clear();
                 touchTracker.upPointers.clear();
                 return gestureDetector.onTouchEvent(motionEvent);
@@ -403,10 +405,10 @@ public class TeletextView extends View {
             if (DebugConfig.enabled) {
                 Log.d(TAG, "First draw");
             }
-            BitmapOptions bitmapOptions = this.pendingDraws;
-            ArrayList runnables = (ArrayList) bitmapOptions.runnables;
+            FirstDrawTasks firstDrawTasks = this.pendingDraws;
+            ArrayList runnables = (ArrayList) firstDrawTasks.runnables;
             for (Runnable runnable : (ArrayList<Runnable>) runnables) {
-                ((Handler) bitmapOptions.handler).postDelayed(runnable, bitmapOptions.delay);
+                ((Handler) firstDrawTasks.handler).postDelayed(runnable, firstDrawTasks.delay);
             }
             runnables.clear();
             this.pendingDraws = null;
@@ -422,12 +424,12 @@ public class TeletextView extends View {
         int action = motionEvent.getAction();
         // HOVER_ENTER, HOVER_MOVE and HOVER_EXIT all update the highlight. On exit the highlight
         // is also cleared 100 ms later.
-        if (action == 9 || action == 7 || action == 10) {
+        if (action == MotionEvent.ACTION_HOVER_ENTER || action == MotionEvent.ACTION_HOVER_MOVE || action == MotionEvent.ACTION_HOVER_EXIT) {
             PageMap pageMap = this.hitMap;
             int slop = this.hoverSlop;
             setHighlightedArea(pageMap.findArea((int) motionEvent.getX(), (int) motionEvent.getY(), slop, slop));
         }
-        if (action == 10) {
+        if (action == MotionEvent.ACTION_HOVER_EXIT) {
             postDelayed(this.clearHighlightTask, 100L);
         }
         return true;
@@ -437,8 +439,8 @@ public class TeletextView extends View {
         teletextView.setHighlightedArea(null);
     }
 
-    public void setHighlightLinks(boolean z) {
-        this.highlightLinks = z;
+    public void setHighlightLinks(boolean highlight) {
+        this.highlightLinks = highlight;
         invalidate();
     }
 
@@ -450,31 +452,31 @@ public class TeletextView extends View {
         int action = motionEvent.getAction();
         // DOWN starts a new touch: any pending highlight clear is cancelled and the consumed flag
         // is reset. Once a gesture has consumed the touch, the remaining events are ignored.
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             removeCallbacks(this.clearHighlightTask);
             this.consumed = false;
         } else if (this.consumed) {
             return false;
         }
         MapArea findArea = null;
-        boolean z;
+        boolean endsTouch;
         // DOWN and MOVE only preview the link under the finger. UP and CANCEL end the touch, and
         // CANCEL never follows a link because findArea stays null.
-        if (action == 0 || action == 2) {
-            z = false;
-        } else if (action == 1 || action == 3) {
-            z = true;
+        if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
+            endsTouch = false;
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            endsTouch = true;
         } else {
             return true;
         }
-        if (action != 3) {
+        if (action != MotionEvent.ACTION_CANCEL) {
             PageMap pageMap = this.hitMap;
             int slop = this.hitSlop;
             findArea = pageMap.findArea((int) motionEvent.getX(), (int) motionEvent.getY(), slop, slop);
         }
         PageNumber pageNumber;
         TeletextMenuController teletextMenuController = this.activity.menuController;
-        TextView textView = teletextMenuController.valueText;
+        TextView textView = teletextMenuController.pageNumberText;
         if (findArea != null) {
             pageNumber = findArea.page;
         } else {
@@ -483,21 +485,21 @@ public class TeletextView extends View {
         if (pageNumber == null) {
             textView.setVisibility(TextView.INVISIBLE);
         } else {
-            textView.setBackgroundResource(2131100762);
+            textView.setBackgroundResource(R.color.tt_colorBackPageLink);
             textView.setText(pageNumber.format());
             if (!DisplayUtils.isTelevision(teletextMenuController.activity)) {
-                textView.setGravity(17);
+                textView.setGravity(Gravity.CENTER);
             }
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
         }
         setHighlightedArea(findArea);
-        if (z) {
+        if (endsTouch) {
             if (findArea == null) {
                 this.activity.updatePageLabel();
             } else {
                 AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
                 if (audioManager != null) {
-                    audioManager.playSoundEffect(0);
+                    audioManager.playSoundEffect(AudioManager.FX_KEY_CLICK);
                 }
                 setHighlightedArea(null);
                 this.activity.showInterstitialThen(findArea.page, TeletextActivityMain.GoSource.VIEW);
@@ -561,7 +563,7 @@ public class TeletextView extends View {
         if (DebugConfig.enabled) {
             Log.v(TAG, "Motion event: " + motionEvent);
         }
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             // touchFlags is fixed at DOWN for the whole gesture: 63 enables the basic swipes, and
             // 256 (home) and 512 (keypad) are added only when enabled in settings.
             this.touchFlags = (((Boolean) this.activity.settings.gestureLongTouch.value).booleanValue() ? 256 : 0) | 63 | (((Boolean) this.activity.settings.gestureDoubleTouch.value).booleanValue() ? 512 : 0);
@@ -575,11 +577,11 @@ public class TeletextView extends View {
         return true;
     }
 
-    public void setLimitStretch(boolean z) {
-        if (this.limitStretch == z) {
+    public void setLimitStretch(boolean limitStretch) {
+        if (this.limitStretch == limitStretch) {
             return;
         }
-        this.limitStretch = z;
+        this.limitStretch = limitStretch;
         updateDrawBounds();
     }
 }

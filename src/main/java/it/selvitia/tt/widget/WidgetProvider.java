@@ -76,7 +76,7 @@ public class WidgetProvider extends AppWidgetProvider {
             else {
                 if (DebugConfig.isDebug)
                     Log.d("WidgetProvider", "Skipping alarm because screen is off");
-                ((TeletextApplication) context.getApplicationContext()).initialized = true;
+                ((TeletextApplication) context.getApplicationContext()).widgetUpdatePending = true;
             }
         }
     }
@@ -205,7 +205,7 @@ public class WidgetProvider extends AppWidgetProvider {
         }
 
         // Get the alarm interval (which is expressed in seconds in the settings)
-        long alarmInterval = ((Integer) ((TeletextApplication) context.getApplicationContext()).firstRunSettings.widgetsReload.value).intValue() * 1000L;
+        long alarmInterval = ((Integer) ((TeletextApplication) context.getApplicationContext()).config.widgetsReload.value).intValue() * 1000L;
         if (DebugConfig.isDebug)
             Log.d("WidgetProvider", "Scheduling alarm execution with interval: " + alarmInterval + " ms");
         // The setting is in seconds and the product is a long; e.g. 900 s gives 900000 ms, and the

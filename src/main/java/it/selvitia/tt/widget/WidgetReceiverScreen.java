@@ -12,8 +12,9 @@ import widget.compat.DebugConfig;
 /**
  * The screen on/off receiver for the home-screen widgets. It is registered at run time on the
  * application context and kept in {@link TeletextApplication#screenReceiver}. When the screen
- * comes on while a widget update is pending ({@link TeletextApplication#initialized}, set by a
- * widget alarm that arrived with the screen off), the flag is cleared and the widget update starts.
+ * comes on while a widget update is pending ({@link TeletextApplication#widgetUpdatePending}, set
+ * by a widget alarm that arrived with the screen off), the flag is cleared and the widget update
+ * starts.
  */
 public final class WidgetReceiverScreen extends BroadcastReceiver {
 
@@ -41,8 +42,8 @@ public final class WidgetReceiverScreen extends BroadcastReceiver {
         if (!Intent.ACTION_SCREEN_ON.equals(intent.getAction()))
             return;
         TeletextApplication app = (TeletextApplication) context.getApplicationContext();
-        if (app.initialized) {
-            app.initialized = false;
+        if (app.widgetUpdatePending) {
+            app.widgetUpdatePending = false;
             WidgetProvider.startUpdateJob(context, null, true, false);
         }
     }
