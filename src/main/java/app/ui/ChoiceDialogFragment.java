@@ -2,9 +2,7 @@ package app.ui;
 
 import it.selvitia.tt.R;
 
-import app.alert.AlertParams;
 import app.base.BaseDialogFragment;
-import app.dialog.PageInfo;
 import app.teletext.BookmarkListAdapter;
 import app.teletext.providers.ChannelRegistry;
 
@@ -13,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
 import java.util.TreeSet;
@@ -31,17 +30,14 @@ public class ChoiceDialogFragment extends BaseDialogFragment {
         // The adapter and the listener both get the same TreeSet. Reordering or filtering only one
         // of them makes a tap open the wrong URL.
         bookmarkListAdapter.addAll(shortNames);
-        PageInfo pageInfo = new PageInfo(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View inflate = LayoutInflater.from(activity).inflate(R.layout.dialog_providers_title, null);
-        AlertParams params = (AlertParams) pageInfo.params;
-        params.customView = inflate;
-        params.negativeButtonText = params.context.getText(android.R.string.cancel);
+        builder.setCustomTitle(inflate);
         // The negative button has no listener.
-        params.negativeButtonListener = null;
+        builder.setNegativeButton(android.R.string.cancel, null);
         DialogChoiceListener choiceListener = new DialogChoiceListener(activity, shortNames, 0);
-        params.adapter = bookmarkListAdapter;
-        params.onClickListener = choiceListener;
-        Dialog dialog = pageInfo.create();
+        builder.setAdapter(bookmarkListAdapter, choiceListener);
+        Dialog dialog = builder.create();
         // createDialog shows the dialog itself before returning it.
         dialog.show();
         return dialog;

@@ -2,11 +2,11 @@ package app.ui;
 
 import it.selvitia.tt.R;
 
-import app.alert.AlertParams;
 import app.base.BaseDialogFragment;
-import app.dialog.PageInfo;
 
 import android.app.Dialog;
+
+import androidx.appcompat.app.AlertDialog;
 
 public class ConfirmDialogFragment extends BaseDialogFragment {
 
@@ -15,14 +15,12 @@ public class ConfirmDialogFragment extends BaseDialogFragment {
         // requireArguments throws if no arguments were set. A missing subject key still yields
         // null, which goes on to the email in mode 1.
         String string = requireArguments().getString("it.selvitia.tt.subject");
-        PageInfo pageInfo2 = new PageInfo(requireActivity(), R.style.AppTheme_AlertDialog);
-        pageInfo2.setTitle(R.string.notify_problem);
-        AlertParams params = (AlertParams) pageInfo2.params;
-        params.message = params.context.getText(R.string.notify_problem_message);
-        params.iconId = R.drawable.baseline_bug_report_24;
-        params.negativeButtonText = params.context.getText(android.R.string.cancel);
-        params.negativeButtonListener = null;
-        pageInfo2.setPositiveButton(android.R.string.ok, new DialogChoiceListener(this, string, 1));
-        return pageInfo2.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(), R.style.AppTheme_AlertDialog);
+        builder.setTitle(R.string.notify_problem);
+        builder.setMessage(R.string.notify_problem_message);
+        builder.setIcon(R.drawable.baseline_bug_report_24);
+        builder.setNegativeButton(android.R.string.cancel, null);
+        builder.setPositiveButton(android.R.string.ok, new DialogChoiceListener(this, string, 1));
+        return builder.create();
     }
 }

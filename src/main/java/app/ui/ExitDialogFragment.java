@@ -2,13 +2,13 @@ package app.ui;
 
 import it.selvitia.tt.R;
 
-import app.alert.AlertParams;
 import app.base.BaseDialogFragment;
-import app.dialog.PageInfo;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
 
 public class ExitDialogFragment extends BaseDialogFragment {
     @Override
@@ -31,12 +31,11 @@ public class ExitDialogFragment extends BaseDialogFragment {
 
     @Override
     public final Dialog createDialog() {
-        PageInfo pageInfo = new PageInfo(getActivity(), R.style.AppTheme_AlertDialog);
-        pageInfo.setTitle(R.string.bookmark_dialog_title);
-        AlertParams params = (AlertParams) pageInfo.params;
-        params.message = params.context.getText(R.string.bookmark_dialog_message);
-        ((AlertParams) pageInfo.params).iconId = R.drawable.baseline_label_off_24;
-        pageInfo.setPositiveButton(android.R.string.ok, new FinishOnClickListener(this));
-        return pageInfo.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppTheme_AlertDialog);
+        builder.setTitle(R.string.bookmark_dialog_title);
+        builder.setMessage(R.string.bookmark_dialog_message);
+        builder.setIcon(R.drawable.baseline_label_off_24);
+        builder.setPositiveButton(android.R.string.ok, new FinishOnClickListener(this));
+        return builder.create();
     }
 }
