@@ -3,7 +3,7 @@ package client;
 import java.io.IOException;
 
 import net.jalvovia.FetchResult;
-import net.jalvovia.StreamParser2;
+import net.jalvovia.BodyParser;
 import net.jalvovia.TextOrBinaryBodyParser;
 import options.HttpOptions;
 
@@ -16,7 +16,7 @@ public abstract class HttpClientBase {
      * Fetches a URL and parses the body with the given parser. Returns null when the request was
      * cancelled.
      */
-    public abstract FetchResult fetch(String url, StreamParser2 parser, HttpOptions options) throws IOException;
+    public abstract FetchResult fetch(String url, BodyParser parser, HttpOptions options) throws IOException;
 
     /**
      * Fetches a URL; a text body becomes a String and any other body a byte array. Compression is

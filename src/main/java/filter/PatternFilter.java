@@ -5,14 +5,14 @@ import java.io.InputStream;
 import java.util.regex.Pattern;
 
 import net.jalvovia.HttpResponseHeader;
-import net.jalvovia.StreamParser2;
+import net.jalvovia.BodyParser;
 import parser.TextBodyParser;
 
 /**
  * Reads a text body with the response charset and keeps it only when the pattern occurs in it: the
  * body is the whole text, or null when the pattern is not found.
  */
-public final class PatternFilter implements StreamParser2 {
+public final class PatternFilter implements BodyParser {
 
     public final Pattern pattern;
 

@@ -6,13 +6,13 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 
 import net.jalvovia.HttpResponseHeader;
-import net.jalvovia.StreamParser2;
+import net.jalvovia.BodyParser;
 
 /**
  * Reads a JSON or HTML body as text with the response charset, whatever its Content-Type and status:
  * the callers tell a page that is not present from the text (an empty body, a page without image).
  */
-public final class TextBodyParser implements StreamParser2 {
+public final class TextBodyParser implements BodyParser {
 
     @Override
     public final boolean acceptsCompression() {

@@ -12,7 +12,7 @@ import app.ui.ItemHolder;
 import it.selvitia.tt.R;
 import it.selvitia.tt.TeletextMenuController;
 import app.teletext.page.ChannelInfo;
-import app.teletext.page.ChannelInfo2;
+import app.teletext.page.Provider;
 
 /**
  * Mode 0 shows bookmark rows with three layouts; mode 1 shows plain provider names.
@@ -103,7 +103,7 @@ public final class BookmarkListAdapter extends ArrayAdapter {
                     nameHolder = (ItemHolder) view.getTag();
                 }
 
-                ChannelInfo2 provider = (ChannelInfo2) getItem(position);
+                Provider provider = (Provider) getItem(position);
                 // A null item leaves the recycled view showing its previous name.
                 if (provider != null) {
                     nameHolder.textView.setText(provider.name);

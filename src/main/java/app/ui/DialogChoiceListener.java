@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.mail.EmailLauncher;
 import web.UrlOpener;
-import app.teletext.page.ChannelInfo2;
+import app.teletext.page.Provider;
 
 import java.io.Serializable;
 import java.util.TreeSet;
@@ -30,10 +30,10 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (mode) {
             case 0:
-                ChannelInfo2[] channelInfo2Arr = new ChannelInfo2[0];
+                Provider[] channelInfo2Arr = new Provider[0];
                 // Position i indexes the TreeSet's sorted order. It lines up with the list only
                 // because ChoiceDialogFragment fills the adapter from this same set.
-                String openUrl = ((ChannelInfo2[]) ((TreeSet) value).toArray(channelInfo2Arr))[i].url;
+                String openUrl = ((Provider[]) ((TreeSet) value).toArray(channelInfo2Arr))[i].url;
                 UrlOpener.openUrl((FragmentActivity) data, 0, openUrl);
                 return;
             default:

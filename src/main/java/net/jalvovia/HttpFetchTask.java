@@ -27,9 +27,9 @@ public final class HttpFetchTask implements Callable {
 	public final int requestId;
 	public final String url;
 	public final HttpOptions requestOptions;
-	public final StreamParser2 bodyParser;
+	public final BodyParser bodyParser;
 
-	public HttpFetchTask(HttpFetcher fetcher, int requestId, String url, HttpOptions requestOptions, StreamParser2 bodyParser) {
+	public HttpFetchTask(HttpFetcher fetcher, int requestId, String url, HttpOptions requestOptions, BodyParser bodyParser) {
 		this.fetcher = fetcher;
 		this.requestId = requestId;
 		this.url = url;

@@ -57,7 +57,7 @@ public abstract class HttpFetcher extends HttpClientBase {
 
 
     @Override
-    public final FetchResult fetch(String pageUrl, StreamParser2 parser, HttpOptions options)
+    public final FetchResult fetch(String pageUrl, BodyParser parser, HttpOptions options)
         throws IOException {
         // The outer lock allows one fetch per instance at a time; the monitor on this only guards
         // pendingRequest and shutdownRequested, so cancelPending() can take it while get() is

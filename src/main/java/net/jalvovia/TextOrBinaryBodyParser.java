@@ -9,7 +9,7 @@ import java.io.Reader;
 /**
  ** Parse text response as string and others as byte array.
  */
-public final class TextOrBinaryBodyParser implements StreamParser2 {
+public final class TextOrBinaryBodyParser implements BodyParser {
 	public final boolean compressionAllowed;
 
 	public TextOrBinaryBodyParser(boolean compressionAllowed) {

@@ -24,7 +24,7 @@ public class BodyParsersTest
         return new HttpResponseHeader("https://x/", status, "", mimeType, charSet, -1, null, null);
     }
 
-    private static Object parse(StreamParser2 parser, HttpResponseHeader header, byte[] body) throws Exception
+    private static Object parse(BodyParser parser, HttpResponseHeader header, byte[] body) throws Exception
     {
         return parser.parse(header, new ByteArrayInputStream(body));
     }

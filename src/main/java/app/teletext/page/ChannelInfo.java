@@ -18,7 +18,7 @@ public final class ChannelInfo implements Comparable<ChannelInfo>
     
     public final int sortIndex;
     
-    public final ChannelInfo2 provider;
+    public final Provider provider;
     
     /**
      * The channel name (eg: BBC One, Deutsches Erstes Fernsehen, and so on)
@@ -91,7 +91,7 @@ public final class ChannelInfo implements Comparable<ChannelInfo>
             final int channelNumber, 
             final PageKey network, 
             final int sortIndex, 
-            final ChannelInfo2 provider, 
+            final Provider provider, 
             final Language language,
             final TeletextChannel.ChannelType channelType, 
             final String name, 
@@ -126,7 +126,7 @@ public final class ChannelInfo implements Comparable<ChannelInfo>
             final int channelNumber, 
             final PageKey network, 
             final int sortIndex, 
-            final ChannelInfo2 provider, 
+            final Provider provider, 
             final Language language,
             final TeletextChannel.ChannelType channelType, 
             final String name, 
@@ -161,7 +161,7 @@ public final class ChannelInfo implements Comparable<ChannelInfo>
             final int channelNumber, 
             final PageKey network, 
             final int sortIndex, 
-            final ChannelInfo2 provider, 
+            final Provider provider, 
             final Language language,
             final TeletextChannel.ChannelType channelType, 
             final String name, 

@@ -7,7 +7,7 @@ import widget.compat.DebugConfig;
 import options.HttpOptions;
 import bitmap.BitmapResult;
 import app.teletext.page.ChannelInfo;
-import app.teletext.page.ChannelInfo2;
+import app.teletext.page.Provider;
 import app.teletext.page.FetchRequest;
 import app.teletext.page.HttpClient;
 import app.teletext.page.PageSource;
@@ -31,7 +31,7 @@ public class ArdRbbFetcher extends PageSource
         new ChannelInfo(68,
             ChannelRegistry.germany,
             2,
-            new ChannelInfo2("Das Erste", "ARD", "https://www.ard-text.de/"),
+            new Provider("Das Erste", "ARD", "https://www.ard-text.de/"),
             Language.GERMAN,
             TeletextChannel.ChannelType.IMAGE_MAP_SPEECH_TEXT,
             "ARD", "ARD",
@@ -45,7 +45,7 @@ public class ArdRbbFetcher extends PageSource
         new ChannelInfo(73,
             ChannelRegistry.germany,
             3,
-            new ChannelInfo2("Rundfunk Berlin-Brandenburg", "rbb", "https://www.rbbtext.de/"),
+            new Provider("Rundfunk Berlin-Brandenburg", "rbb", "https://www.rbbtext.de/"),
             Language.GERMAN,
             TeletextChannel.ChannelType.IMAGE_MAP_SPEECH_TEXT,
             "rbb", "rbb Text",

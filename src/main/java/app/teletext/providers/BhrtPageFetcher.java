@@ -6,7 +6,7 @@ import it.selvitia.tt.teletext.Language;
 import it.selvitia.tt.teletext.TeletextChannel;
 
 import app.teletext.page.ChannelInfo;
-import app.teletext.page.ChannelInfo2;
+import app.teletext.page.Provider;
 
 import java.util.Collections;
 import java.util.List;
@@ -21,7 +21,7 @@ public class BhrtPageFetcher extends MapPageFetcher
         new ChannelInfo(112,
             ChannelRegistry.bosnia,
             1,
-            new ChannelInfo2("Radiotelevizija Bosne i Hercegovine", "BHRT", "https://teletext.bhrt.ba"),
+            new Provider("Radiotelevizija Bosne i Hercegovine", "BHRT", "https://teletext.bhrt.ba"),
             Language.BOSNIAN,
             TeletextChannel.ChannelType.IMAGE_MAP_SPEECH,
             "BHT1", "BHT1 Teletekst",

@@ -5,7 +5,7 @@ import android.util.Log;
 import util.CrashReporter;
 import widget.compat.DebugConfig;
 import app.teletext.page.ChannelInfo;
-import app.teletext.page.ChannelInfo2;
+import app.teletext.page.Provider;
 import app.teletext.page.FetchRequest;
 import app.teletext.page.HttpClient;
 import app.teletext.page.PageContents;
@@ -56,7 +56,7 @@ public final class ChannelRegistry
     public static final PageKey ukraine       = new PageKey(21, 22, Country.UKRAINE);
 
     public static final TreeMap<PageKey, List<ChannelInfo>> channelsByRegion = new TreeMap<>();
-    public static final TreeSet<ChannelInfo2> providers = new TreeSet<>();
+    public static final TreeSet<Provider> providers = new TreeSet<>();
     public static final LinkedHashMap<String, ChannelInfo> channelsByKey = new LinkedHashMap<>();
     public static final LinkedHashMap<Integer, ChannelInfo> channelsById = new LinkedHashMap<>();
     public static final HashMap<Integer, PageKey> regionsByCode = new HashMap<>();

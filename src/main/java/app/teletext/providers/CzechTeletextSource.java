@@ -9,7 +9,7 @@ import net.jalvovia.FetchResult;
 import bitmap.BitmapResult;
 import options.HttpOptions;
 import app.teletext.page.ChannelInfo;
-import app.teletext.page.ChannelInfo2;
+import app.teletext.page.Provider;
 import app.teletext.page.FetchRequest;
 import app.teletext.page.HttpClient;
 import app.teletext.page.ImagePage;
@@ -44,7 +44,7 @@ public class CzechTeletextSource extends PageSource {
 	 */
 	public static final List<ChannelInfo> channels = Collections.singletonList(new ChannelInfo(
 			82, ChannelRegistry.czechRepublic, 1,
-			new ChannelInfo2("Česká televize", "ČT", "https://www.ceskatelevize.cz/teletext/ct/"),
+			new Provider("Česká televize", "ČT", "https://www.ceskatelevize.cz/teletext/ct/"),
 			Language.CZECH, TeletextChannel.ChannelType.IMAGE_MAP,
 			"ČT", "Teletext ČT", 100, 0, 4, null, new String[]{"CT2", "ct"}, CzechTeletextSource.class
 	));

@@ -6,7 +6,7 @@ import android.util.Log;
 import widget.compat.DebugConfig;
 import net.jalvovia.FetchResult;
 import app.teletext.page.ChannelInfo;
-import app.teletext.page.ChannelInfo2;
+import app.teletext.page.Provider;
 import app.teletext.page.FetchRequest;
 import app.teletext.page.HttpClient;
 import app.teletext.page.PageContents;
@@ -39,7 +39,7 @@ public class DrTeletextSource extends PageSource {
 	 */
 	public static final List<ChannelInfo> channels = Collections.singletonList(new ChannelInfo(
 			139, ChannelRegistry.denmark, 2,
-			new ChannelInfo2("DR", null, "https://www.dr.dk/cgi-bin/fttv1.exe/"),
+			new Provider("DR", null, "https://www.dr.dk/cgi-bin/fttv1.exe/"),
 			Language.DANISH, TeletextChannel.ChannelType.IMAGE_MAP,
 			"DR", "DR Tekst-TV", 1, 3, DrTeletextSource.class
 	));

@@ -3,7 +3,7 @@ package app.teletext.providers;
 import android.graphics.Rect;
 
 import app.teletext.page.ChannelInfo;
-import app.teletext.page.ChannelInfo2;
+import app.teletext.page.Provider;
 
 import it.selvitia.tt.teletext.Language;
 import it.selvitia.tt.teletext.TeletextChannel;
@@ -19,7 +19,7 @@ public class FtvTeletextSource extends MapPageFetcher {
 
 	public static final List<ChannelInfo> channels = Collections.singletonList(new ChannelInfo(
 			114, ChannelRegistry.bosnia, 2,
-			new ChannelInfo2("Federalna televizija", "FTV", "https://teletext.rtvfbih.ba/"),
+			new Provider("Federalna televizija", "FTV", "https://teletext.rtvfbih.ba/"),
 			Language.BOSNIAN, TeletextChannel.ChannelType.IMAGE_MAP_SPEECH,
 			"FTV", "FTV Teletekst", 100, 0, 4, "teletext.rtvfbih.ba", FtvTeletextSource.class
 	));

@@ -9,14 +9,14 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import app.teletext.page.ChannelInfo2;
+import app.teletext.page.Provider;
 import app.teletext.page.ChannelInfo;
 
 public class GazetaTvLoader extends MapPageFetcher {
 
     public static final List<ChannelInfo> channels = Collections.unmodifiableList( Arrays.asList(
             new ChannelInfo( 104, ChannelRegistry.poland, 1,
-                    new ChannelInfo2( "Telewizja Polska", "TVP", "http://gazetatvpolsat.pl/" ),
+                    new Provider( "Telewizja Polska", "TVP", "http://gazetatvpolsat.pl/" ),
                     Language.POLISH, TeletextChannel.ChannelType.IMAGE_MAP_SPEECH,
                     "Polsat", "Gazeta TV Polsat",
                     100, 1, 5,

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import widget.compat.DebugConfig;
 import app.teletext.page.ChannelInfo;
-import app.teletext.page.ChannelInfo2;
+import app.teletext.page.Provider;
 import app.teletext.page.FetchRequest;
 import app.teletext.page.HttpClient;
 import app.teletext.page.PageNumber;
@@ -30,7 +30,7 @@ public class HrTeletextSource extends PageSource {
 
 	public static final List<ChannelInfo> channels = Collections.singletonList(new ChannelInfo(
 			72, ChannelRegistry.germany, 2,
-			new ChannelInfo2("Hessischer Rundfunk", "HR", "https://www.hr-text.hr-fernsehen.de/ttxweb/"),
+			new Provider("Hessischer Rundfunk", "HR", "https://www.hr-text.hr-fernsehen.de/ttxweb/"),
 			Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP_SPEECH_TEXT,
 			"hr", "hr Text", 0, 4, HrTeletextSource.class
 	));

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import widget.compat.DebugConfig;
 import app.teletext.page.ChannelInfo;
-import app.teletext.page.ChannelInfo2;
+import app.teletext.page.Provider;
 import app.teletext.page.DataUriPage;
 import app.teletext.page.FetchRequest;
 import app.teletext.page.HttpClient;
@@ -38,7 +38,7 @@ public class HrtTeletextSource extends PageSource {
 	
 	public static final List<ChannelInfo> channels = Collections.singletonList(new ChannelInfo(
 			111, ChannelRegistry.croatia, 1,
-			new ChannelInfo2("Hrvatska radiotelevizija", "HRT", "https://teletekst.hrt.hr/"),
+			new Provider("Hrvatska radiotelevizija", "HRT", "https://teletekst.hrt.hr/"),
 			Language.CROATIAN, TeletextChannel.ChannelType.IMAGE_MAP,
 			"HRT", "HRT Teletekst", 0, 4, HrtTeletextSource.class
 	));

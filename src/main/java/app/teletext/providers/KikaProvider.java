@@ -3,7 +3,7 @@ package app.teletext.providers;
 import android.graphics.Rect;
 
 import app.teletext.page.ChannelInfo;
-import app.teletext.page.ChannelInfo2;
+import app.teletext.page.Provider;
 
 import it.selvitia.tt.teletext.Language;
 import it.selvitia.tt.teletext.TeletextChannel;
@@ -15,7 +15,7 @@ public class KikaProvider extends MapPageFetcher {
 
     public static final List<ChannelInfo> channels = Collections.singletonList(
             new ChannelInfo(26, ChannelRegistry.germany, 2,
-                    new ChannelInfo2("KiKA", null, "https://www.kika.de/kikatext/"), Language.GERMAN,
+                    new Provider("KiKA", null, "https://www.kika.de/kikatext/"), Language.GERMAN,
                     TeletextChannel.ChannelType.IMAGE_MAP_SPEECH, "KiKA", "KiKA-Text", 100, 0, 5,
                     "www.kika.de/kikatextpages", KikaProvider.class));
 

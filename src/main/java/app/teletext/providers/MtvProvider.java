@@ -1,7 +1,7 @@
 package app.teletext.providers;
 
 import app.teletext.page.ChannelInfo;
-import app.teletext.page.ChannelInfo2;
+import app.teletext.page.Provider;
 
 import it.selvitia.tt.teletext.Language;
 import it.selvitia.tt.teletext.TeletextChannel;
@@ -16,6 +16,6 @@ public class MtvProvider extends GifPageFetcher {
      */
     public static final List<ChannelInfo> channels = Collections.singletonList(
             new ChannelInfo(121, ChannelRegistry.hungary, 1,
-                    new ChannelInfo2("Új Média és Teletext", null, "https://www.teletext.hu/"), Language.HUNGARIAN,
+                    new Provider("Új Média és Teletext", null, "https://www.teletext.hu/"), Language.HUNGARIAN,
                     TeletextChannel.ChannelType.IMAGE_MAP, "MTV", "Magyar Televízió Teletext Szolgálata", 100, 0, 3, "https://www.teletext.hu/mtv1", MtvProvider.class));
 }

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.util.Log;
 
 import app.teletext.page.ChannelInfo;
-import app.teletext.page.ChannelInfo2;
+import app.teletext.page.Provider;
 import app.teletext.page.FetchRequest;
 import app.teletext.page.HttpClient;
 import app.teletext.page.PageNumber;
@@ -26,7 +26,7 @@ public class NdrProvider extends PageSource {
 
     public static final List<ChannelInfo> channels = Collections.singletonList(
             new ChannelInfo(27, ChannelRegistry.germany, 2,
-                    new ChannelInfo2("Norddeutscher Rundfunk", "NDR", "https://www.ndr.de/fernsehen/videotext/"), Language.GERMAN,
+                    new Provider("Norddeutscher Rundfunk", "NDR", "https://www.ndr.de/fernsehen/videotext/"), Language.GERMAN,
                     TeletextChannel.ChannelType.IMAGE_MAP_SPEECH_TEXT, "NDR", "NDR Text", 0, 4, NdrProvider.class));
 
     public final Rect textRect = new Rect(1, 0, 40, 23);

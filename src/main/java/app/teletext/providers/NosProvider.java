@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.util.Log;
 
 import app.teletext.page.ChannelInfo;
-import app.teletext.page.ChannelInfo2;
+import app.teletext.page.Provider;
 import app.teletext.page.FetchRequest;
 import app.teletext.page.HttpClient;
 import app.teletext.page.PageNumber;
@@ -30,7 +30,7 @@ public class NosProvider extends PageSource {
 
     public static final List<ChannelInfo> channels = Collections.singletonList(
             new ChannelInfo(28, ChannelRegistry.netherlands, 1,
-                    new ChannelInfo2("Nederlandse Omroep Stichting", "NOS", "https://nos.nl/teletekst"), Language.DUTCH,
+                    new Provider("Nederlandse Omroep Stichting", "NOS", "https://nos.nl/teletekst"), Language.DUTCH,
                     TeletextChannel.ChannelType.IMAGE_MAP_SPEECH_TEXT, "NOS", "NOS Teletekst", 0, 6, NosProvider.class));
 
     /**

@@ -13,7 +13,7 @@ import app.teletext.page.PageMap;
 import app.teletext.page.PageNumber;
 import app.teletext.page.PageParser;
 import app.teletext.page.PageSource;
-import app.teletext.page.ChannelInfo2;
+import app.teletext.page.Provider;
 
 import it.selvitia.tt.teletext.Language;
 import it.selvitia.tt.teletext.TeletextChannel;
@@ -35,7 +35,7 @@ public class OmroepZeelandSource extends PageSource {
 
 	public static final List CHANNELS = Collections.singletonList(
 			new ChannelInfo( 138, ChannelRegistry.netherlands, 2,
-						new ChannelInfo2( "Omroep Zeeland", null, "https://www.omroepzeeland.nl/teletekst" ),
+						new Provider( "Omroep Zeeland", null, "https://www.omroepzeeland.nl/teletekst" ),
 						Language.DUTCH,
 						TeletextChannel.ChannelType.IMAGE_MAP,
 						"Omroep Zeeland", "Teletekst Omroep Zeeland", 1, 4,

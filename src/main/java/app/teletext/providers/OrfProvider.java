@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.util.Log;
 
 import app.teletext.page.ChannelInfo;
-import app.teletext.page.ChannelInfo2;
+import app.teletext.page.Provider;
 import app.teletext.page.FetchRequest;
 import app.teletext.page.HttpClient;
 import app.teletext.page.MapArea;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 public class OrfProvider extends PageSource {
 
-    public static final ChannelInfo2 orfInfo = new ChannelInfo2("Österreichischer Rundfunk", "ORF", "https://teletext.orf.at/");
+    public static final Provider orfInfo = new Provider("Österreichischer Rundfunk", "ORF", "https://teletext.orf.at/");
 
     public static final List<ChannelInfo> channels = Arrays.asList(
             new ChannelInfo(29, ChannelRegistry.austria, 2, orfInfo, Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP_SPEECH, "ORF 1 (g)", "ORF 1 Teletext", 100, 0, 4, "orf1", OrfProvider.class),

@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 import filter.PatternFilter;
 import widget.compat.DebugConfig;
 import net.jalvovia.FetchResult;
-import app.teletext.page.ChannelInfo2;
+import app.teletext.page.Provider;
 import app.teletext.page.ChannelInfo;
 import app.teletext.page.HttpClient;
 import app.teletext.page.NamedPage;
@@ -129,7 +129,7 @@ public class RaiProvider extends RequestHandler {
     public static final List<ChannelInfo> channels;
 
     static {
-        ChannelInfo2 rai = new ChannelInfo2("RAI", null, "https://www.servizitelevideo.rai.it/");
+        Provider rai = new Provider("RAI", null, "https://www.servizitelevideo.rai.it/");
         channels = Arrays.asList(
                 new ChannelInfo(1, ChannelRegistry.italy, 1,
                         rai,

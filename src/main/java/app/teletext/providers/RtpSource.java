@@ -6,7 +6,7 @@ import android.util.Log;
 import widget.compat.DebugConfig;
 import net.jalvovia.FetchResult;
 import filter.PatternFilter;
-import app.teletext.page.ChannelInfo2;
+import app.teletext.page.Provider;
 import app.teletext.page.ChannelInfo;
 import app.teletext.page.HttpClient;
 import app.teletext.page.PageContents;
@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
 public class RtpSource extends RequestHandler {
     public static final List<ChannelInfo> CHANNELS = Collections.singletonList(
             new ChannelInfo(90, ChannelRegistry.portugal, 1,
-                    new ChannelInfo2("Rádio e Televisão de Portugal", "RTP", "https://www.rtp.pt/wportal/teletexto/"), Language.PORTUGUESE,
+                    new Provider("Rádio e Televisão de Portugal", "RTP", "https://www.rtp.pt/wportal/teletexto/"), Language.PORTUGUESE,
                     TeletextChannel.ChannelType.IMAGE_MAP, "RTP", "RTP Teletexto", 0, 4, RtpSource.class
             )
     );

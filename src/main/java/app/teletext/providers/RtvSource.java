@@ -6,7 +6,7 @@ import android.util.Log;
 import widget.compat.DebugConfig;
 import net.jalvovia.FetchResult;
 import options.HttpOptions;
-import app.teletext.page.ChannelInfo2;
+import app.teletext.page.Provider;
 import app.teletext.page.ChannelInfo;
 import app.teletext.page.HttpClient;
 import app.teletext.page.PageContents;
@@ -32,7 +32,7 @@ import org.jsoup.nodes.Document;
 public class RtvSource extends RequestHandler {
     public static final List<ChannelInfo> CHANNELS = Collections.singletonList(
             new ChannelInfo(110, ChannelRegistry.slovenia, 1,
-                    new ChannelInfo2("Radiotelevizija Slovenija javni zavod", "RTV", "https://teletext.rtvslo.si/"), Language.SLOVENE,
+                    new Provider("Radiotelevizija Slovenija javni zavod", "RTV", "https://teletext.rtvslo.si/"), Language.SLOVENE,
                     TeletextChannel.ChannelType.IMAGE_MAP, "RTV", "RTV SLO Teletekst", 0, 3, RtvSource.class
             )
     );

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.util.Log;
 
 import widget.compat.DebugConfig;
-import app.teletext.page.ChannelInfo2;
+import app.teletext.page.Provider;
 import app.teletext.page.ChannelInfo;
 import app.teletext.page.FetchRequest;
 import app.teletext.page.HttpClient;
@@ -26,7 +26,7 @@ import java.util.Locale;
 public class RuvSource extends PageSource {
     public static final List<ChannelInfo> CHANNELS = Collections.singletonList(
             new ChannelInfo(123, ChannelRegistry.iceland, 2,
-                    new ChannelInfo2("Ríkisútvarpið", "RÚV", "http://www.textavarp.is/"), Language.ICELANDIC,
+                    new Provider("Ríkisútvarpið", "RÚV", "http://www.textavarp.is/"), Language.ICELANDIC,
                     TeletextChannel.ChannelType.IMAGE_MAP_SPEECH_TEXT, "RÚV", "RÚV Textavarp", 0, 4, RuvSource.class
             )
     );

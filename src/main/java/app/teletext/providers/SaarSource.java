@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.util.Log;
 
 import widget.compat.DebugConfig;
-import app.teletext.page.ChannelInfo2;
+import app.teletext.page.Provider;
 import app.teletext.page.ChannelInfo;
 import app.teletext.page.FetchRequest;
 import app.teletext.page.HttpClient;
@@ -25,7 +25,7 @@ import java.util.Locale;
 public class SaarSource extends PageSource {
     public static final List<ChannelInfo> CHANNELS = Collections.singletonList(
             new ChannelInfo(74, ChannelRegistry.germany, 2,
-                    new ChannelInfo2("Saarländischer Rundfunk", "SR", "https://saartext.de/"), Language.GERMAN,
+                    new Provider("Saarländischer Rundfunk", "SR", "https://saartext.de/"), Language.GERMAN,
                     TeletextChannel.ChannelType.IMAGE_MAP_SPEECH_TEXT, "SR", "SAARTEXT", 0, 2, SaarSource.class
             )
     );

@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import app.teletext.page.ChannelInfo2;
+import app.teletext.page.Provider;
 import app.teletext.page.ChannelInfo;
 import app.teletext.page.FetchRequest;
 import app.teletext.page.HttpClient;
@@ -34,7 +34,7 @@ public class SevenOneImageLoader extends PageSource {
 
     static {
         // One Broadcaster instance is shared by every channel below; its second argument is null.
-        ChannelInfo2 broadcaster = new ChannelInfo2( "Seven.One Media", null,
+        Provider broadcaster = new Provider( "Seven.One Media", null,
                 "https://som-teletextviewer.sim-technik.de/tius/teletextviewer/desk.php" );
         // Arrays.asList gives a fixed-size list: entries can be replaced but not added or removed.
         // Each entry ends with a distinct string before the class, and several channel names

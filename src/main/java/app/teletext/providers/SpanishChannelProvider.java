@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.jsoup.nodes.Document;
 
-import app.teletext.page.ChannelInfo2;
+import app.teletext.page.Provider;
 import app.teletext.page.ChannelInfo;
 
 /**
@@ -44,17 +44,17 @@ public class SpanishChannelProvider extends MapPageFetcher {
 
     public static final List<ChannelInfo> channels = Arrays.asList(
             new ChannelInfo(34, ChannelRegistry.spain, 1,
-                    new ChannelInfo2("Corporaci\u00f3n de Radio y Televisi\u00f3n Espa\u00f1ola", "RTVE", "https://www.rtve.es/television/teletexto/100/"),
+                    new Provider("Corporaci\u00f3n de Radio y Televisi\u00f3n Espa\u00f1ola", "RTVE", "https://www.rtve.es/television/teletexto/100/"),
                     Language.SPANISH, TeletextChannel.ChannelType.IMAGE_MAP_SPEECH, "TVE",
                     "Teletexto TVE", 100, 0, 3,
                     "https://img2.rtve.es/tve/teletexto", SpanishChannelProvider.class),
             new ChannelInfo(35, ChannelRegistry.spain, 2,
-                    new ChannelInfo2("Antena 3 de Televisi\u00f3n", null, "https://www.antena3.com/teletexto/home.htm"),
+                    new Provider("Antena 3 de Televisi\u00f3n", null, "https://www.antena3.com/teletexto/home.htm"),
                     Language.SPANISH, TeletextChannel.ChannelType.IMAGE_MAP_SPEECH, "Antena 3",
                     "Teletexto Antena 3", 100, 5, 8,
                     "https://www.antena3.com/teletexto", SpanishChannelProvider.class),
             new ChannelInfo(99, ChannelRegistry.spain, 3,
-                    new ChannelInfo2("La Sexta", null, "https://www.lasexta.com/teletexto/home.htm"),
+                    new Provider("La Sexta", null, "https://www.lasexta.com/teletexto/home.htm"),
                     Language.SPANISH, TeletextChannel.ChannelType.IMAGE_MAP_SPEECH, "La Sexta",
                     "Teletexto La Sexta", 100, 12, 15,
                     "https://www.lasexta.com/teletexto/datos", SpanishChannelProvider.class)

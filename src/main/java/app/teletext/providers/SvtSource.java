@@ -6,7 +6,7 @@ import android.util.Log;
 
 import widget.compat.DebugConfig;
 import net.jalvovia.FetchResult;
-import app.teletext.page.ChannelInfo2;
+import app.teletext.page.Provider;
 import app.teletext.page.ChannelInfo;
 import app.teletext.page.FetchRequest;
 import app.teletext.page.HttpClient;
@@ -40,7 +40,7 @@ import org.jsoup.nodes.Element;
  * Source SVT Text (Sweden)
  */
 public class SvtSource extends PageSource {
-	public static final ChannelInfo2 SVT_PROVIDER = new ChannelInfo2("Sveriges Television", "SVT", "https://www.svt.se/svttext/");
+	public static final Provider SVT_PROVIDER = new Provider("Sveriges Television", "SVT", "https://www.svt.se/svttext/");
     public static final List<ChannelInfo> CHANNELS = Collections.singletonList(
             new ChannelInfo(92, ChannelRegistry.sweden, 1,
         		SVT_PROVIDER, Language.SWEDISH,

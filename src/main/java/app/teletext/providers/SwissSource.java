@@ -5,7 +5,7 @@ import android.util.Log;
 
 import widget.compat.DebugConfig;
 import net.jalvovia.FetchResult;
-import app.teletext.page.ChannelInfo2;
+import app.teletext.page.Provider;
 import app.teletext.page.ChannelInfo;
 import app.teletext.page.FetchRequest;
 import app.teletext.page.HttpClient;
@@ -34,9 +34,9 @@ public class SwissSource extends PageSource {
     public static final List<ChannelInfo> CHANNELS;
 
     static {
-        ChannelInfo2 srf = new ChannelInfo2("Schweizer Radio und Fernsehen", "SRF", "https://www.srf.ch/");
-        ChannelInfo2 rts = new ChannelInfo2("Radio Télévision Suisse", "RTS", "https://www.rts.ch/");
-        ChannelInfo2 rsi = new ChannelInfo2("Radiotelevisione Svizzera", "RSI", "https://www.rsi.ch/");
+        Provider srf = new Provider("Schweizer Radio und Fernsehen", "SRF", "https://www.srf.ch/");
+        Provider rts = new Provider("Radio Télévision Suisse", "RTS", "https://www.rts.ch/");
+        Provider rsi = new Provider("Radiotelevisione Svizzera", "RSI", "https://www.rsi.ch/");
         CHANNELS = Arrays.asList(
             new ChannelInfo(59, ChannelRegistry.switzerland, 1,
                     srf, Language.GERMAN,

@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import app.teletext.page.ChannelInfo2;
+import app.teletext.page.Provider;
 import app.teletext.page.ChannelInfo;
 import app.teletext.page.FetchRequest;
 import app.teletext.page.HttpClient;
@@ -34,7 +34,7 @@ public class SwrImageLoader extends PageSource {
 
     static {
         // One Broadcaster instance is shared by both channels.
-        ChannelInfo2 broadcaster = new ChannelInfo2( "Südwestrundfunk", "SWR",
+        Provider broadcaster = new Provider( "Südwestrundfunk", "SWR",
                 "https://www.swrfernsehen.de/videotext" );
         channels = Arrays.asList(
                 new ChannelInfo( 102, ChannelRegistry.germany, 2,

@@ -1,7 +1,7 @@
 package app.teletext.providers;
 
 import app.teletext.page.ChannelInfo;
-import app.teletext.page.ChannelInfo2;
+import app.teletext.page.Provider;
 
 import it.selvitia.tt.teletext.Language;
 import it.selvitia.tt.teletext.TeletextChannel;
@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class TvpProvider extends GazetaTvLoader {
 
-    public static final ChannelInfo2 tvp = new ChannelInfo2( "Telewizja Polska", "TVP", "https://www.telegazeta.pl/" );
+    public static final Provider tvp = new Provider( "Telewizja Polska", "TVP", "https://www.telegazeta.pl/" );
 
     public static final List<ChannelInfo> channels = Collections.unmodifiableList( Arrays.asList(
             new ChannelInfo( 105, ChannelRegistry.poland, 2, tvp,

@@ -3,7 +3,7 @@ package app.teletext.providers;
 import it.selvitia.tt.teletext.TeletextChannel;
 
 import app.teletext.page.ChannelInfo;
-import app.teletext.page.ChannelInfo2;
+import app.teletext.page.Provider;
 import app.teletext.page.HttpClient;
 import app.teletext.page.PageContents;
 import app.teletext.page.PageKey;
@@ -20,7 +20,7 @@ public class TxtVideoFetcher extends RequestHandler
     public static final ChannelInfo txtVideoChannel = new ChannelInfo(0,
         new PageKey(0, 0, null),
         0,
-        new ChannelInfo2("TxtVideo", null, null),
+        new Provider("TxtVideo", null, null),
         null,
         TeletextChannel.ChannelType.IMAGE_ONLY,
         "TxtVideo", "TxtVideo",

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.util.Log;
 
 import app.teletext.page.ChannelInfo;
-import app.teletext.page.ChannelInfo2;
+import app.teletext.page.Provider;
 import app.teletext.page.FetchRequest;
 import app.teletext.page.HttpClient;
 import app.teletext.page.PageContents;
@@ -34,7 +34,7 @@ public class ViaTeleportProvider extends PageSource {
 
     public static final List<ChannelInfo> channels = Collections.singletonList(
             new ChannelInfo(134, ChannelRegistry.ukraine, 1,
-                    new ChannelInfo2("ViaTeleport", "ViaTeleport", "https://intertext.com.ua"), Language.UKRAINIAN,
+                    new Provider("ViaTeleport", "ViaTeleport", "https://intertext.com.ua"), Language.UKRAINIAN,
                     TeletextChannel.ChannelType.IMAGE_MAP, "\u0406\u041d\u0422\u0415\u0420\u0422\u0415\u041a\u0421\u0422", "\u0406\u041d\u0422\u0415\u0420\u0422\u0415\u041a\u0421\u0422", 0, 3,
                     ViaTeleportProvider.class));
 

@@ -21,7 +21,7 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
-import app.teletext.page.ChannelInfo2;
+import app.teletext.page.Provider;
 import app.teletext.page.ChannelInfo;
 import app.teletext.page.FetchRequest;
 import app.teletext.page.HttpClient;
@@ -40,7 +40,7 @@ public class WdrTextLoader extends PageSource {
 
     public static final List<ChannelInfo> channels = Collections.singletonList(
             new ChannelInfo( 77, ChannelRegistry.germany, 2,
-                    new ChannelInfo2( "Westdeutscher Rundfunk Köln", "WDR", "https://mobiltext.wdr.de/" ),
+                    new Provider( "Westdeutscher Rundfunk Köln", "WDR", "https://mobiltext.wdr.de/" ),
                     Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP_SPEECH_TEXT,
                     "WDR", "WDR",
                     0, 3,

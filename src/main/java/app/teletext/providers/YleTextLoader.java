@@ -19,7 +19,7 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
-import app.teletext.page.ChannelInfo2;
+import app.teletext.page.Provider;
 import app.teletext.page.ChannelInfo;
 import app.teletext.page.DataUriPage;
 import app.teletext.page.FetchRequest;
@@ -35,7 +35,7 @@ public class YleTextLoader extends PageSource {
 
     public static final List<ChannelInfo> channels = Collections.singletonList(
             new ChannelInfo(  98, ChannelRegistry.finland, 1,
-                    new ChannelInfo2( "Yleisradio", "Yle", "https://yle.fi/aihe/tekstitv" ),
+                    new Provider( "Yleisradio", "Yle", "https://yle.fi/aihe/tekstitv" ),
                     Language.FINNISH, TeletextChannel.ChannelType.IMAGE_MAP,
                     "Yle", "Yle Teksti-TV",
                     0, 3,

@@ -17,7 +17,7 @@ import org.jsoup.nodes.Node;
 
 import widget.compat.DebugConfig;
 import net.jalvovia.FetchResult;
-import app.teletext.page.ChannelInfo2;
+import app.teletext.page.Provider;
 import app.teletext.page.ChannelInfo;
 import app.teletext.page.DataUriPage;
 import app.teletext.page.FetchRequest;
@@ -130,13 +130,13 @@ public class ZattooProvider extends PageSource {
     public static final List<ChannelInfo> channels;
 
     static {
-        ChannelInfo2 arte = new ChannelInfo2("ARTE GEIE", "ARTE", "https://www.arte.tv/de/");
-        ChannelInfo2 phoenix = new ChannelInfo2("phoenix", "phoenix", "https://www.phoenix.de");
-        ChannelInfo2 bibelTv = new ChannelInfo2("Bibel TV", "Bibel TV", "https://www.bibeltv.de");
-        ChannelInfo2 rtve = new ChannelInfo2("Corporaci\u00f3n de Radio y Televisi\u00f3n Espa\u00f1ola", "RTVE",
+        Provider arte = new Provider("ARTE GEIE", "ARTE", "https://www.arte.tv/de/");
+        Provider phoenix = new Provider("phoenix", "phoenix", "https://www.phoenix.de");
+        Provider bibelTv = new Provider("Bibel TV", "Bibel TV", "https://www.bibeltv.de");
+        Provider rtve = new Provider("Corporaci\u00f3n de Radio y Televisi\u00f3n Espa\u00f1ola", "RTVE",
                 "https://www.rtve.es/television/teletexto/100/");
-        ChannelInfo2 mdr = new ChannelInfo2("Mitteldeutscher Rundfunk", "MDR", "https://www.mdr.de/");
-        ChannelInfo2 br = new ChannelInfo2("Bayerischer Rundfunk", "BR", "https://www.br.de/fernsehen/brtext/");
+        Provider mdr = new Provider("Mitteldeutscher Rundfunk", "MDR", "https://www.mdr.de/");
+        Provider br = new Provider("Bayerischer Rundfunk", "BR", "https://www.br.de/fernsehen/brtext/");
         // The alias strings are the channel identifiers placed in the Zattoo URL.
         channels = Arrays.asList(
                 new ChannelInfo(25, ChannelRegistry.germany, 2,

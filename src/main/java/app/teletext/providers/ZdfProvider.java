@@ -12,7 +12,7 @@ import java.util.Locale;
 
 import widget.compat.DebugConfig;
 import options.HttpOptions;
-import app.teletext.page.ChannelInfo2;
+import app.teletext.page.Provider;
 import app.teletext.page.ChannelInfo;
 import app.teletext.page.FetchRequest;
 import app.teletext.page.HttpClient;
@@ -75,8 +75,8 @@ public class ZdfProvider extends PageSource {
     public static final List<ChannelInfo> channels;
 
     static {
-        ChannelInfo2 zdf = new ChannelInfo2("Zweites Deutsches Fernsehen", "ZDF", "https://teletext.zdf.de/teletext/zdf/");
-        ChannelInfo2 threeSat = new ChannelInfo2("3sat", null, "https://blog.3sat.de/ttx/");
+        Provider zdf = new Provider("Zweites Deutsches Fernsehen", "ZDF", "https://teletext.zdf.de/teletext/zdf/");
+        Provider threeSat = new Provider("3sat", null, "https://blog.3sat.de/ttx/");
         // Each entry's last string is the URL format used by handleRequest.
         channels = Arrays.asList(
                 new ChannelInfo(80, ChannelRegistry.germany, 2,

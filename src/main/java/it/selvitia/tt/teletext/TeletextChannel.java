@@ -3,7 +3,7 @@ package it.selvitia.tt.teletext;
 import java.util.Arrays;
 import java.util.List;
 
-import app.teletext.page.ChannelInfo2;
+import app.teletext.page.Provider;
 import app.teletext.page.NamedPage;
 import app.teletext.page.PageKey;
 import app.teletext.page.PageNumber;
@@ -24,7 +24,7 @@ public final class TeletextChannel implements Comparable<TeletextChannel> {
 	public final int number;
 	public final PageKey network;
 	public final int sortIndex;
-	public final ChannelInfo2 source;
+	public final Provider source;
 	public final String name;
 	public final String displayName;
 	public final Language language;
@@ -36,7 +36,7 @@ public final class TeletextChannel implements Comparable<TeletextChannel> {
 	public final int maxSubpage;
 	public final Class<? extends PageSource> handlerClass;
 
-	public TeletextChannel(int number, PageKey network, int sortIndex, ChannelInfo2 source,
+	public TeletextChannel(int number, PageKey network, int sortIndex, Provider source,
 			Language language,
 			String name, String displayName,
 			int minSubpage, int maxSubpage,
@@ -47,7 +47,7 @@ public final class TeletextChannel implements Comparable<TeletextChannel> {
 				100, minSubpage, maxSubpage, null, aliases, handlerClass);
 	}
 
-	public TeletextChannel(int number, PageKey network, int sortIndex, ChannelInfo2 source,
+	public TeletextChannel(int number, PageKey network, int sortIndex, Provider source,
 			Language language, ChannelType channelType,
 			String name, String displayName,
 			int maxSubpage, Class<? extends PageSource> handlerClass) {
@@ -57,7 +57,7 @@ public final class TeletextChannel implements Comparable<TeletextChannel> {
 				100, 0, maxSubpage, null, null, handlerClass);
 	}
 
-	public TeletextChannel(int number, PageKey network, int sortIndex, ChannelInfo2 source,
+	public TeletextChannel(int number, PageKey network, int sortIndex, Provider source,
 			Language language, ChannelType channelType,
 			String name, String displayName,
 			int startPage, int minSubpage, int maxSubpage,
@@ -69,7 +69,7 @@ public final class TeletextChannel implements Comparable<TeletextChannel> {
 				startPage, minSubpage, maxSubpage, null, new String[] { alias }, handlerClass);
 	}
 
-	public TeletextChannel(int number, PageKey network, int sortIndex, ChannelInfo2 source,
+	public TeletextChannel(int number, PageKey network, int sortIndex, Provider source,
 			Language language, ChannelType channelType,
 			String name, String displayName,
 			int startPage, int minSubpage, int maxSubpage,

@@ -7,7 +7,7 @@ import java.io.InputStream;
  * Turns a response header and body stream into a result object; read failures surface as
  * IOException.
  */
-public interface StreamParser2 {
+public interface BodyParser {
     boolean acceptsCompression();
 
     Object parse(HttpResponseHeader header, InputStream in) throws IOException;

@@ -4,7 +4,7 @@ package app.teletext.page;
  * A broadcaster or teletext service that provides channels, with the address of its site.
  * Providers are ordered by name.
  */
-public final class ChannelInfo2 implements Comparable<ChannelInfo2> {
+public final class Provider implements Comparable<Provider> {
 
     /**
      * The provider name (eg: Radiotelevisione Italiana)
@@ -21,20 +21,20 @@ public final class ChannelInfo2 implements Comparable<ChannelInfo2> {
      */
     public final String url;
 
-    public ChannelInfo2(String name, String shortName, String url) {
+    public Provider(String name, String shortName, String url) {
         this.name = name;
         this.shortName = shortName;
         this.url = url;
     }
 
     @Override
-    public final int compareTo(ChannelInfo2 rhs) {
+    public final int compareTo(Provider rhs) {
         return name.compareToIgnoreCase(rhs.name);
     }
 
     @Override
     public final boolean equals(Object o) {
-        return (o instanceof ChannelInfo2) && compareTo((ChannelInfo2) o) == 0;
+        return (o instanceof Provider) && compareTo((Provider) o) == 0;
     }
 
     @Override
