@@ -2,7 +2,7 @@ package options;
 
 import java.util.Map;
 
-import bitmap.BitmapResult;
+import bitmap.CacheControlInfo;
 
 /**
  * Options of one HTTP request.
@@ -17,7 +17,7 @@ public final class HttpOptions {
      * Cache information of an earlier response, sent back to make the request conditional; may be
      * null.
      */
-    public final BitmapResult cacheInfo;
+    public final CacheControlInfo cacheInfo;
     /**
      * Charset used to decode a text body whose Content-Type names none; null means ISO-8859-1.
      */
@@ -27,7 +27,7 @@ public final class HttpOptions {
      */
     public final Map<String, String> headers;
 
-    public HttpOptions(String userAgent, BitmapResult cacheInfo, String charSet, Map<String, String> headers) {
+    public HttpOptions(String userAgent, CacheControlInfo cacheInfo, String charSet, Map<String, String> headers) {
         this.userAgent = userAgent;
         this.cacheInfo = cacheInfo;
         this.charSet = charSet;

@@ -2,7 +2,7 @@ package net.jalvovia;
 
 import android.util.Log;
 
-import bitmap.BitmapResult;
+import bitmap.CacheControlInfo;
 import widget.compat.DebugConfig;
 import options.HttpOptions;
 
@@ -71,7 +71,7 @@ public final class HttpFetchTask implements Callable {
 				if (userAgent != null) {
 					connection.setRequestProperty("User-Agent", userAgent);
 				}
-				BitmapResult cacheControl = requestOptions.cacheInfo;
+				CacheControlInfo cacheControl = requestOptions.cacheInfo;
 				if (cacheControl != null) {
 					String cacheControlInfo = cacheControl.cacheControl;
 					if (cacheControlInfo != null) {
@@ -180,7 +180,7 @@ public final class HttpFetchTask implements Callable {
 			String responseMessage = connection.getResponseMessage();
 			// Cache-Control, Last-Modified and ETag go into the same fields that
 			// requestOptions.cacheInfo is read from above.
-			HttpResponseHeader header = new HttpResponseHeader(actualUrl, responseCode, responseMessage, mimeType, charSet, length, new BitmapResult(cacheControl, lastModifiedDate, eTag), contentDisposition);
+			HttpResponseHeader header = new HttpResponseHeader(actualUrl, responseCode, responseMessage, mimeType, charSet, length, new CacheControlInfo(cacheControl, lastModifiedDate, eTag), contentDisposition);
 			if (DebugConfig.isDebug) {
 				Iterator it = (connection.getHeaderFields().entrySet()).iterator();
 				while (it.hasNext()) {

@@ -1,6 +1,6 @@
 package net.jalvovia;
 
-import bitmap.BitmapResult;
+import bitmap.CacheControlInfo;
 
 /**
  * Snapshot of a response's status and selected headers, built once after the request connects.
@@ -18,10 +18,10 @@ public final class HttpResponseHeader {
 	 * -1 when the length is unknown; parsers then start with a default buffer size.
 	 */
 	public final long contentLength;
-	public final BitmapResult cacheControl;
+	public final CacheControlInfo cacheControl;
 	public final HttpContentDisposition contentDisposition;
 
-	public HttpResponseHeader(String uri, int statusCode, String reasonPhrase, String mimeType, String charSet, long contentLength, BitmapResult cacheControl, HttpContentDisposition contentDisposition) {
+	public HttpResponseHeader(String uri, int statusCode, String reasonPhrase, String mimeType, String charSet, long contentLength, CacheControlInfo cacheControl, HttpContentDisposition contentDisposition) {
 		this.uri = uri;
 		this.statusCode = statusCode;
 		this.reasonPhrase = reasonPhrase;

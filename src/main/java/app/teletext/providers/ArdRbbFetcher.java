@@ -5,7 +5,7 @@ import android.util.Log;
 
 import widget.compat.DebugConfig;
 import options.HttpOptions;
-import bitmap.BitmapResult;
+import bitmap.CacheControlInfo;
 import app.teletext.page.ChannelInfo;
 import app.teletext.page.Provider;
 import app.teletext.page.FetchRequest;
@@ -59,7 +59,7 @@ public class ArdRbbFetcher extends PageSource
     public final Rect altRect = new Rect(0, 0, 39, 23);
     public final Pattern imagePattern = Pattern.compile("\\./img/g1(s?)(b|r|g|y|bl|m|c|w)([a-fA-F0-9]{2}).gif");
     public final HttpOptions requestOptions = new HttpOptions("Mozilla/5.0 (Windows NT 6.1; WOW64; rv:16.0) Gecko/20100101 Firefox/16.0",
-        new BitmapResult("no-transform", null, null), null, null);
+        new CacheControlInfo("no-transform", null, null), null, null);
 
 
     public final HashMap<String, Byte> foregroundColors = new HashMap<>();

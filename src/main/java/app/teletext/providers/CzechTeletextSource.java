@@ -6,7 +6,7 @@ import android.util.Log;
 
 import widget.compat.DebugConfig;
 import net.jalvovia.FetchResult;
-import bitmap.BitmapResult;
+import bitmap.CacheControlInfo;
 import options.HttpOptions;
 import app.teletext.page.ChannelInfo;
 import app.teletext.page.Provider;
@@ -55,7 +55,7 @@ public class CzechTeletextSource extends PageSource {
 	public final Rect altPageBounds = new Rect(0, 0, 40, 24);
 	public final Rect altShiftedBounds = new Rect(0, 0, 40, 24);
 	
-	public BitmapResult cacheState;
+	public CacheControlInfo cacheState;
 	public Long lastFetchTime;
 	public JSONObject cachedIndex;
 
@@ -84,7 +84,7 @@ public class CzechTeletextSource extends PageSource {
 
 					// With no cached time the request asks for max-age=0; otherwise the stored
 					// Last-Modified and ETag are sent so the server can answer 304.
-					FetchResult result = httpClient.fetch(indexUrl, true, new HttpOptions(null, new BitmapResult(indexCacheTime == 0 ? "max-age=0" : null,
+					FetchResult result = httpClient.fetch(indexUrl, true, new HttpOptions(null, new CacheControlInfo(indexCacheTime == 0 ? "max-age=0" : null,
 					        cacheState != null ? cacheState.lastModified : null, cacheState != null ? cacheState.eTag : null), null, null));
 					if (DebugConfig.enabled) Log.d(tag, "Index answer: " + result);
 					// A null result ends the request with nothing dispatched or stored.
