@@ -15,7 +15,7 @@ import it.selvitia.util.appcompat.NavigationDrawerActivity;
 public final class DrawerListener implements DrawerLayout.DrawerListener {
     public final NavigationDrawerActivity activity;
 
-    public DrawerListener(NavigationDrawerActivity activity, int kind) {
+    public DrawerListener(NavigationDrawerActivity activity) {
         this.activity = activity;
     }
 

@@ -17,10 +17,9 @@ public final class PatternFilter implements BodyParser {
     public final Pattern pattern;
 
     /**
-     * @param kind the value 24 that every caller passes; it carries no information
      * @param pattern the pattern the body must contain
      */
-    public PatternFilter(int kind, Pattern pattern) {
+    public PatternFilter(Pattern pattern) {
         this.pattern = pattern;
     }
 

@@ -13,10 +13,7 @@ public final class BitmapResult {
     public final Rect originRect;
     public final Rect croppedRect;
 
-    /**
-     * @param kind the value 25 that every caller passes; it carries no information
-     */
-    public BitmapResult(Bitmap bitmap, Rect originRect, Rect croppedRect, int kind) {
+    public BitmapResult(Bitmap bitmap, Rect originRect, Rect croppedRect) {
         this.bitmap = bitmap;
         this.originRect = originRect;
         this.croppedRect = croppedRect;

@@ -13,10 +13,7 @@ public final class ScrollRunnable implements Runnable {
     public final View view;
     public final int height;
 
-    /**
-     * @param kind the value 6 that the caller passes; it carries no information
-     */
-    public ScrollRunnable(View view, int height, int kind) {
+    public ScrollRunnable(View view, int height) {
         this.view = view;
         this.height = height;
     }

@@ -18,7 +18,7 @@ public final class ChannelListMenu implements MenuProvider {
     public final ChannelListFragment fragment;
     public MenuItem editItem;
 
-    public ChannelListMenu(ChannelListFragment fragment, int kind) {
+    public ChannelListMenu(ChannelListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -19,7 +19,7 @@ public abstract class BaseDialogFragment extends AppCompatDialogFragment {
      */
     public final boolean runWhenActive(final ResumedActivityTask run) {
         BaseActivity activity = (BaseActivity) getActivity();
-        return activity != null && activity.runWhenResumed(new FragmentCallback(this, run, 1));
+        return activity != null && activity.runWhenResumed(new FragmentCallback(this, run));
     }
 
     /**

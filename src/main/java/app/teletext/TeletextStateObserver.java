@@ -55,12 +55,12 @@ public final class TeletextStateObserver implements Observer {
                         Log.d("Analytics", "Tracking screen: " + screenPath);
                     }
 
-                    FirebaseAnalytics trackerState = (FirebaseAnalytics) analytics.firebaseAnalytics;
-                    if (trackerState != null) {
+                    FirebaseAnalytics firebaseAnalytics = analytics.firebaseAnalytics;
+                    if (firebaseAnalytics != null) {
                         Bundle screenParams = new Bundle();
                         screenParams.putString("screen_name", screenPath);
                         screenParams.putString("screen_class", owner.getClass().getSimpleName());
-                        trackerState.logEvent("screen_view", screenParams);
+                        firebaseAnalytics.logEvent("screen_view", screenParams);
                     }
                 }
 
@@ -132,7 +132,7 @@ public final class TeletextStateObserver implements Observer {
                     boolean connected = owner.viewModel.connected;
                     boolean statusBar = (Boolean) owner.settings.teletextStatusBar.value;
                     view.contents = contents;
-                    view.showingError = connected;
+                    view.connected = connected;
                     view.useSecondaryContents = statusBar;
                     // Caches are dropped together so the view rebuilds from the new contents on
                     // its next draw.

@@ -364,7 +364,7 @@ public class TeletextViewModel extends AndroidViewModel implements SettingListen
             bundle.putLong(FirebaseAnalytics.Param.VALUE, pageShowCount);
             if (DebugConfig.enabled)
                 Log.d("Analytics", "Logging event=PAGE_SHOW, params=" + bundle);
-            FirebaseAnalytics firebase = (FirebaseAnalytics) analytics.firebaseAnalytics;
+            FirebaseAnalytics firebase = analytics.firebaseAnalytics;
             if (firebase != null)
                 firebase.logEvent("PAGE_SHOW", bundle);
             pageShowCount = 0;
@@ -376,7 +376,7 @@ public class TeletextViewModel extends AndroidViewModel implements SettingListen
             bundle.putLong(FirebaseAnalytics.Param.VALUE, pageErrorCount);
             if (DebugConfig.enabled)
                 Log.d("Analytics", "Logging event=PAGE_ERROR, params=" + bundle);
-            FirebaseAnalytics firebase = (FirebaseAnalytics) analytics.firebaseAnalytics;
+            FirebaseAnalytics firebase = analytics.firebaseAnalytics;
             if (firebase != null)
                 firebase.logEvent("PAGE_ERROR", bundle);
             pageErrorCount = 0;

@@ -48,7 +48,7 @@ public class BodyParsersTest
     @Test
     public void thePatternParserKeepsOnlyABodyContainingItsPattern() throws Exception
     {
-        filter.PatternFilter maps = new filter.PatternFilter(24, Pattern.compile("(?si)<map.*?>.*?</map>"));
+        filter.PatternFilter maps = new filter.PatternFilter(Pattern.compile("(?si)<map.*?>.*?</map>"));
         byte[] withMap = "<img usemap='#m'><MAP name='m'><area></map>".getBytes(StandardCharsets.ISO_8859_1);
         assertEquals("<img usemap='#m'><MAP name='m'><area></map>", parse(maps, header(200, "text/html", "ISO-8859-1"), withMap));
         assertNull(parse(maps, header(200, "text/html", "ISO-8859-1"), "<img src='100.gif'>".getBytes(StandardCharsets.ISO_8859_1)));

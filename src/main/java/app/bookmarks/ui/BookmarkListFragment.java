@@ -56,7 +56,7 @@ public class BookmarkListFragment extends SelectionFragment implements BookmarkL
             dialogBuilder.setNegativeButton(R.string.edit, dismissListener);
             // Bookmarks are cleared only through the positive button. The negative button just
             // closes via DismissListener.
-            dialogBuilder.setPositiveButton(R.string.previous_interface, new ClearBookmarksListener(this, 0));
+            dialogBuilder.setPositiveButton(R.string.previous_interface, new ClearBookmarksListener(this));
             dialogBuilder.create().show();
             return true;
         }
@@ -198,7 +198,7 @@ public class BookmarkListFragment extends SelectionFragment implements BookmarkL
         // This must be set here because onStart runs after onViewCreated and at once uses manager
         // to register and load.
         this.manager = ((TeletextApplication) application).bookmarkManager;
-        this.activity.addMenuProvider(new BookmarksMenuProvider(this, 0), getViewLifecycleOwner());
+        this.activity.addMenuProvider(new BookmarksMenuProvider(this), getViewLifecycleOwner());
     }
 
     public final void rebuildList() {

@@ -18,7 +18,7 @@ public final class BookmarksMenuProvider implements MenuProvider {
     public final BookmarkListFragment fragment;
     public MenuItem selectItem;
 
-    public BookmarksMenuProvider(BookmarkListFragment fragment, int kind) {
+    public BookmarksMenuProvider(BookmarkListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -16,7 +16,7 @@ public final class ClearBookmarksListener implements DialogInterface.OnClickList
 
     public final BookmarkListFragment fragment;
 
-    public ClearBookmarksListener(BookmarkListFragment fragment, int kind) {
+    public ClearBookmarksListener(BookmarkListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -13,7 +13,7 @@ public final class FragmentCallback implements ResumedActivityTask {
     public final BaseDialogFragment fragment;
     public final ResumedActivityTask callback;
 
-    public FragmentCallback(BaseDialogFragment fragment, ResumedActivityTask callback, int kind) {
+    public FragmentCallback(BaseDialogFragment fragment, ResumedActivityTask callback) {
         this.fragment = fragment;
         this.callback = callback;
     }

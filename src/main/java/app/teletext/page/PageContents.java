@@ -125,7 +125,7 @@ public abstract class PageContents implements TextProvider
         
         Bitmap croppedBitmap = Bitmap.createBitmap(bitmap, clipRect.left, clipRect.top, clipRect.width(), clipRect.height());
         
-        return new BitmapResult(croppedBitmap, pageSize, clipRect, 25);
+        return new BitmapResult(croppedBitmap, pageSize, clipRect);
     }
 
     /**

@@ -184,7 +184,7 @@ public final class TextPage extends PageContents
         // Moves the bitmap to the clip's position in page pixels, less the left margin drawn
         // around it.
         clipRect.offset((int) (cellWidth * backgroundClip.left) - bitmapOptions.margin, (int) (cellHeight * backgroundClip.top));
-        return new BitmapResult(bitmap, pageSize, clipRect, 25);
+        return new BitmapResult(bitmap, pageSize, clipRect);
     }
 
     @Override

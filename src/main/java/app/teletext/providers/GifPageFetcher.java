@@ -68,7 +68,7 @@ public abstract class GifPageFetcher extends RequestHandler
         try
         {
             fetchResult = client.fetch(pageUrl,
-                new PatternFilter(24, mapPattern), null);
+                new PatternFilter(mapPattern), null);
         }
         catch (Exception e)
         {

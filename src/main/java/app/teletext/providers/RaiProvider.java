@@ -68,7 +68,7 @@ public class RaiProvider extends RequestHandler {
 
         try {
             // The fetched body is filtered through PatternFilter with the map pattern.
-            result = client.fetch(url, new PatternFilter(24, mapPattern), null);
+            result = client.fetch(url, new PatternFilter(mapPattern), null);
         } catch (Exception e) {
             storeMap(pageNumber, PageMap.ERROR);
             return;

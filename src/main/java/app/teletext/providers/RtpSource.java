@@ -66,7 +66,7 @@ public class RtpSource extends RequestHandler {
         try {
         	// The fetch is given the map pattern with a limit of 24; an exception leaves response
         	// null so only the ERROR map is stored.
-        	response = client.fetch(url, new PatternFilter(24, mapPattern), null);
+        	response = client.fetch(url, new PatternFilter(mapPattern), null);
         } catch(Exception e) {
             map = PageMap.ERROR;
         }

@@ -213,7 +213,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             analytics.getClass();
             Log.d("Analytics", "Logging event=APP_RATER, params=" + bundle);
         }
-        FirebaseAnalytics firebaseAnalytics = (FirebaseAnalytics) analytics.firebaseAnalytics;
+        FirebaseAnalytics firebaseAnalytics = analytics.firebaseAnalytics;
         if (firebaseAnalytics != null) {
             firebaseAnalytics.logEvent("APP_RATER", bundle);
         }
@@ -1175,7 +1175,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         getLayoutInflater().inflate(this.layoutResId, viewGroup);
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         this.drawerLayout = drawerLayout;
-        drawerLayout.addDrawerListener(new DrawerListener(this, 1));
+        drawerLayout.addDrawerListener(new DrawerListener(this));
         this.drawerItemListener = new DrawerItemListener((NavigationView) findViewById(R.id.nav_view), Gravity.START);
         if (!DebugConfig.debug) {
             this.drawerItemListener.navigationView.getMenu().removeItem(R.id.menu_debug);

@@ -65,7 +65,7 @@ public class TeletextScrollView extends ScrollView {
             final FrameLayout parent = (FrameLayout) teletextView.getParent();
 
             // Applied later on the parent's message queue
-            parent.post(new ScrollRunnable(parent, offset, 6));
+            parent.post(new ScrollRunnable(parent, offset));
         }
     }
 

@@ -48,7 +48,7 @@ public class TeletextView extends View {
     public Rect viewBounds = new Rect(0, 0, 0, 0);
     public Rect drawBounds = new Rect(0, 0, 0, 0);
     public PageContents contents;
-    public boolean showingError;
+    public boolean connected;
     public PageMap mapArea;
     public boolean hasBitmap;
     public BitmapDrawable cachedBitmap = null;
@@ -147,7 +147,7 @@ public class TeletextView extends View {
             return;
         }
         if (pageContents == PageContents.ERROR) {
-            if (this.showingError) {
+            if (this.connected) {
                 drawPlaceholder(canvas, this.errorDrawable, this.errorText);
                 return;
             } else {

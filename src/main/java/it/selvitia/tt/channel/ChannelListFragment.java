@@ -230,7 +230,7 @@ public class ChannelListFragment extends SelectionFragment {
         }
 
         // Tied to the view lifecycle, so the menu provider is removed when the view is destroyed.
-        activity.addMenuProvider(new ChannelListMenu(this, 1), getViewLifecycleOwner());
+        activity.addMenuProvider(new ChannelListMenu(this), getViewLifecycleOwner());
     }
 
     /**

@@ -101,7 +101,7 @@ public class WidgetProvider extends AppWidgetProvider {
         bundle.putString("action", "Enabled");
         if (DebugConfig.isDebug)
             Log.d("Analytics", "Logging event=Widget, params=" + bundle);
-        FirebaseAnalytics firebaseAnalytics = (FirebaseAnalytics) analytics.firebaseAnalytics;
+        FirebaseAnalytics firebaseAnalytics = analytics.firebaseAnalytics;
         // Without an analytics instance the event is dropped.
         if (firebaseAnalytics != null)
             firebaseAnalytics.logEvent("Widget", bundle);
