@@ -6,7 +6,7 @@ import android.view.View;
 import it.selvitia.util.recyclerlist.RecyclerList;
 
 import app.selection.ItemViewHolder;
-import pairs.PreferenceSync;
+import pairs.ListItemHolder;
 
 /**
  * Kind 4 (the only kind the app creates) always returns false, so the event continues to other
@@ -26,7 +26,7 @@ public final class TouchDispatchListener implements View.OnTouchListener {
                 // A drag starts only on ACTION_DOWN, and only when the view belongs to a list item
                 // holder.
                 if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                    PreferenceSync holder = RecyclerList.getItemHolder(view);
+                    ListItemHolder holder = RecyclerList.getItemHolder(view);
                     if (holder != null)
                         ((RecyclerList) holder.first).adapter.startDrag((ItemViewHolder) holder.second);
                 }

@@ -2,7 +2,7 @@ package app.selection;
 
 import android.widget.CompoundButton;
 
-import pairs.PreferenceSync;
+import pairs.ListItemHolder;
 
 import it.selvitia.util.recyclerlist.RecyclerList;
 
@@ -16,7 +16,7 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // A button that is not inside a list item yields null and is ignored.
-        PreferenceSync holder = RecyclerList.getItemHolder(buttonView);
+        ListItemHolder holder = RecyclerList.getItemHolder(buttonView);
 
         if (holder != null) {
             SelectionAdapter adapter = ((SelectionAdapter) ((RecyclerList) holder.first).adapter);

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dispatch.TouchDispatchListener;
 
-import pairs.PreferenceSync;
+import pairs.ListItemHolder;
 
 import it.selvitia.util.recyclerlist.RecyclerList;
 
@@ -30,7 +30,7 @@ public abstract class ItemViewHolder extends RecyclerView.ViewHolder {
     public final void dispatchEvent(Object obj) {
         // Returns silently when the view is not inside a list item or no adapter is set; the
         // adapter's listener must be set by then.
-        final PreferenceSync holder = RecyclerList.getItemHolder(itemView);
+        final ListItemHolder holder = RecyclerList.getItemHolder(itemView);
         final RecyclerListAdapter adapter = holder == null ? null : ((RecyclerList) holder.first).adapter;
         if (adapter == null) return;
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.selection.ItemViewHolder;
 import app.selection.RecyclerListAdapter;
-import pairs.PreferenceSync;
+import pairs.ListItemHolder;
 
 /**
  * Una RecyclerView associata a un RecyclerListAdapter, con i tocchi disattivabili
@@ -52,7 +52,7 @@ public class RecyclerList extends RecyclerView {
 	 * Risolve l'holder della RecyclerList che contiene la view, oppure null
 	 * se la view non appartiene a una RecyclerList
 	 */
-	public static PreferenceSync getItemHolder(View view) {
+	public static ListItemHolder getItemHolder(View view) {
 
 		if (view == null)
 			return null;
@@ -64,7 +64,7 @@ public class RecyclerList extends RecyclerView {
 			if (parent instanceof RecyclerList) {
 				RecyclerList list = (RecyclerList) parent;
 				// Here view is the list's direct child, that is, the root view of an item.
-				return new PreferenceSync(list, (ItemViewHolder) list.getChildViewHolder(view));
+				return new ListItemHolder(list, (ItemViewHolder) list.getChildViewHolder(view));
 			}
 			if (parent instanceof View)
 				view = (View) parent;
