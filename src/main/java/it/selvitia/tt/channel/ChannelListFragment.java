@@ -303,7 +303,7 @@ public class ChannelListFragment extends SelectionFragment {
             groupList = new ChannelGroupList(viewModel.channels);
             rootView = requireActivity().findViewById(R.id.main_coordinator);
             snackbar = Snackbar.make(rootView, rootView.getResources()
-                    .getText(R.string.channels_reset), Snackbar.LENGTH_SHORT);
+                    .getText(R.string.channels_reset), Snackbar.LENGTH_LONG);
             snackbar.setAction(R.string.channels_undo,
                     new IndexedClickListener(this, 6, groupList));
 
