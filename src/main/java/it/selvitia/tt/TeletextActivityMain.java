@@ -256,12 +256,12 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             PageInfo pageInfo = this.bookmarkStore;
             ChannelInfo channelInfo = (ChannelInfo) this.viewModel.channelLive.getValue();
             int page = ((PageNumber) this.viewModel.currentPage.getValue()).getPage();
-            Iterator it2 = pageInfo.forChannel(channelInfo).iterator();
+            Iterator iterator = pageInfo.forChannel(channelInfo).iterator();
             while (true) {
-                if (!it2.hasNext()) {
+                if (!iterator.hasNext()) {
                     canBookmark = true;
                     break;
-                } else if (((Bookmark) it2.next()).page == page) {
+                } else if (((Bookmark) iterator.next()).page == page) {
                     break;
                 }
             }
@@ -305,11 +305,10 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                         this.bookmarkStore.add(new Bookmark((ChannelInfo) this.viewModel.channelLive.getValue(), getCurrentPage().getPage(), ""));
                         this.bookmarkManager.save(this.bookmarkStore);
                         this.bookmarks = this.bookmarkStore.forChannel((ChannelInfo) this.viewModel.channelLive.getValue());
-                        TeletextViewModel teletextViewModel2 = this.viewModel;
                         // Resetting the bookmark cursor makes the next bookmark step re-sync
                         // against the updated list.
-                        teletextViewModel2.sourceIndex = -1;
-                        teletextViewModel2.subpageIndex = 0;
+                        this.viewModel.sourceIndex = -1;
+                        this.viewModel.subpageIndex = 0;
                         showToast(R.string.bookmark_inserted);
                         this.menuController.refreshMenuItems();
                     }
@@ -344,11 +343,11 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                     // A second press while speech is starting or speaking stops it instead of
                     // queueing new text.
                     if (currentStatus != Speech.SpeechStatus.INITIALIZING && currentStatus != Speech.SpeechStatus.SPEAKING) {
-                        TextProvider copyableContent2 = getCopyableContent();
-                        if (copyableContent2 != null) {
-                            String text2 = copyableContent2.toText();
+                        TextProvider copyableContent = getCopyableContent();
+                        if (copyableContent != null) {
+                            String text = copyableContent.toText();
                             if (DebugConfig.debug) {
-                                Log.i("Speech", "Speech request text:\n" + text2);
+                                Log.i("Speech", "Speech request text:\n" + text);
                             }
                             Speech requestController = this.viewModel.speech;
                             ChannelInfo currentChannel = getCurrentChannel();
@@ -358,10 +357,10 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                             Locale locale = new Locale(currentChannel.language.getCode(), currentChannel.network.country.getCode());
                             if (DebugConfig.debug) {
                                 requestController.getClass();
-                                Log.i("Speech", "Speech request with locale " + locale + ", text:\n" + text2);
+                                Log.i("Speech", "Speech request with locale " + locale + ", text:\n" + text);
                             }
                             requestController.locale = locale;
-                            requestController.text = text2;
+                            requestController.text = text;
                             requestController.requestCount++;
                             int ordinal = requestController.status.ordinal();
                             // Ordinal 0 is the uninitialised state: engine data is checked first
@@ -381,7 +380,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                                 checkIntent.setAction("android.speech.tts.engine.CHECK_TTS_DATA");
                                 try {
                                     startActivityForResult(checkIntent, requestController.requestCode);
-                                } catch (Exception unused2) {
+                                } catch (Exception unused) {
                                     requestController.setStatus(Speech.SpeechStatus.UNINITIALIZED, Speech.SpeechError.FAILURE);
                                 }
                             }
@@ -400,13 +399,13 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                         bundle.putInt("purchaseackdialog.message", R.string.purchase_ack_message);
                         new PurchaseAckDialogFragment().showFragment(this, "PURCHASE_ACK_DIALOG", bundle);
                     } else {
-                        Bundle bundle2 = new Bundle();
-                        bundle2.putInt("purchasedialog.theme", R.style.AppTheme_AlertDialog);
-                        bundle2.putInt("purchasedialog.icon", R.drawable.baseline_credit_card_24);
-                        bundle2.putInt("purchasedialog.title", R.string.no_ads_purchase);
-                        bundle2.putInt("purchasedialog.message", R.string.purchase_message);
-                        bundle2.putInt("purchasedialog.message.price", R.string.purchase_price);
-                        new PurchaseDialogFragment().showFragment(this, "PURCHASE_DIALOG", bundle2);
+                        Bundle purchaseArgs = new Bundle();
+                        purchaseArgs.putInt("purchasedialog.theme", R.style.AppTheme_AlertDialog);
+                        purchaseArgs.putInt("purchasedialog.icon", R.drawable.baseline_credit_card_24);
+                        purchaseArgs.putInt("purchasedialog.title", R.string.no_ads_purchase);
+                        purchaseArgs.putInt("purchasedialog.message", R.string.purchase_message);
+                        purchaseArgs.putInt("purchasedialog.message.price", R.string.purchase_price);
+                        new PurchaseDialogFragment().showFragment(this, "PURCHASE_DIALOG", purchaseArgs);
                     }
                 } else if (itemId == R.id.help) {
                     startActivity(new Intent(this, ActivityHelp.class));
@@ -487,8 +486,8 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                 this.analytics.log(ShortcutHelper.createShareItem(getCurrentChannel(), getCurrentPage()));
                 ShareIntentHelper shareIntentHelper = this.shareHelper;
                 PageContents contents = this.teletextView.getContents();
-                ChannelInfo channelInfo2 = (ChannelInfo) this.viewModel.channelLive.getValue();
-                PageNumber pageNumber2 = (PageNumber) this.viewModel.currentPage.getValue();
+                ChannelInfo channel = (ChannelInfo) this.viewModel.channelLive.getValue();
+                PageNumber page = (PageNumber) this.viewModel.currentPage.getValue();
                 shareIntentHelper.getClass();
                 // Error and not-present pages, and a helper with no share directory, produce no
                 // share at all.
@@ -537,7 +536,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                 }
                 // The name combines channel, page and a timestamp to the second; dots become
                 // underscores so only the added extension has a dot.
-                String fileName = (channelInfo2.name + "-" + pageNumber2 + "-" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date())).replace('.', '_');
+                String fileName = (channel.name + "-" + page + "-" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date())).replace('.', '_');
                 if ("image/jpeg".equals(mimeType)) {
                     fileName = StringHelper.concatTwo(fileName, ".jpg");
                 } else if ("image/png".equals(mimeType)) {
@@ -557,11 +556,11 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                     } else {
                         bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
                     }
-                } catch (IOException e4) {
+                } catch (IOException e) {
                     if (DebugConfig.debug) {
-                        Log.e("TeletextActivityMain", "Error writing " + file, e4);
+                        Log.e("TeletextActivityMain", "Error writing " + file, e);
                     }
-                    CrashReporter.report(e4);
+                    CrashReporter.report(e);
                     return;
                 } finally {
                     if (outputStream != null) {
@@ -576,15 +575,15 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                     Intent shareIntent = new Intent("android.intent.action.SEND");
                     shareIntent.setDataAndType(uri, mimeType);
                     shareIntent.putExtra("android.intent.extra.STREAM", uri);
-                    shareIntent.putExtra("android.intent.extra.SUBJECT", channelInfo2.displayName() + ", " + teletextActivityMain.getString(R.string.page) + " " + pageNumber2);
+                    shareIntent.putExtra("android.intent.extra.SUBJECT", channel.displayName() + ", " + teletextActivityMain.getString(R.string.page) + " " + page);
                     // The receiving app gets read access to the content URI.
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     teletextActivityMain.startActivity(Intent.createChooser(shareIntent, teletextActivityMain.getString(R.string.share_chooser)));
-                } catch (Exception e3) {
+                } catch (Exception e) {
                     if (DebugConfig.debug) {
-                        Log.e("TeletextActivityMain", "Error sharing " + file, e3);
+                        Log.e("TeletextActivityMain", "Error sharing " + file, e);
                     }
-                    CrashReporter.report(e3);
+                    CrashReporter.report(e);
                 }
             }
         } catch (Throwable th) {
@@ -708,9 +707,8 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         } else {
             this.viewModel.subpageIndex = 0;
         }
-        TeletextViewModel teletextViewModel2 = this.viewModel;
-        int nextIndex = teletextViewModel2.sourceIndex + 1;
-        teletextViewModel2.sourceIndex = nextIndex;
+        int nextIndex = this.viewModel.sourceIndex + 1;
+        this.viewModel.sourceIndex = nextIndex;
         // Wraps around, for example with 3 bookmarks index 2 moves on to 0.
         if (nextIndex == this.bookmarks.size()) {
             this.viewModel.sourceIndex = 0;
@@ -731,14 +729,14 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             return;
         }
         ChannelInfo channelInfo = (ChannelInfo) this.viewModel.channelLive.getValue();
-        Iterator it2 = treeSet.iterator();
+        Iterator iterator = treeSet.iterator();
         ChannelInfo nextChannel = (ChannelInfo) treeSet.first();
         boolean passedCurrent = false;
         while (true) {
-            if (!it2.hasNext()) {
+            if (!iterator.hasNext()) {
                 break;
             }
-            ChannelInfo candidate = (ChannelInfo) it2.next();
+            ChannelInfo candidate = (ChannelInfo) iterator.next();
             if (passedCurrent) {
                 nextChannel = candidate;
                 break;
@@ -840,11 +838,10 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         } else {
             this.viewModel.subpageIndex = 0;
         }
-        TeletextViewModel teletextViewModel2 = this.viewModel;
-        int previousIndex = teletextViewModel2.sourceIndex - 1;
-        teletextViewModel2.sourceIndex = previousIndex;
+        int previousIndex = this.viewModel.sourceIndex - 1;
+        this.viewModel.sourceIndex = previousIndex;
         if (previousIndex < 0) {
-            teletextViewModel2.sourceIndex = this.bookmarks.size() - 1;
+            this.viewModel.sourceIndex = this.bookmarks.size() - 1;
         }
         this.transitions.animateOut(goSource);
         loadPage(0, new PageNumber(((Bookmark) this.bookmarks.get(this.viewModel.sourceIndex)).page, 1));
@@ -976,9 +973,9 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                 animation.setAnimationListener(teletextAnimationView);
                 teletextAnimationView.startAnimation(animation);
             } else {
-                Animation animation2 = transitionAnimations.slideOutLeft;
-                animation2.setAnimationListener(teletextAnimationView);
-                teletextAnimationView.startAnimation(animation2);
+                Animation animation = transitionAnimations.slideOutLeft;
+                animation.setAnimationListener(teletextAnimationView);
+                teletextAnimationView.startAnimation(animation);
             }
             // The cached bitmap is dropped so the view redraws the new page instead of the
             // snapshot.
@@ -1075,13 +1072,13 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         int index = 0;
         int pageNumber = getCurrentPage().getPage();
         int defaultPage = ((ChannelInfo) getCurrentChannel()).getDefaultPage().getPage();
-        Iterator it2 = this.bookmarks.iterator();
+        Iterator iterator = this.bookmarks.iterator();
         int defaultIndex = -1;
         while (true) {
-            if (!it2.hasNext()) {
+            if (!iterator.hasNext()) {
                 break;
             }
-            int bookmarkPage = ((Bookmark) it2.next()).page;
+            int bookmarkPage = ((Bookmark) iterator.next()).page;
             if (bookmarkPage == pageNumber) {
                 matchIndex = index;
                 break;
@@ -1227,9 +1224,9 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                 } else {
                     AdSettings adSlot = new AdSettings(this, "Banner", (Integer) adSettings.adBannerMaxClicks.value, (Integer) adSettings.adBannerResetSeconds.value);
                     adSlot.listeners.add(adEventListener);
-                    int integer2 = resources.getInteger(R.integer.ad_banner_variant);
-                    String concatInt = StringHelper.concatInt(integer2, "Banner-");
-                    AdMobBanner bannerAdView = new AdMobBanner(adsService, this, (ViewGroup) findViewById(R.id.ad_banner_container), this, concatInt, (String) adSettings.admobAdIdBanner.value, adSlot, ShortcutHelper.SHORTCUT_ICONS[integer2]);
+                    int bannerVariant = resources.getInteger(R.integer.ad_banner_variant);
+                    String concatInt = StringHelper.concatInt(bannerVariant, "Banner-");
+                    AdMobBanner bannerAdView = new AdMobBanner(adsService, this, (ViewGroup) findViewById(R.id.ad_banner_container), this, concatInt, (String) adSettings.admobAdIdBanner.value, adSlot, ShortcutHelper.SHORTCUT_ICONS[bannerVariant]);
                     adManager.banner = bannerAdView;
                     bannerAdView.listeners.add(adEventListener);
                     adManager.adHeight = ((int) resources.getDimension(R.dimen.ad_banner_height)) + ((int) resources.getDimension(R.dimen.ad_banner_margin));
@@ -1237,8 +1234,8 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                 // The interstitial is created only when WidgetProvider.hasWidgets returns true; without it
                 // showInterstitialThen opens pages straight away.
                 if (WidgetProvider.hasWidgets(this)) {
-                    AdSettings adSlot2 = new AdSettings(this, "Interstitial", (Integer) adSettings.adInterstitialMaxShow.value, (Integer) adSettings.adInterstitialResetSeconds.value);
-                    AdMobInterstitial interstitialAdWrapper = new AdMobInterstitial(adsService, this, (String) adSettings.admobAdIdFullscreen.value, adSlot2);
+                    AdSettings interstitialSlot = new AdSettings(this, "Interstitial", (Integer) adSettings.adInterstitialMaxShow.value, (Integer) adSettings.adInterstitialResetSeconds.value);
+                    AdMobInterstitial interstitialAdWrapper = new AdMobInterstitial(adsService, this, (String) adSettings.admobAdIdFullscreen.value, interstitialSlot);
                     adManager.interstitial = interstitialAdWrapper;
                     interstitialAdWrapper.listeners.add(adEventListener);
                 }
@@ -1262,10 +1259,10 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         }
         this.analytics.setProperty("GDPR_CONSENT", consents);
         int intValue = ((Integer) this.remoteSettings.forcedVersion.value).intValue();
-        Bundle bundle2 = new Bundle();
-        bundle2.putInt("REQUEST_CODE_KEY", 1002);
-        bundle2.putInt("FORCED_VERSION_KEY", intValue);
-        this.appUpdateHandler = (AppUpdateHandler) RetainedInstance.obtain(this, AppUpdateHandler.class, bundle2);
+        Bundle updateArgs = new Bundle();
+        updateArgs.putInt("REQUEST_CODE_KEY", 1002);
+        updateArgs.putInt("FORCED_VERSION_KEY", intValue);
+        this.appUpdateHandler = (AppUpdateHandler) RetainedInstance.obtain(this, AppUpdateHandler.class, updateArgs);
         this.updateMenuItem = this.drawerItemListener.navigationView.getMenu().findItem(R.id.app_update);
         this.shareHelper = new ShareIntentHelper(this, 1);
         this.textProcessHelper = new ShareIntentHelper(this, 0);
@@ -1290,18 +1287,18 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                 ((IntSetting) this.channelSettings.secondaryValue).setValue(versionCode);
                 new AboutFragment().showFragment(this, "DialogAbout", null);
             } else {
-                Bundle bundle3 = new Bundle();
-                bundle3.putInt("LAUNCHES", 7);
-                bundle3.putInt("DAYS", 3);
-                bundle3.putInt("EVENTS", 0);
-                bundle3.putInt("DAYS_RETRY", 7);
-                bundle3.putInt("MAX_REQUESTS", 5);
-                bundle3.putInt("THEME", R.style.AppTheme_AlertDialog);
-                bundle3.putInt("LAYOUT", R.layout.dialog_rate);
-                bundle3.putInt("OK", R.id.rate_ok);
-                bundle3.putInt("NO", R.id.rate_no);
-                bundle3.putInt("LATER", R.id.rate_later);
-                AppRatingViewModel appRater = (AppRatingViewModel) RetainedInstance.obtain(this, AppRatingViewModel.class, bundle3);
+                Bundle raterArgs = new Bundle();
+                raterArgs.putInt("LAUNCHES", 7);
+                raterArgs.putInt("DAYS", 3);
+                raterArgs.putInt("EVENTS", 0);
+                raterArgs.putInt("DAYS_RETRY", 7);
+                raterArgs.putInt("MAX_REQUESTS", 5);
+                raterArgs.putInt("THEME", R.style.AppTheme_AlertDialog);
+                raterArgs.putInt("LAYOUT", R.layout.dialog_rate);
+                raterArgs.putInt("OK", R.id.rate_ok);
+                raterArgs.putInt("NO", R.id.rate_no);
+                raterArgs.putInt("LATER", R.id.rate_later);
+                AppRatingViewModel appRater = (AppRatingViewModel) RetainedInstance.obtain(this, AppRatingViewModel.class, raterArgs);
             }
         }
         // Observers are registered last so their first callbacks see every field set up above.
