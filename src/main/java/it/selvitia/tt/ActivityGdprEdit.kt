@@ -99,7 +99,7 @@ class ActivityGdprEdit :
 
     override fun onGdprReady(
         collectors: ArrayList<GdprDataCollector>?,
-        canNotifyDataCollectors: Boolean,
+        expired: Boolean,
         billingStatus: BillingNoAdsStatus
     ) {
         // Nothing is shown until the collector list exists and billing has initialized.

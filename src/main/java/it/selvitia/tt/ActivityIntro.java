@@ -144,12 +144,12 @@ public class ActivityIntro extends BaseActivity implements GdprCallback {
     }
 
     @Override
-    public final void onGdprReady( ArrayList dataCollectors, boolean activityCreated, BillingNoAdsStatus billingStatus ) {
+    public final void onGdprReady( ArrayList dataCollectors, boolean expired, BillingNoAdsStatus billingStatus ) {
 
         // This runs once. Any callback after the screens are built is ignored.
         if ( initialized ) return;
 
-        if ( activityCreated == false ) {
+        if ( expired == false ) {
             openNextActivity();
             return;
         }
