@@ -41,14 +41,14 @@ public final class HtmlPageParser extends TeletextParser {
                         return true;
 
                     case "run":
-                        String str = element.attr("data-bg");
+                        String value = element.attr("data-bg");
 
                         byte newBackground = background;
 
                         // An attribute whose colour is not in owner.colorCodes keeps the current
                         // colour.
-                        if (str != null) {
-                            Byte bg = owner.colorCodes.get(str);
+                        if (value != null) {
+                            Byte bg = owner.colorCodes.get(value);
 
                             if (bg != null)
                                 newBackground = bg;
@@ -56,12 +56,12 @@ public final class HtmlPageParser extends TeletextParser {
 
                         background = newBackground;
 
-                        str = element.attr("data-fg");
+                        value = element.attr("data-fg");
 
                         byte newForeground = foreground;
 
-                        if (str != null) {
-                            Byte fg = owner.colorCodes.get(str);
+                        if (value != null) {
+                            Byte fg = owner.colorCodes.get(value);
 
                             if (fg != null)
                                 newForeground = fg;
@@ -69,9 +69,9 @@ public final class HtmlPageParser extends TeletextParser {
 
                         foreground = newForeground;
 
-                        str = element.attr("data-length");
+                        value = element.attr("data-length");
                         // data-length must be numeric; a missing or non-numeric value throws here.
-                        int length = Integer.parseInt(str);
+                        int length = Integer.parseInt(value);
 
                         if (length == 0)
                             return false;
@@ -79,12 +79,12 @@ public final class HtmlPageParser extends TeletextParser {
                         if (!element.attr("data-dh").isEmpty())
                             this.doubleHeight = true;
 
-                        str = element.attr("data-charcode");
+                        value = element.attr("data-charcode");
 
-                        if (!str.isEmpty()) {
+                        if (!value.isEmpty()) {
                             // Only the first two characters of data-charcode are read, as a
                             // hexadecimal code.
-                            int charCode = Integer.parseInt(str.substring(0, 2), 16);
+                            int charCode = Integer.parseInt(value.substring(0, 2), 16);
 
                             String separated = element.attr("data-seperated");
 
@@ -99,15 +99,15 @@ public final class HtmlPageParser extends TeletextParser {
                             return false;
                         }
 
-                        str = element.attr("data-link");
+                        value = element.attr("data-link");
 
                         // A link whose text does not parse as a page number is visited as plain
                         // content.
-                        if (!str.isEmpty()) {
-                            PageNumber linkPage = PageParser.parsePageNumber(str);
+                        if (!value.isEmpty()) {
+                            PageNumber linkPage = PageParser.parsePageNumber(value);
 
                             if (linkPage != null) {
-                                writeLink(str, linkPage);
+                                writeLink(value, linkPage);
                                 return false;
                             }
                         }
@@ -130,9 +130,8 @@ public final class HtmlPageParser extends TeletextParser {
 
     @Override
     public final String getText(TextNode textNode) {
-        String str = textNode.getWholeText();
         // Only the text "&lt" is turned back into "<".
-        return str.replace("&lt", "<");
+        return textNode.getWholeText().replace("&lt", "<");
     }
 
     @Override
