@@ -85,12 +85,12 @@ public final class PageHtmlParser extends TeletextParser
                 ArdRbbFetcher fetcher = (ArdRbbFetcher) this.fetcher;
 
                 // handle colors
-                String styleAttr = ele.attr("class");
-                if (!styleAttr.isEmpty())
+                String classAttr = ele.attr("class");
+                if (!classAttr.isEmpty())
                 {
                     // Only class values with exactly two tokens, such as "fgw bgb", change
                     // colours.
-                    String[] parts = styleAttr.split("\\s+");
+                    String[] parts = classAttr.split("\\s+");
 
                     if (parts.length == 2)
                     {
@@ -198,9 +198,9 @@ public final class PageHtmlParser extends TeletextParser
                     if (href.startsWith("#"))
                     {
                         String pageNum = href.substring(1).split("/")[0];
-                        PageNumber pn = PageParser.parsePageNumber(pageNum);
+                        PageNumber linkPage = PageParser.parsePageNumber(pageNum);
 
-                        if (pn != null)
+                        if (linkPage != null)
                         {
                             StringBuilder text = new StringBuilder();
 
@@ -211,7 +211,7 @@ public final class PageHtmlParser extends TeletextParser
 
                             // The link's direct text is written as one link and its children are
                             // not visited.
-                            writeLink(text.toString(), pn);
+                            writeLink(text.toString(), linkPage);
                             return false;
                         }
                     }
@@ -234,7 +234,7 @@ public final class PageHtmlParser extends TeletextParser
 
                     case "span":
                     {
-                        RuvSource src = (RuvSource) fetcher;
+                        RuvSource ruvSource = (RuvSource) fetcher;
 
                         String styleAttr = ele.attr("style");
 
@@ -242,7 +242,7 @@ public final class PageHtmlParser extends TeletextParser
                         {
                             // The colour name after "color:" is matched exactly, so spaces or a
                             // trailing semicolon give no match.
-                            Byte col = src.colorCodes.get(styleAttr.substring(6));
+                            Byte col = ruvSource.colorCodes.get(styleAttr.substring(6));
                             if (col != null)
                             {
                                 foreground = col;
@@ -250,7 +250,7 @@ public final class PageHtmlParser extends TeletextParser
                         }
                         else if (styleAttr.startsWith("background-color:"))
                         {
-                            Byte col = src.colorCodes.get(styleAttr.substring(17));
+                            Byte col = ruvSource.colorCodes.get(styleAttr.substring(17));
                             if (col != null)
                             {
                                 background = col;
@@ -289,10 +289,10 @@ public final class PageHtmlParser extends TeletextParser
 
             case 1:
                 // remap private-use characters
-                String text1 = textNode.getWholeText();
-                StringBuilder sb = new StringBuilder(text1.length());
+                String nosText = textNode.getWholeText();
+                StringBuilder sb = new StringBuilder(nosText.length());
 
-                for (char c : text1.toCharArray())
+                for (char c : nosText.toCharArray())
                 {
                     // Shifts 0xF020 to 0xF03F down by 0x1020 and 0xF060 to 0xF07F down by 0x1040,
                     // e.g. 0xF041 is left unchanged.
@@ -311,10 +311,10 @@ public final class PageHtmlParser extends TeletextParser
 
             case 2:
                 // remap private-use characters and strip any new lines
-                String text = textNode.getWholeText();
+                String ruvText = textNode.getWholeText();
                 sb = new StringBuilder();
 
-                for (char c : text.toCharArray())
+                for (char c : ruvText.toCharArray())
                 {
                     // 0xEE00 to 0xEE1F map to 0xE000 to 0xE01F and 0xEE40 to 0xEE5F to 0xE020 to
                     // 0xE03F.
@@ -346,11 +346,11 @@ public final class PageHtmlParser extends TeletextParser
 
             case 2:
                 // only text in spans and pre is interesting
-                Node par = textNode.parent();
+                Node parent = textNode.parent();
 
-                if (par instanceof Element)
+                if (parent instanceof Element)
                 {
-                    String parentName = ((Element) par).tagName();
+                    String parentName = ((Element) parent).tagName();
 
                     if ("span".equals(parentName) || "pre".equals(parentName))
                     {
