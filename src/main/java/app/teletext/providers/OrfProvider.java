@@ -165,9 +165,8 @@ public class OrfProvider extends PageSource {
                 url = "https://" + url.substring(7);
 
             // these pages also use the first column
-            int p = pageNumber.getPage();
             // Page 886 and pages 826 to 837 are cropped with mapRect, which starts at column 0.
-            Rect rect = p == 886 || p >= 826 && p <= 837 ? mapRect : textRect;
+            Rect rect = page == 886 || page >= 826 && page <= 837 ? mapRect : textRect;
 
             PageContents contents = PageParser.fetchImage(httpClient, url, fullRect, rect, rect, null);
 
