@@ -146,7 +146,7 @@ public final class ChannelRegistry
 
     /**
      * Groups channels by their network key, creating the region list on first use; the last region
-     * for a hash code wins in regionsByCode.
+     * for a region code wins in regionsByCode.
      */
     public static void registerChannels(List<ChannelInfo> channels)
     {

@@ -33,7 +33,7 @@ public class SevenOneImageLoader extends PageSource {
     public static final List<ChannelInfo> channels;
 
     static {
-        // One Broadcaster instance is shared by every channel below; its second argument is null.
+        // One Provider instance is shared by every channel below; its second argument is null.
         Provider broadcaster = new Provider( "Seven.One Media", null,
                 "https://som-teletextviewer.sim-technik.de/tius/teletextviewer/desk.php" );
         // Arrays.asList gives a fixed-size list: entries can be replaced but not added or removed.

@@ -33,7 +33,7 @@ public class SwrImageLoader extends PageSource {
     public static final List<ChannelInfo> channels;
 
     static {
-        // One Broadcaster instance is shared by both channels.
+        // One Provider instance is shared by both channels.
         Provider broadcaster = new Provider( "Südwestrundfunk", "SWR",
                 "https://www.swrfernsehen.de/videotext" );
         channels = Arrays.asList(
