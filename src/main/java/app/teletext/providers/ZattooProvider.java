@@ -43,7 +43,7 @@ public class ZattooProvider extends PageSource {
     public final Rect fullArea = new Rect(0, 0, 41, 25);
     public final Rect textArea = new Rect(1, 0, 40, 24);
     public final Rect cropArea = new Rect(1, 1, 40, 24);
-    public final OcrReader renderer = new OcrReader(FontTables.glyphs20);
+    public final OcrReader imageConverter = new OcrReader(FontTables.glyphs20);
 
     public ZattooProvider() {
 
@@ -117,7 +117,7 @@ public class ZattooProvider extends PageSource {
             if (bitmap == null) {
                 map = PageMap.NOT_PRESENT;
             } else {
-                map = renderer.recognize(bitmap, contents.size, contents.insets);
+                map = imageConverter.recognize(bitmap, contents.size, contents.insets);
             }
 
             storeMap(pageNumber, map);
