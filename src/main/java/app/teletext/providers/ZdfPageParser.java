@@ -162,7 +162,7 @@ public final class ZdfPageParser extends TeletextParser {
         return inSpan ? textNode.getWholeText() : "";
     }
 
-    public ZdfPageParser(String content, HttpClientBase client, String url, HttpOptions requestConfig) {
-        super(content, client, url, requestConfig);
+    public ZdfPageParser(String content, HttpClientBase client, String url, HttpOptions options) {
+        super(content, client, url, options);
     }
 }

@@ -29,7 +29,7 @@ public class ZdfProvider extends PageSource {
 
     public final Rect visibleArea = new Rect(1, 1, 40, 24);
     public final Rect visibleAreaSubpage = new Rect(1, 1, 40, 24);
-    public final HttpOptions requestConfig = new HttpOptions(
+    public final HttpOptions requestOptions = new HttpOptions(
             "Mozilla/5.0 (Windows NT 10.0; Win64; x64; rv:88.0) Gecko/20100101 Firefox/88.0", null, "UTF-8", null);
 
     public ZdfProvider() {
@@ -56,7 +56,7 @@ public class ZdfProvider extends PageSource {
         // ".../klassisch/100_2.html".
         String url = String.format(Locale.US, source.firstAlias(), number, suffix);
 
-        TeletextParser parser = new ZdfPageParser(null, client, url, requestConfig);
+        TeletextParser parser = new ZdfPageParser(null, client, url, requestOptions);
         if (parser.isCancelled()) {
             return;
         }
