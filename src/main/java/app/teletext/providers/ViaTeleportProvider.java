@@ -197,10 +197,10 @@ public class ViaTeleportProvider extends PageSource {
             storeContents(new PageNumber(page, pageLinks.items.size() + 1), PageContents.NOT_PRESENT);
 
             // items is 0-based while subpage numbers start at 1.
-            LabeledCode accessKey = pageLinks.items.get(subpage - 1);
+            LabeledCode subpageEntry = pageLinks.items.get(subpage - 1);
 
-            name = accessKey.label;
-            code = accessKey.code;
+            name = subpageEntry.label;
+            code = subpageEntry.code;
 
             pageContent = PageParser.fetchJsonObject(httpClient,
                     String.format(Locale.US, "https://intertext.com.ua/modules/teletext/page.php?page=%1$s&subpage=%2$d&json", name, code), requestOptions);
