@@ -48,15 +48,15 @@ public abstract class GifPageFetcher extends RequestHandler
         altRectShifted = new Rect(1, 1, 40, 23);
     }
 
-    @Override public final void loadMap(HttpClient client, PageNumber pn)
+    @Override public final void loadMap(HttpClient client, PageNumber pageNumber)
     {
         if (DebugConfig.enabled)
         {
-            Log.i(tag, StringHelper.concatDescribable("Fetching page map area: ", pn));
+            Log.i(tag, StringHelper.concatDescribable("Fetching page map area: ", pageNumber));
         }
 
-        String pageUrl = String.format(Locale.US, pageUrlFormat, pn.getPage(),
-            pn.getSubpage(), pn.getPage() / 100, source.firstAlias());
+        String pageUrl = String.format(Locale.US, pageUrlFormat, pageNumber.getPage(),
+            pageNumber.getSubpage(), pageNumber.getPage() / 100, source.firstAlias());
         // Aliases given without a scheme are fetched over https.
         if (!pageUrl.startsWith("http"))
         {
@@ -72,7 +72,7 @@ public abstract class GifPageFetcher extends RequestHandler
         }
         catch (Exception e)
         {
-            storeMap(pn, PageMap.ERROR);
+            storeMap(pageNumber, PageMap.ERROR);
             return;
         }
 
@@ -87,25 +87,25 @@ public abstract class GifPageFetcher extends RequestHandler
         // A completed fetch with no body is treated as a missing page.
         if (page == null)
         {
-            storeMap(pn, PageMap.NOT_PRESENT);
+            storeMap(pageNumber, PageMap.NOT_PRESENT);
             return;
         }
 
         Scanner scanner = new Scanner(page);
         PageMap map = PageParser.parseImageMap(scanner, linkPattern, PageParser.DEFAULT_OFFSET);
         // A map that cannot be parsed is stored as not present, never as null.
-        storeMap(pn, map != null ? map : PageMap.NOT_PRESENT);
+        storeMap(pageNumber, map != null ? map : PageMap.NOT_PRESENT);
     }
 
-    @Override public final void loadPage(HttpClient client, PageNumber pn)
+    @Override public final void loadPage(HttpClient client, PageNumber pageNumber)
     {
         if (DebugConfig.enabled)
         {
-            Log.i(tag, StringHelper.concatDescribable("Fetching page contents: ", pn));
+            Log.i(tag, StringHelper.concatDescribable("Fetching page contents: ", pageNumber));
         }
 
-        String contentUrl = String.format(Locale.US, imageUrlFormat, pn.getPage(),
-            pn.getSubpage(), pn.getPage() / 100, source.firstAlias());
+        String contentUrl = String.format(Locale.US, imageUrlFormat, pageNumber.getPage(),
+            pageNumber.getSubpage(), pageNumber.getPage() / 100, source.firstAlias());
         if (!contentUrl.startsWith("http"))
         {
             contentUrl = "https://" + contentUrl;
@@ -113,6 +113,6 @@ public abstract class GifPageFetcher extends RequestHandler
         PageContents contents = PageParser.fetchImage(client,
             contentUrl, fullRect, altRect, altRectShifted, null);
 
-        storeContents(pn, contents);
+        storeContents(pageNumber, contents);
     }
 }

@@ -53,20 +53,20 @@ public abstract class MapPageFetcher extends PageSource
 
     @Override public final void handleRequest(HttpClient client, FetchRequest req)
     {
-        PageNumber pn = req.pageNumber;
-        int page = pn.getPage();
-        int subpage = pn.getSubpage();
+        PageNumber pageNumber = req.pageNumber;
+        int page = pageNumber.getPage();
+        int subpage = pageNumber.getSubpage();
         int threadMask = req.threadMask;
 
         // The map is fetched for subpage 1 when this thread may fetch contents or no contents are
         // wanted, and for other subpages only on the UI thread when a map is needed.
-        if (pn.getSubpage() == 1 && ((threadMask & 1) != 0 ||
+        if (pageNumber.getSubpage() == 1 && ((threadMask & 1) != 0 ||
             !req.needsContents()) ||
-            pn.getSubpage() != 1 && req.isOnUiThread() && req.needsMap())
+            pageNumber.getSubpage() != 1 && req.isOnUiThread() && req.needsMap())
         {
             if (DebugConfig.enabled)
             {
-                Log.i(logTag, "Fetching page map area: " + pn);
+                Log.i(logTag, "Fetching page map area: " + pageNumber);
             }
 
             // -1: interrupted, -2: map error, -3: page not present, -4: subpage count unknown
@@ -74,8 +74,8 @@ public abstract class MapPageFetcher extends PageSource
 
             // Format arguments are hundreds digit, page, subpage and first alias, so page 123
             // subpage 2 gives 1, 123, 2, alias.
-            String mapUrl = String.format(Locale.US, mapUrlFormat, pn.getPage() / 100,
-                pn.getPage(), pn.getSubpage(), source.firstAlias());
+            String mapUrl = String.format(Locale.US, mapUrlFormat, pageNumber.getPage() / 100,
+                pageNumber.getPage(), pageNumber.getSubpage(), source.firstAlias());
 
             FetchResult fetchResult = null;
 
@@ -86,7 +86,7 @@ public abstract class MapPageFetcher extends PageSource
             }
             catch (Exception e)
             {
-                storeMap(pn, PageMap.ERROR);
+                storeMap(pageNumber, PageMap.ERROR);
                 subpageCount = -2;
             }
 
@@ -109,7 +109,7 @@ public abstract class MapPageFetcher extends PageSource
                     if (imgElement == null)
                     {
                         // no page image
-                        storeMap(pn, PageMap.NOT_PRESENT);
+                        storeMap(pageNumber, PageMap.NOT_PRESENT);
                         subpageCount = -3;
                     }
                     else
@@ -142,7 +142,7 @@ public abstract class MapPageFetcher extends PageSource
                             pageMap = new PageMap();
                         }
                         pageMap.title = title;
-                        storeMap(pn, pageMap);
+                        storeMap(pageNumber, pageMap);
 
                         // Only subpage 1 counts subpages; a count of 0 is raised to 1 so the next
                         // subpage marker is always at least 2.
@@ -164,10 +164,10 @@ public abstract class MapPageFetcher extends PageSource
                 {
                     if (DebugConfig.enabled)
                     {
-                        Log.w(logTag, "Exception parsing map: " + pn, e);
+                        Log.w(logTag, "Exception parsing map: " + pageNumber, e);
                     }
 
-                    storeMap(pn, PageMap.NOT_PRESENT);
+                    storeMap(pageNumber, PageMap.NOT_PRESENT);
                     subpageCount = -2;
                 }
             }
@@ -179,11 +179,11 @@ public abstract class MapPageFetcher extends PageSource
 
             // For subpage 1, a missing page also stores missing contents and stops before any
             // contents fetch.
-            if (pn.getSubpage() == 1)
+            if (pageNumber.getSubpage() == 1)
             {
                 if (subpageCount == -3)
                 {
-                    storeContents(pn, PageContents.NOT_PRESENT);
+                    storeContents(pageNumber, PageContents.NOT_PRESENT);
                     return;
                 }
 
@@ -202,17 +202,17 @@ public abstract class MapPageFetcher extends PageSource
         {
             if (DebugConfig.enabled)
             {
-                Log.i(logTag, "Fetching page contents: " + pn);
+                Log.i(logTag, "Fetching page contents: " + pageNumber);
             }
 
-            String contentUrl = String.format(Locale.US, contentUrlFormat, pn.getPage() / 100,
-                pn.getPage(), pn.getSubpage(), source.firstAlias());
+            String contentUrl = String.format(Locale.US, contentUrlFormat, pageNumber.getPage() / 100,
+                pageNumber.getPage(), pageNumber.getSubpage(), source.firstAlias());
             // Channels with alternate rects use the shifted pair instead of the sub pair.
             boolean altRect = usesAltRects(source);
             PageContents contents = PageParser.fetchImage(client, contentUrl, fullRect,
                 altRect ? shiftedRect : subRect, altRect ? shiftedRectAlt : subRectAlt, null);
 
-            storeContents(pn, contents);
+            storeContents(pageNumber, contents);
         }
     }
 }

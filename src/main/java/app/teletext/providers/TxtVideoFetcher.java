@@ -28,14 +28,14 @@ public class TxtVideoFetcher extends RequestHandler
         TxtVideoFetcher.class);
 
     @Override
-    public final void loadMap(HttpClient client, PageNumber pn)
+    public final void loadMap(HttpClient client, PageNumber pageNumber)
     {
-        storeMap(pn, PageMap.NOT_PRESENT);
+        storeMap(pageNumber, PageMap.NOT_PRESENT);
     }
 
     @Override
-    public final void loadPage(HttpClient client, PageNumber pn)
+    public final void loadPage(HttpClient client, PageNumber pageNumber)
     {
-        storeContents(pn, PageContents.NOT_PRESENT);
+        storeContents(pageNumber, PageContents.NOT_PRESENT);
     }
 }
