@@ -33,7 +33,7 @@ import org.jsoup.select.Elements;
  */
 public class OmroepZeelandSource extends PageSource {
 
-	public static final List CHANNELS = Collections.singletonList(
+	public static final List<ChannelInfo> CHANNELS = Collections.singletonList(
 			new ChannelInfo( 138, ChannelRegistry.netherlands, 2,
 						new Provider( "Omroep Zeeland", null, "https://www.omroepzeeland.nl/teletekst" ),
 						Language.DUTCH,

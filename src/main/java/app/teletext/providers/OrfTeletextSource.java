@@ -27,7 +27,7 @@ public class OrfTeletextSource extends PageSource {
     /**
      * All four ORF channel entries share this class as their source.
      */
-    public static final List ORF_CHANNELS = Arrays.asList(
+    public static final List<ChannelInfo> ORF_CHANNELS = Arrays.asList(
         new ChannelInfo( 91, ChannelRegistry.austria, 1, OrfProvider.orfInfo, Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP_SPEECH_TEXT, "ORF 1", "ORF 1 Teletext", 100, 0, 4, "orf1",      OrfTeletextSource.class ),
         new ChannelInfo(128, ChannelRegistry.austria, 1, OrfProvider.orfInfo, Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP_SPEECH_TEXT, "ORF 2", "ORF 2 Teletext", 100, 0, 4, "orf2",      OrfTeletextSource.class ),
         new ChannelInfo(129, ChannelRegistry.austria, 1, OrfProvider.orfInfo, Language.GERMAN, TeletextChannel.ChannelType.IMAGE_MAP_SPEECH_TEXT, "ORF III", "ORF III Teletext", 100, 0, 4, "orfiii",   OrfTeletextSource.class ),
