@@ -50,13 +50,13 @@ public final class OcrReader {
 		}
 		
 		// rect is in cells; with charW 12, a left of 2 becomes pixel 24.
-		final Rect r = new Rect(rect.left*charW, rect.top*charH, rect.right*charW, rect.bottom*charH);
+		final Rect region = new Rect(rect.left*charW, rect.top*charH, rect.right*charW, rect.bottom*charH);
 		if (DebugConfig.isDebug) {
-			Log.d("OCR", "Parsing bitmap with rect:" + r + ", cw:" + charW + ", ch:" + charH);
+			Log.d("OCR", "Parsing bitmap with rect:" + region + ", cw:" + charW + ", ch:" + charH);
 		}
 		
-		final int w = r.width();
-		final int h = r.height();
+		final int w = region.width();
+		final int h = region.height();
 		
 		final int cols = w/charW;
 		final int rows = h/charH;
@@ -64,12 +64,12 @@ public final class OcrReader {
 		final char[] cellChars = new char[cols*rows];
 		final int[] pixels = new int[w*h];
 		// Stride w makes pixels hold only the region, row by row.
-		bitmap.getPixels(pixels, 0, w, r.left, r.top, w, h);
+		bitmap.getPixels(pixels, 0, w, region.left, region.top, w, h);
 
 		// Plane c starts at c*charH and bit i is column i, so a charW above 32 would reuse bits.
 		final int[] bitPlanes = new int[charH*8];
 		final int[] colorCounts = new int[8];
-		int symOff,pixelColor,shift;
+		int offset,pixelColor,columnBit;
 		
 		for (int y = 0; y < rows; y++) {
 			final int subY = y*charH;
@@ -79,13 +79,13 @@ public final class OcrReader {
 				Arrays.fill(colorCounts, 0);
 				// one bit plane per colour for this character cell, plus a pixel count per colour
 				for (int j = 0; j < charH; j++) {
-					symOff = (subY+j)*w+subX;
+					offset = (subY+j)*w+subX;
 					for (int i = 0; i < charW; i++) {
-						pixelColor = pixels[symOff+i] & 0x00808080;
+						pixelColor = pixels[offset+i] & 0x00808080;
 						for (int c = 0; c < 8; c++) {
 							if (pixelColor == colorMasks[c]) {
-								shift = 1 << i;
-								bitPlanes[c*charH+j] |= shift;
+								columnBit = 1 << i;
+								bitPlanes[c*charH+j] |= columnBit;
 								colorCounts[c]++;
 								break;
 							}
@@ -115,11 +115,11 @@ public final class OcrReader {
 				}
 				// Only an exact match on every row counts and the first such glyph wins; no match
 				// leaves '\0', which is not a digit.
-				symOff = code*charH;
+				offset = code*charH;
 				for (final Glyph glyph : glyphs) {
 					int xor = 0;
 					for (int ch = 0; ch < charH; ch++) {
-						xor |= bitPlanes[symOff+ch] ^ glyph.pattern[ch];
+						xor |= bitPlanes[offset+ch] ^ glyph.pattern[ch];
 					}
 					if (xor == 0) {
 						cellChars[y*cols+x] = glyph.character;
@@ -129,8 +129,8 @@ public final class OcrReader {
 			}
 		}
 		
-		final int width = r.width()/charW;
-		final int height = r.height()/charH;
+		final int width = region.width()/charW;
+		final int height = region.height()/charH;
 		
 		final ArrayList<MapArea> mapAreas = new ArrayList<>();
 		StringBuilder pageString = new StringBuilder();
@@ -154,8 +154,8 @@ public final class OcrReader {
 						// The area is always the three cells before col, however long the run was:
 						// digits at columns 5 to 7 flush at col 8, giving 5*charW to 8*charW.
 						final Rect area = new Rect((col-3)*charW, row*charH, col*charW, (row+1)*charH);
-						// Cells were counted from r, so shift back to bitmap pixels.
-						area.offset(r.left, r.top);
+						// Cells were counted from the region, so shift back to bitmap pixels.
+						area.offset(region.left, region.top);
 						MapArea mapArea = new MapArea(area, pageNumber);
 						mapAreas.add(mapArea);
 					}
