@@ -32,11 +32,6 @@ public class ZdfProvider extends PageSource {
     public final HttpOptions requestOptions = new HttpOptions(
             "Mozilla/5.0 (Windows NT 10.0; Win64; x64; rv:88.0) Gecko/20100101 Firefox/88.0", null, "UTF-8", null);
 
-    public ZdfProvider() {
-        // This Rect is created and discarded.
-        new Rect(0, 0, 40, 25);
-    }
-
     @Override
     public final void handleRequest(HttpClient client, FetchRequest request) {
         // Requests on the UI thread that need contents are skipped, since fetching means network
