@@ -23,9 +23,9 @@ public final class TextBodyParser implements BodyParser {
     public final Object parse(HttpResponseHeader header, InputStream in) throws IOException {
         Reader reader = new InputStreamReader(in, header.charSet);
         StringBuilder sb = new StringBuilder(header.contentLength >= 0 && header.contentLength <= Integer.MAX_VALUE ? (int) header.contentLength : 4096);
-        char[] tmp = new char[1024];
-        for (int i; (i = reader.read(tmp)) != -1; ) {
-            sb.append(tmp, 0, i);
+        char[] buffer = new char[1024];
+        for (int i; (i = reader.read(buffer)) != -1; ) {
+            sb.append(buffer, 0, i);
         }
         return sb.toString();
     }
