@@ -69,7 +69,7 @@ public class OrfTeletextSource extends PageSource {
 
 
     @Override
-    public final void handleRequest( HttpClient httpGetter, FetchRequest request ) {
+    public final void handleRequest( HttpClient httpClient, FetchRequest request ) {
 
         // A request that needs contents is not served on the UI thread. It returns here without
         // fetching.
@@ -90,7 +90,7 @@ public class OrfTeletextSource extends PageSource {
         // The page is zero-padded to three digits and the subpage is not. Channel "orf1", page 5,
         // subpage 2 gives .../orf1/page/005/2.html.
         final String url = String.format( Locale.US, "https://text.orf.at/channel/%1$s/page/%2$03d/%3$d.html", channelName, requestedPage, requestedSubpage );
-        HtmlPageParser pageParser = new HtmlPageParser( this, httpGetter, url );
+        HtmlPageParser pageParser = new HtmlPageParser( this, httpClient, url );
         if ( pageParser.isCancelled() ) {
             return;
         }
