@@ -17,7 +17,7 @@ public abstract class PageSource implements PageSink {
      */
     public final String tag = getClass().getSimpleName();
     public PageSink next;
-    public ChannelInfo source;
+    public ChannelInfo channel;
 
     public abstract void handleRequest(HttpClient client, FetchRequest request);
 
@@ -26,8 +26,8 @@ public abstract class PageSource implements PageSink {
         if (next != null) next.storeContents(pageNumber, contents);
     }
 
-    public void setSource(ChannelInfo source) {
-        this.source = source;
+    public void setChannel(ChannelInfo channel) {
+        this.channel = channel;
     }
 
     /**

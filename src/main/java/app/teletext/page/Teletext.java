@@ -210,9 +210,9 @@ public final class Teletext implements PageSink {
      */
     public Teletext(PageSource source) {
         if (DebugConfig.enabled)
-            Log.i("Teletext", "Starting channel: " + source.source);
+            Log.i("Teletext", "Starting channel: " + source.channel);
         this.source = source;
-        this.channel = source.source;
+        this.channel = source.channel;
 
         this.cache = new PageCache();
         this.currentContent = null;

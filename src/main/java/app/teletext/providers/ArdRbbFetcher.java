@@ -101,7 +101,7 @@ public class ArdRbbFetcher extends PageSource
         }
 
         // The first alias holds the URL format, with page as argument 1 and subpage as argument 2.
-        String pageUrlFormat = source.firstAlias();
+        String pageUrlFormat = channel.firstAlias();
 
         String url = String.format(Locale.US, pageUrlFormat, fetchRequest.pageNumber.getPage(),
             fetchRequest.pageNumber.getSubpage());

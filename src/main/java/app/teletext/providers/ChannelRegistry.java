@@ -221,7 +221,7 @@ public final class ChannelRegistry
             // Any failure while creating or configuring the fetcher is logged and reported, and
             // null is returned.
             PageSource fetcher = (PageSource) channel.activityClass.newInstance();
-            fetcher.setSource(channel);
+            fetcher.setChannel(channel);
 
             return fetcher;
         }

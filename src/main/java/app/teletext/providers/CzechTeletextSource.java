@@ -183,7 +183,7 @@ public class CzechTeletextSource extends PageSource {
 			}
 			
 			final String imageUrl = String.format(Locale.US, "https://api-teletext.ceskatelevize.cz/services-old/teletext/picture.php?channel=%1$s&page=%2$s",
-					source.aliases.length > 0 ? source.aliases[0] : null,
+					channel.aliases.length > 0 ? channel.aliases[0] : null,
 					pageKey
 			);
 			// Page 898 uses the alternate crop rectangles.

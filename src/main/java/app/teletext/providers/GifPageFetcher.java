@@ -56,7 +56,7 @@ public abstract class GifPageFetcher extends RequestHandler
         }
 
         String pageUrl = String.format(Locale.US, pageUrlFormat, pn.getPage(),
-            pn.getSubpage(), pn.getPage() / 100, source.firstAlias());
+            pn.getSubpage(), pn.getPage() / 100, channel.firstAlias());
         // Aliases given without a scheme are fetched over https.
         if (!pageUrl.startsWith("http"))
         {
@@ -105,7 +105,7 @@ public abstract class GifPageFetcher extends RequestHandler
         }
 
         String contentUrl = String.format(Locale.US, imageUrlFormat, pn.getPage(),
-            pn.getSubpage(), pn.getPage() / 100, source.firstAlias());
+            pn.getSubpage(), pn.getPage() / 100, channel.firstAlias());
         if (!contentUrl.startsWith("http"))
         {
             contentUrl = "https://" + contentUrl;

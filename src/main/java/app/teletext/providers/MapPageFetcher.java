@@ -40,15 +40,15 @@ public abstract class MapPageFetcher extends PageSource
         return -4;
     }
 
-    public boolean usesAltRects(ChannelInfo source)
+    public boolean usesAltRects(ChannelInfo channel)
     {
         return false;
     }
 
-    @Override public final void setSource(ChannelInfo source)
+    @Override public final void setChannel(ChannelInfo channel)
     {
-        this.source = source;
-        logTag = source.provider.name;
+        this.channel = channel;
+        logTag = channel.provider.name;
     }
 
     @Override public final void handleRequest(HttpClient client, FetchRequest req)
@@ -75,7 +75,7 @@ public abstract class MapPageFetcher extends PageSource
             // Format arguments are hundreds digit, page, subpage and first alias, so page 123
             // subpage 2 gives 1, 123, 2, alias.
             String mapUrl = String.format(Locale.US, mapUrlFormat, pn.getPage() / 100,
-                pn.getPage(), pn.getSubpage(), source.firstAlias());
+                pn.getPage(), pn.getSubpage(), channel.firstAlias());
 
             FetchResult fetchResult = null;
 
@@ -206,9 +206,9 @@ public abstract class MapPageFetcher extends PageSource
             }
 
             String contentUrl = String.format(Locale.US, contentUrlFormat, pn.getPage() / 100,
-                pn.getPage(), pn.getSubpage(), source.firstAlias());
+                pn.getPage(), pn.getSubpage(), channel.firstAlias());
             // Channels with alternate rects use the shifted pair instead of the sub pair.
-            boolean altRect = usesAltRects(source);
+            boolean altRect = usesAltRects(channel);
             PageContents contents = PageParser.fetchImage(client, contentUrl, fullRect,
                 altRect ? shiftedRect : subRect, altRect ? shiftedRectAlt : subRectAlt, null);
 

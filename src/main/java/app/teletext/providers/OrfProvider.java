@@ -58,7 +58,7 @@ public class OrfProvider extends PageSource {
         // fetch the subpage list when the map is needed or the image url is not known yet
         if (subpage == 1 || request.needsMap() || request.needsContents() && request.mapArea == null) {
             JSONObject pageContent = PageParser.fetchJsonObject(httpClient,
-                    String.format(Locale.US, "https://appfeeds.orf.at/teletext/api/v2/mobile/channels/%1$s/pages/%2$03d", source.firstAlias(), page, subpage), null);
+                    String.format(Locale.US, "https://appfeeds.orf.at/teletext/api/v2/mobile/channels/%1$s/pages/%2$03d", channel.firstAlias(), page, subpage), null);
 
             if (pageContent == null)
                 return;

@@ -85,7 +85,7 @@ public class OrfTeletextSource extends PageSource {
 
         final int requestedPage = requestedPageNumber.getPage();
         final int requestedSubpage = requestedPageNumber.getSubpage();
-        final String channelName = source.firstAlias();
+        final String channelName = channel.firstAlias();
 
         // The page is zero-padded to three digits and the subpage is not. Channel "orf1", page 5,
         // subpage 2 gives .../orf1/page/005/2.html.

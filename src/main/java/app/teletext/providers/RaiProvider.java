@@ -63,7 +63,7 @@ public class RaiProvider extends RequestHandler {
         int subpage = pageNumber.getSubpage();
         String url = String.format(
                 "https://www.televideo.rai.it/televideo/pub/popupTelevideo.jsp?p=%2$s&s=%3$s&r=%1$s&pagetocall=popupTelevideo.jsp",
-                source.firstAlias(), number, subpage);
+                channel.firstAlias(), number, subpage);
         FetchResult result;
 
         try {
@@ -114,7 +114,7 @@ public class RaiProvider extends RequestHandler {
         // "page-101.2.png".
         String subpageStr = (subpage == 1) ? "" : "." + subpage;
 
-        String url = String.format(urlFormat, source.firstAlias(), "", number, subpageStr);
+        String url = String.format(urlFormat, channel.firstAlias(), "", number, subpageStr);
         // Page 899 uses areas starting at column 0 instead of column 1.
         boolean left = (pageNumber.getPage() == 899);
         Rect pageGrid = left ? leftArea : rightArea;

@@ -220,7 +220,7 @@ public class SevenOneImageLoader extends PageSource {
             if ( pageContents == null ) {
                 // Alias first, then page (three digits) and subpage (two digits); alias "p7de",
                 // page 100, subpage 1 gives "_cache_p7de/100_01.png".
-                String url = String.format( Locale.US, "https://som-teletextviewer.sim-technik.de/tius/teletextviewer/_cache_%1$s/%2$03d_%3$02d.png", source.firstAlias(), pageNumber.getPage(), pageNumber.getSubpage() );
+                String url = String.format( Locale.US, "https://som-teletextviewer.sim-technik.de/tius/teletextviewer/_cache_%1$s/%2$03d_%3$02d.png", channel.firstAlias(), pageNumber.getPage(), pageNumber.getSubpage() );
                 pageContents = PageParser.fetchImage( httpClient, url, imageRect, imageRectShifted, cropRect, null );
                 // A null fetch ends the request silently; a result is stored before any map work
                 // so later requests can reuse it.

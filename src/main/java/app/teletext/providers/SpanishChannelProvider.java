@@ -36,7 +36,7 @@ public class SpanishChannelProvider extends MapPageFetcher {
     public final int countPages(Document doc) {
         // Channel 35 keeps its subpage links in the fourth table row and the count is raised by
         // one; other channels use the third row. A page with fewer rows or cells throws.
-        if (source.channelNumber == 35) {
+        if (channel.channelNumber == 35) {
             return doc.getElementsByTag("tr").get(3).getElementsByTag("td").get(1).getElementsByTag("a").size() + 1;
         }
         return doc.getElementsByTag("tr").get(2).getElementsByTag("td").get(1).getElementsByTag("a").size();

@@ -96,7 +96,7 @@ public class SwissSource extends PageSource {
             int pageNum = request.pageNumber.getPage();
             int subPageNum = request.pageNumber.getSubpage();
             // The channel code in the URL comes from the channel entry, e.g. "SRF1".
-            String url = String.format(Locale.US, "https://www.teletext.ch/%1$s/%2$03d/%3$d", source.firstAlias(), pageNum, subPageNum);
+            String url = String.format(Locale.US, "https://www.teletext.ch/%1$s/%2$03d/%3$d", channel.firstAlias(), pageNum, subPageNum);
 
             // stays an error when the fetch fails
             PageMap imageMap = PageMap.ERROR;
@@ -189,7 +189,7 @@ public class SwissSource extends PageSource {
 
         // e.g. a page with 1 subpage loads "_105-0.gif", while subpage 2 of 3 loads "_105-2.gif".
         int loadSubNum = howManySubs == 1 ? 0 : subPageNum; // a page without subpages is requested as subpage 0
-        String url = String.format(Locale.US, "https://api.teletext.ch/online/pics/large/%1$s_%2$d-%3$d.gif", source.firstAlias(), request.pageNumber.getPage(), loadSubNum);
+        String url = String.format(Locale.US, "https://api.teletext.ch/online/pics/large/%1$s_%2$d-%3$d.gif", channel.firstAlias(), request.pageNumber.getPage(), loadSubNum);
         PageContents contents = PageParser.fetchImage(client, url, cropRect, cropRectShifted, cropRectShifted, null);
         storeContents(request.pageNumber, contents);
     }

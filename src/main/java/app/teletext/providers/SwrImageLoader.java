@@ -75,7 +75,7 @@ public class SwrImageLoader extends PageSource {
                 String format = "https://wraps.swr.de/videotext/images/%3$s/%1$03d-%2$02d.gif";
                 // With no aliases the third argument is null, which String.format writes as the
                 // text "null".
-                String url = String.format( Locale.US, format, pageNumber.getPage(), pageNumber.getSubpage(), source.aliases.length > 0 ? source.aliases[0] : null );
+                String url = String.format( Locale.US, format, pageNumber.getPage(), pageNumber.getSubpage(), channel.aliases.length > 0 ? channel.aliases[0] : null );
                 pageContents = PageParser.fetchImage( httpClient, url, imageRect, imageRectShifted, cropRect, null );
                 // A null fetch ends the request without storing or dispatching anything.
                 if ( pageContents == null ) return;

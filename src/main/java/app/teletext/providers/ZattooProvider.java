@@ -70,7 +70,7 @@ public class ZattooProvider extends PageSource {
             int subpage = pageNumber.getSubpage();
             String urlFormat = "https://zattoo-abox.zattoo.com/teletext/%1$s/hd/%2$d/%3$d.html";
             // Locale.US keeps page and subpage numbers in ASCII digits whatever the device locale.
-            String url = String.format(Locale.US, urlFormat, source.firstAlias(), number, subpage);
+            String url = String.format(Locale.US, urlFormat, channel.firstAlias(), number, subpage);
 
             FetchResult result = null;
             try {

@@ -54,7 +54,7 @@ public class ZdfProvider extends PageSource {
         String suffix = subpage == 1 ? "" : "_" + (subpage - 1);
         // The alias format takes the page number as %1$d and the suffix as %2$s, e.g.
         // ".../klassisch/100_2.html".
-        String url = String.format(Locale.US, source.firstAlias(), number, suffix);
+        String url = String.format(Locale.US, channel.firstAlias(), number, suffix);
 
         TeletextParser parser = new ZdfPageParser(null, client, url, requestConfig);
         if (parser.isCancelled()) {

@@ -42,7 +42,7 @@ public class TeletextEngineTest
 
         RecordingSource()
         {
-            source = channel(80);
+            channel = channel(80);
         }
 
         @Override
@@ -194,7 +194,7 @@ public class TeletextEngineTest
             CountDownLatch fetching = new CountDownLatch(1);
             PageSource source = new PageSource() {
                 {
-                    source = channel(80);
+                    channel = channel(80);
                 }
 
                 @Override
