@@ -19,6 +19,6 @@ public final class DataUriPage extends ImagePage
                 // Decode base64 data
                 Base64.decode(uri.substring(uri.indexOf(",")).getBytes(), Base64.DEFAULT),
                 
-                size, insets, clip, 0);
+                size, insets, clip);
     }
 }

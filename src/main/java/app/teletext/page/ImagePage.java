@@ -18,7 +18,7 @@ public class ImagePage extends PageContents
     
     public final byte[] data;
     
-    public ImagePage(final String mimeType, final byte[] data, Rect size, Rect insets, Rect clip, int lineSpacing)
+    public ImagePage(final String mimeType, final byte[] data, Rect size, Rect insets, Rect clip)
     {
         super(size, insets, clip);
         this.mimeType = mimeType;

@@ -135,7 +135,7 @@ public abstract class PageParser {
         if (!contentType.equals("image/png") && !contentType.equals("image/gif")) {
             return PageContents.NOT_PRESENT;
         }
-        return new ImagePage(contentType, (byte[]) result.body, imageGrid, pageGrid, displayGrid, 0);
+        return new ImagePage(contentType, (byte[]) result.body, imageGrid, pageGrid, displayGrid);
     }
 
     public static PageMap parseImageMap(Scanner scanner, Pattern linkPattern, Rect linkOffset) {

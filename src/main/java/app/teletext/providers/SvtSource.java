@@ -112,7 +112,7 @@ public class SvtSource extends PageSource {
                 	effectivePageNumber = new PageNumber(Integer.parseInt(Objects.requireNonNull(m.group(1))), Integer.parseInt(Objects.requireNonNull(m.group(2))));
 
                 // The GIF arrives inline as Base64, so no second request is made for the image.
-                ImagePage contents = new ImagePage("image/gif", Base64.decode(gifBase64, Base64.DEFAULT), cropRect, cropRectAlt, cropRectBottom, 0);
+                ImagePage contents = new ImagePage("image/gif", Base64.decode(gifBase64, Base64.DEFAULT), cropRect, cropRectAlt, cropRectBottom);
                 storeContents(effectivePageNumber, contents);
                 PageMap map = PageParser.parseImageMap(new Scanner(imageMap), linkPattern, PageParser.DEFAULT_OFFSET);
                 map.title = altText;

@@ -28,7 +28,7 @@ public class ImagePageTest
         bitmap.setPixel(79, 47, Color.WHITE);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        return new ImagePage("image/png", png.toByteArray(), new Rect(0, 0, 40, 24), new Rect(1, 0, 40, 24), new Rect(1, 1, 40, 24), 0);
+        return new ImagePage("image/png", png.toByteArray(), new Rect(0, 0, 40, 24), new Rect(1, 0, 40, 24), new Rect(1, 1, 40, 24));
     }
 
     @Test
@@ -51,7 +51,7 @@ public class ImagePageTest
     @Test
     public void anUndecodableImageRendersAsNothing()
     {
-        ImagePage broken = new ImagePage("image/gif", new byte[] { 1, 2, 3 }, new Rect(0, 0, 40, 24), new Rect(0, 0, 40, 24), new Rect(0, 0, 40, 24), 0);
+        ImagePage broken = new ImagePage("image/gif", new byte[] { 1, 2, 3 }, new Rect(0, 0, 40, 24), new Rect(0, 0, 40, 24), new Rect(0, 0, 40, 24));
         assertNull(broken.render(new Rect(0, 0, 40, 24), 1, 1, null, new BitmapOptions(0, null, null)));
         assertNull(broken.render(new Rect(0, 0, 40, 24), 1, 1, null, new BitmapOptions(0, null, Color.GRAY)));
     }
