@@ -19,28 +19,27 @@ import java.util.Date;
  */
 public final class TeletextMediatorLiveData extends MediatorLiveData {
     public final int kind;
-    public Object owner;
+    public TeletextViewModel viewModel;
 
     @Override
-    public void setValue(Object source) {
+    public void setValue(Object value) {
         switch (this.kind) {
             case 0: {
-                PageContents data = (PageContents) source;
-                TeletextViewModel vm = (TeletextViewModel) this.owner;
-                ChannelInfo ch = (ChannelInfo) vm.channelLive.getValue();
-                PageNumber pg = (PageNumber) vm.currentPage.getValue();
-                if (ch != null && pg != null) {
+                PageContents data = (PageContents) value;
+                ChannelInfo channel = (ChannelInfo) viewModel.channelLive.getValue();
+                PageNumber page = (PageNumber) viewModel.currentPage.getValue();
+                if (channel != null && page != null) {
                     // Count failed loads separately from successful ones
-                    if (data == PageContents.ERROR || (data == PageContents.NOT_PRESENT && pg.equals(ch.getDefaultPage()) && ch != TxtVideoFetcher.txtVideoChannel)) {
-                        vm.pageErrorCount += 1L;
+                    if (data == PageContents.ERROR || (data == PageContents.NOT_PRESENT && page.equals(channel.getDefaultPage()) && channel != TxtVideoFetcher.txtVideoChannel)) {
+                        viewModel.pageErrorCount += 1L;
                     } else {
-                        vm.pageShowCount += 1L;
+                        viewModel.pageShowCount += 1L;
                     }
                 }
                 if (data != null) {
-                    if (vm.connected) {
+                    if (viewModel.connected) {
                         if (data.isLoaded()) {
-                            PageExpiryTask task = vm.refreshTask;
+                            PageExpiryTask task = viewModel.refreshTask;
                             long creationTime = data.created;
                             // The preference is in seconds, for example 60 gives a 60000 ms
                             // interval; 0 turns refresh off.
@@ -67,7 +66,7 @@ public final class TeletextMediatorLiveData extends MediatorLiveData {
                             }
                         }
                     } else if (data.isLoaded() || data == PageContents.ERROR) {
-                        NetworkMonitor monitor = vm.networkMonitor;
+                        NetworkMonitor monitor = viewModel.networkMonitor;
                         if (DebugConfig.DEBUG) {
                             Log.d("TeletextActivityVM", "Starting network monitoring");
                         }
@@ -86,15 +85,15 @@ public final class TeletextMediatorLiveData extends MediatorLiveData {
                 return;
             }
             case 1: {
-                PageMap map = (PageMap) source;
+                PageMap map = (PageMap) value;
                 if (map == PageMap.ERROR) {
-                    ((TeletextViewModel) this.owner).pageErrorCount += 1L;
+                    this.viewModel.pageErrorCount += 1L;
                 }
                 super.setValue(map);
                 return;
             }
             default: {
-                super.setValue(source);
+                super.setValue(value);
             }
         }
     }
@@ -104,9 +103,9 @@ public final class TeletextMediatorLiveData extends MediatorLiveData {
         this.kind = 2;
     }
 
-    public TeletextMediatorLiveData(TeletextViewModel vm, int type) {
+    public TeletextMediatorLiveData(TeletextViewModel viewModel, int type) {
         super();
         this.kind = type;
-        this.owner = vm;
+        this.viewModel = viewModel;
     }
 }
