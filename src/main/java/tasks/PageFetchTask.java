@@ -21,10 +21,9 @@ public final class PageFetchTask implements Runnable {
     public final void run() {
         // A null map or a generation that no longer matches a newer showPage() call means this
         // result is stale and is dropped.
-        TeletextViewModel model = viewModel;
-        PageMap map = model.pageLoader.getMap();
-        if (map == null || model.loadGeneration != generation)
+        PageMap map = viewModel.pageLoader.getMap();
+        if (map == null || viewModel.loadGeneration != generation)
             return;
-        model.pageMeta.setValue(map);
+        viewModel.pageMeta.setValue(map);
     }
 }

@@ -25,22 +25,21 @@ public final class PageMoveTask implements Runnable {
         // Runs after the loader reports readiness, so the content may still be missing; a null
         // content or a generation that no longer matches a newer showPage() call means this result
         // is stale and is dropped.
-        TeletextViewModel model = viewModel;
-        PageContents content = model.pageLoader.getContent();
-        if (content == null || model.loadGeneration != generation)
+        PageContents content = viewModel.pageLoader.getContent();
+        if (content == null || viewModel.loadGeneration != generation)
             return;
         // Only NOT_PRESENT triggers a move: move counts the remaining steps, e.g. 2 tries next()
         // with 1 left; at 0 the NOT_PRESENT status is published as is.
         if (content == PageContents.NOT_PRESENT) {
-            PageNumber currentPage = (PageNumber) model.currentPage.getValue();
+            PageNumber currentPage = (PageNumber) viewModel.currentPage.getValue();
             if (move > 0)
-                model.showPage(move - 1, currentPage.next());
+                viewModel.showPage(move - 1, currentPage.next());
             else if (move < 0)
-                model.showPage(move + 1, currentPage.previous());
+                viewModel.showPage(move + 1, currentPage.previous());
             else
-                model.pageStatus.setValue(content);
+                viewModel.pageStatus.setValue(content);
         }
         else
-            model.pageStatus.setValue(content);
+            viewModel.pageStatus.setValue(content);
     }
 }

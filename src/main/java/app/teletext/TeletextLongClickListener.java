@@ -52,8 +52,7 @@ public final class TeletextLongClickListener implements View.OnLongClickListener
                     if (previous == current) {
                         owner.showToast(R.string.no_bookmarks);
                     } else {
-                        int channelNumber = previous.channelNumber;
-                        owner.setChannel(channelNumber, null);
+                        owner.setChannel(previous.channelNumber, null);
                     }
                 } else {
                     owner.showToast(R.string.no_bookmark);

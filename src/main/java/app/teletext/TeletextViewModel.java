@@ -317,13 +317,12 @@ public class TeletextViewModel extends AndroidViewModel implements SettingListen
             page = (PageNumber) items.remove(size - 1);
         historyCount.setValue(pageHistory.items.size());
         if (page != null) {
-            int i = page.getPage();
+            int number = page.getPage();
             // The popped page is unlocked in the cache unless it is the default page of the
             // channel, which stays locked.
-            if (i != pageLoader.channel.getDefaultPage().getPage()) {
-                Teletext loader = pageLoader;
-                synchronized (loader) {
-                    loader.cache.unlock(i);
+            if (number != pageLoader.channel.getDefaultPage().getPage()) {
+                synchronized (pageLoader) {
+                    pageLoader.cache.unlock(number);
                 }
             }
         }
