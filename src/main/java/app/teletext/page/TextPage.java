@@ -124,14 +124,14 @@ public final class TextPage extends PageContents
             final TeletextApplication application = (TeletextApplication) fontHandler.context;
             final AppConfig config = application.config;
             final String fontName = (String) config.displayFontFace.value;
-            final boolean useCustomFont = (Boolean) config.displayFontBold.value;
+            final boolean bold = (Boolean) config.displayFontBold.value;
             font = null;
             FontSource fontSource;
-            if (useCustomFont)
+            if (bold)
                 fontSource = fontHandler.boldFonts.get(fontName);
             else
                 fontSource = null;
-            // A custom font that cannot be found falls back to a built-in font of the same name.
+            // A font with no bold variant falls back to its normal variant of the same name.
             if (fontSource == null)
                 fontSource = fontHandler.normalFonts.get(fontName);
             if (fontSource == null)
@@ -140,7 +140,7 @@ public final class TextPage extends PageContents
                 Toast.makeText(fontHandler.context, R.string.font_not_found, Toast.LENGTH_SHORT).show();
                 fontSource = fontHandler.defaultFont;
                 // The settings are reset so later renders stop failing the lookup.
-                config.displayFontFace.setValue("#DEFAULT");
+                config.displayFontFace.setValue(FontHandler.DEFAULT_FONT);
                 config.displayFontBold.setValue(Boolean.FALSE);
                 config.save(false);
             }
