@@ -81,11 +81,11 @@ public final class CompatTrustManager implements X509TrustManager {
             }
             // With a hostname set, the extensions check is used with that host; otherwise the
             // plain chain check runs.
-            String key = (String) hostname.get();
-            if (key == null) {
+            String host = (String) hostname.get();
+            if (host == null) {
                 defaultTrustManager.checkServerTrusted(chain, authType);
             } else {
-                trustExtensions.checkServerTrusted(chain, authType, key);
+                trustExtensions.checkServerTrusted(chain, authType, host);
             }
         } catch (CertificateException e) {
             if (certificateChecker != null) {

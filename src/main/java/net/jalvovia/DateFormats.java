@@ -16,7 +16,6 @@ public abstract class DateFormats {
 	 * thread-safe; don't hand it to other threads.
 	 */
 	public static SimpleDateFormat getFormat(String format) {
-		ThreadLocal threadFormats = DateFormats.threadFormats;
 		SoftReference reference = (SoftReference) threadFormats.get();
 		Map formats = (Map) reference.get();
 		// The soft reference can be cleared under memory pressure, and the map is then rebuilt

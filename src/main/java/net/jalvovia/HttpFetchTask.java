@@ -127,9 +127,9 @@ public final class HttpFetchTask implements Callable {
 			// ISO-8859-1.
 			String charSet = "ISO-8859-1";
 			if (requestOptions != null) {
-				String _charSet = requestOptions.charSet;
-				if (_charSet != null) {
-					charSet = _charSet;
+				String requestedCharSet = requestOptions.charSet;
+				if (requestedCharSet != null) {
+					charSet = requestedCharSet;
 				}
 			}
 			String mimeType = null;
@@ -143,16 +143,16 @@ public final class HttpFetchTask implements Callable {
 				for (int i = 1; i < parts.length; i++) {
 					String keyValuePair = parts[i].trim();
 					if (keyValuePair.toLowerCase().startsWith("charset=")) {
-						String _charSet = keyValuePair.substring("charset=".length());
-						if (_charSet.length() >= 2) {
-							if (_charSet.charAt(0) == '\"') {
-								if (_charSet.charAt(_charSet.length() - 1) == '\"') {
-									_charSet = _charSet.substring(1, _charSet.length() - 1);
+						String paramCharSet = keyValuePair.substring("charset=".length());
+						if (paramCharSet.length() >= 2) {
+							if (paramCharSet.charAt(0) == '\"') {
+								if (paramCharSet.charAt(paramCharSet.length() - 1) == '\"') {
+									paramCharSet = paramCharSet.substring(1, paramCharSet.length() - 1);
 								}
 							}
 						}
-						if (!_charSet.isEmpty()) {
-							charSet = _charSet;
+						if (!paramCharSet.isEmpty()) {
+							charSet = paramCharSet;
 						}
 					}
 				}

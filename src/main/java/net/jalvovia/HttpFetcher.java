@@ -63,8 +63,8 @@ public abstract class HttpFetcher extends HttpClientBase {
         // pendingRequest and shutdownRequested, so cancelPending() can take it while get() is
         // blocking.
         synchronized (lock) {
-            final int userId = requestCounter.getAndIncrement();
-            HttpFetchTask task = new HttpFetchTask(this, userId, pageUrl, options, parser);
+            final int requestId = requestCounter.getAndIncrement();
+            HttpFetchTask task = new HttpFetchTask(this, requestId, pageUrl, options, parser);
             // Local reference, since cancelPending() may clear the field meanwhile
             Future future;
             try {
@@ -74,7 +74,7 @@ public abstract class HttpFetcher extends HttpClientBase {
                     future = pendingRequest = executor.submit(task);
                 }
             } catch (Exception e) {
-                if (DebugConfig.isDebug) Log.w(TAG, instanceId + "#" + userId + " Error in Future submission", e);
+                if (DebugConfig.isDebug) Log.w(TAG, instanceId + "#" + requestId + " Error in Future submission", e);
                 return null;
             }
             try {
@@ -82,7 +82,7 @@ public abstract class HttpFetcher extends HttpClientBase {
                 // which the caller sees as null.
                 return (FetchResult) future.get();
             } catch (CancellationException e) {
-                if (DebugConfig.isDebug) Log.d(TAG, instanceId + "<" + userId + " cancelled");
+                if (DebugConfig.isDebug) Log.d(TAG, instanceId + "<" + requestId + " cancelled");
                 return null;
             } catch (InterruptedException e) {
                 // The interrupt is wrapped as IOException.
@@ -90,7 +90,7 @@ public abstract class HttpFetcher extends HttpClientBase {
                 throw new IOException(e);
             } catch (ExecutionException e) {
                 if (DebugConfig.isDebug)
-                    Log.i(TAG, instanceId + "#" + userId + " Error requesting URL: " + pageUrl, e);
+                    Log.i(TAG, instanceId + "#" + requestId + " Error requesting URL: " + pageUrl, e);
                 throw new IOException(e);
             } finally {
                 // Cleared on every exit path, so a later cancelPending() finds nothing and does

@@ -43,8 +43,7 @@ public final class TlsSocketFactoryCompat extends SSLSocketFactory {
     @Override
     public final Socket createSocket(Socket s, String host, int port, boolean autoClose) throws IOException {
         if (DebugConfig.isDebug) Log.d(TAG, "createSocket() called with: s = [" + s + "], host = [" + host + "], port = [" + port + "], autoClose = [" + autoClose + "]");
-        Socket sock = delegate.createSocket(s, host, port, autoClose);
-        return sock;
+        return delegate.createSocket(s, host, port, autoClose);
     }
 
     @Override
@@ -59,30 +58,26 @@ public final class TlsSocketFactoryCompat extends SSLSocketFactory {
     }
 
     @Override
-    public final Socket createSocket(String s, int port) throws IOException {
-        if (DebugConfig.isDebug) Log.d(TAG, "createSocket() called with: host = [" + s + "], port = [" + port + "]");
-        Socket sock = delegate.createSocket(s, port);
-        return sock;
+    public final Socket createSocket(String host, int port) throws IOException {
+        if (DebugConfig.isDebug) Log.d(TAG, "createSocket() called with: host = [" + host + "], port = [" + port + "]");
+        return delegate.createSocket(host, port);
     }
 
     @Override
-    public final Socket createSocket(String s, int port, InetAddress localHost, int localPort) throws IOException {
-        if (DebugConfig.isDebug) Log.d(TAG, "createSocket() called with: host = [" + s + "], port = [" + port + "], localHost = [" + localHost + "], localPort = [" + localPort + "]");
-        Socket sock = delegate.createSocket(s, port, localHost, localPort);
-        return sock;
+    public final Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException {
+        if (DebugConfig.isDebug) Log.d(TAG, "createSocket() called with: host = [" + host + "], port = [" + port + "], localHost = [" + localHost + "], localPort = [" + localPort + "]");
+        return delegate.createSocket(host, port, localHost, localPort);
     }
 
     @Override
     public final Socket createSocket(InetAddress address, int port) throws IOException {
         if (DebugConfig.isDebug) Log.d(TAG, "createSocket() called with: host = [" + address + "], port = [" + port + "]");
-        Socket sock = delegate.createSocket(address, port);
-        return sock;
+        return delegate.createSocket(address, port);
     }
 
     @Override
     public final Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
         if (DebugConfig.isDebug) Log.d(TAG, "createSocket() called with: address = [" + address + "], port = [" + port + "], localAddress = [" + localAddress + "], localPort = [" + localPort + "]");
-        Socket sock = delegate.createSocket(address, port, localAddress, localPort);
-        return sock;
+        return delegate.createSocket(address, port, localAddress, localPort);
     }
 }
