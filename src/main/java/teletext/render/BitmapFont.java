@@ -77,8 +77,8 @@ public final class BitmapFont extends FontBase {
         for (int yy = area.bottom - 1; yy >= area.top; yy--) {
             int yBase = (yy - area.top) * cellHeight;
             for (int xx = area.left; xx < area.right; xx++) {
-                int x = (yy * 40) + xx;
-                char c = chars[x];
+                int index = (yy * TeletextScreen.COLS_PER_PAGE) + xx;
+                char c = chars[index];
 
                 byte glyphIndex;
                 // Mosaics 0xE000..0xE07F map to glyphs 128..191. Separated mosaics reuse the
@@ -96,7 +96,7 @@ public final class BitmapFont extends FontBase {
                 }
                 int glyphIndexInt = glyphIndex & 0xFF;
 
-                byte colors = attrs[x];
+                byte colors = attrs[index];
 
                 int colorBg = TeletextPalette.palette[(colors >> 4) & 7];
                 int colorFg = TeletextPalette.palette[colors & 7];

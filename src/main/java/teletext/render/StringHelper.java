@@ -28,8 +28,8 @@ public abstract class StringHelper {
         return a + b + c + d + e;
     }
 
-    public static String concatDescribable(String str, PageNumber obj) {
-        return str + obj;
+    public static String concatDescribable(String text, PageNumber page) {
+        return text + page;
     }
 
     public static String concatTwo(String a, String b) {
@@ -57,13 +57,13 @@ public abstract class StringHelper {
     }
 
     /**
-     * The order is str, then value, then str2. For example ("p", "s", 5) gives "p5s".
+     * The order is prefix, then value, then suffix. For example ("p", "s", 5) gives "p5s".
      */
-    public static StringBuilder concatLong(String str, String str2, long value) {
-        StringBuilder concat = new StringBuilder(str);
-        concat.append(value);
-        concat.append(str2);
-        return concat;
+    public static StringBuilder concatLong(String prefix, String suffix, long value) {
+        StringBuilder builder = new StringBuilder(prefix);
+        builder.append(value);
+        builder.append(suffix);
+        return builder;
     }
 
 }

@@ -44,7 +44,7 @@ public final class TeletextScreen {
      * Unlike writeString, the separated bit here comes only from the argument, not from the
      * character range.
      */
-    public final void writeChar(int xPos, int yPos, char str, byte foreground, byte background,
+    public final void writeChar(int xPos, int yPos, char c, byte foreground, byte background,
                           boolean doubleHeight, boolean separated) {
         if (xPos < 0 || xPos >= COLS_PER_PAGE || yPos < bounds.top || yPos > LINES_PER_PAGE) {
             return;
@@ -52,7 +52,7 @@ public final class TeletextScreen {
 
         int index = yPos * COLS_PER_PAGE + xPos;
 
-        chars[index] = str;
+        chars[index] = c;
         attrs[index] = (byte)(
                 background << 4 |
                 foreground |

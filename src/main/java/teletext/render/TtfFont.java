@@ -135,7 +135,7 @@ public final class TtfFont extends FontBase {
         fillPaint.setAntiAlias(false);
 
         RectF rect = new RectF();
-        RectF w = new RectF();
+        RectF margin = new RectF();
 
         // The area is rendered in two passes, bottom row first:
         //   1. Draw backgrounds, including the side margins
@@ -150,17 +150,17 @@ public final class TtfFont extends FontBase {
                 top = (yy - area.top) * charHeight;
                 float left = separation;
                 for (int xx = area.left; xx < area.right; xx++) {
-                    int i = yy * 40 + xx;
-                    char x = chars[i];
-                    int c = attrs[i] & 0xFF;
+                    int i = yy * TeletextScreen.COLS_PER_PAGE + xx;
+                    char character = chars[i];
+                    int attr = attrs[i] & 0xFF;
 
-                    int color = (c >> 4) & 7;
-                    int colorFg = c & 7;
+                    int color = (attr >> 4) & 7;
+                    int colorFg = attr & 7;
                     // The separated flag comes either from attribute bit 7 or from a char in
                     // 0xE040..0xE07F.
-                    boolean separated = (c & 128) != 0 || (x >= 0xE040 && x < 0xE080);
+                    boolean separated = (attr & 128) != 0 || (character >= 0xE040 && character < 0xE080);
 
-                    boolean doubleHeight = (c & 8) != 0;
+                    boolean doubleHeight = (attr & 8) != 0;
 
                     float right = (xx - area.left + 1) * charWidth + separation;
                     // A double-height cell reaches one row further down, into the row below it.
@@ -183,13 +183,13 @@ public final class TtfFont extends FontBase {
                             // anyway.
                             if (separation != 0) {
                                 if (xx == area.left) {
-                                    w.set(0, rect.top, separation, rect.bottom);
-                                    canvas.drawRect(w, fillPaint);
+                                    margin.set(0, rect.top, separation, rect.bottom);
+                                    canvas.drawRect(margin, fillPaint);
                                     continue;
                                 }
                                 if (xx == area.right - 1) {
-                                    w.set(rect.right, rect.top, rect.right + separation, rect.bottom);
-                                    canvas.drawRect(w, fillPaint);
+                                    margin.set(rect.right, rect.top, rect.right + separation, rect.bottom);
+                                    canvas.drawRect(margin, fillPaint);
                                     continue;
                                 }
                             }
@@ -197,22 +197,22 @@ public final class TtfFont extends FontBase {
                         continue;
                     }
 
-                    if (x == ' ')
+                    if (character == ' ')
                         continue;
 
                     // The upper double-height char already covers this cell, so drawing here would
                     // paint over its lower half.
-                    if (yy > area.top && (attrs[i - 40] & 0x08) != 0)
+                    if (yy > area.top && (attrs[i - TeletextScreen.COLS_PER_PAGE] & 0x08) != 0)
                         continue; // Do not draw hidden char if box above has double height
 
-                    boolean mosaic = x >= 0xE000 && x < 0xE080;
+                    boolean mosaic = character >= 0xE000 && character < 0xE080;
                     if (!mosaic) {
                         paint.setColor(TeletextPalette.palette[colorFg]);
                         float yOffset = baseline;
                         int cw = cellWidth;
                         int ch = cellHeight;
                         if (!doubleHeight) {
-                            char[] ar = { x };
+                            char[] ar = { character };
                             float xOffset = (cw - rect.width()) / 2;
                             float yCentr = (ch - rect.height()) / 2;
                             canvas.drawText(ar, 0, 1, 0 + rect.left + xOffset,
@@ -224,7 +224,7 @@ public final class TtfFont extends FontBase {
                             // tall but keeps its width. Both values are restored afterwards.
                             paint.setTextSize(size * 2);
                             paint.setTextScaleX(sx / 2);
-                            char[] ar = {x};
+                            char[] ar = {character};
                             float xOffset = (cw - rect.width()) / 2;
                             float yCenter = (ch * 2 - rect.height()) / 2;
                             canvas.drawText(ar, 0, 1, 0 + rect.left + xOffset,
@@ -235,7 +235,7 @@ public final class TtfFont extends FontBase {
                     } else {
                         // The low 6 bits select the sextants. Bit 0 is top left, bit 5 is bottom
                         // right.
-                        int xBits = x & 0x3F;
+                        int xBits = character & 0x3F;
                         fillPaint.setColor(TeletextPalette.palette[colorFg]);
                         for (int bit = 0, xBit = xBits; xBit != 0; xBit >>>= 1, bit++) {
                             if ((xBit & 1) == 0)
