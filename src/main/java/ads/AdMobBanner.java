@@ -14,7 +14,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
-import util.AppDirectories;
+import util.NetworkState;
 import it.selvitia.tt.TeletextActivityMain;
 import adbase.AdHolder;
 import adbase.AdSettings;
@@ -115,7 +115,7 @@ public final class AdMobBanner extends AdHolder
 
         // The starting state follows network availability at construction time. Without a
         // placeholder this call changes nothing.
-        updateVisibility(!AppDirectories.isNetworkAvailable(activity));
+        updateVisibility(!NetworkState.isNetworkAvailable(activity));
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import it.selvitia.tt.PendingNavigation;
 import it.selvitia.tt.TeletextActivityMain;
-import util.AppDirectories;
+import util.NetworkState;
 import adbase.AdHolder;
 import adbase.AdsListener;
 import adbase.AdSettings;
@@ -160,7 +160,7 @@ public final class AdMobInterstitial extends AdHolder
         interstitialAd = null;
 
         // Can load interstitial if there is a network available
-        if (!AppDirectories.isNetworkAvailable(activity))
+        if (!NetworkState.isNetworkAvailable(activity))
         {
             if (DebugConfig.isDebug)
                 Log.d("AdMobInterstitial", "No network available");

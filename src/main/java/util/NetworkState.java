@@ -7,8 +7,8 @@ import android.net.NetworkInfo;
 /**
  * Network state checks.
  */
-public final class AppDirectories {
-    private AppDirectories() {}
+public final class NetworkState {
+    private NetworkState() {}
 
     /** True when a network connection is up (or the state cannot be read). */
     public static boolean isNetworkAvailable(Context context) {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import util.AppDirectories;
+import util.NetworkState;
 
 import it.selvitia.util.R;
 import it.selvitia.util.web.WebActivity;
@@ -72,7 +72,7 @@ public final class PageViewClient extends LoggingWebViewClient {
 
     // With a connection the WebView's own description is shown, otherwise a fixed no-internet
     // message.
-    if (AppDirectories.isNetworkAvailable(activity)) {
+    if (NetworkState.isNetworkAvailable(activity)) {
       activity.messageView.setText(description);
     } else {
       activity.messageView.setText(R.string.webview_warning_no_internet);
