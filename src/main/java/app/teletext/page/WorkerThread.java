@@ -13,13 +13,13 @@ import widget.compat.DebugConfig;
  */
 public final class WorkerThread extends Thread {
 
-    public final LinkedBlockingQueue queue;
+    public final LinkedBlockingQueue<FetchRequest> queue;
     public final HttpClient client;
     public final Teletext teletext;
 
     public WorkerThread(Teletext teletext, String name) {
         super(name);
-        queue = new LinkedBlockingQueue();
+        queue = new LinkedBlockingQueue<>();
         client = new HttpClient(false);
         this.teletext = teletext;
     }
@@ -45,7 +45,7 @@ public final class WorkerThread extends Thread {
         while (!this.isInterrupted()) {
             FetchRequest request;
             try {
-                request = (FetchRequest) queue.take();
+                request = queue.take();
                 if (request.contents == null) {
                     PageNumber pageNumber = request.pageNumber;
                     PageContents contents;
