@@ -103,7 +103,7 @@ public final class HttpFetchTask implements Callable {
 				Iterator it = (connection.getRequestProperties()).entrySet().iterator();
 				while (it.hasNext()) {
 					Map.Entry entry = (Map.Entry) it.next();
-					Log.v("URLConnection", instanceId + "=" + requestId + " H> " + (String) entry.getKey() + ": " + entry.getValue());
+					Log.v("URLConnection", instanceId + "=" + requestId + " H> " + entry.getKey() + ": " + entry.getValue());
 				}
 			}
 			connection.connect();
@@ -185,7 +185,7 @@ public final class HttpFetchTask implements Callable {
 				Iterator it = (connection.getHeaderFields().entrySet()).iterator();
 				while (it.hasNext()) {
 					Map.Entry entry = (Map.Entry) it.next();
-					Log.v("URLConnection", instanceId + "=" + requestId + " H< " + (String) entry.getKey() + ": " + entry.getValue());
+					Log.v("URLConnection", instanceId + "=" + requestId + " H< " + entry.getKey() + ": " + entry.getValue());
 				}
 				Log.d("URLConnection", instanceId + "=" + requestId + " " + header);
 			}
