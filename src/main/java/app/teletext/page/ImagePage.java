@@ -69,10 +69,10 @@ public class ImagePage extends PageContents
             // one is built.
             decoded.recycle();
             
-            Integer repl = bitmapOptions.backgroundColor;
+            Integer replacement = bitmapOptions.backgroundColor;
             for (int i = 0; i < pixels.length; i++)
                 if (pixels[i] == Color.BLACK)
-                    pixels[i] = repl.intValue();
+                    pixels[i] = replacement.intValue();
             
             decoded = Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888);
             // DENSITY_NONE stops the system from density-scaling the rebuilt bitmap when it is

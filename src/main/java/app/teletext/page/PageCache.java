@@ -128,12 +128,12 @@ public final class PageCache
         while (entries.size() > capacity && !recentOrder.isEmpty())
         {
             // The first element of recentOrder is the least recently used page.
-            final Integer last = recentOrder.iterator().next();
+            final Integer oldest = recentOrder.iterator().next();
             if (DebugConfig.BUILD_DEBUG)
-                Log.d("PageCache", "Purging entry for page " +last+ " because we are out of space (" +entries.size() + ")");
+                Log.d("PageCache", "Purging entry for page " +oldest+ " because we are out of space (" +entries.size() + ")");
 
-            recentOrder.remove(last);
-            entries.remove(last);
+            recentOrder.remove(oldest);
+            entries.remove(oldest);
         }
 
         // Store the order of most recent updates
