@@ -66,9 +66,9 @@ public final class ChannelInfo implements Comparable<ChannelInfo>
     public final List<NamedPage> namedPages;
     
     /**
-     * Any channel handler
+     * The page source class that loads the channel
      */
-    public final Class<?> activityClass;
+    public final Class<?> sourceClass;
     
     /**
      * Builds a channel information block.
@@ -85,7 +85,7 @@ public final class ChannelInfo implements Comparable<ChannelInfo>
      * @param priority the channel priority
      * @param variant the channel variant
      * @param alias an alias for the channel
-     * @param activityClass the handler class to open the channel
+     * @param sourceClass the page source class that loads the channel
      */
     public ChannelInfo(
             final int channelNumber, 
@@ -100,11 +100,11 @@ public final class ChannelInfo implements Comparable<ChannelInfo>
             final int priority,
             final int variant,
             final String alias,
-            final Class<?> activityClass)
+            final Class<?> sourceClass)
     {
         // With one alias the array always exists, even when the alias itself is null.
         this(channelNumber, network, sortIndex, provider, language, channelType, name, shortName, pageNumber, priority, variant, null, 
-                new String[] { alias }, activityClass);
+                new String[] { alias }, sourceClass);
     }
 
     /**
@@ -120,7 +120,7 @@ public final class ChannelInfo implements Comparable<ChannelInfo>
      * @param shortName the short channel name
      * @param priority the channel priority
      * @param variant the channel variant
-     * @param activityClass the handler class to open the channel
+     * @param sourceClass the page source class that loads the channel
      */
     public ChannelInfo(
             final int channelNumber, 
@@ -133,9 +133,9 @@ public final class ChannelInfo implements Comparable<ChannelInfo>
             final String shortName, 
             final int priority,
             final int variant,
-            final Class<?> activityClass)
+            final Class<?> sourceClass)
     {
-        this(channelNumber, network, sortIndex, provider, language, channelType, name, shortName, 100, priority, variant, null, null, activityClass);
+        this(channelNumber, network, sortIndex, provider, language, channelType, name, shortName, 100, priority, variant, null, null, sourceClass);
     }
     
     
@@ -155,7 +155,7 @@ public final class ChannelInfo implements Comparable<ChannelInfo>
      * @param variant the channel variant
      * @param namedPages any named pages for the channel
      * @param aliases the aliases for the channel
-     * @param activityClass the handler class to open the channel
+     * @param sourceClass the page source class that loads the channel
      */
     public ChannelInfo(
             final int channelNumber, 
@@ -171,7 +171,7 @@ public final class ChannelInfo implements Comparable<ChannelInfo>
             final int variant,
             final NamedPage[] namedPages,
             final String[] aliases,
-            final Class<?> activityClass)
+            final Class<?> sourceClass)
     {
         super();
         this.channelNumber = channelNumber;
@@ -189,7 +189,7 @@ public final class ChannelInfo implements Comparable<ChannelInfo>
         // Arrays.asList wraps the array without copying it, so changes to the caller's array show
         // in the list; the list is fixed-size.
         this.namedPages = (namedPages != null) ? Arrays.asList(namedPages) : null;
-        this.activityClass = activityClass;
+        this.sourceClass = sourceClass;
     }
 
     /**

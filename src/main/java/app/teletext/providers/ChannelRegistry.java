@@ -220,7 +220,7 @@ public final class ChannelRegistry
 
             // Any failure while creating or configuring the fetcher is logged and reported, and
             // null is returned.
-            PageSource fetcher = (PageSource) channel.activityClass.newInstance();
+            PageSource fetcher = (PageSource) channel.sourceClass.newInstance();
             fetcher.setChannel(channel);
 
             return fetcher;
