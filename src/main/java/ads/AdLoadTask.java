@@ -38,19 +38,19 @@ public final class AdLoadTask {
                 break;
             case 1:
                 // The interstitial loads only while loading is true; the native ad below loads
-                // only while it is false.
+                // only while the banner is not destroyed.
                 if (((AdMobInterstitial) owner).loading)
                     InterstitialAd.load(((AdMobInterstitial) owner).activity, ((AdMobInterstitial) owner).adUnitId, AdsService.buildAdRequest(null), ((AdMobInterstitial) owner).loadCallback);
                 break;
             default:
-                if (!((NativeBanner) owner).loading) {
+                if (!((NativeBanner) owner).destroyed) {
                     AdLoader.Builder builder = new AdLoader.Builder(((NativeBanner) owner).activity, ((NativeBanner) owner).adUnitId);
                     // Kind 1 routes events into AdEventListener's native branch.
-                    builder.withAdListener(new AdEventListener((NativeBanner) owner, 1));
+                    builder.withAdListener(new AdEventListener(owner, 1));
                     builder.forNativeAd(new NativeAdRenderer((NativeBanner) owner));
                     NativeAdOptions.Builder builder2 = new NativeAdOptions.Builder();
                     // Built from an empty builder, so the native ad options keep their defaults.
-                    com.google.android.gms.ads.nativead.NativeAdOptions options = builder2.build();
+                    NativeAdOptions options = builder2.build();
                     builder.withNativeAdOptions(options);
                     AdLoader ad = builder.build();
                     // Banner requests pass an empty extras map; interstitial and native requests

@@ -25,7 +25,7 @@ public final class NativeAdRenderer implements NativeAd.OnNativeAdLoadedListener
     @Override
     public void onNativeAdLoaded(NativeAd nativeAd) {
         // An ad arriving after destroy() is released at once.
-        if (owner.loading) {
+        if (owner.destroyed) {
             nativeAd.destroy();
             return;
         }

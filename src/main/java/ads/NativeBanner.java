@@ -10,7 +10,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 
 import it.selvitia.tt.R;
 import it.selvitia.tt.TeletextActivityMain;
-import history.HistoryList;
+import history.PlaceholderHost;
 import adbase.NativeAdHolder;
 import widget.compat.DebugConfig;
 
@@ -32,7 +32,7 @@ public final class NativeBanner extends NativeAdHolder
     /**
      * Set to true when the banner is destroyed.
      */
-    public boolean loading;
+    public boolean destroyed;
 
     /**
      * NativeBanner constructor.
@@ -43,11 +43,11 @@ public final class NativeBanner extends NativeAdHolder
      * @param lifecycleOwner The object that gives the Lifecycle of the activity or fragment where the ad is contained.
      * @param name A user-friendly name of the ad view.
      * @param adUnitId AdMob ad unit id.
-     * @param historyList The holder of the activity in which a failed ad shows its offline placeholder.
+     * @param placeholderHost The holder of the activity in which a failed ad shows its offline placeholder.
      */
-    public NativeBanner(AdsService service, @NonNull TeletextActivityMain activity, @NonNull ViewGroup container, @NonNull TeletextActivityMain lifecycleOwner, @NonNull String name, @NonNull String adUnitId, @NonNull HistoryList historyList)
+    public NativeBanner(AdsService service, @NonNull TeletextActivityMain activity, @NonNull ViewGroup container, @NonNull TeletextActivityMain lifecycleOwner, @NonNull String name, @NonNull String adUnitId, @NonNull PlaceholderHost placeholderHost)
     {
-        super(activity, container, lifecycleOwner, name, adUnitId, historyList);
+        super(activity, container, lifecycleOwner, name, adUnitId, placeholderHost);
 
         // The first call only starts SDK initialization. The second call queues the load task, or
         // runs it at once if the SDK is already initialized.
@@ -64,7 +64,7 @@ public final class NativeBanner extends NativeAdHolder
     public final void destroy()
     {
         // Set first, so the flag already reads true for the rest of teardown and afterwards.
-        loading = true;
+        destroyed = true;
 
         if (nativeAd != null)
         {

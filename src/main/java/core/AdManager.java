@@ -19,7 +19,7 @@ public final class AdManager {
     /** Debug drawer item: logs the state of the ads held. */
     public final void debugAds() {
         Log.d("AdManager", "banner=" + (banner == null ? null : banner.adName + " " + banner.adUnitId)
-                + ", native=" + (nativeAd == null ? null : nativeAd.adName + " " + nativeAd.adUnitId + " loading=" + nativeAd.loading)
+                + ", native=" + (nativeAd == null ? null : nativeAd.adName + " " + nativeAd.adUnitId + " destroyed=" + nativeAd.destroyed)
                 + ", interstitial=" + (interstitial == null ? null : interstitial.adUnitId + " loaded=" + (interstitial.interstitialAd != null) + " loading=" + interstitial.loading)
                 + ", adHeight=" + adHeight);
     }
