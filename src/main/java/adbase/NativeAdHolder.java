@@ -3,7 +3,7 @@ package adbase;
 import android.view.View;
 import android.view.ViewGroup;
 
-import history.HistoryList;
+import history.PlaceholderHost;
 import it.selvitia.tt.TeletextActivityMain;
 
 /**
@@ -11,12 +11,12 @@ import it.selvitia.tt.TeletextActivityMain;
  */
 public abstract class NativeAdHolder extends AdHolder {
     public final ViewGroup container;
-    public final HistoryList historyList;
+    public final PlaceholderHost placeholderHost;
 
-    public NativeAdHolder(TeletextActivityMain activity, ViewGroup container, TeletextActivityMain lifecycleOwner, String name, String adUnitId, HistoryList historyList) {
+    public NativeAdHolder(TeletextActivityMain activity, ViewGroup container, TeletextActivityMain lifecycleOwner, String name, String adUnitId, PlaceholderHost placeholderHost) {
         super(activity, lifecycleOwner, name, adUnitId);
         this.container = container;
-        this.historyList = historyList;
+        this.placeholderHost = placeholderHost;
         container.setVisibility(View.VISIBLE);
     }
 }

@@ -14,7 +14,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.ResponseInfo;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import history.HistoryList;
+import history.PlaceholderHost;
 
 import analytics.Analytics;
 
@@ -149,14 +149,14 @@ public final class AdEventListener extends AdListener {
                 for (AdsListener listener : ((NativeBanner) owner).listeners) {
                     // listeners take no action on this event
                 }
-                HistoryList historyList = ((NativeBanner) owner).historyList;
-                // With no historyList, a failed native ad leaves the container as it was.
-                if (historyList != null) {
+                PlaceholderHost placeholderHost = ((NativeBanner) owner).placeholderHost;
+                // With no placeholderHost, a failed native ad leaves the container as it was.
+                if (placeholderHost != null) {
                     ViewGroup container = ((NativeBanner) owner).container;
                     // Clearing first leaves the placeholder as the container's only child.
                     container.removeAllViews();
                     // Placeholder layout shown in place of the failed native ad
-                    ViewGroup view = (ViewGroup) LayoutInflater.from(historyList.activity)
+                    ViewGroup view = (ViewGroup) LayoutInflater.from(placeholderHost.activity)
                             .inflate(R.layout.ad_native_placeholder, null);
                     ImageView icon = (ImageView) view.findViewById(R.id.ad_placeholder_icon);
                     icon.setImageResource(R.drawable.ic_no_ads);
@@ -169,7 +169,7 @@ public final class AdEventListener extends AdListener {
                     view.findViewById(R.id.ad_placeholder_rating).setVisibility(View.GONE);
                     // One shared listener with code 4, so a tap anywhere on the placeholder does
                     // the same thing.
-                    ClickListener clickListener = new ClickListener(4, historyList);
+                    ClickListener clickListener = new ClickListener(4, placeholderHost);
                     icon.setOnClickListener(clickListener);
                     headline.setOnClickListener(clickListener);
                     body.setOnClickListener(clickListener);

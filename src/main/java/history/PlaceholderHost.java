@@ -5,10 +5,10 @@ import it.selvitia.tt.TeletextActivityMain;
 /**
  * Holds the activity in which a native ad shows its offline placeholder.
  */
-public final class HistoryList {
+public final class PlaceholderHost {
     public final TeletextActivityMain activity;
 
-    public HistoryList(int kind, TeletextActivityMain activity) {
+    public PlaceholderHost(TeletextActivityMain activity) {
         this.activity = activity;
     }
 }

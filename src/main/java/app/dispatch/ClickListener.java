@@ -11,7 +11,7 @@ import app.consent.GdprConsentFragment;
 import app.consent.PrivacyOptionsDismissedListener;
 import app.gdpr.GdprManager;
 import callbacks.ConsentDismissCallback;
-import history.HistoryList;
+import history.PlaceholderHost;
 
 /**
  * Click listener of the ads placeholder (kind 4: buy "no ads") and of the GDPR rows of the edit
@@ -32,7 +32,7 @@ public final class ClickListener implements View.OnClickListener {
             case 4: {
                 NoAdsManager manager = NoAdsManager.instance;
                 if (manager != null)
-                    manager.launchPurchaseFlow(((HistoryList) owner).activity);
+                    manager.launchPurchaseFlow(((PlaceholderHost) owner).activity);
                 break;
             }
             case 5: {

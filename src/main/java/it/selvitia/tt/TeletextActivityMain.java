@@ -1,6 +1,6 @@
 package it.selvitia.tt;
 
-import history.HistoryList;
+import history.PlaceholderHost;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.core.content.pm.ShortcutManagerCompat;
 
@@ -1214,7 +1214,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                 if (DisplayUtils.isLargeScreen(this) ? ((Boolean) adSettings.adBannerLandscapeNative.value).booleanValue() : ((Boolean) adSettings.adBannerPortraitNative.value).booleanValue()) {
                     new AdSettings(this, "Native", (Integer) adSettings.adBannerMaxClicks.value, (Integer) adSettings.adBannerResetSeconds.value).listeners.add(adEventListener);
                     int integer = resources.getInteger(R.integer.ad_native_variant);
-                    NativeBanner nativeAdView = new NativeBanner(adsService, this, (ViewGroup) findViewById(R.id.ad_native_container), this, StringHelper.concatInt(integer, "Native-"), (String) adSettings.admobAdIdNative.value, new HistoryList(10, this));
+                    NativeBanner nativeAdView = new NativeBanner(adsService, this, (ViewGroup) findViewById(R.id.ad_native_container), this, StringHelper.concatInt(integer, "Native-"), (String) adSettings.admobAdIdNative.value, new PlaceholderHost(this));
                     adManager.nativeAd = nativeAdView;
                     nativeAdView.listeners.add(adEventListener);
                     // The reserved ad height is the sum of two dimension resources, and
