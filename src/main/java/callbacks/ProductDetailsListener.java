@@ -14,13 +14,13 @@ import it.selvitia.util.googleplay.billing.BillingNoAdsStatus;
 import widget.compat.DebugConfig;
 
 /**
- * Product details reply (kind 12): keeps the "no ads" product, after which the purchase can be
+ * Product details reply: keeps the "no ads" product, after which the purchase can be
  * made unless it is already owned.
  */
-public final class TaskCallback implements ProductDetailsResponseListener {
+public final class ProductDetailsListener implements ProductDetailsResponseListener {
     public final PlayBillingManager manager;
 
-    public TaskCallback(PlayBillingManager manager, int kind, List products) {
+    public ProductDetailsListener(PlayBillingManager manager) {
         this.manager = manager;
     }
 

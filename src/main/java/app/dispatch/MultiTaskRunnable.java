@@ -23,7 +23,7 @@ import ads.InitListener;
 import app.billing.EmptyKey;
 import app.billing.PlayBillingManager;
 import widget.compat.DebugConfig;
-import callbacks.TaskCallback;
+import callbacks.ProductDetailsListener;
 import app.gdpr.GdprManager;
 import app.billing.PurchaseCallbacks;
 
@@ -144,7 +144,7 @@ public final class MultiTaskRunnable implements Runnable {
                     throw new IllegalArgumentException("All products should be of the same product type.");
                 paramsBuilder.setProductList(results);
                 QueryProductDetailsParams parameters = paramsBuilder.build();
-                thisMgr.client.queryProductDetailsAsync(parameters, new TaskCallback(thisMgr, 12, products));
+                thisMgr.client.queryProductDetailsAsync(parameters, new ProductDetailsListener(thisMgr));
                 break;
             }
             default:
