@@ -74,7 +74,7 @@ public class PurchaseDialogFragment extends BaseDialogFragment {
 
         // Create the view model and listen for status changes (this will trigger an update
         // of the dialog text when needed)
-        viewModel = (NoAdsViewModel) new ViewModelProvider(this).get(NoAdsViewModel.class);
+        viewModel = new ViewModelProvider(this).get(NoAdsViewModel.class);
         viewModel.statusLiveData.observe(this, new StatusObserver(this));
 
         // Refresh purchases and product details

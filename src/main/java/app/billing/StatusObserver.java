@@ -1,7 +1,6 @@
 package app.billing;
 
 import android.util.Log;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.Observer;
@@ -13,23 +12,21 @@ import widget.compat.DebugConfig;
 /**
  * Observer used by the purchase dialog to get updates on the no ads status. 
  */
-public final class StatusObserver implements Observer<Object> {
+public final class StatusObserver implements Observer<BillingNoAdsStatus> {
 
     /** The purchase dialog owning this observer */
-    public final Object owner;
+    public final PurchaseDialogFragment owner;
 
-    public StatusObserver(Object owner) {
+    public StatusObserver(PurchaseDialogFragment owner) {
     	this.owner = owner;
     }
 
     /**
-     * Called with each status value. The owner must be a PurchaseDialogFragment.
+     * Called with each status value.
      */
     @Override
-    public void onChanged(Object statusx)
+    public void onChanged(BillingNoAdsStatus status)
     {
-    	BillingNoAdsStatus status = (BillingNoAdsStatus) statusx;
-    	PurchaseDialogFragment owner = (PurchaseDialogFragment) this.owner;
         if (DebugConfig.isDebug)
         	{
         		Log.d("PURCHASE_DIALOG", "Got no ads status update: " + status);
@@ -40,12 +37,12 @@ public final class StatusObserver implements Observer<Object> {
         }
 
         // Update dialog text
-        AlertDialog subAlertDialog = owner.dialog;
+        AlertDialog dialog = owner.dialog;
         // The dialog is null until createDialog stores it. The text goes into the controller field
         // as well, so it is set even when the message view is null.
-        if (subAlertDialog != null) {
+        if (dialog != null) {
             String text = owner.buildMessage();
-            subAlertDialog.setMessage(text);
+            dialog.setMessage(text);
         }
     
     }
