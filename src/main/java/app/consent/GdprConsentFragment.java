@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.FragmentActivity;
 
 import it.selvitia.tt.ActivityGdprEdit;
 import it.selvitia.tt.R;
@@ -69,13 +68,11 @@ public class GdprConsentFragment extends TintedLabelsFragment implements Collect
         if (savedInstanceState == null && gdprCmp.isReconsentDue())
         {
             // mostrare il form del consenso, caricandolo se non ancora disponibile
-            FragmentActivity fragmentActivity = requireActivity();
-            ConsentDismissCallback callback = new ConsentDismissCallback(7, this);
             ConsentManager manager = (ConsentManager) gdprCmp;
             // Activity and callback are handed over before the form opens. The dismiss listener
             // clears them when it closes.
-            manager.activity = fragmentActivity;
-            manager.callback = callback;
+            manager.activity = requireActivity();
+            manager.callback = new ConsentDismissCallback(7, this);
             if (manager.consentForm != null)
                 manager.showConsentForm();
             else

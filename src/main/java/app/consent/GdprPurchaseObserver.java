@@ -1,7 +1,5 @@
 package app.consent;
 
-import app.billing.NoAdsViewModel;
-
 import android.view.View;
 import android.widget.Button;
 
@@ -12,34 +10,32 @@ import it.selvitia.util.googleplay.billing.BillingNoAdsStatus;
 
 public final class GdprPurchaseObserver implements Observer<BillingNoAdsStatus>
 {
-    public GdprPurchaseObserver(GdprScreenFragment fragment, Button buyButton, NoAdsViewModel viewModel, Button noAdsButton)
+    public GdprPurchaseObserver(GdprScreenFragment fragment, Button buyButton, Button noAdsButton)
     {
         this.fragment = fragment;
         this.buyButton = buyButton;
-        this.viewModel = viewModel;
         this.noAdsButton = noAdsButton;
     }
 
     @Override
     public void onChanged(BillingNoAdsStatus status)
     {
-        // gli stati sono distinti per ordinale
-        switch (status.ordinal())
+        switch (status)
         {
-            case 2:
-            case 3:
+            case ERROR_UNAVAILABLE:
+            case STARTED_ADS_CANNOT_PURCHASE:
                 noAdsButton.setVisibility(View.VISIBLE);
                 noAdsButton.setOnClickListener(new GdprClickListener(fragment, 1));
                 break;
 
-            case 4:
+            case STARTED_ADS:
                 buyButton.setVisibility(View.VISIBLE);
                 buyButton.setOnClickListener(new GdprClickListener(fragment, 2));
                 // Once buying is offered, the paywall text is replaced by the privacy text.
                 fragment.messageText.setText(fragment.getString(R.string.onboarding_message_ads) + "\n\n" + fragment.getString(R.string.onboarding_message_privacy));
                 break;
 
-            case 5:
+            case STARTED_NO_ADS:
                 fragment.advance();
                 break;
         }
@@ -48,8 +44,6 @@ public final class GdprPurchaseObserver implements Observer<BillingNoAdsStatus>
     public final GdprScreenFragment fragment;
 
     public final Button buyButton;
-
-    public final NoAdsViewModel viewModel;
 
     public final Button noAdsButton;
 }

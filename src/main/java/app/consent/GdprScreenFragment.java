@@ -15,12 +15,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.Observer;
 
 import it.selvitia.tt.R;
-import it.selvitia.util.googleplay.billing.BillingNoAdsStatus;
 
 /**
  * Onboarding page that shows the consent form, or the paywall when onPaywall is set. The flag
@@ -75,11 +71,9 @@ public class GdprScreenFragment extends IntroPageFragment
 
         // Osservare lo stato dell'acquisto
         NoAdsViewModel noAdsViewModel = new ViewModelProvider(this).get(NoAdsViewModel.class);
-        LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
-        Observer<BillingNoAdsStatus> observer = new GdprPurchaseObserver(this, purchaseButton, noAdsViewModel, activeButton);
         // Observing through the view lifecycle stops updates once the view is destroyed, so the
         // observer never touches discarded buttons.
-        noAdsViewModel.statusLiveData.observe(lifecycleOwner, observer);
+        noAdsViewModel.statusLiveData.observe(getViewLifecycleOwner(), new GdprPurchaseObserver(this, purchaseButton, activeButton));
 
         // Also called at creation, but it returns early unless this page is current.
         onPageShown();
@@ -101,15 +95,12 @@ public class GdprScreenFragment extends IntroPageFragment
             paywallView.setVisibility(View.INVISIBLE);
 
             // mostrare il form del consenso, caricandolo se non ancora disponibile
-            ConsentManager manager = gdprCmp;
-            FragmentActivity activity = requireActivity();
-            ConsentDismissCallback callback = new ConsentDismissCallback(9, this);
-            manager.activity = activity;
-            manager.callback = callback;
-            if (manager.consentForm != null)
-                manager.showConsentForm();
+            gdprCmp.activity = requireActivity();
+            gdprCmp.callback = new ConsentDismissCallback(9, this);
+            if (gdprCmp.consentForm != null)
+                gdprCmp.showConsentForm();
             else
-                manager.loadConsentForm(new GdprTask(manager, 0));
+                gdprCmp.loadConsentForm(new GdprTask(gdprCmp, 0));
         }
     }
 
