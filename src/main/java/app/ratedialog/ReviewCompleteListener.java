@@ -8,8 +8,6 @@ import com.google.android.play.core.review.ReviewInfo;
 
 import widget.compat.DebugConfig;
 
-import it.selvitia.util.appcompat.RetainedInstance;
-
 import it.selvitia.tt.TeletextActivityMain;
 
 /**
@@ -55,14 +53,8 @@ public final class ReviewCompleteListener implements OnCompleteListener {
                     Log.d("f", "Review task completed");
                 }
 
-                RetainedInstance.ActivityLifecycleObserver holder = owner.observer;
-                TeletextActivityMain main;
-                // With no holder attached, the event is dropped.
-                if (holder == null) {
-                    main = null;
-                } else {
-                    main = (TeletextActivityMain) holder.activity;
-                }
+                // With no activity attached, the event is dropped.
+                TeletextActivityMain main = (TeletextActivityMain) owner.getActivity();
                 if (main != null) {
                     main.logAppRaterEvent(null);
                 }
