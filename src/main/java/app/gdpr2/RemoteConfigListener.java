@@ -30,9 +30,9 @@ public final class RemoteConfigListener implements OnSuccessListener {
     public final int mode;
 
     public final PreferenceSync remoteConfig;
-    public final List settings;
+    public final List<SettingsItem> settings;
 
-    public RemoteConfigListener(PreferenceSync remoteConfig, List settings, int mode) {
+    public RemoteConfigListener(PreferenceSync remoteConfig, List<SettingsItem> settings, int mode) {
         this.mode = mode;
         this.remoteConfig = remoteConfig;
         this.settings = settings;
@@ -59,9 +59,8 @@ public final class RemoteConfigListener implements OnSuccessListener {
 
                 // Owners are collected so each group is saved once, after all of its items are
                 // set.
-                HashSet groups = new HashSet();
-                for (Object setting : settings) {
-                    SettingsItem item = (SettingsItem) setting;
+                HashSet<SettingsGroup> groups = new HashSet<>();
+                for (SettingsItem item : settings) {
                     groups.add(item.owner);
                     // A setting whose key is absent from results gets null and falls back to its
                     // default.
@@ -99,8 +98,8 @@ public final class RemoteConfigListener implements OnSuccessListener {
                     }
                 }
 
-                for (Object group : groups)
-                    ((SettingsGroup) group).save(false);
+                for (SettingsGroup group : groups)
+                    group.save(false);
 
                 break;
         }
