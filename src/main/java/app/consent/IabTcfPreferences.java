@@ -91,32 +91,32 @@ final public class IabTcfPreferences extends SettingsGroup
         final boolean consExt = checkBit(755, vendorConsents);
 
         // verifica le regole per le funzioni di base
-        boolean r1 = true;
-        for (int b: bases)
+        boolean result = true;
+        for (int base: bases)
         {
-            if (!(r1 = checkBit(b, purposeConsents)))
+            if (!(result = checkBit(base, purposeConsents)))
                 break;
         }
 
         // Missing vendor consent gives false even when bases is empty.
-        if (!(r1 &= consExt))
+        if (!(result &= consExt))
             return false;
 
         // verifica le regole per ogni opzione
         boolean allTrue = true;
-        for (int ix: options)
+        for (int option: options)
         {
             // Example: with LI "0100001011" and bit 755 set in both vendor strings, options 2, 7,
             // 9 and 10 all pass without purpose consent.
-            boolean co = (checkBit(ix, purposeLegitimateInterests) && litiExt) || (checkBit(ix, purposeConsents) && consExt);
+            boolean passes = (checkBit(option, purposeLegitimateInterests) && litiExt) || (checkBit(option, purposeConsents) && consExt);
 
-            if (!(allTrue &= co))
+            if (!(allTrue &= passes))
                 break;
         }
 
-        r1 &= allTrue;
+        result &= allTrue;
 
-        return r1;
+        return result;
     }
 
 
