@@ -37,8 +37,7 @@ public final class ConsentManager extends GdprCmp {
         consentInformation = UserMessagingPlatform.getConsentInformation(activity.getApplicationContext());
 
         if (DebugConfig.isDebug) {
-            final String description = "Consent information status: " + consentInformation.getConsentStatus();
-            Log.d(tag, description);
+            Log.d(tag, "Consent information status: " + consentInformation.getConsentStatus());
         }
 
         // One listener class serves as both the success and the failure callback.

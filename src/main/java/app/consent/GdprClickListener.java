@@ -4,6 +4,8 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
+import app.billing.NoAdsManager;
+
 public final class GdprClickListener implements View.OnClickListener
 {
     public final int type;
@@ -31,8 +33,8 @@ public final class GdprClickListener implements View.OnClickListener
 
             case 2:
                 // The paywall's buy button starts the no-ads purchase.
-                if (app.billing.NoAdsManager.instance != null)
-                    app.billing.NoAdsManager.instance.launchPurchaseFlow(screen.requireActivity());
+                if (NoAdsManager.instance != null)
+                    NoAdsManager.instance.launchPurchaseFlow(screen.requireActivity());
                 break;
 
             default:
