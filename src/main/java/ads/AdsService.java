@@ -2,7 +2,6 @@ package ads;
 
 import app.dispatch.MultiTaskRunnable;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
@@ -122,14 +121,12 @@ public final class AdsService extends AdServiceBase
             MessageDigest md;
             String deviceId;
 
-            Context context = application;
-
             try
             {
                 // The test device id is the MD5 of ANDROID_ID as uppercase hex: 32 characters for
                 // the 16-byte digest.
                 md = MessageDigest.getInstance("MD5");
-                md.update(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID).getBytes());
+                md.update(Settings.Secure.getString(application.getContentResolver(), Settings.Secure.ANDROID_ID).getBytes());
                 byte[] digest = md.digest();
                 StringBuilder sb = new StringBuilder();
                 for (byte b : digest)

@@ -52,9 +52,8 @@ public class NoAdsViewModel extends AndroidViewModel implements BillingListener 
     @Override
     public final void onCleared() {
         // Removal takes the manager's lock, as addListener and the copy in notifyListeners do.
-        NoAdsManager oldManager = manager;
-        if (oldManager != null) {
-            synchronized(oldManager) {
+        if (manager != null) {
+            synchronized(manager) {
                 manager.listeners.removeElement(this);
             }
         }
