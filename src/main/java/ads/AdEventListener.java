@@ -158,13 +158,13 @@ public final class AdEventListener extends AdListener {
                     // Placeholder layout shown in place of the failed native ad
                     ViewGroup view = (ViewGroup) LayoutInflater.from(placeholderHost.activity)
                             .inflate(R.layout.ad_native_placeholder, null);
-                    ImageView icon = (ImageView) view.findViewById(R.id.ad_placeholder_icon);
+                    ImageView icon = view.findViewById(R.id.ad_placeholder_icon);
                     icon.setImageResource(R.drawable.ic_no_ads);
-                    TextView headline = (TextView) view.findViewById(R.id.ad_placeholder_title);
+                    TextView headline = view.findViewById(R.id.ad_placeholder_title);
                     headline.setText(R.string.no_ads_headline);
-                    TextView body = (TextView) view.findViewById(R.id.ad_placeholder_text);
+                    TextView body = view.findViewById(R.id.ad_placeholder_text);
                     body.setText(R.string.no_ads_description);
-                    Button button = (Button) view.findViewById(R.id.ad_placeholder_button);
+                    Button button = view.findViewById(R.id.ad_placeholder_button);
                     button.setText(R.string.no_ads_action);
                     view.findViewById(R.id.ad_placeholder_rating).setVisibility(View.GONE);
                     // One shared listener with code 4, so a tap anywhere on the placeholder does

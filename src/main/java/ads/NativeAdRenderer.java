@@ -34,16 +34,16 @@ public final class NativeAdRenderer implements NativeAd.OnNativeAdLoadedListener
         owner.nativeAd = nativeAd;
 
         NativeAdView view = (NativeAdView) LayoutInflater.from(owner.activity).inflate(owner.layoutRes, owner.container, false);
-        TextView headline = (TextView) view.findViewById(R.id.ad_placeholder_title);
+        TextView headline = view.findViewById(R.id.ad_placeholder_title);
         headline.setText(nativeAd.getHeadline());
         view.setHeadlineView(headline);
-        TextView body = (TextView) view.findViewById(R.id.ad_placeholder_text);
+        TextView body = view.findViewById(R.id.ad_placeholder_text);
         body.setText(nativeAd.getBody());
         view.setBodyView(body);
-        Button button = (Button) view.findViewById(R.id.ad_placeholder_button);
+        Button button = view.findViewById(R.id.ad_placeholder_button);
         button.setText(nativeAd.getCallToAction());
         view.setCallToActionView(button);
-        ImageView icon = (ImageView) view.findViewById(R.id.ad_placeholder_icon);
+        ImageView icon = view.findViewById(R.id.ad_placeholder_icon);
         if (nativeAd.getIcon() != null) {
             icon.setImageDrawable(nativeAd.getIcon().getDrawable());
             view.setIconView(icon);
