@@ -93,11 +93,11 @@ public class GdprConsentFragment extends TintedLabelsFragment implements Collect
             icon.setVisibility(enabled ? View.INVISIBLE : View.VISIBLE);
 
         // Testo del consenso attuale
-        String status2Text = getString(
+        String statusLabel = getString(
                 status == 0 ? R.string.consent_disabled :
                         status == 1 ? R.string.consent_limited : R.string.consent_enabled);
 
-        statusText.setText(String.format(getString(R.string.consent_status), status2Text));
+        statusText.setText(String.format(getString(R.string.consent_status), statusLabel));
     }
 
     @Override
