@@ -42,7 +42,7 @@ public abstract class GdprCmp extends GdprDataCollector
 
     @NonNull
     @Override
-    final public Class getActivityClass()
+    final public Class getScreenClass()
     {
         return GdprScreenFragment.class;
     }

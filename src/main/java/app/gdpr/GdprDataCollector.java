@@ -172,9 +172,9 @@ public abstract class GdprDataCollector implements CollectorListener {
     public abstract void start(@NonNull FragmentActivity activity);
 
     /**
-     * @return The class associated to this collector
+     * @return The class of the intro screen that asks for this collector's consent
      */
-    public abstract Class<?> getActivityClass();
+    public abstract Class<?> getScreenClass();
 
     public abstract TintedLabelsFragment createConsentFragment();
 

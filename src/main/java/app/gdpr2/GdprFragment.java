@@ -12,7 +12,7 @@ import it.selvitia.tt.R;
 import widget.SwitchRow;
 
 public class GdprFragment extends TintedLabelsFragment {
-    public GdprConsentScreen collector;
+    public AnalyticsCollector collector;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -21,8 +21,8 @@ public class GdprFragment extends TintedLabelsFragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        // Assumes the collector registered as "AnalyticsGdpr" is a GdprConsentScreen.
-        collector = (GdprConsentScreen) GdprManager.instance.findCollector("AnalyticsGdpr");
+        // Assumes the collector registered as "AnalyticsGdpr" is an AnalyticsCollector.
+        collector = (AnalyticsCollector) GdprManager.instance.findCollector("AnalyticsGdpr");
         if ((Integer) collector.preferences.gdprStatus.value == 0) {
             // No choice stored yet: derive the status from GDPR applicability
             collector.updateSettings(null, (Integer) collector.preferences.gdprApplies.value == 2 ? 1 : 2,

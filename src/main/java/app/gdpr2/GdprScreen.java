@@ -11,12 +11,12 @@ import app.gdpr.IntroPageFragment;
 import it.selvitia.tt.R;
 
 public class GdprScreen extends IntroPageFragment {
-    public GdprConsentScreen collector;
+    public AnalyticsCollector collector;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Fetched here because GdprButtonListener reads screen.collector when clicked.
-        collector = (GdprConsentScreen) GdprManager.instance.findCollector("AnalyticsGdpr");
+        collector = (AnalyticsCollector) GdprManager.instance.findCollector("AnalyticsGdpr");
         View view = inflater.inflate(R.layout.gdpr_screen_analytics, container, false);
         // Indices 0, 1 and 2 must match the cases in GdprButtonListener.onClick.
         view.findViewById(R.id.accept_button).setOnClickListener(new GdprButtonListener(this, 0));

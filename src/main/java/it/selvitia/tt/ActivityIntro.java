@@ -177,7 +177,7 @@ public class ActivityIntro extends BaseActivity implements GdprCallback {
             // screen.
             if ( !dataCollector.isReconsentDue() ) continue;
 
-            final Class activityClass = dataCollector.getActivityClass();
+            final Class activityClass = dataCollector.getScreenClass();
             IntroPageFragment screen = (IntroPageFragment)fragmentsByCollectorType.get( activityClass );
 
             if ( screen == null ) {

@@ -20,7 +20,7 @@ import app.gdpr.GdprPreferences;
 
 import app.gdpr2.AnalyticsOptOut;
 
-import app.gdpr2.GdprConsentScreen;
+import app.gdpr2.AnalyticsCollector;
 
 import app.settings.AppConfig;
 
@@ -226,7 +226,7 @@ public class TeletextApplication extends Application implements Application.Acti
 		// Create collectors
 		//
 
-		GdprDataCollector analytics = new GdprConsentScreen(
+		GdprDataCollector analytics = new AnalyticsCollector(
 				"AnalyticsGdpr",
 				this,
 				"Example_Analytics_Gdpr",

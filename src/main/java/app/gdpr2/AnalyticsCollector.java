@@ -7,9 +7,13 @@ import app.gdpr.TintedLabelsFragment;
 
 import it.selvitia.tt.TeletextApplication;
 
-public final class GdprConsentScreen extends GdprDataCollector {
+/**
+ * The analytics collector: its consent is asked on GdprScreen and changed with GdprFragment's
+ * switch.
+ */
+public final class AnalyticsCollector extends GdprDataCollector {
     @Override
-    public final Class getActivityClass() {
+    public final Class getScreenClass() {
         return GdprScreen.class;
     }
 
@@ -24,7 +28,7 @@ public final class GdprConsentScreen extends GdprDataCollector {
         return isGdprApplies();
     }
 
-    public GdprConsentScreen(String name, TeletextApplication app, String preferencesName,
+    public AnalyticsCollector(String name, TeletextApplication app, String preferencesName,
                              GdprType type, String label, int periodDays) {
         super(name, app, preferencesName, type, label, periodDays);
     }
