@@ -70,10 +70,10 @@ public abstract class GdprDataCollector implements CollectorListener {
      * Returns whether this collector applies GDPR.
      */
     public final boolean isGdprApplies() {
-        int status = (Integer) preferences.gdprApplies.value;
+        int applies = (Integer) preferences.gdprApplies.value;
         // Applicability 0 (unknown) is treated as applying, so consent is required until it is
         // determined otherwise.
-        return status == 0 || status == 1;
+        return applies == 0 || applies == 1;
     }
 
     public int getGdprApplicability() {
