@@ -58,7 +58,7 @@ public final class PendingNavigation implements Runnable {
             TeletextViewModel viewModel = activity.viewModel;
             HistoryList pageHistory = viewModel.pageHistory;
             int page = currentPage.getPage();
-            ArrayList pages = (ArrayList) pageHistory.items;
+            ArrayList pages = pageHistory.items;
             // History holds at most 10 entries; when full the current page is not added and
             // nothing is removed.
             if (pages.size() != 10) {
@@ -74,7 +74,7 @@ public final class PendingNavigation implements Runnable {
                 }
                 if (!found) {
                     pages.add(currentPage);
-                    viewModel.historyCount.setValue(((ArrayList) viewModel.pageHistory.items).size());
+                    viewModel.historyCount.setValue(viewModel.pageHistory.items.size());
 
                     Teletext pageLoader = viewModel.pageLoader;
                     int pageNumber = currentPage.getPage();

@@ -60,7 +60,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import androidx.core.content.ContextCompat;
-import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.ui.AboutFragment;
@@ -97,10 +96,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.TreeMap;
 import java.util.TreeSet;
 
 import androidx.core.content.pm.ShortcutInfoCompat;
@@ -210,7 +207,6 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             bundle.putLong("success", successValue);
         }
         if (DebugConfig.debug) {
-            analytics.getClass();
             Log.d("Analytics", "Logging event=APP_RATER, params=" + bundle);
         }
         FirebaseAnalytics firebaseAnalytics = analytics.firebaseAnalytics;
@@ -279,7 +275,6 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             if (itemId == R.id.refresh) {
                 TeletextViewModel teletextViewModel = this.viewModel;
                 if (DebugConfig.debug) {
-                    teletextViewModel.getClass();
                     Log.d("TeletextActivityVM", "Reload current page");
                 }
                 // Empties the navigation history by popping until goBack returns null, then
@@ -351,12 +346,10 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                             }
                             Speech requestController = this.viewModel.speech;
                             ChannelInfo currentChannel = getCurrentChannel();
-                            currentChannel.getClass();
                             // The speech locale is built from the channel's language and its
                             // network's country codes.
                             Locale locale = new Locale(currentChannel.language.getCode(), currentChannel.network.country.getCode());
                             if (DebugConfig.debug) {
-                                requestController.getClass();
                                 Log.i("Speech", "Speech request with locale " + locale + ", text:\n" + text);
                             }
                             requestController.locale = locale;
@@ -445,7 +438,6 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                     } else if (itemId == R.id.debug_ad_inspector) {
                         Application application = getApplication();
                         AdsService adsSdk = ((TeletextApplication) application).adsService;
-                        adsSdk.getClass();
                         MobileAds.openAdInspector(adsSdk.application, new AdInspectorListener(6));
                     } else if (itemId == R.id.debug_show_links) {
                         new BackupManager(this).dataChanged();
@@ -488,10 +480,9 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                 PageContents contents = this.teletextView.getContents();
                 ChannelInfo channel = (ChannelInfo) this.viewModel.channelLive.getValue();
                 PageNumber page = (PageNumber) this.viewModel.currentPage.getValue();
-                shareIntentHelper.getClass();
                 // Error and not-present pages, and a helper with no share directory, produce no
                 // share at all.
-                if (contents == null || contents == PageContents.ERROR || contents == PageContents.NOT_PRESENT || ((File) shareIntentHelper.store) == null) {
+                if (contents == null || contents == PageContents.ERROR || contents == PageContents.NOT_PRESENT || shareIntentHelper.store == null) {
                     return;
                 }
                 TeletextActivityMain teletextActivityMain = shareIntentHelper.activity;
@@ -519,7 +510,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                     // Text pages are rendered to a bitmap and always shared as PNG.
                     graphics.BitmapResult rendered = contents.render(contents.clip, 20.0f, 30.0f, ((TeletextApplication) teletextActivityMain.getApplicationContext()).fontHandler, new options.BitmapOptions(0, null, null));
                     if (rendered != null) {
-                        bitmap = (Bitmap) rendered.bitmap;
+                        bitmap = rendered.bitmap;
                     } else {
                         bitmap = null;
                     }
@@ -680,7 +671,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         Objects.requireNonNull(this.transitions);
         do {
         } while (teletextViewModel.goBack() != null);
-        loadPage(0, ((ChannelInfo) getCurrentChannel()).getDefaultPage());
+        loadPage(0, getCurrentChannel().getDefaultPage());
     }
 
     /**
@@ -723,7 +714,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
      */
     public final void goNextChannel() {
         this.viewModel.exitPending.setValue(Boolean.FALSE);
-        TreeSet treeSet = new TreeSet(((TreeMap) this.bookmarkStore.channels).keySet());
+        TreeSet treeSet = new TreeSet(this.bookmarkStore.channels.keySet());
         if (treeSet.isEmpty()) {
             showToast(R.string.bookmark_channels_none);
             return;
@@ -774,7 +765,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
      */
     public final void showInterstitialThen(PageNumber pageNumber, GoSource goSource) {
         PendingNavigation pendingPageAction = new PendingNavigation(this, goSource, pageNumber);
-        AdMobInterstitial interstitial = (AdMobInterstitial) this.adManager.interstitial;
+        AdMobInterstitial interstitial = this.adManager.interstitial;
         if (interstitial != null) {
             // The page is opened when the interstitial is dismissed, or right away if none is shown
             interstitial.pendingAction = pendingPageAction;
@@ -898,7 +889,6 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
      */
     public final void setChannel(int channelId, PageNumber pageNumber) {
         TeletextViewModel teletextViewModel = this.viewModel;
-        teletextViewModel.getClass();
         if (DebugConfig.debug) {
             Log.d("TeletextActivityVM", "Set channel: id=" + channelId + ", page=" + pageNumber);
         }
@@ -1042,7 +1032,6 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         if (copyableContent != null) {
             ShareIntentHelper shareIntentHelper = this.textProcessHelper;
             String text = copyableContent.toText();
-            shareIntentHelper.getClass();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ComponentName componentName = (ComponentName) ((HashMap) shareIntentHelper.store).get(packageName);
                 if (componentName != null) {
@@ -1071,7 +1060,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         int matchIndex = -1;
         int index = 0;
         int pageNumber = getCurrentPage().getPage();
-        int defaultPage = ((ChannelInfo) getCurrentChannel()).getDefaultPage().getPage();
+        int defaultPage = getCurrentChannel().getDefaultPage().getPage();
         Iterator iterator = this.bookmarks.iterator();
         int defaultIndex = -1;
         while (true) {
@@ -1163,29 +1152,29 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         this.channelSettings = teletextApplication.miscSettings;
         this.remoteSettings = teletextApplication.remoteSettings;
         this.bookmarkManager = teletextApplication.bookmarkManager;
-        this.billingViewModel = (NoAdsViewModel) new ViewModelProvider(this).get(NoAdsViewModel.class);
+        this.billingViewModel = new ViewModelProvider(this).get(NoAdsViewModel.class);
         setContentView(R.layout.main_activity);
         // The chosen layout is remembered so onRestart can recreate the activity when a settings
         // change would pick a different one.
         this.layoutResId = getLayoutResId();
-        ViewGroup viewGroup = (ViewGroup) findViewById(R.id.activity_content);
+        ViewGroup viewGroup = findViewById(R.id.activity_content);
         getLayoutInflater().inflate(this.layoutResId, viewGroup);
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         this.drawerLayout = drawerLayout;
         drawerLayout.addDrawerListener(new DrawerListener(this));
-        this.drawerItemListener = new DrawerItemListener((NavigationView) findViewById(R.id.nav_view), Gravity.START);
+        this.drawerItemListener = new DrawerItemListener(findViewById(R.id.nav_view), Gravity.START);
         if (!DebugConfig.debug) {
             this.drawerItemListener.navigationView.getMenu().removeItem(R.id.menu_debug);
         }
         this.menuController = new TeletextMenuController(this, this.drawerItemListener.navigationView.getMenu());
         this.navigationButtons = new NavigationButtons(this);
-        this.teletextView = (TeletextView) findViewById(R.id.teletext_view);
+        this.teletextView = findViewById(R.id.teletext_view);
         this.pageLayout = findViewById(R.id.teletext_page);
         this.emptyView = findViewById(R.id.teletext_empty);
         this.progressView = findViewById(R.id.progress);
-        TeletextAnimationView animationView = (TeletextAnimationView) findViewById(R.id.teletext_animation_1);
-        TeletextAnimationView animationView2 = (TeletextAnimationView) findViewById(R.id.teletext_animation_2);
-        this.scrollView = (TeletextScrollView) findViewById(R.id.scroll_view);
+        TeletextAnimationView animationView = findViewById(R.id.teletext_animation_1);
+        TeletextAnimationView animationView2 = findViewById(R.id.teletext_animation_2);
+        this.scrollView = findViewById(R.id.scroll_view);
         FirstDrawTasks firstDrawTasks = new FirstDrawTasks(8);
         TeletextView teletextView = this.teletextView;
         teletextView.activity = this;
@@ -1203,7 +1192,6 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         // native view or interstitial and adHeight stays at its default.
         if (billingManager == null || !billingManager.hasNoAds()) {
             AdManager adManager = this.adManager;
-            adManager.getClass();
             AdsService adsService = ((TeletextApplication) getApplication()).adsService;
             if (adsService != null) {
                 Resources resources = getResources();
@@ -1214,7 +1202,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                 if (DisplayUtils.isLargeScreen(this) ? ((Boolean) adSettings.adBannerLandscapeNative.value).booleanValue() : ((Boolean) adSettings.adBannerPortraitNative.value).booleanValue()) {
                     new AdSettings(this, "Native", (Integer) adSettings.adBannerMaxClicks.value, (Integer) adSettings.adBannerResetSeconds.value).listeners.add(adEventListener);
                     int integer = resources.getInteger(R.integer.ad_native_variant);
-                    NativeBanner nativeAdView = new NativeBanner(adsService, this, (ViewGroup) findViewById(R.id.ad_native_container), this, StringHelper.concatInt(integer, "Native-"), (String) adSettings.admobAdIdNative.value, new HistoryList(10, this));
+                    NativeBanner nativeAdView = new NativeBanner(adsService, this, findViewById(R.id.ad_native_container), this, StringHelper.concatInt(integer, "Native-"), (String) adSettings.admobAdIdNative.value, new HistoryList(10, this));
                     adManager.nativeAd = nativeAdView;
                     nativeAdView.listeners.add(adEventListener);
                     // The reserved ad height is the sum of two dimension resources, and
@@ -1226,7 +1214,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                     adSlot.listeners.add(adEventListener);
                     int bannerVariant = resources.getInteger(R.integer.ad_banner_variant);
                     String concatInt = StringHelper.concatInt(bannerVariant, "Banner-");
-                    AdMobBanner bannerAdView = new AdMobBanner(adsService, this, (ViewGroup) findViewById(R.id.ad_banner_container), this, concatInt, (String) adSettings.admobAdIdBanner.value, adSlot, ShortcutHelper.SHORTCUT_ICONS[bannerVariant]);
+                    AdMobBanner bannerAdView = new AdMobBanner(adsService, this, findViewById(R.id.ad_banner_container), this, concatInt, (String) adSettings.admobAdIdBanner.value, adSlot, ShortcutHelper.SHORTCUT_ICONS[bannerVariant]);
                     adManager.banner = bannerAdView;
                     bannerAdView.listeners.add(adEventListener);
                     adManager.adHeight = ((int) resources.getDimension(R.dimen.ad_banner_height)) + ((int) resources.getDimension(R.dimen.ad_banner_margin));
@@ -1262,13 +1250,13 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         Bundle updateArgs = new Bundle();
         updateArgs.putInt("REQUEST_CODE_KEY", 1002);
         updateArgs.putInt("FORCED_VERSION_KEY", intValue);
-        this.appUpdateHandler = (AppUpdateHandler) RetainedInstance.obtain(this, AppUpdateHandler.class, updateArgs);
+        this.appUpdateHandler = RetainedInstance.obtain(this, AppUpdateHandler.class, updateArgs);
         this.updateMenuItem = this.drawerItemListener.navigationView.getMenu().findItem(R.id.app_update);
         this.shareHelper = new ShareIntentHelper(this, 1);
         this.textProcessHelper = new ShareIntentHelper(this, 0);
         // The view model comes from a provider so it outlives configuration changes; channel and
         // page state therefore survive rotation.
-        this.viewModel = (TeletextViewModel) new ViewModelProvider(this).get(TeletextViewModel.class);
+        this.viewModel = new ViewModelProvider(this).get(TeletextViewModel.class);
         // The launch intent is handled only on a fresh start; after a recreate the view model
         // already holds the channel and page.
         if (bundle == null) {
@@ -1298,7 +1286,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                 raterArgs.putInt("OK", R.id.rate_ok);
                 raterArgs.putInt("NO", R.id.rate_no);
                 raterArgs.putInt("LATER", R.id.rate_later);
-                AppRatingViewModel appRater = (AppRatingViewModel) RetainedInstance.obtain(this, AppRatingViewModel.class, raterArgs);
+                AppRatingViewModel appRater = RetainedInstance.obtain(this, AppRatingViewModel.class, raterArgs);
             }
         }
         // Observers are registered last so their first callbacks see every field set up above.
@@ -1452,7 +1440,6 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             Log.d("TeletextActivityMain", "onResume");
         }
         super.onResume();
-        ((TeletextApplication) getApplication()).getClass();
         ((TeletextApplication) getApplication()).onActivityResumed(this);
     }
 
@@ -1462,7 +1449,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             Log.d("TeletextActivityMain", "onStart");
         }
         super.onStart();
-        ((LinkedHashSet) this.bookmarkManager.listeners).add(this);
+        this.bookmarkManager.listeners.add(this);
         loadBookmarks();
         this.viewModel.exitPending.setValue(Boolean.FALSE);
     }
@@ -1473,7 +1460,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             Log.d("TeletextActivityMain", "onStop");
         }
         super.onStop();
-        ((LinkedHashSet) this.bookmarkManager.listeners).remove(this);
+        this.bookmarkManager.listeners.remove(this);
         // Background work stops only when really leaving; a configuration change keeps it going
         // for the new instance.
         if (!isChangingConfigurations()) {

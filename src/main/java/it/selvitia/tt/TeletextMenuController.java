@@ -23,7 +23,6 @@ import androidx.annotation.NonNull;
 
 import it.selvitia.util.Speech;
 
-import java.io.File;
 import java.util.HashMap;
 
 import display.DisplayUtils;
@@ -193,7 +192,7 @@ public final class TeletextMenuController {
             // Sharing needs real page contents, not the error or empty markers, and a share file
             // already present.
             shareEnabled = contents != null && contents != PageContents.ERROR && contents != PageContents.NOT_PRESENT
-                && (File) activity.shareHelper.store != null;
+                && activity.shareHelper.store != null;
         }
         shareItem.setEnabledState(shareEnabled);
 

@@ -12,7 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RectShape;
 import android.media.AudioManager;
-import android.os.Handler;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
@@ -176,16 +175,16 @@ public class TeletextView extends View {
                 PageContents current = this.contents;
                 result = current.renderFit(
                         useSecondaryContents ? current.size : current.clip, rect, ((TeletextApplication) this.activity.getApplication()).fontHandler, new options.BitmapOptions(
-                                this.contents instanceof TextPage ? this.pageInset : 0, (Bitmap.Config) null, (Integer) null));
+                                this.contents instanceof TextPage ? this.pageInset : 0, null, null));
             } else {
                 result = null;
             }
             if (result == null) {
                 return;
             }
-            Rect cropped = (Rect) result.croppedRect;
-            Rect origin = (Rect) result.originRect;
-            Bitmap bitmap = (Bitmap) result.bitmap;
+            Rect cropped = result.croppedRect;
+            Rect origin = result.originRect;
+            Bitmap bitmap = result.bitmap;
             if (DebugConfig.enabled) {
                 Log.d(TAG, "Time to generate bitmap: " + (System.currentTimeMillis() - startTime) + " ms");
                 Log.d(TAG, "Bitmap config: " + bitmap.getConfig());
@@ -221,7 +220,7 @@ public class TeletextView extends View {
             buildHitMap();
             PageMap pageMap = this.hitMap;
             if (pageMap != null) {
-                for (MapArea area : (ArrayList<MapArea>) pageMap.areas) {
+                for (MapArea area : pageMap.areas) {
                     ShapeDrawable shapeDrawable = new ShapeDrawable(new RectShape());
                     // This is a packed ARGB int with partial alpha, so the link overlays are
                     // translucent over the page.
@@ -406,9 +405,9 @@ public class TeletextView extends View {
                 Log.d(TAG, "First draw");
             }
             FirstDrawTasks firstDrawTasks = this.pendingDraws;
-            ArrayList runnables = (ArrayList) firstDrawTasks.runnables;
-            for (Runnable runnable : (ArrayList<Runnable>) runnables) {
-                ((Handler) firstDrawTasks.handler).postDelayed(runnable, firstDrawTasks.delay);
+            ArrayList<Runnable> runnables = firstDrawTasks.runnables;
+            for (Runnable runnable : runnables) {
+                firstDrawTasks.handler.postDelayed(runnable, firstDrawTasks.delay);
             }
             runnables.clear();
             this.pendingDraws = null;
