@@ -81,9 +81,8 @@ public class KeypadDialog extends BaseDialogFragment {
                 resetInput(this.inputText);
             }
             StringBuilder sb = new StringBuilder();
-            String current = this.text;
             // Replaces the dash at the current position, for example "4--" plus 2 gives "42-".
-            sb.append(current.substring(0, this.position));
+            sb.append(this.text.substring(0, this.position));
             sb.append((char) (digit + 48));
             sb.append(this.text.substring(this.position + 1, 3));
             String updated = sb.toString();
@@ -91,10 +90,10 @@ public class KeypadDialog extends BaseDialogFragment {
             this.inputText.setText(updated);
             this.position++;
             if (this.position == 3) {
-                int parseInt = Integer.parseInt(this.text);
+                int page = Integer.parseInt(this.text);
                 // Only pages 100 through 899 are accepted. Any other number stays on screen in the
                 // error color, and the next digit starts over.
-                if (parseInt < 100 || parseInt > 899) {
+                if (page < 100 || page > 899) {
                     this.inputText.setTextColor(ContextCompat.getColor(getContext(), R.color.keypad_text_error));
                     return;
                 }
@@ -102,7 +101,7 @@ public class KeypadDialog extends BaseDialogFragment {
                 // starts right away.
                 this.position = -1;
                 this.inputText.postDelayed(new DispatchRunnable(4, this), 250L);
-                ((TeletextActivityMain) getActivity()).showInterstitialThen(new PageNumber(parseInt, 1), TeletextActivityMain.GoSource.BUTTON);
+                ((TeletextActivityMain) getActivity()).showInterstitialThen(new PageNumber(page, 1), TeletextActivityMain.GoSource.BUTTON);
             }
         }
     }
@@ -122,52 +121,52 @@ public class KeypadDialog extends BaseDialogFragment {
     }
 
     @Override
-    public final void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setDialogTheme(R.style.AppTheme_KeypadDialog);
     }
 
     @Override
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.dialog_keypad, viewGroup);
-        this.inputText = (TextView) inflate.findViewById(R.id.text_input);
-        inflate.findViewById(R.id.key_clear).setOnClickListener(new ControlClickListener(this, 0));
-        inflate.findViewById(R.id.key_accept).setOnClickListener(new ControlClickListener(this, 1));
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.dialog_keypad, container);
+        this.inputText = view.findViewById(R.id.text_input);
+        view.findViewById(R.id.key_clear).setOnClickListener(new ControlClickListener(this, 0));
+        view.findViewById(R.id.key_accept).setOnClickListener(new ControlClickListener(this, 1));
         ControlClickListener controlClickListener = new ControlClickListener(this, 2);
-        inflate.findViewById(R.id.key_0).setOnClickListener(controlClickListener);
-        inflate.findViewById(R.id.key_1).setOnClickListener(controlClickListener);
-        inflate.findViewById(R.id.key_2).setOnClickListener(controlClickListener);
-        inflate.findViewById(R.id.key_3).setOnClickListener(controlClickListener);
-        inflate.findViewById(R.id.key_4).setOnClickListener(controlClickListener);
-        inflate.findViewById(R.id.key_5).setOnClickListener(controlClickListener);
-        inflate.findViewById(R.id.key_6).setOnClickListener(controlClickListener);
-        inflate.findViewById(R.id.key_7).setOnClickListener(controlClickListener);
-        inflate.findViewById(R.id.key_8).setOnClickListener(controlClickListener);
-        inflate.findViewById(R.id.key_9).setOnClickListener(controlClickListener);
+        view.findViewById(R.id.key_0).setOnClickListener(controlClickListener);
+        view.findViewById(R.id.key_1).setOnClickListener(controlClickListener);
+        view.findViewById(R.id.key_2).setOnClickListener(controlClickListener);
+        view.findViewById(R.id.key_3).setOnClickListener(controlClickListener);
+        view.findViewById(R.id.key_4).setOnClickListener(controlClickListener);
+        view.findViewById(R.id.key_5).setOnClickListener(controlClickListener);
+        view.findViewById(R.id.key_6).setOnClickListener(controlClickListener);
+        view.findViewById(R.id.key_7).setOnClickListener(controlClickListener);
+        view.findViewById(R.id.key_8).setOnClickListener(controlClickListener);
+        view.findViewById(R.id.key_9).setOnClickListener(controlClickListener);
         Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.setOnKeyListener(new TeletextKeyListener(this));
         }
         // After recreation the partial entry is restored instead of being reset. The opening key
         // event is replayed only on first creation, so it is not applied twice.
-        if (bundle != null) {
-            this.text = bundle.getString("TEXT");
-            this.position = bundle.getInt("TEXT_POS");
+        if (savedInstanceState != null) {
+            this.text = savedInstanceState.getString("TEXT");
+            this.position = savedInstanceState.getInt("TEXT_POS");
             this.inputText.setText(this.text);
         } else {
             resetInput(this.inputText);
-            KeyEvent keyEvent = (KeyEvent) getArguments().getParcelable("it.selvitia.tt.keyevent");
+            KeyEvent keyEvent = getArguments().getParcelable("it.selvitia.tt.keyevent");
             if (keyEvent != null) {
                 handleKeyEvent(keyEvent);
             }
         }
-        return inflate;
+        return view;
     }
 
     @Override
-    public final void onSaveInstanceState(Bundle bundle) {
-        super.onSaveInstanceState(bundle);
-        bundle.putString("TEXT", this.text);
-        bundle.putInt("TEXT_POS", this.position);
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("TEXT", this.text);
+        outState.putInt("TEXT_POS", this.position);
     }
 }

@@ -11,27 +11,25 @@ public final class PageMenuItemClickListener implements AdapterView.OnItemClickL
     public final TeletextMenuController menu;
     public final TeletextActivityMain activity;
 
-    public PageMenuItemClickListener(TeletextMenuController teletextMenuController, TeletextActivityMain teletextActivityMain) {
-        this.menu = teletextMenuController;
-        this.activity = teletextActivityMain;
+    public PageMenuItemClickListener(TeletextMenuController menu, TeletextActivityMain activity) {
+        this.menu = menu;
+        this.activity = activity;
     }
 
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        TeletextMenuController teletextMenuController = this.menu;
         // The list row id, not the position, is used to look up the bookmark.
-        BookmarkItem bookmarkItem = (BookmarkItem) teletextMenuController.popupAdapter.getItem((int) id);
-        teletextMenuController.popupMenu.dismiss();
+        BookmarkItem bookmarkItem = (BookmarkItem) this.menu.popupAdapter.getItem((int) id);
+        this.menu.popupMenu.dismiss();
         ChannelInfo channelInfo = bookmarkItem.channel;
-        TeletextActivityMain teletextActivityMain = this.activity;
         int number = bookmarkItem.pageNumber;
         // A bookmark linked to a channel switches channel first and opens the page there;
         // otherwise the page opens on the current channel, always at subpage 1.
         if (channelInfo != null) {
             PageNumber pageNumber = new PageNumber(number, 1);
-            teletextActivityMain.setChannel(channelInfo.channelNumber, pageNumber);
+            this.activity.setChannel(channelInfo.channelNumber, pageNumber);
         } else {
-            teletextActivityMain.showInterstitialThen(new PageNumber(number, 1), TeletextActivityMain.GoSource.BUTTON);
+            this.activity.showInterstitialThen(new PageNumber(number, 1), TeletextActivityMain.GoSource.BUTTON);
         }
     }
 }

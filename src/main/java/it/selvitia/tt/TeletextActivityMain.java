@@ -159,7 +159,7 @@ import network.NetworkCallbackAdapter;
 public class TeletextActivityMain extends NavigationDrawerActivity implements BookmarkListener, UpdateStatusListener {
     public static final int initialMode = 0;
     public AppConfig settings;
-    public MiscPreferences channelSettings;
+    public MiscPreferences miscSettings;
     public RemoteSettingsPreferences remoteSettings;
     public BookmarkManager bookmarkManager;
     public Toast toast;
@@ -444,12 +444,12 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                         this.teletextView.setHighlightLinks(true);
                     }
                 } else {
-                    ShortcutInfoCompat createShortcut = ShortcutHelper.createShortcut(this, null, (ChannelInfo) this.viewModel.channelLive.getValue(), new PageNumber(getCurrentPage().getPage(), 1));
+                    ShortcutInfoCompat shortcut = ShortcutHelper.createShortcut(this, null, (ChannelInfo) this.viewModel.channelLive.getValue(), new PageNumber(getCurrentPage().getPage(), 1));
                     // On API 26 and later the shortcut is pinned through ShortcutManager; older
                     // launchers get the INSTALL_SHORTCUT broadcast.
                     int sdkInt = Build.VERSION.SDK_INT;
                     if (sdkInt >= Build.VERSION_CODES.O) {
-                        ShortcutManagerCompat.requestPinShortcut(this, createShortcut, null);
+                        ShortcutManagerCompat.requestPinShortcut(this, shortcut, null);
                     } else {
                         boolean requestPinShortcutSupported = false;
                         // This check is false here because only the pre-26 branch reaches it, so
@@ -469,7 +469,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                         }
                         if (requestPinShortcutSupported) {
                             Intent installIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
-                            installIntent.putExtras(ShortcutManagerCompat.createShortcutResultIntent(this, createShortcut));
+                            installIntent.putExtras(ShortcutManagerCompat.createShortcutResultIntent(this, shortcut));
                             sendBroadcast(installIntent);
                         }
                     }
@@ -608,9 +608,9 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         if (DisplayUtils.isLargeScreen(this)) {
             return R.layout.main_content_compact;
         }
-        int intValue = ((Integer) this.settings.layoutPortrait.value).intValue();
-        if (intValue != 0) {
-            if (intValue == 1) {
+        int layoutMode = ((Integer) this.settings.layoutPortrait.value).intValue();
+        if (layoutMode != 0) {
+            if (layoutMode == 1) {
                 return R.layout.main_content_nav_top;
             }
         } else {
@@ -714,14 +714,14 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
      */
     public final void goNextChannel() {
         this.viewModel.exitPending.setValue(Boolean.FALSE);
-        TreeSet treeSet = new TreeSet(this.bookmarkStore.channels.keySet());
-        if (treeSet.isEmpty()) {
+        TreeSet channels = new TreeSet(this.bookmarkStore.channels.keySet());
+        if (channels.isEmpty()) {
             showToast(R.string.bookmark_channels_none);
             return;
         }
-        ChannelInfo channelInfo = (ChannelInfo) this.viewModel.channelLive.getValue();
-        Iterator iterator = treeSet.iterator();
-        ChannelInfo nextChannel = (ChannelInfo) treeSet.first();
+        ChannelInfo currentChannel = (ChannelInfo) this.viewModel.channelLive.getValue();
+        Iterator iterator = channels.iterator();
+        ChannelInfo nextChannel = (ChannelInfo) channels.first();
         boolean passedCurrent = false;
         while (true) {
             if (!iterator.hasNext()) {
@@ -731,13 +731,13 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             if (passedCurrent) {
                 nextChannel = candidate;
                 break;
-            } else if (candidate.equals(channelInfo)) {
+            } else if (candidate.equals(currentChannel)) {
                 passedCurrent = true;
             }
         }
         // Identity comparison, so this holds only when the chosen channel is the live instance
         // itself.
-        if (nextChannel == channelInfo) {
+        if (nextChannel == currentChannel) {
             showToast(R.string.bookmark_only_this_channel);
         } else {
             setChannel(nextChannel.channelNumber, null);
@@ -873,7 +873,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             Log.i("TeletextActivityMain", "Parameters from intent: channelId=" + channelId + ", page=" + pageNumber);
         }
         if (channelId == 0) {
-            channelToOpen = ((Integer) ((IntSetting) this.channelSettings.primaryValue).value).intValue();
+            channelToOpen = ((Integer) ((IntSetting) this.miscSettings.primaryValue).value).intValue();
         } else {
             channelToOpen = channelId;
         }
@@ -978,16 +978,16 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
      * Clears any press, link or selection state so it cannot carry over to the new page; the
      * scroll resets only when the page actually changes.
      */
-    public final void loadPage(int i, PageNumber pageNumber) {
-        boolean equals = pageNumber.equals(this.viewModel.currentPage.getValue());
+    public final void loadPage(int direction, PageNumber pageNumber) {
+        boolean samePage = pageNumber.equals(this.viewModel.currentPage.getValue());
         TeletextView teletextView = this.teletextView;
         TeletextView.clearHighlight(teletextView);
         teletextView.invalidate();
         TeletextScrollView teletextScrollView = this.scrollView;
-        if (teletextScrollView != null && !equals) {
+        if (teletextScrollView != null && !samePage) {
             teletextScrollView.scrollTo(0, 0);
         }
-        this.viewModel.showPage(i, pageNumber);
+        this.viewModel.showPage(direction, pageNumber);
     }
 
     /**
@@ -1036,11 +1036,11 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                 ComponentName componentName = (ComponentName) ((HashMap) shareIntentHelper.store).get(packageName);
                 if (componentName != null) {
                     try {
-                        Intent type = new Intent().setAction("android.intent.action.PROCESS_TEXT").setType("text/plain");
-                        type.putExtra("android.intent.extra.PROCESS_TEXT", text);
-                        type.putExtra("android.intent.extra.PROCESS_TEXT_READONLY", true);
-                        type.setComponent(componentName);
-                        shareIntentHelper.activity.startActivity(type);
+                        Intent intent = new Intent().setAction("android.intent.action.PROCESS_TEXT").setType("text/plain");
+                        intent.putExtra("android.intent.extra.PROCESS_TEXT", text);
+                        intent.putExtra("android.intent.extra.PROCESS_TEXT_READONLY", true);
+                        intent.setComponent(componentName);
+                        shareIntentHelper.activity.startActivity(intent);
                     } catch (Exception unused) {
                     }
                 }
@@ -1137,19 +1137,19 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
      * that drive the screen.
      */
     @Override
-    public final void onCreate(Bundle bundle) {
+    public final void onCreate(Bundle savedInstanceState) {
         // Startup duration is measured and logged in debug builds only
         long startTime = DebugConfig.debug ? System.nanoTime() : 0L;
         long nanoTime = System.nanoTime();
         if (DebugConfig.debug) {
             Log.d("TeletextActivityMain", "onCreate");
         }
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         this.toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
         Application application = getApplication();
         TeletextApplication teletextApplication = (TeletextApplication) application;
         this.settings = teletextApplication.config;
-        this.channelSettings = teletextApplication.miscSettings;
+        this.miscSettings = teletextApplication.miscSettings;
         this.remoteSettings = teletextApplication.remoteSettings;
         this.bookmarkManager = teletextApplication.bookmarkManager;
         this.billingViewModel = new ViewModelProvider(this).get(NoAdsViewModel.class);
@@ -1185,8 +1185,8 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         }
         this.transitions = new TransitionAnimations(this, this.settings, teletextView, animationView, animationView2);
         findViewById(R.id.button_title).setOnClickListener(new ActivityClickListener(this, 4));
-        MenuItem findItem = this.drawerItemListener.navigationView.getMenu().findItem(R.id.no_ads);
-        this.billingViewModel.premium.observe(this, new MenuItemObserver(this, 6, findItem));
+        MenuItem noAdsItem = this.drawerItemListener.navigationView.getMenu().findItem(R.id.no_ads);
+        this.billingViewModel.premium.observe(this, new MenuItemObserver(this, 6, noAdsItem));
         NoAdsManager billingManager = this.billingViewModel.manager;
         // Ads are set up only when billing does not report premium; a premium user gets no banner,
         // native view or interstitial and adHeight stays at its default.
@@ -1201,8 +1201,8 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                 // tablet or phone setting for the current screen size.
                 if (DisplayUtils.isLargeScreen(this) ? ((Boolean) adSettings.adBannerLandscapeNative.value).booleanValue() : ((Boolean) adSettings.adBannerPortraitNative.value).booleanValue()) {
                     new AdSettings(this, "Native", (Integer) adSettings.adBannerMaxClicks.value, (Integer) adSettings.adBannerResetSeconds.value).listeners.add(adEventListener);
-                    int integer = resources.getInteger(R.integer.ad_native_variant);
-                    NativeBanner nativeAdView = new NativeBanner(adsService, this, findViewById(R.id.ad_native_container), this, StringHelper.concatInt(integer, "Native-"), (String) adSettings.admobAdIdNative.value, new HistoryList(10, this));
+                    int nativeVariant = resources.getInteger(R.integer.ad_native_variant);
+                    NativeBanner nativeAdView = new NativeBanner(adsService, this, findViewById(R.id.ad_native_container), this, StringHelper.concatInt(nativeVariant, "Native-"), (String) adSettings.admobAdIdNative.value, new HistoryList(10, this));
                     adManager.nativeAd = nativeAdView;
                     nativeAdView.listeners.add(adEventListener);
                     // The reserved ad height is the sum of two dimension resources, and
@@ -1213,8 +1213,8 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                     AdSettings adSlot = new AdSettings(this, "Banner", (Integer) adSettings.adBannerMaxClicks.value, (Integer) adSettings.adBannerResetSeconds.value);
                     adSlot.listeners.add(adEventListener);
                     int bannerVariant = resources.getInteger(R.integer.ad_banner_variant);
-                    String concatInt = StringHelper.concatInt(bannerVariant, "Banner-");
-                    AdMobBanner bannerAdView = new AdMobBanner(adsService, this, findViewById(R.id.ad_banner_container), this, concatInt, (String) adSettings.admobAdIdBanner.value, adSlot, ShortcutHelper.SHORTCUT_ICONS[bannerVariant]);
+                    String bannerName = StringHelper.concatInt(bannerVariant, "Banner-");
+                    AdMobBanner bannerAdView = new AdMobBanner(adsService, this, findViewById(R.id.ad_banner_container), this, bannerName, (String) adSettings.admobAdIdBanner.value, adSlot, ShortcutHelper.SHORTCUT_ICONS[bannerVariant]);
                     adManager.banner = bannerAdView;
                     bannerAdView.listeners.add(adEventListener);
                     adManager.adHeight = ((int) resources.getDimension(R.dimen.ad_banner_height)) + ((int) resources.getDimension(R.dimen.ad_banner_margin));
@@ -1246,10 +1246,10 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             consents = consents.concat("analytics ");
         }
         this.analytics.setProperty("GDPR_CONSENT", consents);
-        int intValue = ((Integer) this.remoteSettings.forcedVersion.value).intValue();
+        int forcedVersion = ((Integer) this.remoteSettings.forcedVersion.value).intValue();
         Bundle updateArgs = new Bundle();
         updateArgs.putInt("REQUEST_CODE_KEY", 1002);
-        updateArgs.putInt("FORCED_VERSION_KEY", intValue);
+        updateArgs.putInt("FORCED_VERSION_KEY", forcedVersion);
         this.appUpdateHandler = RetainedInstance.obtain(this, AppUpdateHandler.class, updateArgs);
         this.updateMenuItem = this.drawerItemListener.navigationView.getMenu().findItem(R.id.app_update);
         this.shareHelper = new ShareIntentHelper(this, 1);
@@ -1259,20 +1259,20 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         this.viewModel = new ViewModelProvider(this).get(TeletextViewModel.class);
         // The launch intent is handled only on a fresh start; after a recreate the view model
         // already holds the channel and page.
-        if (bundle == null) {
+        if (savedInstanceState == null) {
             handleIntent(getIntent());
         }
         // Falls back to the last saved channel when nothing set one, for example a launch intent
         // without a channel id.
         if (this.viewModel.channelLive.getValue() == null) {
-            setChannel(((Integer) ((IntSetting) this.channelSettings.primaryValue).value).intValue(), null);
+            setChannel(((Integer) ((IntSetting) this.miscSettings.primaryValue).value).intValue(), null);
         }
-        if (bundle == null) {
+        if (savedInstanceState == null) {
             int versionCode = DebugConfig.getVersionCode(this);
             // Version codes are compared after dividing by 100, so only a change in the hundreds
             // shows the about dialog; for example 1203 to 1299 does not, 1299 to 1300 does.
-            if (((Integer) ((IntSetting) this.channelSettings.secondaryValue).value).intValue() / 100 != versionCode / 100) {
-                ((IntSetting) this.channelSettings.secondaryValue).setValue(versionCode);
+            if (((Integer) ((IntSetting) this.miscSettings.secondaryValue).value).intValue() / 100 != versionCode / 100) {
+                ((IntSetting) this.miscSettings.secondaryValue).setValue(versionCode);
                 new AboutFragment().showFragment(this, "DialogAbout", null);
             } else {
                 Bundle raterArgs = new Bundle();
@@ -1408,9 +1408,9 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             Log.d("TeletextActivityMain", "onPause");
         }
         super.onPause();
-        ((IntSetting) this.channelSettings.primaryValue).setValue(getCurrentChannel().channelNumber);
+        ((IntSetting) this.miscSettings.primaryValue).setValue(getCurrentChannel().channelNumber);
         this.settings.save(false);
-        this.channelSettings.save(false);
+        this.miscSettings.save(false);
     }
 
     @Override

@@ -116,17 +116,17 @@ public class TeletextView extends View {
         int intrinsicHeight = bitmapDrawable.getIntrinsicHeight();
         int width = getWidth();
         int height = getHeight();
-        float applyDimension = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20.0f, getResources().getDisplayMetrics());
+        float textSizePx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20.0f, getResources().getDisplayMetrics());
         int left = (width - intrinsicWidth) / 2;
         int centerY = height / 2;
-        int textSize = (int) applyDimension;
+        int textSize = (int) textSizePx;
         // The icon sits centered horizontally with its bottom edge one text size above the
         // vertical middle. The message starts at the middle, so icon and text don't overlap.
         bitmapDrawable.setBounds(left, centerY - intrinsicHeight - textSize, (intrinsicWidth + width) / 2, centerY - textSize);
         bitmapDrawable.draw(canvas);
         TextPaint textPaint = new TextPaint();
         textPaint.setAntiAlias(true);
-        textPaint.setTextSize(applyDimension);
+        textPaint.setTextSize(textSizePx);
         textPaint.setColor(Color.WHITE);
         // The 40 px taken from the width matches the 20 px left translation below, so the text
         // keeps an equal 20 px margin on both sides.
@@ -457,10 +457,10 @@ public class TeletextView extends View {
         } else if (this.consumed) {
             return false;
         }
-        MapArea findArea = null;
+        MapArea area = null;
         boolean endsTouch;
         // DOWN and MOVE only preview the link under the finger. UP and CANCEL end the touch, and
-        // CANCEL never follows a link because findArea stays null.
+        // CANCEL never follows a link because area stays null.
         if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
             endsTouch = false;
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
@@ -471,13 +471,13 @@ public class TeletextView extends View {
         if (action != MotionEvent.ACTION_CANCEL) {
             PageMap pageMap = this.hitMap;
             int slop = this.hitSlop;
-            findArea = pageMap.findArea((int) motionEvent.getX(), (int) motionEvent.getY(), slop, slop);
+            area = pageMap.findArea((int) motionEvent.getX(), (int) motionEvent.getY(), slop, slop);
         }
         PageNumber pageNumber;
         TeletextMenuController teletextMenuController = this.activity.menuController;
         TextView textView = teletextMenuController.pageNumberText;
-        if (findArea != null) {
-            pageNumber = findArea.page;
+        if (area != null) {
+            pageNumber = area.page;
         } else {
             pageNumber = null;
         }
@@ -491,9 +491,9 @@ public class TeletextView extends View {
             }
             textView.setVisibility(View.VISIBLE);
         }
-        setHighlightedArea(findArea);
+        setHighlightedArea(area);
         if (endsTouch) {
-            if (findArea == null) {
+            if (area == null) {
                 this.activity.updatePageLabel();
             } else {
                 AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
@@ -501,7 +501,7 @@ public class TeletextView extends View {
                     audioManager.playSoundEffect(AudioManager.FX_KEY_CLICK);
                 }
                 setHighlightedArea(null);
-                this.activity.showInterstitialThen(findArea.page, TeletextActivityMain.GoSource.VIEW);
+                this.activity.showInterstitialThen(area.page, TeletextActivityMain.GoSource.VIEW);
             }
         }
         return true;
