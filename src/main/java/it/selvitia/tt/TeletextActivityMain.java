@@ -216,13 +216,12 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
     }
 
     /**
-     * Only ordinal 2 shows the update menu item and its matching close button icon; every other
-     * status hides it, and ordinal 6 also shows a message bar with an action.
+     * Only AVAILABLE shows the update menu item and its matching close button icon; every other
+     * status hides it, and READY_TO_INSTALL also shows a message bar with an action.
      */
     public final void handleUpdateStatus(AppUpdateStatus appUpdateStatus) {
-        int ordinal = appUpdateStatus.ordinal();
-        if (ordinal != 2) {
-            if (ordinal == 6) {
+        if (appUpdateStatus != AppUpdateStatus.AVAILABLE) {
+            if (appUpdateStatus == AppUpdateStatus.READY_TO_INSTALL) {
                 ApplicationInfo applicationInfo = getApplicationInfo();
                 int labelRes = applicationInfo.labelRes;
                 // A label resource of 0 means the application label has no resource, so the
@@ -355,13 +354,13 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                             requestController.locale = locale;
                             requestController.text = text;
                             requestController.requestCount++;
-                            int ordinal = requestController.status.ordinal();
-                            // Ordinal 0 is the uninitialised state: engine data is checked first
-                            // and speaking resumes in onActivityResult; ordinals 2 and 3 speak
-                            // directly; 4 is shutdown and does nothing.
-                            if (ordinal != 0) {
-                                if (ordinal != 2 && ordinal != 3) {
-                                    if (ordinal == 4 && DebugConfig.debug) {
+                            Speech.SpeechStatus requestStatus = requestController.status;
+                            // Before initialisation, engine data is checked first and speaking
+                            // resumes in onActivityResult; READY and SPEAKING speak directly;
+                            // SHUTDOWN does nothing.
+                            if (requestStatus != Speech.SpeechStatus.UNINITIALIZED) {
+                                if (requestStatus != Speech.SpeechStatus.READY && requestStatus != Speech.SpeechStatus.SPEAKING) {
+                                    if (requestStatus == Speech.SpeechStatus.SHUTDOWN && DebugConfig.debug) {
                                         Log.e("Speech", "Speech requested when in shutdown status");
                                     }
                                 } else {
