@@ -9,24 +9,23 @@ import androidx.fragment.app.Fragment;
 import it.selvitia.tt.ActivityIntro;
 
 /**
- * Listener of the intro's screen slide (kind 3, the only one used): when the new screen has slid
- * in, the owner's start-up overlay and the screen being left (the argument, null for the first
- * screen) are hidden.
+ * Listener of the intro's screen slide: when the new screen has slid in, the intro's start-up
+ * overlay and the screen being left (null for the first screen) are hidden.
  */
 public final class ScreenSlideListener extends AnimatorListenerAdapter {
-    public final Object owner;
-    public final Object argument;
+    public final ActivityIntro intro;
+    public final Object previousScreen;
 
-    public ScreenSlideListener(Object owner, int kind, Object argument) {
-        this.owner = owner;
-        this.argument = argument;
+    public ScreenSlideListener(ActivityIntro intro, Object previousScreen) {
+        this.intro = intro;
+        this.previousScreen = previousScreen;
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        ((ActivityIntro) owner).overlayContainer.setVisibility(View.GONE);
-        if (argument instanceof Fragment) {
-            View view = ((Fragment) argument).getView();
+        intro.overlayContainer.setVisibility(View.GONE);
+        if (previousScreen instanceof Fragment) {
+            View view = ((Fragment) previousScreen).getView();
             if (view != null)
                 view.setVisibility(View.GONE);
         }

@@ -11,18 +11,16 @@ import it.selvitia.tt.TeletextMenuController;
 import it.selvitia.tt.bookmarks.Bookmark;
 
 /**
- * Click on the toolbar's page area (kind 4): opens the quick bookmark popup with the bookmarks of
+ * Click on the toolbar's page area: opens the quick bookmark popup with the bookmarks of
  * the current channel, followed by the other channels that have bookmarks.
  */
 public final class BookmarkPopupListener implements View.OnClickListener {
 
     public final TeletextMenuController controller;
-    public final int kind;
     public final TeletextActivityMain activity;
 
-    public BookmarkPopupListener(TeletextMenuController controller, int kind, TeletextActivityMain activity) {
+    public BookmarkPopupListener(TeletextMenuController controller, TeletextActivityMain activity) {
         this.controller = controller;
-        this.kind = kind;
         this.activity = activity;
     }
 

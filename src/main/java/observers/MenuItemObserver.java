@@ -1,6 +1,5 @@
 package observers;
 
-import android.app.Activity;
 import android.view.MenuItem;
 
 import androidx.lifecycle.Observer;
@@ -12,7 +11,7 @@ import androidx.lifecycle.Observer;
 public final class MenuItemObserver implements Observer<Boolean> {
     public final MenuItem item;
 
-    public MenuItemObserver(Activity activity, int kind, MenuItem item) {
+    public MenuItemObserver(MenuItem item) {
         this.item = item;
     }
 

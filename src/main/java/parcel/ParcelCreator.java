@@ -8,13 +8,10 @@ import app.teletext.providers.ChannelRegistry;
 import it.selvitia.tt.bookmarks.Bookmark;
 
 /**
- * The Parcelable.Creator of the app's parcelable types; kind 2 creates a {@link Bookmark}, read
- * in the order Bookmark.writeToParcel writes it: channel number, page, label.
+ * The Parcelable.Creator of {@link Bookmark}, read in the order Bookmark.writeToParcel writes it:
+ * channel number, page, label.
  */
 public final class ParcelCreator implements Parcelable.Creator<Bookmark> {
-
-    public ParcelCreator(int kind) {
-    }
 
     @Override
     public Bookmark createFromParcel(Parcel parcel) {

@@ -10,7 +10,7 @@ public final class ScheduledRunnable implements Runnable {
     public final SerialExecutor executor;
     public final Runnable command;
 
-    public ScheduledRunnable(SerialExecutor executor, boolean flag, Runnable command) {
+    public ScheduledRunnable(SerialExecutor executor, Runnable command) {
         this.executor = executor;
         this.command = command;
     }

@@ -12,9 +12,6 @@ import widget.compat.DebugConfig;
  */
 public final class AdInspectorListener implements OnAdInspectorClosedListener {
 
-    public AdInspectorListener(int kind) {
-    }
-
     @Override
     public void onAdInspectorClosed(AdInspectorError error) {
         if (error != null && DebugConfig.isDebug)

@@ -18,7 +18,7 @@ public final class SerialExecutor implements Executor {
 
     @Override
     public final synchronized void execute(final Runnable command) {
-        tasks.offer(new ScheduledRunnable(this, false, command));
+        tasks.offer(new ScheduledRunnable(this, command));
         // Nothing is started while a command is active.
         if (active == null) {
             scheduleNext();

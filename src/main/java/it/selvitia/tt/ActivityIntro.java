@@ -139,7 +139,7 @@ public class ActivityIntro extends BaseActivity implements GdprCallback {
         // screen being left.
         ObjectAnimator open = ObjectAnimator.ofFloat( newView, View.TRANSLATION_X, screenContainer.getWidth(), 0 );
         open.setDuration( 200 );
-        open.addListener( new ScreenSlideListener( this, 3, oldScreen ) );
+        open.addListener( new ScreenSlideListener( this, oldScreen ) );
         open.start();
     }
 

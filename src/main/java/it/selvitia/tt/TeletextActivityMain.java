@@ -437,7 +437,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                     } else if (itemId == R.id.debug_ad_inspector) {
                         Application application = getApplication();
                         AdsService adsSdk = ((TeletextApplication) application).adsService;
-                        MobileAds.openAdInspector(adsSdk.application, new AdInspectorListener(6));
+                        MobileAds.openAdInspector(adsSdk.application, new AdInspectorListener());
                     } else if (itemId == R.id.debug_show_links) {
                         new BackupManager(this).dataChanged();
                         this.teletextView.setHighlightLinks(true);
@@ -1185,7 +1185,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         this.transitions = new TransitionAnimations(this, this.settings, teletextView, animationView, animationView2);
         findViewById(R.id.button_title).setOnClickListener(new ActivityClickListener(this, 4));
         MenuItem noAdsItem = this.drawerItemListener.navigationView.getMenu().findItem(R.id.no_ads);
-        this.billingViewModel.premium.observe(this, new MenuItemObserver(this, 6, noAdsItem));
+        this.billingViewModel.premium.observe(this, new MenuItemObserver(noAdsItem));
         NoAdsManager billingManager = this.billingViewModel.manager;
         // Ads are set up only when billing does not report premium; a premium user gets no banner,
         // native view or interstitial and adHeight stays at its default.

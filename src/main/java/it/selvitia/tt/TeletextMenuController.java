@@ -127,9 +127,8 @@ public final class TeletextMenuController {
         popupMenu.setModal(true);
         popupMenu.setAdapter(popupAdapter);
         popupMenu.setOnItemClickListener(new PageMenuItemClickListener(this, activity));
-        // The anchor opens the popup through listener code 4; it is clickable only when the
-        // bookmark store has areas.
-        anchorView.setOnClickListener(new BookmarkPopupListener(this, 4, activity));
+        // The anchor opens the popup; it is clickable only when the bookmark store has areas.
+        anchorView.setOnClickListener(new BookmarkPopupListener(this, activity));
 
         // On a television the zoom button is hidden; the null check covers layouts without it.
         if (DisplayUtils.isTelevision(activity)) {

@@ -71,5 +71,5 @@ public class Bookmark implements Comparable, Parcelable {
     }
 
     public static final Parcelable.Creator<Bookmark> CREATOR
-            = new ParcelCreator(2);
+            = new ParcelCreator();
 }
