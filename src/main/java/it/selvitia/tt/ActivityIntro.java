@@ -55,11 +55,11 @@ public class ActivityIntro extends BaseActivity implements GdprCallback {
      * Holds the fragment tags (page titles). Restoring the saved state replaces the whole list.
      */
     public ArrayList screenNames = new ArrayList();
-    public final ArrayList screens = new ArrayList();
+    public final ArrayList<IntroPageFragment> screens = new ArrayList<>();
     /**
      * Each entry is run as a Runnable after the next activity has been started.
      */
-    public final ArrayList afterStartTasks = new ArrayList();
+    public final ArrayList<Runnable> afterStartTasks = new ArrayList<>();
     public final Class nextActivity = TeletextActivityMain.class;
 
     public boolean initialized = false;
@@ -98,8 +98,8 @@ public class ActivityIntro extends BaseActivity implements GdprCallback {
         startActivity( startIntent );
         finish();
 
-        for ( Object task : afterStartTasks ) {
-            ((Runnable)task).run();
+        for ( Runnable task : afterStartTasks ) {
+            task.run();
         }
 
         // The slide plays only after screens were built. A direct skip uses no transition.
@@ -109,7 +109,7 @@ public class ActivityIntro extends BaseActivity implements GdprCallback {
 
     public final void showScreen( int index, boolean playAnimation ) {
 
-        IntroPageFragment oldScreen = screenIndex != - 1 ? (IntroPageFragment)screens.get( screenIndex ) : null;
+        IntroPageFragment oldScreen = screenIndex != - 1 ? screens.get( screenIndex ) : null;
 
         // The isCurrent checks keep onPageShown from firing twice when the same index is shown
         // again, for example from onResume.
@@ -119,7 +119,7 @@ public class ActivityIntro extends BaseActivity implements GdprCallback {
         }
 
         screenIndex = index;
-        final IntroPageFragment newScreen = (IntroPageFragment)screens.get( index );
+        final IntroPageFragment newScreen = screens.get( index );
 
         if ( !newScreen.isCurrent ) {
             newScreen.isCurrent = true;
