@@ -53,12 +53,12 @@ public final class AboutClickListener implements View.OnClickListener {
                 String title = fragment.getString(R.string.open_source_licenses);
                 // The shared static licenses array goes into the intent as is. Edits to
                 // AboutFragment.licenses change this list.
-                OssEntry[] ossEntryArr = AboutFragment.licenses;
+                OssEntry[] entries = AboutFragment.licenses;
                 int flag = OssActivity.staticFlag;
                 Intent intent = new Intent(activity, OssActivity.class);
                 intent.putExtra("oss.theme", 0);
                 intent.putExtra("oss.title", title);
-                intent.putExtra("oss.entries", ossEntryArr);
+                intent.putExtra("oss.entries", entries);
                 activity.startActivity(intent);
                 return;
             }

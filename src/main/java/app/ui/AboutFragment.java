@@ -30,8 +30,8 @@ public class AboutFragment extends BaseDialogFragment {
     public static final OssEntry[] licenses = {new OssEntry("Apache Commons Lang", null, "licenses/commons-lang3_LICENSE.txt"), new OssEntry("jsoup: Java HTML Parser", null, "licenses/jsoup_LICENSE.txt"), new OssEntry("Freepik", "Designed by Photoroyalty / Freepik", "https://www.freepik.com/"), new OssEntry("Anonymous Pro", null, "licenses/anonymous-pro_OFL.txt"), new OssEntry("Cousine", null, "licenses/cousine_LICENSE.txt"), new OssEntry("Fira Mono", null, "licenses/fira-mono_OFL.txt"), new OssEntry("Overpass Mono", null, "licenses/overpass-mono_OFL.txt"), new OssEntry("Roboto Mono", null, "licenses/roboto-mono_LICENSE.txt"), new OssEntry("Share Tech Mono", null, "licenses/share-tech-mono_OFL.txt")};
 
     @Override
-    public final void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setDialogTheme(R.style.AppTheme_AboutDialog);
     }
 
@@ -41,14 +41,14 @@ public class AboutFragment extends BaseDialogFragment {
         // swallowed, and the null still reaches setText below.
         String acknowledgements = null;
         View view = inflater.inflate(R.layout.about_dialog, container);
-        TextView appInfoText = (TextView) view.findViewById(R.id.about_app_info);
+        TextView appInfoText = view.findViewById(R.id.about_app_info);
         // Without LinkMovementMethod, links in the HTML text render but do nothing when tapped.
         appInfoText.setMovementMethod(LinkMovementMethod.getInstance());
         appInfoText.setText(Html.fromHtml(getString(R.string.tt_app_info) + " " + ShortcutHelper.getAppVersionLabel(getContext()) + "<br>" + "©2025 Example Studio"));
-        TextView copyrightText = (TextView) view.findViewById(R.id.about_third_party_copyright);
+        TextView copyrightText = view.findViewById(R.id.about_third_party_copyright);
         copyrightText.setText(Html.fromHtml(getString(R.string.about_copyright_1) + "<br><br>" + getString(R.string.about_copyright_2)));
         ((TextView) view.findViewById(R.id.about_respect)).setText(Html.fromHtml(getString(R.string.about_respect_1) + " " + getString(R.string.about_respect_2)));
-        TextView acknowledgementsText = (TextView) view.findViewById(R.id.about_mpa_acknowledgements);
+        TextView acknowledgementsText = view.findViewById(R.id.about_mpa_acknowledgements);
         Context context = requireContext();
         InputStream inputStream = null;
         try {

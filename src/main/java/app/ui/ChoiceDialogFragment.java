@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.TreeSet;
 
 /**
- * Lists the channel short names. Tapping one opens that channel's URL through DialogChoiceListener
+ * Lists the channels' providers. Tapping one opens that provider's URL through DialogChoiceListener
  * mode 0.
  */
 public class ChoiceDialogFragment extends BaseDialogFragment {
@@ -26,16 +26,16 @@ public class ChoiceDialogFragment extends BaseDialogFragment {
     public final Dialog createDialog() {
         FragmentActivity activity = getActivity();
         ArrayAdapter bookmarkListAdapter = new BookmarkListAdapter(activity);
-        TreeSet shortNames = ChannelRegistry.providers;
+        TreeSet providers = ChannelRegistry.providers;
         // The adapter and the listener both get the same TreeSet. Reordering or filtering only one
         // of them makes a tap open the wrong URL.
-        bookmarkListAdapter.addAll(shortNames);
+        bookmarkListAdapter.addAll(providers);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        View inflate = LayoutInflater.from(activity).inflate(R.layout.dialog_providers_title, null);
-        builder.setCustomTitle(inflate);
+        View titleView = LayoutInflater.from(activity).inflate(R.layout.dialog_providers_title, null);
+        builder.setCustomTitle(titleView);
         // The negative button has no listener.
         builder.setNegativeButton(android.R.string.cancel, null);
-        DialogChoiceListener choiceListener = new DialogChoiceListener(activity, shortNames, 0);
+        DialogChoiceListener choiceListener = new DialogChoiceListener(activity, providers, 0);
         builder.setAdapter(bookmarkListAdapter, choiceListener);
         Dialog dialog = builder.create();
         // createDialog shows the dialog itself before returning it.

@@ -12,7 +12,7 @@ import java.io.Serializable;
 import java.util.TreeSet;
 
 /**
- * Mode 0 opens the tapped channel's URL. Any other mode starts a support email with value as its
+ * Mode 0 opens the tapped provider's URL. Any other mode starts a support email with value as its
  * third argument.
  */
 public final class DialogChoiceListener implements DialogInterface.OnClickListener {
@@ -27,14 +27,14 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         switch (mode) {
             case 0:
-                Provider[] channelInfo2Arr = new Provider[0];
-                // Position i indexes the TreeSet's sorted order. It lines up with the list only
+                Provider[] emptyArray = new Provider[0];
+                // Position which indexes the TreeSet's sorted order. It lines up with the list only
                 // because ChoiceDialogFragment fills the adapter from this same set.
-                String openUrl = ((Provider[]) ((TreeSet) value).toArray(channelInfo2Arr))[i].url;
-                UrlOpener.openUrl((FragmentActivity) data, 0, openUrl);
+                String url = ((Provider[]) ((TreeSet) value).toArray(emptyArray))[which].url;
+                UrlOpener.openUrl((FragmentActivity) data, 0, url);
                 return;
             default:
                 // Here data must be a ConfirmDialogFragment and value a String, or the casts

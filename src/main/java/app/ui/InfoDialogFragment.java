@@ -5,7 +5,6 @@ import it.selvitia.tt.R;
 import app.base.BaseDialogFragment;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -15,11 +14,11 @@ public class InfoDialogFragment extends BaseDialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppTheme_AlertDialog);
         builder.setTitle(R.string.bookmark_help_title);
         // Two string resources make one message, with a blank line between them.
-        String str = getString(R.string.bookmark_intro_1) + "\n\n" + getString(R.string.bookmark_intro_2);
-        builder.setMessage(str);
+        String message = getString(R.string.bookmark_intro_1) + "\n\n" + getString(R.string.bookmark_intro_2);
+        builder.setMessage(message);
         builder.setIcon(R.drawable.baseline_info_24);
         // The positive button gets no listener of its own.
-        builder.setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener) null);
+        builder.setPositiveButton(android.R.string.ok, null);
         return builder.create();
     }
 }
