@@ -5,7 +5,6 @@ import android.view.View;
 
 import it.selvitia.util.recyclerlist.RecyclerList;
 
-import app.selection.ItemViewHolder;
 import pairs.ListItemHolder;
 
 /**
@@ -28,7 +27,7 @@ public final class TouchDispatchListener implements View.OnTouchListener {
                 if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                     ListItemHolder holder = RecyclerList.getItemHolder(view);
                     if (holder != null)
-                        ((RecyclerList) holder.first).adapter.startDrag((ItemViewHolder) holder.second);
+                        holder.list.adapter.startDrag(holder.viewHolder);
                 }
             }
         }

@@ -31,7 +31,7 @@ public abstract class ItemViewHolder extends RecyclerView.ViewHolder {
         // Returns silently when the view is not inside a list item or no adapter is set; the
         // adapter's listener must be set by then.
         final ListItemHolder holder = RecyclerList.getItemHolder(itemView);
-        final RecyclerListAdapter adapter = holder == null ? null : ((RecyclerList) holder.first).adapter;
+        final RecyclerListAdapter adapter = holder == null ? null : ((RecyclerList) holder.list).adapter;
         if (adapter == null) return;
 
         // The position may be NO_POSITION if the holder is not currently bound.

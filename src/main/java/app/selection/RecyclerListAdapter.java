@@ -284,7 +284,7 @@ public abstract class RecyclerListAdapter implements View.OnClickListener, View.
 
     @Override
     public void onClick(View v) {
-        ItemViewHolder holder = (ItemViewHolder) RecyclerList.getItemHolder(v).second;
+        ItemViewHolder holder = (ItemViewHolder) RecyclerList.getItemHolder(v).viewHolder;
 
         final int adapterPosition = holder.getAdapterPosition();
         // NO_POSITION means the item was removed or its position awaits a layout; the click is
@@ -301,7 +301,7 @@ public abstract class RecyclerListAdapter implements View.OnClickListener, View.
      */
     @Override
     public boolean onLongClick(View view) {
-        ItemViewHolder holder = (ItemViewHolder) RecyclerList.getItemHolder(view).second;
+        ItemViewHolder holder = (ItemViewHolder) RecyclerList.getItemHolder(view).viewHolder;
 
         // Start drag if dragging
         if ((holder.flags & (LONGCLICKABLE | DRAGGABLE)) == (LONGCLICKABLE | DRAGGABLE)) {
@@ -312,7 +312,7 @@ public abstract class RecyclerListAdapter implements View.OnClickListener, View.
         }
 
         // Unlike onClick, NO_POSITION is passed to the listener unchanged.
-        listener.onItemLongPressed(((ItemViewHolder) RecyclerList.getItemHolder(view).second).getAdapterPosition());
+        listener.onItemLongPressed(((ItemViewHolder) RecyclerList.getItemHolder(view).viewHolder).getAdapterPosition());
 
         // The long press is always consumed, so the view does not also fire a click for the same
         // press.
