@@ -7,9 +7,6 @@ import android.os.Message;
 import app.channel.preview.PreviewDisplayer;
 import widget.compat.PreviewLoadQueue;
 import widget.compat.PreviewLoadTask;
-import widget.compat.LoadCache;
-
-import java.util.LinkedList;
 
 public final class TaskHandler extends Handler {
     public TaskHandler(Looper mainLooper) {
@@ -33,20 +30,20 @@ public final class TaskHandler extends Handler {
                     // Assumes every task is a PreviewLoadTask and its result a PreviewDisplayer;
                     // anything else throws ClassCastException.
                     PreviewLoadTask loadTask = (PreviewLoadTask) task;
-                    PreviewDisplayer finalImages = (PreviewDisplayer) image;
-                    PreviewLoadQueue manager = loadTask.manager;
+                    PreviewDisplayer displayer = (PreviewDisplayer) image;
+                    PreviewLoadQueue queue = loadTask.queue;
                     try {
                         // pendingTasks and pendingValues are parallel lists, so one index removes
                         // the matching pair.
-                        int index = ((LinkedList<?>)manager.pendingTasks).indexOf(loadTask);
+                        int index = queue.pendingTasks.indexOf(loadTask);
                         if (index != -1) {
-                            ((LinkedList<?>) manager.pendingTasks).remove(index);
-                            Object preview = ((LinkedList<?>) manager.pendingValues).remove(index);
-                            if (finalImages != null) {
-                                finalImages.displayIn(preview);
+                            queue.pendingTasks.remove(index);
+                            Object view = queue.pendingValues.remove(index);
+                            if (displayer != null) {
+                                displayer.displayIn(view);
                                 // Only results holding a bitmap are cached.
-                                if (finalImages.bitmap != null) {
-                                    ((LoadCache) manager.cache).put(loadTask.key, finalImages);
+                                if (displayer.bitmap != null) {
+                                    queue.cache.put(loadTask.channel, displayer);
                                 }
                             }
                         }

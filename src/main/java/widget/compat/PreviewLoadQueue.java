@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import app.base.AsyncTask;
 import app.channel.preview.ChannelPreviewLoader;
 import app.channel.preview.LoaderSlot;
+import app.channel.preview.PreviewDisplayer;
 import app.teletext.page.ChannelInfo;
 
 import java.util.ArrayList;
@@ -67,9 +68,9 @@ public final class PreviewLoadQueue {
             ChannelInfo channel = entry.getValue();
 
             // Loaded meanwhile by another view's request
-            Object loaded = cache.get(channel);
+            PreviewDisplayer loaded = cache.get(channel);
             if (loaded != null) {
-                ((app.channel.preview.PreviewDisplayer) loaded).displayIn(view);
+                loaded.displayIn(view);
                 continue;
             }
 

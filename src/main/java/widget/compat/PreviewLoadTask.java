@@ -24,20 +24,20 @@ import java.io.File;
  * cache file.
  */
 public final class PreviewLoadTask extends AsyncTask {
-    public final PreviewLoadQueue manager;
+    public final PreviewLoadQueue queue;
     public final LoaderSlot slot;
-    public final ChannelInfo key;
+    public final ChannelInfo channel;
 
-    public PreviewLoadTask(PreviewLoadQueue manager, LoaderSlot slot, ChannelInfo key) {
-        this.manager = manager;
+    public PreviewLoadTask(PreviewLoadQueue queue, LoaderSlot slot, ChannelInfo channel) {
+        this.queue = queue;
         this.slot = slot;
-        this.key = key;
+        this.channel = channel;
     }
 
     @Override
     public final PreviewDisplayer doInBackground(Object... param) {
-        ChannelPreviewLoader loader = manager.loader;
-        File file = loader.cacheDir == null ? null : new File(loader.cacheDir, "preview_" + key.channelNumber + ".png");
+        ChannelPreviewLoader loader = queue.loader;
+        File file = loader.cacheDir == null ? null : new File(loader.cacheDir, "preview_" + channel.channelNumber + ".png");
         Bitmap bitmap = null;
         try {
             bitmap = ChannelPreviewLoader.readCache(loader, file);
@@ -47,9 +47,9 @@ public final class PreviewLoadTask extends AsyncTask {
                     ChannelPreviewLoader.writeCache(loader, file, bitmap);
             }
         } catch (Exception e) {
-            Log.w("ChannelPreviewLoader", "Error loading the preview of " + key, e);
+            Log.w("ChannelPreviewLoader", "Error loading the preview of " + channel, e);
         }
-        return new PreviewDisplayer(key, bitmap);
+        return new PreviewDisplayer(channel, bitmap);
     }
 
     /**
@@ -57,7 +57,7 @@ public final class PreviewLoadTask extends AsyncTask {
      * otherwise take one pixel per character cell) and keeps its top strip (a twelfth of the page).
      */
     public final Bitmap fetchPreview(ChannelPreviewLoader loader) {
-        PageContents contents = ChannelRegistry.fetchPage(slot.httpClient, key.channelNumber, key.getDefaultPage());
+        PageContents contents = ChannelRegistry.fetchPage(slot.httpClient, channel.channelNumber, channel.getDefaultPage());
         if (contents == null || contents instanceof PageStatus || contents.clip == null)
             return null;
         int width = loader.context.getResources().getDisplayMetrics().widthPixels;
@@ -77,7 +77,7 @@ public final class PreviewLoadTask extends AsyncTask {
      */
     @Override
     public final void onCancelled() {
-        manager.slots.add(slot);
-        manager.processQueue();
+        queue.slots.add(slot);
+        queue.processQueue();
     }
 }
