@@ -76,9 +76,9 @@ public abstract class AsyncTask {
 
     // Post the eventual result to the UI thread handler
     public final void postResult(Object param) {
-        TaskMessage object = new TaskMessage(this, param);
+        TaskMessage taskMessage = new TaskMessage(this, param);
         // Code 1 is the only code TaskHandler acts on.
-        Message message = uiHandler.obtainMessage(1, object);
+        Message message = uiHandler.obtainMessage(1, taskMessage);
         message.sendToTarget();
     }
 

@@ -8,8 +8,6 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.view.MenuItem;
 
-import androidx.lifecycle.ViewModelStoreOwner;
-
 import appupdate.AppUpdateHandler;
 import appupdate.UpdateEntry;
 import it.selvitia.util.googleplay.update.AppUpdateStatus;
@@ -29,10 +27,6 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public final SparseArray<Object> permissionCallbacks = new SparseArray<>();
     public final SparseArray<UpdateEntry> activityResultCallbacks = new SparseArray<>();
-
-    public BaseActivity() {
-        new SparseArray<>();
-    }
 
     @Override
     public final void applyOverrideConfiguration(Configuration overrideConfiguration) {
@@ -86,9 +80,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     public final void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
-        ViewModelProvider provider = new ViewModelProvider((ViewModelStoreOwner) this);
+        ViewModelProvider provider = new ViewModelProvider(this);
         // Assigned here, so a deferral before onPostCreate would find pendingStore null.
-        pendingStore = (PendingCallbackStore) provider.get(PendingCallbackStore.class);
+        pendingStore = provider.get(PendingCallbackStore.class);
     }
 
     @Override

@@ -21,10 +21,10 @@ public final class TaskFutureTask extends FutureTask {
     public void done() {
         // get rethrows a worker failure; it is rethrown unchecked with the original cause.
         try {
-            Object img = get();
+            Object result = get();
             // resultDelivered guards against posting a result twice.
             if (!owner.resultDelivered.get()) {
-                owner.postResult(img);
+                owner.postResult(result);
             }
         } catch (InterruptedException x) {
             Log.w("XAsyncTask", x);
