@@ -53,18 +53,18 @@ public final class Component {
      * Registers obj under clazz and each extra interface, with no dependencies, order 0 and type
      * 0; a null extra interface fails with "Null interface".
      */
-    public static Component of(Object obj, Class clazz, Class... clazzArr) {
-        HashSet hashSet = new HashSet();
-        HashSet hashSet2 = new HashSet();
-        HashSet hashSet3 = new HashSet();
-        hashSet.add(PageAddress.of(clazz));
-        for (Class clsObj : clazzArr) {
-            EmailLauncher.checkNotNull(clsObj, "Null interface");
-            hashSet.add(PageAddress.of((Class) clsObj));
+    public static Component of(Object obj, Class clazz, Class... extraInterfaces) {
+        HashSet interfaces = new HashSet();
+        HashSet dependencies = new HashSet();
+        HashSet exposedInterfaces = new HashSet();
+        interfaces.add(PageAddress.of(clazz));
+        for (Class extraInterface : extraInterfaces) {
+            EmailLauncher.checkNotNull(extraInterface, "Null interface");
+            interfaces.add(PageAddress.of(extraInterface));
         }
         // The interface set is copied into a fresh HashSet, and repeated interfaces collapse to
         // one entry.
-        return new Component(null, new HashSet(hashSet), new HashSet(hashSet2), 0, 0, new StatusObserver(obj), hashSet3);
+        return new Component(null, new HashSet(interfaces), new HashSet(dependencies), 0, 0, new StatusObserver(obj), exposedInterfaces);
     }
 
     @Override

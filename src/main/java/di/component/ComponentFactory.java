@@ -7,5 +7,5 @@ import app.teletext.FontHandler;
  */
 public interface ComponentFactory {
 
-    Object create(FontHandler fontHandler2);
+    Object create(FontHandler fontHandler);
 }
