@@ -269,315 +269,311 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
      * refresh queued before the choice does not override it.
      */
     public final void onMenuItemSelected(int itemId) {
-        try {
-            this.viewModel.exitPending.setValue(Boolean.FALSE);
-            if (itemId == R.id.refresh) {
-                TeletextViewModel teletextViewModel = this.viewModel;
-                if (DebugConfig.debug) {
-                    Log.d("TeletextActivityVM", "Reload current page");
+        this.viewModel.exitPending.setValue(Boolean.FALSE);
+        if (itemId == R.id.refresh) {
+            TeletextViewModel teletextViewModel = this.viewModel;
+            if (DebugConfig.debug) {
+                Log.d("TeletextActivityVM", "Reload current page");
+            }
+            // Empties the navigation history by popping until goBack returns null, then
+            // reloads the same page with the loader active.
+            do {
+            } while (teletextViewModel.goBack() != null);
+            teletextViewModel.pageLoader.reset(true);
+            PageNumber pageNumber = (PageNumber) teletextViewModel.currentPage.getValue();
+            Objects.requireNonNull(pageNumber);
+            teletextViewModel.showPage(0, pageNumber);
+        } else if (itemId == R.id.preferences) {
+            startActivity(new Intent(this, ActivityPreferences.class));
+        } else if (itemId == R.id.channel) {
+            openChannelSelector();
+        } else if (itemId == R.id.bookmarks) {
+            openBookmarks();
+        } else if (itemId == R.id.add_bookmark) {
+            if (canBookmarkCurrentPage()) {
+                // Adding is refused once the store holds 100 bookmarks across all channels.
+                if (this.bookmarkStore.count >= 100) {
+                    showToast(R.string.bookmark_limit_reached);
+                } else {
+                    this.bookmarkStore.add(new Bookmark((ChannelInfo) this.viewModel.channelLive.getValue(), getCurrentPage().getPage(), ""));
+                    this.bookmarkManager.save(this.bookmarkStore);
+                    this.bookmarks = this.bookmarkStore.forChannel((ChannelInfo) this.viewModel.channelLive.getValue());
+                    // Resetting the bookmark cursor makes the next bookmark step re-sync
+                    // against the updated list.
+                    this.viewModel.sourceIndex = -1;
+                    this.viewModel.subpageIndex = 0;
+                    showToast(R.string.bookmark_inserted);
+                    this.menuController.refreshMenuItems();
                 }
-                // Empties the navigation history by popping until goBack returns null, then
-                // reloads the same page with the loader active.
-                do {
-                } while (teletextViewModel.goBack() != null);
-                teletextViewModel.pageLoader.reset(true);
-                PageNumber pageNumber = (PageNumber) teletextViewModel.currentPage.getValue();
-                Objects.requireNonNull(pageNumber);
-                teletextViewModel.showPage(0, pageNumber);
-            } else if (itemId == R.id.preferences) {
-                startActivity(new Intent(this, ActivityPreferences.class));
-            } else if (itemId == R.id.channel) {
-                openChannelSelector();
-            } else if (itemId == R.id.bookmarks) {
-                openBookmarks();
-            } else if (itemId == R.id.add_bookmark) {
-                if (canBookmarkCurrentPage()) {
-                    // Adding is refused once the store holds 100 bookmarks across all channels.
-                    if (this.bookmarkStore.count >= 100) {
-                        showToast(R.string.bookmark_limit_reached);
-                    } else {
-                        this.bookmarkStore.add(new Bookmark((ChannelInfo) this.viewModel.channelLive.getValue(), getCurrentPage().getPage(), ""));
-                        this.bookmarkManager.save(this.bookmarkStore);
-                        this.bookmarks = this.bookmarkStore.forChannel((ChannelInfo) this.viewModel.channelLive.getValue());
-                        // Resetting the bookmark cursor makes the next bookmark step re-sync
-                        // against the updated list.
-                        this.viewModel.sourceIndex = -1;
-                        this.viewModel.subpageIndex = 0;
-                        showToast(R.string.bookmark_inserted);
-                        this.menuController.refreshMenuItems();
+            }
+        } else if (itemId != R.id.share) {
+            if (itemId == R.id.share_text) {
+                this.analytics.log(ShortcutHelper.createShareItem(getCurrentChannel(), getCurrentPage()));
+                TextProvider copyableContent = getCopyableContent();
+                if (copyableContent != null) {
+                    String text = copyableContent.toText();
+                    try {
+                        Intent intent = new Intent();
+                        intent.setAction("android.intent.action.SEND");
+                        intent.putExtra("android.intent.extra.TEXT", text);
+                        intent.setType("text/plain");
+                        startActivity(Intent.createChooser(intent, null));
+                    } catch (Exception unused) {
                     }
                 }
-            } else if (itemId != R.id.share) {
-                if (itemId == R.id.share_text) {
-                    this.analytics.log(ShortcutHelper.createShareItem(getCurrentChannel(), getCurrentPage()));
+            } else if (itemId == R.id.translate_google) {
+                openTranslateApp("com.google.android.apps.translate");
+            } else if (itemId == R.id.translate_microsoft) {
+                openTranslateApp("com.microsoft.translator");
+            } else if (itemId == R.id.zoom) {
+                // Toggles fit-width and applies it at once, because the scroll limit and
+                // stretch both depend on it.
+                this.settings.fitScreenLandscape.setValue(!((Boolean) this.settings.fitScreenLandscape.value).booleanValue());
+                applyScrollSettings();
+            } else if (itemId == R.id.speech) {
+                Speech speechController = this.viewModel.speech;
+                Speech.SpeechStatus currentStatus = speechController.status;
+                // A second press while speech is starting or speaking stops it instead of
+                // queueing new text.
+                if (currentStatus != Speech.SpeechStatus.INITIALIZING && currentStatus != Speech.SpeechStatus.SPEAKING) {
                     TextProvider copyableContent = getCopyableContent();
                     if (copyableContent != null) {
                         String text = copyableContent.toText();
-                        try {
-                            Intent intent = new Intent();
-                            intent.setAction("android.intent.action.SEND");
-                            intent.putExtra("android.intent.extra.TEXT", text);
-                            intent.setType("text/plain");
-                            startActivity(Intent.createChooser(intent, null));
-                        } catch (Exception unused) {
+                        if (DebugConfig.debug) {
+                            Log.i("Speech", "Speech request text:\n" + text);
                         }
-                    }
-                } else if (itemId == R.id.translate_google) {
-                    openTranslateApp("com.google.android.apps.translate");
-                } else if (itemId == R.id.translate_microsoft) {
-                    openTranslateApp("com.microsoft.translator");
-                } else if (itemId == R.id.zoom) {
-                    // Toggles fit-width and applies it at once, because the scroll limit and
-                    // stretch both depend on it.
-                    this.settings.fitScreenLandscape.setValue(!((Boolean) this.settings.fitScreenLandscape.value).booleanValue());
-                    applyScrollSettings();
-                } else if (itemId == R.id.speech) {
-                    Speech speechController = this.viewModel.speech;
-                    Speech.SpeechStatus currentStatus = speechController.status;
-                    // A second press while speech is starting or speaking stops it instead of
-                    // queueing new text.
-                    if (currentStatus != Speech.SpeechStatus.INITIALIZING && currentStatus != Speech.SpeechStatus.SPEAKING) {
-                        TextProvider copyableContent = getCopyableContent();
-                        if (copyableContent != null) {
-                            String text = copyableContent.toText();
-                            if (DebugConfig.debug) {
-                                Log.i("Speech", "Speech request text:\n" + text);
-                            }
-                            Speech requestController = this.viewModel.speech;
-                            ChannelInfo currentChannel = getCurrentChannel();
-                            // The speech locale is built from the channel's language and its
-                            // network's country codes.
-                            Locale locale = new Locale(currentChannel.language.getCode(), currentChannel.network.country.getCode());
-                            if (DebugConfig.debug) {
-                                Log.i("Speech", "Speech request with locale " + locale + ", text:\n" + text);
-                            }
-                            requestController.locale = locale;
-                            requestController.text = text;
-                            requestController.requestCount++;
-                            Speech.SpeechStatus requestStatus = requestController.status;
-                            // Before initialisation, engine data is checked first and speaking
-                            // resumes in onActivityResult; READY and SPEAKING speak directly;
-                            // SHUTDOWN does nothing.
-                            if (requestStatus != Speech.SpeechStatus.UNINITIALIZED) {
-                                if (requestStatus != Speech.SpeechStatus.READY && requestStatus != Speech.SpeechStatus.SPEAKING) {
-                                    if (requestStatus == Speech.SpeechStatus.SHUTDOWN && DebugConfig.debug) {
-                                        Log.e("Speech", "Speech requested when in shutdown status");
-                                    }
-                                } else {
-                                    requestController.speak();
+                        Speech requestController = this.viewModel.speech;
+                        ChannelInfo currentChannel = getCurrentChannel();
+                        // The speech locale is built from the channel's language and its
+                        // network's country codes.
+                        Locale locale = new Locale(currentChannel.language.getCode(), currentChannel.network.country.getCode());
+                        if (DebugConfig.debug) {
+                            Log.i("Speech", "Speech request with locale " + locale + ", text:\n" + text);
+                        }
+                        requestController.locale = locale;
+                        requestController.text = text;
+                        requestController.requestCount++;
+                        Speech.SpeechStatus requestStatus = requestController.status;
+                        // Before initialisation, engine data is checked first and speaking
+                        // resumes in onActivityResult; READY and SPEAKING speak directly;
+                        // SHUTDOWN does nothing.
+                        if (requestStatus != Speech.SpeechStatus.UNINITIALIZED) {
+                            if (requestStatus != Speech.SpeechStatus.READY && requestStatus != Speech.SpeechStatus.SPEAKING) {
+                                if (requestStatus == Speech.SpeechStatus.SHUTDOWN && DebugConfig.debug) {
+                                    Log.e("Speech", "Speech requested when in shutdown status");
                                 }
                             } else {
-                                requestController.setStatus(Speech.SpeechStatus.INITIALIZING, null);
-                                Intent checkIntent = new Intent();
-                                checkIntent.setAction("android.speech.tts.engine.CHECK_TTS_DATA");
-                                try {
-                                    startActivityForResult(checkIntent, requestController.requestCode);
-                                } catch (Exception unused) {
-                                    requestController.setStatus(Speech.SpeechStatus.UNINITIALIZED, Speech.SpeechError.FAILURE);
-                                }
+                                requestController.speak();
+                            }
+                        } else {
+                            requestController.setStatus(Speech.SpeechStatus.INITIALIZING, null);
+                            Intent checkIntent = new Intent();
+                            checkIntent.setAction("android.speech.tts.engine.CHECK_TTS_DATA");
+                            try {
+                                startActivityForResult(checkIntent, requestController.requestCode);
+                            } catch (Exception unused) {
+                                requestController.setStatus(Speech.SpeechStatus.UNINITIALIZED, Speech.SpeechError.FAILURE);
                             }
                         }
-                    } else {
-                        speechController.stop();
-                    }
-                    this.menuController.refreshMenuItems();
-                } else if (itemId == R.id.no_ads) {
-                    NoAdsManager premiumManager = this.billingViewModel.manager;
-                    if (premiumManager != null && premiumManager.hasNoAds()) {
-                        Bundle bundle = new Bundle();
-                        bundle.putInt("purchaseackdialog.theme", R.style.AppTheme_AlertDialog);
-                        bundle.putInt("purchaseackdialog.icon", R.drawable.baseline_credit_card_24);
-                        bundle.putInt("purchaseackdialog.title", R.string.no_ads_purchased);
-                        bundle.putInt("purchaseackdialog.message", R.string.purchase_ack_message);
-                        new PurchaseAckDialogFragment().showFragment(this, "PURCHASE_ACK_DIALOG", bundle);
-                    } else {
-                        Bundle purchaseArgs = new Bundle();
-                        purchaseArgs.putInt("purchasedialog.theme", R.style.AppTheme_AlertDialog);
-                        purchaseArgs.putInt("purchasedialog.icon", R.drawable.baseline_credit_card_24);
-                        purchaseArgs.putInt("purchasedialog.title", R.string.no_ads_purchase);
-                        purchaseArgs.putInt("purchasedialog.message", R.string.purchase_message);
-                        purchaseArgs.putInt("purchasedialog.message.price", R.string.purchase_price);
-                        new PurchaseDialogFragment().showFragment(this, "PURCHASE_DIALOG", purchaseArgs);
-                    }
-                } else if (itemId == R.id.help) {
-                    startActivity(new Intent(this, ActivityHelp.class));
-                } else if (itemId == R.id.info) {
-                    new AboutFragment().showFragment(this, "DialogAbout", null);
-                } else if (itemId == R.id.open_site) {
-                    UrlOpener.openUrl(this, 0, getCurrentChannel().provider.url);
-                } else if (itemId == R.id.notify_problem) {
-                    String subject = getCurrentChannel().getTitle() + ", " + getString(R.string.page) + " " + this.viewModel.currentPage.getValue() + ", " + ShortcutHelper.getAppVersionLabel(this);
-                    Bundle reportArgs = new Bundle();
-                    reportArgs.putString("it.selvitia.tt.subject", subject);
-                    new ConfirmDialogFragment().showFragment(this, "REPORT_PROBLEM_DIALOG", reportArgs);
-                } else if (itemId != R.id.add_home_screen) {
-                    if (itemId == R.id.app_update) {
-                        this.appUpdateHandler.startUpdate();
-                    } else if (itemId == R.id.debug_show_ads) {
-                        this.adManager.debugAds();
-                    } else if (itemId == R.id.debug_consume) {
-                        NoAdsManager billingManager = this.billingViewModel.manager;
-                        if (billingManager != null) {
-                            String token = (String) ((StringSetting) billingManager.preferences.secondaryValue).value;
-                            if (token != null) {
-                                PlayBillingManager purchaseConsumer = billingManager.billingManager;
-                                HashSet hashSet = (HashSet) purchaseConsumer.consumingTokens;
-                                // A token already queued for consumption is skipped, so repeated
-                                // presses never send two consume tasks for the same purchase.
-                                if (hashSet.contains(token)) {
-                                    if (DebugConfig.debug) {
-                                        Log.i("BillingClient.Manager", "Token was already scheduled to be consumed - skipping...");
-                                    }
-                                } else {
-                                    hashSet.add(token);
-                                    purchaseConsumer.executeServiceRequest(new MultiTaskRunnable(purchaseConsumer, 17, token));
-                                }
-                            }
-                        }
-                    } else if (itemId == R.id.debug_ad_inspector) {
-                        Application application = getApplication();
-                        AdsService adsSdk = ((TeletextApplication) application).adsService;
-                        MobileAds.openAdInspector(adsSdk.application, new AdInspectorListener());
-                    } else if (itemId == R.id.debug_show_links) {
-                        new BackupManager(this).dataChanged();
-                        this.teletextView.setHighlightLinks(true);
                     }
                 } else {
-                    ShortcutInfoCompat shortcut = ShortcutHelper.createShortcut(this, null, (ChannelInfo) this.viewModel.channelLive.getValue(), new PageNumber(getCurrentPage().getPage(), 1));
-                    // On API 26 and later the shortcut is pinned through ShortcutManager; older
-                    // launchers get the INSTALL_SHORTCUT broadcast.
-                    int sdkInt = Build.VERSION.SDK_INT;
-                    if (sdkInt >= Build.VERSION_CODES.O) {
-                        ShortcutManagerCompat.requestPinShortcut(this, shortcut, null);
-                    } else {
-                        boolean requestPinShortcutSupported = false;
-                        // This check is false here because only the pre-26 branch reaches it, so
-                        // support is decided by the launcher permission test below.
-                        if (sdkInt >= Build.VERSION_CODES.O) {
-                            requestPinShortcutSupported = getSystemService(ShortcutManager.class).isRequestPinShortcutSupported();
-                        } else if (ContextCompat.checkSelfPermission(this, "com.android.launcher.permission.INSTALL_SHORTCUT") == PackageManager.PERMISSION_GRANTED) {
-                            for (ResolveInfo resolveInfo : getPackageManager().queryBroadcastReceivers(new Intent("com.android.launcher.action.INSTALL_SHORTCUT"), 0)) {
-                                String permission = resolveInfo.activityInfo.permission;
-                                // A receiver counts when it needs no permission or only the
-                                // install-shortcut permission that was just confirmed as granted.
-                                if (TextUtils.isEmpty(permission) || "com.android.launcher.permission.INSTALL_SHORTCUT".equals(permission)) {
-                                    requestPinShortcutSupported = true;
-                                    break;
+                    speechController.stop();
+                }
+                this.menuController.refreshMenuItems();
+            } else if (itemId == R.id.no_ads) {
+                NoAdsManager premiumManager = this.billingViewModel.manager;
+                if (premiumManager != null && premiumManager.hasNoAds()) {
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("purchaseackdialog.theme", R.style.AppTheme_AlertDialog);
+                    bundle.putInt("purchaseackdialog.icon", R.drawable.baseline_credit_card_24);
+                    bundle.putInt("purchaseackdialog.title", R.string.no_ads_purchased);
+                    bundle.putInt("purchaseackdialog.message", R.string.purchase_ack_message);
+                    new PurchaseAckDialogFragment().showFragment(this, "PURCHASE_ACK_DIALOG", bundle);
+                } else {
+                    Bundle purchaseArgs = new Bundle();
+                    purchaseArgs.putInt("purchasedialog.theme", R.style.AppTheme_AlertDialog);
+                    purchaseArgs.putInt("purchasedialog.icon", R.drawable.baseline_credit_card_24);
+                    purchaseArgs.putInt("purchasedialog.title", R.string.no_ads_purchase);
+                    purchaseArgs.putInt("purchasedialog.message", R.string.purchase_message);
+                    purchaseArgs.putInt("purchasedialog.message.price", R.string.purchase_price);
+                    new PurchaseDialogFragment().showFragment(this, "PURCHASE_DIALOG", purchaseArgs);
+                }
+            } else if (itemId == R.id.help) {
+                startActivity(new Intent(this, ActivityHelp.class));
+            } else if (itemId == R.id.info) {
+                new AboutFragment().showFragment(this, "DialogAbout", null);
+            } else if (itemId == R.id.open_site) {
+                UrlOpener.openUrl(this, 0, getCurrentChannel().provider.url);
+            } else if (itemId == R.id.notify_problem) {
+                String subject = getCurrentChannel().getTitle() + ", " + getString(R.string.page) + " " + this.viewModel.currentPage.getValue() + ", " + ShortcutHelper.getAppVersionLabel(this);
+                Bundle reportArgs = new Bundle();
+                reportArgs.putString("it.selvitia.tt.subject", subject);
+                new ConfirmDialogFragment().showFragment(this, "REPORT_PROBLEM_DIALOG", reportArgs);
+            } else if (itemId != R.id.add_home_screen) {
+                if (itemId == R.id.app_update) {
+                    this.appUpdateHandler.startUpdate();
+                } else if (itemId == R.id.debug_show_ads) {
+                    this.adManager.debugAds();
+                } else if (itemId == R.id.debug_consume) {
+                    NoAdsManager billingManager = this.billingViewModel.manager;
+                    if (billingManager != null) {
+                        String token = (String) ((StringSetting) billingManager.preferences.secondaryValue).value;
+                        if (token != null) {
+                            PlayBillingManager purchaseConsumer = billingManager.billingManager;
+                            HashSet hashSet = (HashSet) purchaseConsumer.consumingTokens;
+                            // A token already queued for consumption is skipped, so repeated
+                            // presses never send two consume tasks for the same purchase.
+                            if (hashSet.contains(token)) {
+                                if (DebugConfig.debug) {
+                                    Log.i("BillingClient.Manager", "Token was already scheduled to be consumed - skipping...");
                                 }
+                            } else {
+                                hashSet.add(token);
+                                purchaseConsumer.executeServiceRequest(new MultiTaskRunnable(purchaseConsumer, 17, token));
                             }
                         }
-                        if (requestPinShortcutSupported) {
-                            Intent installIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
-                            installIntent.putExtras(ShortcutManagerCompat.createShortcutResultIntent(this, shortcut));
-                            sendBroadcast(installIntent);
-                        }
                     }
+                } else if (itemId == R.id.debug_ad_inspector) {
+                    Application application = getApplication();
+                    AdsService adsSdk = ((TeletextApplication) application).adsService;
+                    MobileAds.openAdInspector(adsSdk.application, new AdInspectorListener());
+                } else if (itemId == R.id.debug_show_links) {
+                    new BackupManager(this).dataChanged();
+                    this.teletextView.setHighlightLinks(true);
                 }
             } else {
-                this.analytics.log(ShortcutHelper.createShareItem(getCurrentChannel(), getCurrentPage()));
-                ShareIntentHelper shareIntentHelper = this.shareHelper;
-                PageContents contents = this.teletextView.getContents();
-                ChannelInfo channel = (ChannelInfo) this.viewModel.channelLive.getValue();
-                PageNumber page = (PageNumber) this.viewModel.currentPage.getValue();
-                // Error and not-present pages, and a helper with no share directory, produce no
-                // share at all.
-                if (contents == null || contents == PageContents.ERROR || contents == PageContents.NOT_PRESENT || shareIntentHelper.store == null) {
-                    return;
-                }
-                TeletextActivityMain teletextActivityMain = shareIntentHelper.activity;
-                String mimeType;
-                byte[] data;
-                Bitmap bitmap;
-                if (contents instanceof ImagePage) {
-                    ImagePage imagePage = (ImagePage) contents;
-                    mimeType = imagePage.mimeType;
-                    data = imagePage.data;
-                    if (data == null) {
-                        return;
-                    }
-                    // GIF bytes are decoded and shared as a PNG; if decoding fails the raw GIF
-                    // bytes are kept and sent instead.
-                    if ("image/gif".equals(mimeType)) {
-                        bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-                        if (bitmap != null) {
-                            data = null;
-                        }
-                    } else {
-                        bitmap = null;
-                    }
+                ShortcutInfoCompat shortcut = ShortcutHelper.createShortcut(this, null, (ChannelInfo) this.viewModel.channelLive.getValue(), new PageNumber(getCurrentPage().getPage(), 1));
+                // On API 26 and later the shortcut is pinned through ShortcutManager; older
+                // launchers get the INSTALL_SHORTCUT broadcast.
+                int sdkInt = Build.VERSION.SDK_INT;
+                if (sdkInt >= Build.VERSION_CODES.O) {
+                    ShortcutManagerCompat.requestPinShortcut(this, shortcut, null);
                 } else {
-                    // Text pages are rendered to a bitmap and always shared as PNG.
-                    graphics.BitmapResult rendered = contents.render(contents.clip, 20.0f, 30.0f, ((TeletextApplication) teletextActivityMain.getApplicationContext()).fontHandler, new options.BitmapOptions(0, null, null));
-                    if (rendered != null) {
-                        bitmap = rendered.bitmap;
-                    } else {
-                        bitmap = null;
-                    }
-                    mimeType = "image/png";
-                    data = null;
-                }
-                // Without raw bytes the bitmap is the only source, and it is always written as
-                // PNG.
-                if (data == null) {
-                    if (bitmap == null) {
-                        return;
-                    }
-                    mimeType = "image/png";
-                }
-                // The name combines channel, page and a timestamp to the second; dots become
-                // underscores so only the added extension has a dot.
-                String fileName = (channel.name + "-" + page + "-" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date())).replace('.', '_');
-                if ("image/jpeg".equals(mimeType)) {
-                    fileName = StringHelper.concatTwo(fileName, ".jpg");
-                } else if ("image/png".equals(mimeType)) {
-                    fileName = StringHelper.concatTwo(fileName, ".png");
-                } else if ("image/gif".equals(mimeType)) {
-                    fileName = StringHelper.concatTwo(fileName, ".gif");
-                }
-                File file = new File((File) shareIntentHelper.store, fileName);
-                OutputStream outputStream = null;
-                try {
-                    // Any older file with the same name is removed before writing so stale content
-                    // is never shared.
-                    file.delete();
-                    outputStream = new FileOutputStream(file);
-                    if (data != null) {
-                        outputStream.write(data);
-                    } else {
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
-                    }
-                } catch (IOException e) {
-                    if (DebugConfig.debug) {
-                        Log.e("TeletextActivityMain", "Error writing " + file, e);
-                    }
-                    CrashReporter.report(e);
-                    return;
-                } finally {
-                    if (outputStream != null) {
-                        try {
-                            outputStream.close();
-                        } catch (IOException unused3) {
+                    boolean requestPinShortcutSupported = false;
+                    // This check is false here because only the pre-26 branch reaches it, so
+                    // support is decided by the launcher permission test below.
+                    if (sdkInt >= Build.VERSION_CODES.O) {
+                        requestPinShortcutSupported = getSystemService(ShortcutManager.class).isRequestPinShortcutSupported();
+                    } else if (ContextCompat.checkSelfPermission(this, "com.android.launcher.permission.INSTALL_SHORTCUT") == PackageManager.PERMISSION_GRANTED) {
+                        for (ResolveInfo resolveInfo : getPackageManager().queryBroadcastReceivers(new Intent("com.android.launcher.action.INSTALL_SHORTCUT"), 0)) {
+                            String permission = resolveInfo.activityInfo.permission;
+                            // A receiver counts when it needs no permission or only the
+                            // install-shortcut permission that was just confirmed as granted.
+                            if (TextUtils.isEmpty(permission) || "com.android.launcher.permission.INSTALL_SHORTCUT".equals(permission)) {
+                                requestPinShortcutSupported = true;
+                                break;
+                            }
                         }
                     }
-                }
-                try {
-                    Uri uri = FileProvider.getUriForFile(teletextActivityMain, "it.selvitia.tt.fileprovider", file);
-                    Intent shareIntent = new Intent("android.intent.action.SEND");
-                    shareIntent.setDataAndType(uri, mimeType);
-                    shareIntent.putExtra("android.intent.extra.STREAM", uri);
-                    shareIntent.putExtra("android.intent.extra.SUBJECT", channel.displayName() + ", " + teletextActivityMain.getString(R.string.page) + " " + page);
-                    // The receiving app gets read access to the content URI.
-                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    teletextActivityMain.startActivity(Intent.createChooser(shareIntent, teletextActivityMain.getString(R.string.share_chooser)));
-                } catch (Exception e) {
-                    if (DebugConfig.debug) {
-                        Log.e("TeletextActivityMain", "Error sharing " + file, e);
+                    if (requestPinShortcutSupported) {
+                        Intent installIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+                        installIntent.putExtras(ShortcutManagerCompat.createShortcutResultIntent(this, shortcut));
+                        sendBroadcast(installIntent);
                     }
-                    CrashReporter.report(e);
                 }
             }
-        } catch (Throwable th) {
-            throw th;
+        } else {
+            this.analytics.log(ShortcutHelper.createShareItem(getCurrentChannel(), getCurrentPage()));
+            ShareIntentHelper shareIntentHelper = this.shareHelper;
+            PageContents contents = this.teletextView.getContents();
+            ChannelInfo channel = (ChannelInfo) this.viewModel.channelLive.getValue();
+            PageNumber page = (PageNumber) this.viewModel.currentPage.getValue();
+            // Error and not-present pages, and a helper with no share directory, produce no
+            // share at all.
+            if (contents == null || contents == PageContents.ERROR || contents == PageContents.NOT_PRESENT || shareIntentHelper.store == null) {
+                return;
+            }
+            TeletextActivityMain teletextActivityMain = shareIntentHelper.activity;
+            String mimeType;
+            byte[] data;
+            Bitmap bitmap;
+            if (contents instanceof ImagePage) {
+                ImagePage imagePage = (ImagePage) contents;
+                mimeType = imagePage.mimeType;
+                data = imagePage.data;
+                if (data == null) {
+                    return;
+                }
+                // GIF bytes are decoded and shared as a PNG; if decoding fails the raw GIF
+                // bytes are kept and sent instead.
+                if ("image/gif".equals(mimeType)) {
+                    bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+                    if (bitmap != null) {
+                        data = null;
+                    }
+                } else {
+                    bitmap = null;
+                }
+            } else {
+                // Text pages are rendered to a bitmap and always shared as PNG.
+                graphics.BitmapResult rendered = contents.render(contents.clip, 20.0f, 30.0f, ((TeletextApplication) teletextActivityMain.getApplicationContext()).fontHandler, new options.BitmapOptions(0, null, null));
+                if (rendered != null) {
+                    bitmap = rendered.bitmap;
+                } else {
+                    bitmap = null;
+                }
+                mimeType = "image/png";
+                data = null;
+            }
+            // Without raw bytes the bitmap is the only source, and it is always written as
+            // PNG.
+            if (data == null) {
+                if (bitmap == null) {
+                    return;
+                }
+                mimeType = "image/png";
+            }
+            // The name combines channel, page and a timestamp to the second; dots become
+            // underscores so only the added extension has a dot.
+            String fileName = (channel.name + "-" + page + "-" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date())).replace('.', '_');
+            if ("image/jpeg".equals(mimeType)) {
+                fileName = StringHelper.concatTwo(fileName, ".jpg");
+            } else if ("image/png".equals(mimeType)) {
+                fileName = StringHelper.concatTwo(fileName, ".png");
+            } else if ("image/gif".equals(mimeType)) {
+                fileName = StringHelper.concatTwo(fileName, ".gif");
+            }
+            File file = new File((File) shareIntentHelper.store, fileName);
+            OutputStream outputStream = null;
+            try {
+                // Any older file with the same name is removed before writing so stale content
+                // is never shared.
+                file.delete();
+                outputStream = new FileOutputStream(file);
+                if (data != null) {
+                    outputStream.write(data);
+                } else {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
+                }
+            } catch (IOException e) {
+                if (DebugConfig.debug) {
+                    Log.e("TeletextActivityMain", "Error writing " + file, e);
+                }
+                CrashReporter.report(e);
+                return;
+            } finally {
+                if (outputStream != null) {
+                    try {
+                        outputStream.close();
+                    } catch (IOException unused3) {
+                    }
+                }
+            }
+            try {
+                Uri uri = FileProvider.getUriForFile(teletextActivityMain, "it.selvitia.tt.fileprovider", file);
+                Intent shareIntent = new Intent("android.intent.action.SEND");
+                shareIntent.setDataAndType(uri, mimeType);
+                shareIntent.putExtra("android.intent.extra.STREAM", uri);
+                shareIntent.putExtra("android.intent.extra.SUBJECT", channel.displayName() + ", " + teletextActivityMain.getString(R.string.page) + " " + page);
+                // The receiving app gets read access to the content URI.
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                teletextActivityMain.startActivity(Intent.createChooser(shareIntent, teletextActivityMain.getString(R.string.share_chooser)));
+            } catch (Exception e) {
+                if (DebugConfig.debug) {
+                    Log.e("TeletextActivityMain", "Error sharing " + file, e);
+                }
+                CrashReporter.report(e);
+            }
         }
     }
 
