@@ -62,11 +62,11 @@ public class AboutFragment extends BaseDialogFragment {
                 inputStream.close();
             } catch (IOException unused) {
             }
-        } catch (IOException unused2) {
+        } catch (IOException e) {
             if (inputStream != null) {
                 try {
                     inputStream.close();
-                } catch (IOException unused3) {
+                } catch (IOException unused) {
                 }
             }
         } catch (Throwable th) {
@@ -74,7 +74,7 @@ public class AboutFragment extends BaseDialogFragment {
             if (inputStream != null) {
                 try {
                     inputStream.close();
-                } catch (IOException unused4) {
+                } catch (IOException unused) {
                 }
             }
             throw th;

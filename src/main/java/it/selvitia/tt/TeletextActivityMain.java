@@ -226,8 +226,8 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                 int labelRes = applicationInfo.labelRes;
                 // A label resource of 0 means the application label has no resource, so the
                 // non-localized label is used.
-                String string = getString(R.string.app_update_downloaded, labelRes == 0 ? applicationInfo.nonLocalizedLabel.toString() : getString(labelRes));
-                Snackbar messageBar = Snackbar.make(findViewById(R.id.activity_content), string, Snackbar.LENGTH_INDEFINITE);
+                String message = getString(R.string.app_update_downloaded, labelRes == 0 ? applicationInfo.nonLocalizedLabel.toString() : getString(labelRes));
+                Snackbar messageBar = Snackbar.make(findViewById(R.id.activity_content), message, Snackbar.LENGTH_INDEFINITE);
                 messageBar.setAction(R.string.app_update_action, new ActivityClickListener(this, 5));
                 messageBar.show();
             }
@@ -435,8 +435,8 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                     }
                 } else if (itemId == R.id.debug_ad_inspector) {
                     Application application = getApplication();
-                    AdsService adsSdk = ((TeletextApplication) application).adsService;
-                    MobileAds.openAdInspector(adsSdk.application, new AdInspectorListener());
+                    AdsService adsService = ((TeletextApplication) application).adsService;
+                    MobileAds.openAdInspector(adsService.application, new AdInspectorListener());
                 } else if (itemId == R.id.debug_show_links) {
                     new BackupManager(this).dataChanged();
                     this.teletextView.setHighlightLinks(true);
@@ -555,7 +555,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                 if (outputStream != null) {
                     try {
                         outputStream.close();
-                    } catch (IOException unused3) {
+                    } catch (IOException unused) {
                     }
                 }
             }
@@ -1168,7 +1168,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         this.emptyView = findViewById(R.id.teletext_empty);
         this.progressView = findViewById(R.id.progress);
         TeletextAnimationView animationView = findViewById(R.id.teletext_animation_1);
-        TeletextAnimationView animationView2 = findViewById(R.id.teletext_animation_2);
+        TeletextAnimationView secondaryAnimationView = findViewById(R.id.teletext_animation_2);
         this.scrollView = findViewById(R.id.scroll_view);
         FirstDrawTasks firstDrawTasks = new FirstDrawTasks(8);
         TeletextView teletextView = this.teletextView;
@@ -1178,7 +1178,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         if (teletextScrollView != null) {
             teletextScrollView.teletextView = teletextView;
         }
-        this.transitions = new TransitionAnimations(this, this.settings, teletextView, animationView, animationView2);
+        this.transitions = new TransitionAnimations(this, this.settings, teletextView, animationView, secondaryAnimationView);
         findViewById(R.id.button_title).setOnClickListener(new ActivityClickListener(this, 4));
         MenuItem noAdsItem = this.drawerItemListener.navigationView.getMenu().findItem(R.id.no_ads);
         this.billingViewModel.premium.observe(this, new MenuItemObserver(noAdsItem));
