@@ -51,13 +51,13 @@ class ActivityGdprEdit :
      * pending and edit views are shown instead of the reset view.
      */
     private fun updateVisibility() {
-        var areConsentNeeded = true
-        selectedItems.forEach { collector -> areConsentNeeded = areConsentNeeded and !collector.isForcedConsent }
+        var noConsentForced = true
+        selectedItems.forEach { collector -> noConsentForced = noConsentForced and !collector.isForcedConsent }
 
-        backCallback.isEnabled = !areConsentNeeded
-        pendingView.visibility = if (areConsentNeeded) View.GONE else View.VISIBLE
-        resetView.visibility = if (areConsentNeeded) View.VISIBLE else View.GONE
-        editView.visibility = if (areConsentNeeded) View.GONE else View.VISIBLE
+        backCallback.isEnabled = !noConsentForced
+        pendingView.visibility = if (noConsentForced) View.GONE else View.VISIBLE
+        resetView.visibility = if (noConsentForced) View.VISIBLE else View.GONE
+        editView.visibility = if (noConsentForced) View.GONE else View.VISIBLE
     }
 
     /**
