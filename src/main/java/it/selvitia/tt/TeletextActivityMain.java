@@ -60,7 +60,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import androidx.core.content.ContextCompat;
-import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.ui.AboutFragment;
@@ -97,10 +96,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.TreeMap;
 import java.util.TreeSet;
 
 import androidx.core.content.pm.ShortcutInfoCompat;
@@ -162,7 +159,7 @@ import network.NetworkCallbackAdapter;
 public class TeletextActivityMain extends NavigationDrawerActivity implements BookmarkListener, UpdateStatusListener {
     public static final int initialMode = 0;
     public AppConfig settings;
-    public MiscPreferences channelSettings;
+    public MiscPreferences miscSettings;
     public RemoteSettingsPreferences remoteSettings;
     public BookmarkManager bookmarkManager;
     public Toast toast;
@@ -210,7 +207,6 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             bundle.putLong("success", successValue);
         }
         if (DebugConfig.debug) {
-            analytics.getClass();
             Log.d("Analytics", "Logging event=APP_RATER, params=" + bundle);
         }
         FirebaseAnalytics firebaseAnalytics = analytics.firebaseAnalytics;
@@ -220,19 +216,18 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
     }
 
     /**
-     * Only ordinal 2 shows the update menu item and its matching close button icon; every other
-     * status hides it, and ordinal 6 also shows a message bar with an action.
+     * Only AVAILABLE shows the update menu item and its matching close button icon; every other
+     * status hides it, and READY_TO_INSTALL also shows a message bar with an action.
      */
     public final void handleUpdateStatus(AppUpdateStatus appUpdateStatus) {
-        int ordinal = appUpdateStatus.ordinal();
-        if (ordinal != 2) {
-            if (ordinal == 6) {
+        if (appUpdateStatus != AppUpdateStatus.AVAILABLE) {
+            if (appUpdateStatus == AppUpdateStatus.READY_TO_INSTALL) {
                 ApplicationInfo applicationInfo = getApplicationInfo();
                 int labelRes = applicationInfo.labelRes;
                 // A label resource of 0 means the application label has no resource, so the
                 // non-localized label is used.
-                String string = getString(R.string.app_update_downloaded, labelRes == 0 ? applicationInfo.nonLocalizedLabel.toString() : getString(labelRes));
-                Snackbar messageBar = Snackbar.make(findViewById(R.id.activity_content), string, Snackbar.LENGTH_INDEFINITE);
+                String message = getString(R.string.app_update_downloaded, labelRes == 0 ? applicationInfo.nonLocalizedLabel.toString() : getString(labelRes));
+                Snackbar messageBar = Snackbar.make(findViewById(R.id.activity_content), message, Snackbar.LENGTH_INDEFINITE);
                 messageBar.setAction(R.string.app_update_action, new ActivityClickListener(this, 5));
                 messageBar.show();
             }
@@ -274,320 +269,311 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
      * refresh queued before the choice does not override it.
      */
     public final void onMenuItemSelected(int itemId) {
-        try {
-            this.viewModel.exitPending.setValue(Boolean.FALSE);
-            if (itemId == R.id.refresh) {
-                TeletextViewModel teletextViewModel = this.viewModel;
-                if (DebugConfig.debug) {
-                    teletextViewModel.getClass();
-                    Log.d("TeletextActivityVM", "Reload current page");
+        this.viewModel.exitPending.setValue(Boolean.FALSE);
+        if (itemId == R.id.refresh) {
+            TeletextViewModel teletextViewModel = this.viewModel;
+            if (DebugConfig.debug) {
+                Log.d("TeletextActivityVM", "Reload current page");
+            }
+            // Empties the navigation history by popping until goBack returns null, then
+            // reloads the same page with the loader active.
+            do {
+            } while (teletextViewModel.goBack() != null);
+            teletextViewModel.pageLoader.reset(true);
+            PageNumber pageNumber = (PageNumber) teletextViewModel.currentPage.getValue();
+            Objects.requireNonNull(pageNumber);
+            teletextViewModel.showPage(0, pageNumber);
+        } else if (itemId == R.id.preferences) {
+            startActivity(new Intent(this, ActivityPreferences.class));
+        } else if (itemId == R.id.channel) {
+            openChannelSelector();
+        } else if (itemId == R.id.bookmarks) {
+            openBookmarks();
+        } else if (itemId == R.id.add_bookmark) {
+            if (canBookmarkCurrentPage()) {
+                // Adding is refused once the store holds 100 bookmarks across all channels.
+                if (this.bookmarkStore.count >= 100) {
+                    showToast(R.string.bookmark_limit_reached);
+                } else {
+                    this.bookmarkStore.add(new Bookmark((ChannelInfo) this.viewModel.channelLive.getValue(), getCurrentPage().getPage(), ""));
+                    this.bookmarkManager.save(this.bookmarkStore);
+                    this.bookmarks = this.bookmarkStore.forChannel((ChannelInfo) this.viewModel.channelLive.getValue());
+                    // Resetting the bookmark cursor makes the next bookmark step re-sync
+                    // against the updated list.
+                    this.viewModel.sourceIndex = -1;
+                    this.viewModel.subpageIndex = 0;
+                    showToast(R.string.bookmark_inserted);
+                    this.menuController.refreshMenuItems();
                 }
-                // Empties the navigation history by popping until goBack returns null, then
-                // reloads the same page with the loader active.
-                do {
-                } while (teletextViewModel.goBack() != null);
-                teletextViewModel.pageLoader.reset(true);
-                PageNumber pageNumber = (PageNumber) teletextViewModel.currentPage.getValue();
-                Objects.requireNonNull(pageNumber);
-                teletextViewModel.showPage(0, pageNumber);
-            } else if (itemId == R.id.preferences) {
-                startActivity(new Intent(this, ActivityPreferences.class));
-            } else if (itemId == R.id.channel) {
-                openChannelSelector();
-            } else if (itemId == R.id.bookmarks) {
-                openBookmarks();
-            } else if (itemId == R.id.add_bookmark) {
-                if (canBookmarkCurrentPage()) {
-                    // Adding is refused once the store holds 100 bookmarks across all channels.
-                    if (this.bookmarkStore.count >= 100) {
-                        showToast(R.string.bookmark_limit_reached);
-                    } else {
-                        this.bookmarkStore.add(new Bookmark((ChannelInfo) this.viewModel.channelLive.getValue(), getCurrentPage().getPage(), ""));
-                        this.bookmarkManager.save(this.bookmarkStore);
-                        this.bookmarks = this.bookmarkStore.forChannel((ChannelInfo) this.viewModel.channelLive.getValue());
-                        // Resetting the bookmark cursor makes the next bookmark step re-sync
-                        // against the updated list.
-                        this.viewModel.sourceIndex = -1;
-                        this.viewModel.subpageIndex = 0;
-                        showToast(R.string.bookmark_inserted);
-                        this.menuController.refreshMenuItems();
+            }
+        } else if (itemId != R.id.share) {
+            if (itemId == R.id.share_text) {
+                this.analytics.log(ShortcutHelper.createShareItem(getCurrentChannel(), getCurrentPage()));
+                TextProvider copyableContent = getCopyableContent();
+                if (copyableContent != null) {
+                    String text = copyableContent.toText();
+                    try {
+                        Intent intent = new Intent();
+                        intent.setAction("android.intent.action.SEND");
+                        intent.putExtra("android.intent.extra.TEXT", text);
+                        intent.setType("text/plain");
+                        startActivity(Intent.createChooser(intent, null));
+                    } catch (Exception unused) {
                     }
                 }
-            } else if (itemId != R.id.share) {
-                if (itemId == R.id.share_text) {
-                    this.analytics.log(ShortcutHelper.createShareItem(getCurrentChannel(), getCurrentPage()));
+            } else if (itemId == R.id.translate_google) {
+                openTranslateApp("com.google.android.apps.translate");
+            } else if (itemId == R.id.translate_microsoft) {
+                openTranslateApp("com.microsoft.translator");
+            } else if (itemId == R.id.zoom) {
+                // Toggles fit-width and applies it at once, because the scroll limit and
+                // stretch both depend on it.
+                this.settings.fitScreenLandscape.setValue(!((Boolean) this.settings.fitScreenLandscape.value).booleanValue());
+                applyScrollSettings();
+            } else if (itemId == R.id.speech) {
+                Speech speechController = this.viewModel.speech;
+                Speech.SpeechStatus currentStatus = speechController.status;
+                // A second press while speech is starting or speaking stops it instead of
+                // queueing new text.
+                if (currentStatus != Speech.SpeechStatus.INITIALIZING && currentStatus != Speech.SpeechStatus.SPEAKING) {
                     TextProvider copyableContent = getCopyableContent();
                     if (copyableContent != null) {
                         String text = copyableContent.toText();
-                        try {
-                            Intent intent = new Intent();
-                            intent.setAction("android.intent.action.SEND");
-                            intent.putExtra("android.intent.extra.TEXT", text);
-                            intent.setType("text/plain");
-                            startActivity(Intent.createChooser(intent, null));
-                        } catch (Exception unused) {
+                        if (DebugConfig.debug) {
+                            Log.i("Speech", "Speech request text:\n" + text);
                         }
-                    }
-                } else if (itemId == R.id.translate_google) {
-                    openTranslateApp("com.google.android.apps.translate");
-                } else if (itemId == R.id.translate_microsoft) {
-                    openTranslateApp("com.microsoft.translator");
-                } else if (itemId == R.id.zoom) {
-                    // Toggles fit-width and applies it at once, because the scroll limit and
-                    // stretch both depend on it.
-                    this.settings.fitScreenLandscape.setValue(!((Boolean) this.settings.fitScreenLandscape.value).booleanValue());
-                    applyScrollSettings();
-                } else if (itemId == R.id.speech) {
-                    Speech speechController = this.viewModel.speech;
-                    Speech.SpeechStatus currentStatus = speechController.status;
-                    // A second press while speech is starting or speaking stops it instead of
-                    // queueing new text.
-                    if (currentStatus != Speech.SpeechStatus.INITIALIZING && currentStatus != Speech.SpeechStatus.SPEAKING) {
-                        TextProvider copyableContent = getCopyableContent();
-                        if (copyableContent != null) {
-                            String text = copyableContent.toText();
-                            if (DebugConfig.debug) {
-                                Log.i("Speech", "Speech request text:\n" + text);
-                            }
-                            Speech requestController = this.viewModel.speech;
-                            ChannelInfo currentChannel = getCurrentChannel();
-                            currentChannel.getClass();
-                            // The speech locale is built from the channel's language and its
-                            // network's country codes.
-                            Locale locale = new Locale(currentChannel.language.getCode(), currentChannel.network.country.getCode());
-                            if (DebugConfig.debug) {
-                                requestController.getClass();
-                                Log.i("Speech", "Speech request with locale " + locale + ", text:\n" + text);
-                            }
-                            requestController.locale = locale;
-                            requestController.text = text;
-                            requestController.requestCount++;
-                            int ordinal = requestController.status.ordinal();
-                            // Ordinal 0 is the uninitialised state: engine data is checked first
-                            // and speaking resumes in onActivityResult; ordinals 2 and 3 speak
-                            // directly; 4 is shutdown and does nothing.
-                            if (ordinal != 0) {
-                                if (ordinal != 2 && ordinal != 3) {
-                                    if (ordinal == 4 && DebugConfig.debug) {
-                                        Log.e("Speech", "Speech requested when in shutdown status");
-                                    }
-                                } else {
-                                    requestController.speak();
+                        Speech requestController = this.viewModel.speech;
+                        ChannelInfo currentChannel = getCurrentChannel();
+                        // The speech locale is built from the channel's language and its
+                        // network's country codes.
+                        Locale locale = new Locale(currentChannel.language.getCode(), currentChannel.network.country.getCode());
+                        if (DebugConfig.debug) {
+                            Log.i("Speech", "Speech request with locale " + locale + ", text:\n" + text);
+                        }
+                        requestController.locale = locale;
+                        requestController.text = text;
+                        requestController.requestCount++;
+                        Speech.SpeechStatus requestStatus = requestController.status;
+                        // Before initialisation, engine data is checked first and speaking
+                        // resumes in onActivityResult; READY and SPEAKING speak directly;
+                        // SHUTDOWN does nothing.
+                        if (requestStatus != Speech.SpeechStatus.UNINITIALIZED) {
+                            if (requestStatus != Speech.SpeechStatus.READY && requestStatus != Speech.SpeechStatus.SPEAKING) {
+                                if (requestStatus == Speech.SpeechStatus.SHUTDOWN && DebugConfig.debug) {
+                                    Log.e("Speech", "Speech requested when in shutdown status");
                                 }
                             } else {
-                                requestController.setStatus(Speech.SpeechStatus.INITIALIZING, null);
-                                Intent checkIntent = new Intent();
-                                checkIntent.setAction("android.speech.tts.engine.CHECK_TTS_DATA");
-                                try {
-                                    startActivityForResult(checkIntent, requestController.requestCode);
-                                } catch (Exception unused) {
-                                    requestController.setStatus(Speech.SpeechStatus.UNINITIALIZED, Speech.SpeechError.FAILURE);
-                                }
+                                requestController.speak();
+                            }
+                        } else {
+                            requestController.setStatus(Speech.SpeechStatus.INITIALIZING, null);
+                            Intent checkIntent = new Intent();
+                            checkIntent.setAction("android.speech.tts.engine.CHECK_TTS_DATA");
+                            try {
+                                startActivityForResult(checkIntent, requestController.requestCode);
+                            } catch (Exception unused) {
+                                requestController.setStatus(Speech.SpeechStatus.UNINITIALIZED, Speech.SpeechError.FAILURE);
                             }
                         }
-                    } else {
-                        speechController.stop();
-                    }
-                    this.menuController.refreshMenuItems();
-                } else if (itemId == R.id.no_ads) {
-                    NoAdsManager premiumManager = this.billingViewModel.manager;
-                    if (premiumManager != null && premiumManager.hasNoAds()) {
-                        Bundle bundle = new Bundle();
-                        bundle.putInt("purchaseackdialog.theme", R.style.AppTheme_AlertDialog);
-                        bundle.putInt("purchaseackdialog.icon", R.drawable.baseline_credit_card_24);
-                        bundle.putInt("purchaseackdialog.title", R.string.no_ads_purchased);
-                        bundle.putInt("purchaseackdialog.message", R.string.purchase_ack_message);
-                        new PurchaseAckDialogFragment().showFragment(this, "PURCHASE_ACK_DIALOG", bundle);
-                    } else {
-                        Bundle purchaseArgs = new Bundle();
-                        purchaseArgs.putInt("purchasedialog.theme", R.style.AppTheme_AlertDialog);
-                        purchaseArgs.putInt("purchasedialog.icon", R.drawable.baseline_credit_card_24);
-                        purchaseArgs.putInt("purchasedialog.title", R.string.no_ads_purchase);
-                        purchaseArgs.putInt("purchasedialog.message", R.string.purchase_message);
-                        purchaseArgs.putInt("purchasedialog.message.price", R.string.purchase_price);
-                        new PurchaseDialogFragment().showFragment(this, "PURCHASE_DIALOG", purchaseArgs);
-                    }
-                } else if (itemId == R.id.help) {
-                    startActivity(new Intent(this, ActivityHelp.class));
-                } else if (itemId == R.id.info) {
-                    new AboutFragment().showFragment(this, "DialogAbout", null);
-                } else if (itemId == R.id.open_site) {
-                    UrlOpener.openUrl(this, 0, getCurrentChannel().provider.url);
-                } else if (itemId == R.id.notify_problem) {
-                    String subject = getCurrentChannel().getTitle() + ", " + getString(R.string.page) + " " + this.viewModel.currentPage.getValue() + ", " + ShortcutHelper.getAppVersionLabel(this);
-                    Bundle reportArgs = new Bundle();
-                    reportArgs.putString("it.selvitia.tt.subject", subject);
-                    new ConfirmDialogFragment().showFragment(this, "REPORT_PROBLEM_DIALOG", reportArgs);
-                } else if (itemId != R.id.add_home_screen) {
-                    if (itemId == R.id.app_update) {
-                        this.appUpdateHandler.startUpdate();
-                    } else if (itemId == R.id.debug_show_ads) {
-                        this.adManager.debugAds();
-                    } else if (itemId == R.id.debug_consume) {
-                        NoAdsManager billingManager = this.billingViewModel.manager;
-                        if (billingManager != null) {
-                            String token = (String) ((StringSetting) billingManager.preferences.secondaryValue).value;
-                            if (token != null) {
-                                PlayBillingManager purchaseConsumer = billingManager.billingManager;
-                                HashSet hashSet = (HashSet) purchaseConsumer.consumingTokens;
-                                // A token already queued for consumption is skipped, so repeated
-                                // presses never send two consume tasks for the same purchase.
-                                if (hashSet.contains(token)) {
-                                    if (DebugConfig.debug) {
-                                        Log.i("BillingClient.Manager", "Token was already scheduled to be consumed - skipping...");
-                                    }
-                                } else {
-                                    hashSet.add(token);
-                                    purchaseConsumer.executeServiceRequest(new MultiTaskRunnable(purchaseConsumer, 17, token));
-                                }
-                            }
-                        }
-                    } else if (itemId == R.id.debug_ad_inspector) {
-                        Application application = getApplication();
-                        AdsService adsSdk = ((TeletextApplication) application).adsService;
-                        adsSdk.getClass();
-                        MobileAds.openAdInspector(adsSdk.application, new AdInspectorListener(6));
-                    } else if (itemId == R.id.debug_show_links) {
-                        new BackupManager(this).dataChanged();
-                        this.teletextView.setHighlightLinks(true);
                     }
                 } else {
-                    ShortcutInfoCompat createShortcut = ShortcutHelper.createShortcut(this, null, (ChannelInfo) this.viewModel.channelLive.getValue(), new PageNumber(getCurrentPage().getPage(), 1));
-                    // On API 26 and later the shortcut is pinned through ShortcutManager; older
-                    // launchers get the INSTALL_SHORTCUT broadcast.
-                    int sdkInt = Build.VERSION.SDK_INT;
-                    if (sdkInt >= Build.VERSION_CODES.O) {
-                        ShortcutManagerCompat.requestPinShortcut(this, createShortcut, null);
-                    } else {
-                        boolean requestPinShortcutSupported = false;
-                        // This check is false here because only the pre-26 branch reaches it, so
-                        // support is decided by the launcher permission test below.
-                        if (sdkInt >= Build.VERSION_CODES.O) {
-                            requestPinShortcutSupported = getSystemService(ShortcutManager.class).isRequestPinShortcutSupported();
-                        } else if (ContextCompat.checkSelfPermission(this, "com.android.launcher.permission.INSTALL_SHORTCUT") == PackageManager.PERMISSION_GRANTED) {
-                            for (ResolveInfo resolveInfo : getPackageManager().queryBroadcastReceivers(new Intent("com.android.launcher.action.INSTALL_SHORTCUT"), 0)) {
-                                String permission = resolveInfo.activityInfo.permission;
-                                // A receiver counts when it needs no permission or only the
-                                // install-shortcut permission that was just confirmed as granted.
-                                if (TextUtils.isEmpty(permission) || "com.android.launcher.permission.INSTALL_SHORTCUT".equals(permission)) {
-                                    requestPinShortcutSupported = true;
-                                    break;
+                    speechController.stop();
+                }
+                this.menuController.refreshMenuItems();
+            } else if (itemId == R.id.no_ads) {
+                NoAdsManager premiumManager = this.billingViewModel.manager;
+                if (premiumManager != null && premiumManager.hasNoAds()) {
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("purchaseackdialog.theme", R.style.AppTheme_AlertDialog);
+                    bundle.putInt("purchaseackdialog.icon", R.drawable.baseline_credit_card_24);
+                    bundle.putInt("purchaseackdialog.title", R.string.no_ads_purchased);
+                    bundle.putInt("purchaseackdialog.message", R.string.purchase_ack_message);
+                    new PurchaseAckDialogFragment().showFragment(this, "PURCHASE_ACK_DIALOG", bundle);
+                } else {
+                    Bundle purchaseArgs = new Bundle();
+                    purchaseArgs.putInt("purchasedialog.theme", R.style.AppTheme_AlertDialog);
+                    purchaseArgs.putInt("purchasedialog.icon", R.drawable.baseline_credit_card_24);
+                    purchaseArgs.putInt("purchasedialog.title", R.string.no_ads_purchase);
+                    purchaseArgs.putInt("purchasedialog.message", R.string.purchase_message);
+                    purchaseArgs.putInt("purchasedialog.message.price", R.string.purchase_price);
+                    new PurchaseDialogFragment().showFragment(this, "PURCHASE_DIALOG", purchaseArgs);
+                }
+            } else if (itemId == R.id.help) {
+                startActivity(new Intent(this, ActivityHelp.class));
+            } else if (itemId == R.id.info) {
+                new AboutFragment().showFragment(this, "DialogAbout", null);
+            } else if (itemId == R.id.open_site) {
+                UrlOpener.openUrl(this, 0, getCurrentChannel().provider.url);
+            } else if (itemId == R.id.notify_problem) {
+                String subject = getCurrentChannel().getTitle() + ", " + getString(R.string.page) + " " + this.viewModel.currentPage.getValue() + ", " + ShortcutHelper.getAppVersionLabel(this);
+                Bundle reportArgs = new Bundle();
+                reportArgs.putString("it.selvitia.tt.subject", subject);
+                new ConfirmDialogFragment().showFragment(this, "REPORT_PROBLEM_DIALOG", reportArgs);
+            } else if (itemId != R.id.add_home_screen) {
+                if (itemId == R.id.app_update) {
+                    this.appUpdateHandler.startUpdate();
+                } else if (itemId == R.id.debug_show_ads) {
+                    this.adManager.debugAds();
+                } else if (itemId == R.id.debug_consume) {
+                    NoAdsManager billingManager = this.billingViewModel.manager;
+                    if (billingManager != null) {
+                        String token = (String) ((StringSetting) billingManager.preferences.secondaryValue).value;
+                        if (token != null) {
+                            PlayBillingManager purchaseConsumer = billingManager.billingManager;
+                            HashSet hashSet = (HashSet) purchaseConsumer.consumingTokens;
+                            // A token already queued for consumption is skipped, so repeated
+                            // presses never send two consume tasks for the same purchase.
+                            if (hashSet.contains(token)) {
+                                if (DebugConfig.debug) {
+                                    Log.i("BillingClient.Manager", "Token was already scheduled to be consumed - skipping...");
                                 }
+                            } else {
+                                hashSet.add(token);
+                                purchaseConsumer.executeServiceRequest(new MultiTaskRunnable(purchaseConsumer, 17, token));
                             }
                         }
-                        if (requestPinShortcutSupported) {
-                            Intent installIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
-                            installIntent.putExtras(ShortcutManagerCompat.createShortcutResultIntent(this, createShortcut));
-                            sendBroadcast(installIntent);
-                        }
                     }
+                } else if (itemId == R.id.debug_ad_inspector) {
+                    Application application = getApplication();
+                    AdsService adsService = ((TeletextApplication) application).adsService;
+                    MobileAds.openAdInspector(adsService.application, new AdInspectorListener());
+                } else if (itemId == R.id.debug_show_links) {
+                    new BackupManager(this).dataChanged();
+                    this.teletextView.setHighlightLinks(true);
                 }
             } else {
-                this.analytics.log(ShortcutHelper.createShareItem(getCurrentChannel(), getCurrentPage()));
-                ShareIntentHelper shareIntentHelper = this.shareHelper;
-                PageContents contents = this.teletextView.getContents();
-                ChannelInfo channel = (ChannelInfo) this.viewModel.channelLive.getValue();
-                PageNumber page = (PageNumber) this.viewModel.currentPage.getValue();
-                shareIntentHelper.getClass();
-                // Error and not-present pages, and a helper with no share directory, produce no
-                // share at all.
-                if (contents == null || contents == PageContents.ERROR || contents == PageContents.NOT_PRESENT || ((File) shareIntentHelper.store) == null) {
-                    return;
-                }
-                TeletextActivityMain teletextActivityMain = shareIntentHelper.activity;
-                String mimeType;
-                byte[] data;
-                Bitmap bitmap;
-                if (contents instanceof ImagePage) {
-                    ImagePage imagePage = (ImagePage) contents;
-                    mimeType = imagePage.mimeType;
-                    data = imagePage.data;
-                    if (data == null) {
-                        return;
-                    }
-                    // GIF bytes are decoded and shared as a PNG; if decoding fails the raw GIF
-                    // bytes are kept and sent instead.
-                    if ("image/gif".equals(mimeType)) {
-                        bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-                        if (bitmap != null) {
-                            data = null;
-                        }
-                    } else {
-                        bitmap = null;
-                    }
+                ShortcutInfoCompat shortcut = ShortcutHelper.createShortcut(this, null, (ChannelInfo) this.viewModel.channelLive.getValue(), new PageNumber(getCurrentPage().getPage(), 1));
+                // On API 26 and later the shortcut is pinned through ShortcutManager; older
+                // launchers get the INSTALL_SHORTCUT broadcast.
+                int sdkInt = Build.VERSION.SDK_INT;
+                if (sdkInt >= Build.VERSION_CODES.O) {
+                    ShortcutManagerCompat.requestPinShortcut(this, shortcut, null);
                 } else {
-                    // Text pages are rendered to a bitmap and always shared as PNG.
-                    graphics.BitmapResult rendered = contents.render(contents.clip, 20.0f, 30.0f, ((TeletextApplication) teletextActivityMain.getApplicationContext()).fontHandler, new options.BitmapOptions(0, null, null));
-                    if (rendered != null) {
-                        bitmap = (Bitmap) rendered.bitmap;
-                    } else {
-                        bitmap = null;
-                    }
-                    mimeType = "image/png";
-                    data = null;
-                }
-                // Without raw bytes the bitmap is the only source, and it is always written as
-                // PNG.
-                if (data == null) {
-                    if (bitmap == null) {
-                        return;
-                    }
-                    mimeType = "image/png";
-                }
-                // The name combines channel, page and a timestamp to the second; dots become
-                // underscores so only the added extension has a dot.
-                String fileName = (channel.name + "-" + page + "-" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date())).replace('.', '_');
-                if ("image/jpeg".equals(mimeType)) {
-                    fileName = StringHelper.concatTwo(fileName, ".jpg");
-                } else if ("image/png".equals(mimeType)) {
-                    fileName = StringHelper.concatTwo(fileName, ".png");
-                } else if ("image/gif".equals(mimeType)) {
-                    fileName = StringHelper.concatTwo(fileName, ".gif");
-                }
-                File file = new File((File) shareIntentHelper.store, fileName);
-                OutputStream outputStream = null;
-                try {
-                    // Any older file with the same name is removed before writing so stale content
-                    // is never shared.
-                    file.delete();
-                    outputStream = new FileOutputStream(file);
-                    if (data != null) {
-                        outputStream.write(data);
-                    } else {
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
-                    }
-                } catch (IOException e) {
-                    if (DebugConfig.debug) {
-                        Log.e("TeletextActivityMain", "Error writing " + file, e);
-                    }
-                    CrashReporter.report(e);
-                    return;
-                } finally {
-                    if (outputStream != null) {
-                        try {
-                            outputStream.close();
-                        } catch (IOException unused3) {
+                    boolean requestPinShortcutSupported = false;
+                    // This check is false here because only the pre-26 branch reaches it, so
+                    // support is decided by the launcher permission test below.
+                    if (sdkInt >= Build.VERSION_CODES.O) {
+                        requestPinShortcutSupported = getSystemService(ShortcutManager.class).isRequestPinShortcutSupported();
+                    } else if (ContextCompat.checkSelfPermission(this, "com.android.launcher.permission.INSTALL_SHORTCUT") == PackageManager.PERMISSION_GRANTED) {
+                        for (ResolveInfo resolveInfo : getPackageManager().queryBroadcastReceivers(new Intent("com.android.launcher.action.INSTALL_SHORTCUT"), 0)) {
+                            String permission = resolveInfo.activityInfo.permission;
+                            // A receiver counts when it needs no permission or only the
+                            // install-shortcut permission that was just confirmed as granted.
+                            if (TextUtils.isEmpty(permission) || "com.android.launcher.permission.INSTALL_SHORTCUT".equals(permission)) {
+                                requestPinShortcutSupported = true;
+                                break;
+                            }
                         }
                     }
-                }
-                try {
-                    Uri uri = FileProvider.getUriForFile(teletextActivityMain, "it.selvitia.tt.fileprovider", file);
-                    Intent shareIntent = new Intent("android.intent.action.SEND");
-                    shareIntent.setDataAndType(uri, mimeType);
-                    shareIntent.putExtra("android.intent.extra.STREAM", uri);
-                    shareIntent.putExtra("android.intent.extra.SUBJECT", channel.displayName() + ", " + teletextActivityMain.getString(R.string.page) + " " + page);
-                    // The receiving app gets read access to the content URI.
-                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    teletextActivityMain.startActivity(Intent.createChooser(shareIntent, teletextActivityMain.getString(R.string.share_chooser)));
-                } catch (Exception e) {
-                    if (DebugConfig.debug) {
-                        Log.e("TeletextActivityMain", "Error sharing " + file, e);
+                    if (requestPinShortcutSupported) {
+                        Intent installIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+                        installIntent.putExtras(ShortcutManagerCompat.createShortcutResultIntent(this, shortcut));
+                        sendBroadcast(installIntent);
                     }
-                    CrashReporter.report(e);
                 }
             }
-        } catch (Throwable th) {
-            throw th;
+        } else {
+            this.analytics.log(ShortcutHelper.createShareItem(getCurrentChannel(), getCurrentPage()));
+            ShareIntentHelper shareIntentHelper = this.shareHelper;
+            PageContents contents = this.teletextView.getContents();
+            ChannelInfo channel = (ChannelInfo) this.viewModel.channelLive.getValue();
+            PageNumber page = (PageNumber) this.viewModel.currentPage.getValue();
+            // Error and not-present pages, and a helper with no share directory, produce no
+            // share at all.
+            if (contents == null || contents == PageContents.ERROR || contents == PageContents.NOT_PRESENT || shareIntentHelper.store == null) {
+                return;
+            }
+            TeletextActivityMain teletextActivityMain = shareIntentHelper.activity;
+            String mimeType;
+            byte[] data;
+            Bitmap bitmap;
+            if (contents instanceof ImagePage) {
+                ImagePage imagePage = (ImagePage) contents;
+                mimeType = imagePage.mimeType;
+                data = imagePage.data;
+                if (data == null) {
+                    return;
+                }
+                // GIF bytes are decoded and shared as a PNG; if decoding fails the raw GIF
+                // bytes are kept and sent instead.
+                if ("image/gif".equals(mimeType)) {
+                    bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+                    if (bitmap != null) {
+                        data = null;
+                    }
+                } else {
+                    bitmap = null;
+                }
+            } else {
+                // Text pages are rendered to a bitmap and always shared as PNG.
+                graphics.BitmapResult rendered = contents.render(contents.clip, 20.0f, 30.0f, ((TeletextApplication) teletextActivityMain.getApplicationContext()).fontHandler, new options.BitmapOptions(0, null, null));
+                if (rendered != null) {
+                    bitmap = rendered.bitmap;
+                } else {
+                    bitmap = null;
+                }
+                mimeType = "image/png";
+                data = null;
+            }
+            // Without raw bytes the bitmap is the only source, and it is always written as
+            // PNG.
+            if (data == null) {
+                if (bitmap == null) {
+                    return;
+                }
+                mimeType = "image/png";
+            }
+            // The name combines channel, page and a timestamp to the second; dots become
+            // underscores so only the added extension has a dot.
+            String fileName = (channel.name + "-" + page + "-" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date())).replace('.', '_');
+            if ("image/jpeg".equals(mimeType)) {
+                fileName = StringHelper.concatTwo(fileName, ".jpg");
+            } else if ("image/png".equals(mimeType)) {
+                fileName = StringHelper.concatTwo(fileName, ".png");
+            } else if ("image/gif".equals(mimeType)) {
+                fileName = StringHelper.concatTwo(fileName, ".gif");
+            }
+            File file = new File((File) shareIntentHelper.store, fileName);
+            OutputStream outputStream = null;
+            try {
+                // Any older file with the same name is removed before writing so stale content
+                // is never shared.
+                file.delete();
+                outputStream = new FileOutputStream(file);
+                if (data != null) {
+                    outputStream.write(data);
+                } else {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
+                }
+            } catch (IOException e) {
+                if (DebugConfig.debug) {
+                    Log.e("TeletextActivityMain", "Error writing " + file, e);
+                }
+                CrashReporter.report(e);
+                return;
+            } finally {
+                if (outputStream != null) {
+                    try {
+                        outputStream.close();
+                    } catch (IOException unused) {
+                    }
+                }
+            }
+            try {
+                Uri uri = FileProvider.getUriForFile(teletextActivityMain, "it.selvitia.tt.fileprovider", file);
+                Intent shareIntent = new Intent("android.intent.action.SEND");
+                shareIntent.setDataAndType(uri, mimeType);
+                shareIntent.putExtra("android.intent.extra.STREAM", uri);
+                shareIntent.putExtra("android.intent.extra.SUBJECT", channel.displayName() + ", " + teletextActivityMain.getString(R.string.page) + " " + page);
+                // The receiving app gets read access to the content URI.
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                teletextActivityMain.startActivity(Intent.createChooser(shareIntent, teletextActivityMain.getString(R.string.share_chooser)));
+            } catch (Exception e) {
+                if (DebugConfig.debug) {
+                    Log.e("TeletextActivityMain", "Error sharing " + file, e);
+                }
+                CrashReporter.report(e);
+            }
         }
     }
 
@@ -617,9 +603,9 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         if (DisplayUtils.isLargeScreen(this)) {
             return R.layout.main_content_compact;
         }
-        int intValue = ((Integer) this.settings.layoutPortrait.value).intValue();
-        if (intValue != 0) {
-            if (intValue == 1) {
+        int layoutMode = ((Integer) this.settings.layoutPortrait.value).intValue();
+        if (layoutMode != 0) {
+            if (layoutMode == 1) {
                 return R.layout.main_content_nav_top;
             }
         } else {
@@ -680,7 +666,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         Objects.requireNonNull(this.transitions);
         do {
         } while (teletextViewModel.goBack() != null);
-        loadPage(0, ((ChannelInfo) getCurrentChannel()).getDefaultPage());
+        loadPage(0, getCurrentChannel().getDefaultPage());
     }
 
     /**
@@ -723,14 +709,14 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
      */
     public final void goNextChannel() {
         this.viewModel.exitPending.setValue(Boolean.FALSE);
-        TreeSet treeSet = new TreeSet(((TreeMap) this.bookmarkStore.channels).keySet());
-        if (treeSet.isEmpty()) {
+        TreeSet channels = new TreeSet(this.bookmarkStore.channels.keySet());
+        if (channels.isEmpty()) {
             showToast(R.string.bookmark_channels_none);
             return;
         }
-        ChannelInfo channelInfo = (ChannelInfo) this.viewModel.channelLive.getValue();
-        Iterator iterator = treeSet.iterator();
-        ChannelInfo nextChannel = (ChannelInfo) treeSet.first();
+        ChannelInfo currentChannel = (ChannelInfo) this.viewModel.channelLive.getValue();
+        Iterator iterator = channels.iterator();
+        ChannelInfo nextChannel = (ChannelInfo) channels.first();
         boolean passedCurrent = false;
         while (true) {
             if (!iterator.hasNext()) {
@@ -740,13 +726,13 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             if (passedCurrent) {
                 nextChannel = candidate;
                 break;
-            } else if (candidate.equals(channelInfo)) {
+            } else if (candidate.equals(currentChannel)) {
                 passedCurrent = true;
             }
         }
         // Identity comparison, so this holds only when the chosen channel is the live instance
         // itself.
-        if (nextChannel == channelInfo) {
+        if (nextChannel == currentChannel) {
             showToast(R.string.bookmark_only_this_channel);
         } else {
             setChannel(nextChannel.channelNumber, null);
@@ -774,7 +760,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
      */
     public final void showInterstitialThen(PageNumber pageNumber, GoSource goSource) {
         PendingNavigation pendingPageAction = new PendingNavigation(this, goSource, pageNumber);
-        AdMobInterstitial interstitial = (AdMobInterstitial) this.adManager.interstitial;
+        AdMobInterstitial interstitial = this.adManager.interstitial;
         if (interstitial != null) {
             // The page is opened when the interstitial is dismissed, or right away if none is shown
             interstitial.pendingAction = pendingPageAction;
@@ -882,7 +868,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             Log.i("TeletextActivityMain", "Parameters from intent: channelId=" + channelId + ", page=" + pageNumber);
         }
         if (channelId == 0) {
-            channelToOpen = ((Integer) ((IntSetting) this.channelSettings.primaryValue).value).intValue();
+            channelToOpen = ((Integer) ((IntSetting) this.miscSettings.primaryValue).value).intValue();
         } else {
             channelToOpen = channelId;
         }
@@ -898,7 +884,6 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
      */
     public final void setChannel(int channelId, PageNumber pageNumber) {
         TeletextViewModel teletextViewModel = this.viewModel;
-        teletextViewModel.getClass();
         if (DebugConfig.debug) {
             Log.d("TeletextActivityVM", "Set channel: id=" + channelId + ", page=" + pageNumber);
         }
@@ -988,16 +973,16 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
      * Clears any press, link or selection state so it cannot carry over to the new page; the
      * scroll resets only when the page actually changes.
      */
-    public final void loadPage(int i, PageNumber pageNumber) {
-        boolean equals = pageNumber.equals(this.viewModel.currentPage.getValue());
+    public final void loadPage(int direction, PageNumber pageNumber) {
+        boolean samePage = pageNumber.equals(this.viewModel.currentPage.getValue());
         TeletextView teletextView = this.teletextView;
         TeletextView.clearHighlight(teletextView);
         teletextView.invalidate();
         TeletextScrollView teletextScrollView = this.scrollView;
-        if (teletextScrollView != null && !equals) {
+        if (teletextScrollView != null && !samePage) {
             teletextScrollView.scrollTo(0, 0);
         }
-        this.viewModel.showPage(i, pageNumber);
+        this.viewModel.showPage(direction, pageNumber);
     }
 
     /**
@@ -1042,16 +1027,15 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         if (copyableContent != null) {
             ShareIntentHelper shareIntentHelper = this.textProcessHelper;
             String text = copyableContent.toText();
-            shareIntentHelper.getClass();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ComponentName componentName = (ComponentName) ((HashMap) shareIntentHelper.store).get(packageName);
                 if (componentName != null) {
                     try {
-                        Intent type = new Intent().setAction("android.intent.action.PROCESS_TEXT").setType("text/plain");
-                        type.putExtra("android.intent.extra.PROCESS_TEXT", text);
-                        type.putExtra("android.intent.extra.PROCESS_TEXT_READONLY", true);
-                        type.setComponent(componentName);
-                        shareIntentHelper.activity.startActivity(type);
+                        Intent intent = new Intent().setAction("android.intent.action.PROCESS_TEXT").setType("text/plain");
+                        intent.putExtra("android.intent.extra.PROCESS_TEXT", text);
+                        intent.putExtra("android.intent.extra.PROCESS_TEXT_READONLY", true);
+                        intent.setComponent(componentName);
+                        shareIntentHelper.activity.startActivity(intent);
                     } catch (Exception unused) {
                     }
                 }
@@ -1071,7 +1055,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         int matchIndex = -1;
         int index = 0;
         int pageNumber = getCurrentPage().getPage();
-        int defaultPage = ((ChannelInfo) getCurrentChannel()).getDefaultPage().getPage();
+        int defaultPage = getCurrentChannel().getDefaultPage().getPage();
         Iterator iterator = this.bookmarks.iterator();
         int defaultIndex = -1;
         while (true) {
@@ -1148,44 +1132,44 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
      * that drive the screen.
      */
     @Override
-    public final void onCreate(Bundle bundle) {
+    public final void onCreate(Bundle savedInstanceState) {
         // Startup duration is measured and logged in debug builds only
         long startTime = DebugConfig.debug ? System.nanoTime() : 0L;
         long nanoTime = System.nanoTime();
         if (DebugConfig.debug) {
             Log.d("TeletextActivityMain", "onCreate");
         }
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         this.toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
         Application application = getApplication();
         TeletextApplication teletextApplication = (TeletextApplication) application;
         this.settings = teletextApplication.config;
-        this.channelSettings = teletextApplication.miscSettings;
+        this.miscSettings = teletextApplication.miscSettings;
         this.remoteSettings = teletextApplication.remoteSettings;
         this.bookmarkManager = teletextApplication.bookmarkManager;
-        this.billingViewModel = (NoAdsViewModel) new ViewModelProvider(this).get(NoAdsViewModel.class);
+        this.billingViewModel = new ViewModelProvider(this).get(NoAdsViewModel.class);
         setContentView(R.layout.main_activity);
         // The chosen layout is remembered so onRestart can recreate the activity when a settings
         // change would pick a different one.
         this.layoutResId = getLayoutResId();
-        ViewGroup viewGroup = (ViewGroup) findViewById(R.id.activity_content);
+        ViewGroup viewGroup = findViewById(R.id.activity_content);
         getLayoutInflater().inflate(this.layoutResId, viewGroup);
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         this.drawerLayout = drawerLayout;
         drawerLayout.addDrawerListener(new DrawerListener(this));
-        this.drawerItemListener = new DrawerItemListener((NavigationView) findViewById(R.id.nav_view), Gravity.START);
+        this.drawerItemListener = new DrawerItemListener(findViewById(R.id.nav_view), Gravity.START);
         if (!DebugConfig.debug) {
             this.drawerItemListener.navigationView.getMenu().removeItem(R.id.menu_debug);
         }
         this.menuController = new TeletextMenuController(this, this.drawerItemListener.navigationView.getMenu());
         this.navigationButtons = new NavigationButtons(this);
-        this.teletextView = (TeletextView) findViewById(R.id.teletext_view);
+        this.teletextView = findViewById(R.id.teletext_view);
         this.pageLayout = findViewById(R.id.teletext_page);
         this.emptyView = findViewById(R.id.teletext_empty);
         this.progressView = findViewById(R.id.progress);
-        TeletextAnimationView animationView = (TeletextAnimationView) findViewById(R.id.teletext_animation_1);
-        TeletextAnimationView animationView2 = (TeletextAnimationView) findViewById(R.id.teletext_animation_2);
-        this.scrollView = (TeletextScrollView) findViewById(R.id.scroll_view);
+        TeletextAnimationView animationView = findViewById(R.id.teletext_animation_1);
+        TeletextAnimationView secondaryAnimationView = findViewById(R.id.teletext_animation_2);
+        this.scrollView = findViewById(R.id.scroll_view);
         FirstDrawTasks firstDrawTasks = new FirstDrawTasks(8);
         TeletextView teletextView = this.teletextView;
         teletextView.activity = this;
@@ -1194,16 +1178,15 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         if (teletextScrollView != null) {
             teletextScrollView.teletextView = teletextView;
         }
-        this.transitions = new TransitionAnimations(this, this.settings, teletextView, animationView, animationView2);
+        this.transitions = new TransitionAnimations(this, this.settings, teletextView, animationView, secondaryAnimationView);
         findViewById(R.id.button_title).setOnClickListener(new ActivityClickListener(this, 4));
-        MenuItem findItem = this.drawerItemListener.navigationView.getMenu().findItem(R.id.no_ads);
-        this.billingViewModel.premium.observe(this, new MenuItemObserver(this, 6, findItem));
+        MenuItem noAdsItem = this.drawerItemListener.navigationView.getMenu().findItem(R.id.no_ads);
+        this.billingViewModel.premium.observe(this, new MenuItemObserver(noAdsItem));
         NoAdsManager billingManager = this.billingViewModel.manager;
         // Ads are set up only when billing does not report premium; a premium user gets no banner,
         // native view or interstitial and adHeight stays at its default.
         if (billingManager == null || !billingManager.hasNoAds()) {
             AdManager adManager = this.adManager;
-            adManager.getClass();
             AdsService adsService = ((TeletextApplication) getApplication()).adsService;
             if (adsService != null) {
                 Resources resources = getResources();
@@ -1213,8 +1196,8 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                 // tablet or phone setting for the current screen size.
                 if (DisplayUtils.isLargeScreen(this) ? ((Boolean) adSettings.adBannerLandscapeNative.value).booleanValue() : ((Boolean) adSettings.adBannerPortraitNative.value).booleanValue()) {
                     new AdSettings(this, "Native", (Integer) adSettings.adBannerMaxClicks.value, (Integer) adSettings.adBannerResetSeconds.value).listeners.add(adEventListener);
-                    int integer = resources.getInteger(R.integer.ad_native_variant);
-                    NativeBanner nativeAdView = new NativeBanner(adsService, this, (ViewGroup) findViewById(R.id.ad_native_container), this, StringHelper.concatInt(integer, "Native-"), (String) adSettings.admobAdIdNative.value, new PlaceholderHost(this));
+                    int nativeVariant = resources.getInteger(R.integer.ad_native_variant);
+                    NativeBanner nativeAdView = new NativeBanner(adsService, this, findViewById(R.id.ad_native_container), this, StringHelper.concatInt(nativeVariant, "Native-"), (String) adSettings.admobAdIdNative.value, new PlaceholderHost(this));
                     adManager.nativeAd = nativeAdView;
                     nativeAdView.listeners.add(adEventListener);
                     // The reserved ad height is the sum of two dimension resources, and
@@ -1225,8 +1208,8 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                     AdSettings adSlot = new AdSettings(this, "Banner", (Integer) adSettings.adBannerMaxClicks.value, (Integer) adSettings.adBannerResetSeconds.value);
                     adSlot.listeners.add(adEventListener);
                     int bannerVariant = resources.getInteger(R.integer.ad_banner_variant);
-                    String concatInt = StringHelper.concatInt(bannerVariant, "Banner-");
-                    AdMobBanner bannerAdView = new AdMobBanner(adsService, this, (ViewGroup) findViewById(R.id.ad_banner_container), this, concatInt, (String) adSettings.admobAdIdBanner.value, adSlot, ShortcutHelper.SHORTCUT_ICONS[bannerVariant]);
+                    String bannerName = StringHelper.concatInt(bannerVariant, "Banner-");
+                    AdMobBanner bannerAdView = new AdMobBanner(adsService, this, findViewById(R.id.ad_banner_container), this, bannerName, (String) adSettings.admobAdIdBanner.value, adSlot, ShortcutHelper.SHORTCUT_ICONS[bannerVariant]);
                     adManager.banner = bannerAdView;
                     bannerAdView.listeners.add(adEventListener);
                     adManager.adHeight = ((int) resources.getDimension(R.dimen.ad_banner_height)) + ((int) resources.getDimension(R.dimen.ad_banner_margin));
@@ -1258,33 +1241,33 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             consents = consents.concat("analytics ");
         }
         this.analytics.setProperty("GDPR_CONSENT", consents);
-        int intValue = ((Integer) this.remoteSettings.forcedVersion.value).intValue();
+        int forcedVersion = ((Integer) this.remoteSettings.forcedVersion.value).intValue();
         Bundle updateArgs = new Bundle();
         updateArgs.putInt("REQUEST_CODE_KEY", 1002);
-        updateArgs.putInt("FORCED_VERSION_KEY", intValue);
-        this.appUpdateHandler = (AppUpdateHandler) RetainedInstance.obtain(this, AppUpdateHandler.class, updateArgs);
+        updateArgs.putInt("FORCED_VERSION_KEY", forcedVersion);
+        this.appUpdateHandler = RetainedInstance.obtain(this, AppUpdateHandler.class, updateArgs);
         this.updateMenuItem = this.drawerItemListener.navigationView.getMenu().findItem(R.id.app_update);
         this.shareHelper = new ShareIntentHelper(this, 1);
         this.textProcessHelper = new ShareIntentHelper(this, 0);
         // The view model comes from a provider so it outlives configuration changes; channel and
         // page state therefore survive rotation.
-        this.viewModel = (TeletextViewModel) new ViewModelProvider(this).get(TeletextViewModel.class);
+        this.viewModel = new ViewModelProvider(this).get(TeletextViewModel.class);
         // The launch intent is handled only on a fresh start; after a recreate the view model
         // already holds the channel and page.
-        if (bundle == null) {
+        if (savedInstanceState == null) {
             handleIntent(getIntent());
         }
         // Falls back to the last saved channel when nothing set one, for example a launch intent
         // without a channel id.
         if (this.viewModel.channelLive.getValue() == null) {
-            setChannel(((Integer) ((IntSetting) this.channelSettings.primaryValue).value).intValue(), null);
+            setChannel(((Integer) ((IntSetting) this.miscSettings.primaryValue).value).intValue(), null);
         }
-        if (bundle == null) {
+        if (savedInstanceState == null) {
             int versionCode = DebugConfig.getVersionCode(this);
             // Version codes are compared after dividing by 100, so only a change in the hundreds
             // shows the about dialog; for example 1203 to 1299 does not, 1299 to 1300 does.
-            if (((Integer) ((IntSetting) this.channelSettings.secondaryValue).value).intValue() / 100 != versionCode / 100) {
-                ((IntSetting) this.channelSettings.secondaryValue).setValue(versionCode);
+            if (((Integer) ((IntSetting) this.miscSettings.secondaryValue).value).intValue() / 100 != versionCode / 100) {
+                ((IntSetting) this.miscSettings.secondaryValue).setValue(versionCode);
                 new AboutFragment().showFragment(this, "DialogAbout", null);
             } else {
                 Bundle raterArgs = new Bundle();
@@ -1298,7 +1281,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
                 raterArgs.putInt("OK", R.id.rate_ok);
                 raterArgs.putInt("NO", R.id.rate_no);
                 raterArgs.putInt("LATER", R.id.rate_later);
-                AppRatingViewModel appRater = (AppRatingViewModel) RetainedInstance.obtain(this, AppRatingViewModel.class, raterArgs);
+                AppRatingViewModel appRater = RetainedInstance.obtain(this, AppRatingViewModel.class, raterArgs);
             }
         }
         // Observers are registered last so their first callbacks see every field set up above.
@@ -1420,9 +1403,9 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             Log.d("TeletextActivityMain", "onPause");
         }
         super.onPause();
-        ((IntSetting) this.channelSettings.primaryValue).setValue(getCurrentChannel().channelNumber);
+        ((IntSetting) this.miscSettings.primaryValue).setValue(getCurrentChannel().channelNumber);
         this.settings.save(false);
-        this.channelSettings.save(false);
+        this.miscSettings.save(false);
     }
 
     @Override
@@ -1452,7 +1435,6 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             Log.d("TeletextActivityMain", "onResume");
         }
         super.onResume();
-        ((TeletextApplication) getApplication()).getClass();
         ((TeletextApplication) getApplication()).onActivityResumed(this);
     }
 
@@ -1462,7 +1444,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             Log.d("TeletextActivityMain", "onStart");
         }
         super.onStart();
-        ((LinkedHashSet) this.bookmarkManager.listeners).add(this);
+        this.bookmarkManager.listeners.add(this);
         loadBookmarks();
         this.viewModel.exitPending.setValue(Boolean.FALSE);
     }
@@ -1473,7 +1455,7 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
             Log.d("TeletextActivityMain", "onStop");
         }
         super.onStop();
-        ((LinkedHashSet) this.bookmarkManager.listeners).remove(this);
+        this.bookmarkManager.listeners.remove(this);
         // Background work stops only when really leaving; a configuration change keeps it going
         // for the new instance.
         if (!isChangingConfigurations()) {

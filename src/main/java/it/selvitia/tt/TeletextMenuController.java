@@ -23,7 +23,6 @@ import androidx.annotation.NonNull;
 
 import it.selvitia.util.Speech;
 
-import java.io.File;
 import java.util.HashMap;
 
 import display.DisplayUtils;
@@ -128,9 +127,8 @@ public final class TeletextMenuController {
         popupMenu.setModal(true);
         popupMenu.setAdapter(popupAdapter);
         popupMenu.setOnItemClickListener(new PageMenuItemClickListener(this, activity));
-        // The anchor opens the popup through listener code 4; it is clickable only when the
-        // bookmark store has areas.
-        anchorView.setOnClickListener(new BookmarkPopupListener(this, 4, activity));
+        // The anchor opens the popup; it is clickable only when the bookmark store has areas.
+        anchorView.setOnClickListener(new BookmarkPopupListener(this, activity));
 
         // On a television the zoom button is hidden; the null check covers layouts without it.
         if (DisplayUtils.isTelevision(activity)) {
@@ -193,7 +191,7 @@ public final class TeletextMenuController {
             // Sharing needs real page contents, not the error or empty markers, and a share file
             // already present.
             shareEnabled = contents != null && contents != PageContents.ERROR && contents != PageContents.NOT_PRESENT
-                && (File) activity.shareHelper.store != null;
+                && activity.shareHelper.store != null;
         }
         shareItem.setEnabledState(shareEnabled);
 

@@ -12,7 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RectShape;
 import android.media.AudioManager;
-import android.os.Handler;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
@@ -117,17 +116,17 @@ public class TeletextView extends View {
         int intrinsicHeight = bitmapDrawable.getIntrinsicHeight();
         int width = getWidth();
         int height = getHeight();
-        float applyDimension = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20.0f, getResources().getDisplayMetrics());
+        float textSizePx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20.0f, getResources().getDisplayMetrics());
         int left = (width - intrinsicWidth) / 2;
         int centerY = height / 2;
-        int textSize = (int) applyDimension;
+        int textSize = (int) textSizePx;
         // The icon sits centered horizontally with its bottom edge one text size above the
         // vertical middle. The message starts at the middle, so icon and text don't overlap.
         bitmapDrawable.setBounds(left, centerY - intrinsicHeight - textSize, (intrinsicWidth + width) / 2, centerY - textSize);
         bitmapDrawable.draw(canvas);
         TextPaint textPaint = new TextPaint();
         textPaint.setAntiAlias(true);
-        textPaint.setTextSize(applyDimension);
+        textPaint.setTextSize(textSizePx);
         textPaint.setColor(Color.WHITE);
         // The 40 px taken from the width matches the 20 px left translation below, so the text
         // keeps an equal 20 px margin on both sides.
@@ -176,16 +175,16 @@ public class TeletextView extends View {
                 PageContents current = this.contents;
                 result = current.renderFit(
                         useSecondaryContents ? current.size : current.clip, rect, ((TeletextApplication) this.activity.getApplication()).fontHandler, new options.BitmapOptions(
-                                this.contents instanceof TextPage ? this.pageInset : 0, (Bitmap.Config) null, (Integer) null));
+                                this.contents instanceof TextPage ? this.pageInset : 0, null, null));
             } else {
                 result = null;
             }
             if (result == null) {
                 return;
             }
-            Rect cropped = (Rect) result.croppedRect;
-            Rect origin = (Rect) result.originRect;
-            Bitmap bitmap = (Bitmap) result.bitmap;
+            Rect cropped = result.croppedRect;
+            Rect origin = result.originRect;
+            Bitmap bitmap = result.bitmap;
             if (DebugConfig.enabled) {
                 Log.d(TAG, "Time to generate bitmap: " + (System.currentTimeMillis() - startTime) + " ms");
                 Log.d(TAG, "Bitmap config: " + bitmap.getConfig());
@@ -221,7 +220,7 @@ public class TeletextView extends View {
             buildHitMap();
             PageMap pageMap = this.hitMap;
             if (pageMap != null) {
-                for (MapArea area : (ArrayList<MapArea>) pageMap.areas) {
+                for (MapArea area : pageMap.areas) {
                     ShapeDrawable shapeDrawable = new ShapeDrawable(new RectShape());
                     // This is a packed ARGB int with partial alpha, so the link overlays are
                     // translucent over the page.
@@ -406,9 +405,9 @@ public class TeletextView extends View {
                 Log.d(TAG, "First draw");
             }
             FirstDrawTasks firstDrawTasks = this.pendingDraws;
-            ArrayList runnables = (ArrayList) firstDrawTasks.runnables;
-            for (Runnable runnable : (ArrayList<Runnable>) runnables) {
-                ((Handler) firstDrawTasks.handler).postDelayed(runnable, firstDrawTasks.delay);
+            ArrayList<Runnable> runnables = firstDrawTasks.runnables;
+            for (Runnable runnable : runnables) {
+                firstDrawTasks.handler.postDelayed(runnable, firstDrawTasks.delay);
             }
             runnables.clear();
             this.pendingDraws = null;
@@ -458,10 +457,10 @@ public class TeletextView extends View {
         } else if (this.consumed) {
             return false;
         }
-        MapArea findArea = null;
+        MapArea area = null;
         boolean endsTouch;
         // DOWN and MOVE only preview the link under the finger. UP and CANCEL end the touch, and
-        // CANCEL never follows a link because findArea stays null.
+        // CANCEL never follows a link because area stays null.
         if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
             endsTouch = false;
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
@@ -472,13 +471,13 @@ public class TeletextView extends View {
         if (action != MotionEvent.ACTION_CANCEL) {
             PageMap pageMap = this.hitMap;
             int slop = this.hitSlop;
-            findArea = pageMap.findArea((int) motionEvent.getX(), (int) motionEvent.getY(), slop, slop);
+            area = pageMap.findArea((int) motionEvent.getX(), (int) motionEvent.getY(), slop, slop);
         }
         PageNumber pageNumber;
         TeletextMenuController teletextMenuController = this.activity.menuController;
         TextView textView = teletextMenuController.pageNumberText;
-        if (findArea != null) {
-            pageNumber = findArea.page;
+        if (area != null) {
+            pageNumber = area.page;
         } else {
             pageNumber = null;
         }
@@ -492,9 +491,9 @@ public class TeletextView extends View {
             }
             textView.setVisibility(View.VISIBLE);
         }
-        setHighlightedArea(findArea);
+        setHighlightedArea(area);
         if (endsTouch) {
-            if (findArea == null) {
+            if (area == null) {
                 this.activity.updatePageLabel();
             } else {
                 AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
@@ -502,7 +501,7 @@ public class TeletextView extends View {
                     audioManager.playSoundEffect(AudioManager.FX_KEY_CLICK);
                 }
                 setHighlightedArea(null);
-                this.activity.showInterstitialThen(findArea.page, TeletextActivityMain.GoSource.VIEW);
+                this.activity.showInterstitialThen(area.page, TeletextActivityMain.GoSource.VIEW);
             }
         }
         return true;
