@@ -13,31 +13,31 @@ import it.selvitia.tt.R;
 import it.selvitia.tt.channel.ChannelEventDispatcher;
 
 /**
- * Row holder for a group header. It shows the country name and flag, plus the move up and move
- * down buttons.
+ * Row holder for a group header. It shows the country name and flag, plus the reset and
+ * check-all buttons.
  */
 public final class ChannelActionHolder extends CheckableViewHolder {
     public final TextView titleView;
-    public final ImageView imageView;
-    public final ImageView settingsIcon;
+    public final ImageView flagView;
+    public final ImageView dragHandle;
     public final View groupView;
-    public final ListIconButton upButton;
-    public final ListIconButton downButton;
+    public final ListIconButton resetButton;
+    public final ListIconButton toggleButton;
 
     public ChannelActionHolder(View root) {
         super(root);
         titleView = root.findViewById(R.id.title);
-        imageView = root.findViewById(R.id.type_icon);
+        flagView = root.findViewById(R.id.type_icon);
         groupView = root.findViewById(R.id.actions_group);
-        settingsIcon = root.findViewById(R.id.settings);
-        settingsIcon.setOnTouchListener(ItemViewHolder.dragTouchListener);
-        ListIconButton upAction = new ListIconButton(root.findViewById(R.id.action_up), R.drawable.ic_arrow_up, R.string.move_up);
+        dragHandle = root.findViewById(R.id.settings);
+        dragHandle.setOnTouchListener(ItemViewHolder.dragTouchListener);
+        ListIconButton resetAction = new ListIconButton(root.findViewById(R.id.action_up), R.drawable.ic_arrow_up, R.string.move_up);
         // Both buttons use the same dispatcher class. The second argument tells them apart: 0 for
-        // up, 1 for down.
-        upAction.action = new ChannelEventDispatcher(this, 0);
-        upButton = upAction;
-        ListIconButton downAction = new ListIconButton(root.findViewById(R.id.action_down), R.drawable.ic_arrow_down, R.string.move_down);
-        downAction.action = new ChannelEventDispatcher(this, 1);
-        downButton = downAction;
+        // reset, 1 for check-all.
+        resetAction.action = new ChannelEventDispatcher(this, 0);
+        resetButton = resetAction;
+        ListIconButton toggleAction = new ListIconButton(root.findViewById(R.id.action_down), R.drawable.ic_arrow_down, R.string.move_down);
+        toggleAction.action = new ChannelEventDispatcher(this, 1);
+        toggleButton = toggleAction;
     }
 }

@@ -65,7 +65,8 @@ public final class ChannelAdapter extends SelectionAdapter {
     }
 
     /**
-     * Binds the row at position. It returns 0 for group headers and 513 for channel rows.
+     * Binds the row at position. It returns 0 for group headers and ACTIONMODE_HIDDEN | CLICKABLE for
+     * channel rows.
      */
     @Override
     public final int computeFlags(ItemViewHolder holder, int position) {
@@ -74,9 +75,9 @@ public final class ChannelAdapter extends SelectionAdapter {
         CheckableViewHolder checkableViewHolder = (CheckableViewHolder) holder;
         if (checkableViewHolder instanceof ChannelActionHolder) {
             ChannelActionHolder actionViewHolder = (ChannelActionHolder) checkableViewHolder;
-            PageKey item = ((ChannelItem) this.getItem(position)).group;
-            actionViewHolder.titleView.setText(this.context.getString(item.country.getNameId()));
-            int imageResource = item.country.getFlagId();
+            PageKey group = ((ChannelItem) this.getItem(position)).group;
+            actionViewHolder.titleView.setText(this.context.getString(group.country.getNameId()));
+            int imageResource = group.country.getFlagId();
             // Each flag is decoded once per drawable id and kept for the adapter's lifetime, so
             // binding a header again reuses the bitmap.
             Bitmap flagBitmap = bitmapCache.get(imageResource);
@@ -84,21 +85,21 @@ public final class ChannelAdapter extends SelectionAdapter {
                 flagBitmap = BitmapFactory.decodeResource(this.context.getResources(), imageResource);
                 bitmapCache.put(imageResource, flagBitmap);
             }
-            actionViewHolder.imageView.setImageBitmap(flagBitmap);
+            actionViewHolder.flagView.setImageBitmap(flagBitmap);
             // INVISIBLE rather than GONE keeps the header's layout the same when action mode is
             // toggled.
             actionViewHolder.groupView.setVisibility(isActionMode ? View.VISIBLE : View.INVISIBLE);
-            ListIconButton downAction = actionViewHolder.downButton;
-            ControlButton button = downAction.holder;
+            ListIconButton toggleAction = actionViewHolder.toggleButton;
+            ControlButton button = toggleAction.holder;
             button.view.setVisibility(isActionMode && !this.editMode ? View.VISIBLE : View.INVISIBLE);
-            ListIconButton upAction = actionViewHolder.upButton;
-            button = upAction.holder;
+            ListIconButton resetAction = actionViewHolder.resetButton;
+            button = resetAction.holder;
             // Shown only in action mode outside edit mode, and only when this group's channel list
             // differs from the defaultChannels list for the same group.
-            boolean touched = isActionMode && !this.editMode && !this.viewModel.channels.channelsByGroup.get(item).equals(ChannelViewModel.defaultChannels.channelsByGroup.get(item));
+            boolean touched = isActionMode && !this.editMode && !this.viewModel.channels.channelsByGroup.get(group).equals(ChannelViewModel.defaultChannels.channelsByGroup.get(group));
             button.view.setVisibility(touched ? View.VISIBLE : View.INVISIBLE);
-            // The settings icon is visible only when action mode and edit mode are both on.
-            actionViewHolder.settingsIcon.setVisibility(isActionMode && this.editMode ? View.VISIBLE : View.INVISIBLE);
+            // The drag handle is visible only when action mode and edit mode are both on.
+            actionViewHolder.dragHandle.setVisibility(isActionMode && this.editMode ? View.VISIBLE : View.INVISIBLE);
         } else {
             ChannelTitleHolder titleViewHolder = (ChannelTitleHolder) checkableViewHolder;
             ChannelItem item = (ChannelItem) this.getItem(position);
@@ -137,7 +138,7 @@ public final class ChannelAdapter extends SelectionAdapter {
                     cb.jumpDrawablesToCurrentState();
                 }
             }
-            flags = 513;
+            flags = ACTIONMODE_HIDDEN | CLICKABLE;
         }
         return flags;
     }
