@@ -19,10 +19,10 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
         ListItemHolder holder = RecyclerList.getItemHolder(buttonView);
 
         if (holder != null) {
-            SelectionAdapter adapter = ((SelectionAdapter) ((RecyclerList) holder.list).adapter);
+            SelectionAdapter adapter = (SelectionAdapter) holder.list.adapter;
             // updateView is false because the button already shows the new state, so it is not
             // rebound inside its own callback.
-            adapter.setSelected(((ItemViewHolder) holder.viewHolder).getAdapterPosition(), isChecked, false);
+            adapter.setSelected(holder.viewHolder.getAdapterPosition(), isChecked, false);
         }
     }
 }

@@ -25,17 +25,17 @@ public abstract class ItemViewHolder extends RecyclerView.ViewHolder {
     /**
      * Dispatches an event to the listener of the adapter
      *
-     * @param obj The event object
+     * @param event The event object
      */
-    public final void dispatchEvent(Object obj) {
+    public final void dispatchEvent(Object event) {
         // Returns silently when the view is not inside a list item or no adapter is set; the
         // adapter's listener must be set by then.
         final ListItemHolder holder = RecyclerList.getItemHolder(itemView);
-        final RecyclerListAdapter adapter = holder == null ? null : ((RecyclerList) holder.list).adapter;
+        final RecyclerListAdapter adapter = holder == null ? null : holder.list.adapter;
         if (adapter == null) return;
 
         // The position may be NO_POSITION if the holder is not currently bound.
-        adapter.listener.onItemEvent(getAdapterPosition(), obj);
+        adapter.listener.onItemEvent(getAdapterPosition(), event);
     }
 
 

@@ -234,12 +234,11 @@ public abstract class RecyclerListAdapter implements View.OnClickListener, View.
      *
      * @param items The new items
      */
-    @SuppressWarnings("unchecked")
     public final void setItems(ArrayList<?> items) {
         // The elements are copied, so later changes to the argument are not seen. Passing
         // this.items itself leaves the list empty.
         this.items.clear();
-        ((ArrayList<Object>) this.items).addAll(items);
+        this.items.addAll(items);
 
         // The cast limits this method to SelectionAdapter subclasses; any other subclass throws
         // ClassCastException.
@@ -284,7 +283,7 @@ public abstract class RecyclerListAdapter implements View.OnClickListener, View.
 
     @Override
     public void onClick(View v) {
-        ItemViewHolder holder = (ItemViewHolder) RecyclerList.getItemHolder(v).viewHolder;
+        ItemViewHolder holder = RecyclerList.getItemHolder(v).viewHolder;
 
         final int adapterPosition = holder.getAdapterPosition();
         // NO_POSITION means the item was removed or its position awaits a layout; the click is
@@ -301,7 +300,7 @@ public abstract class RecyclerListAdapter implements View.OnClickListener, View.
      */
     @Override
     public boolean onLongClick(View view) {
-        ItemViewHolder holder = (ItemViewHolder) RecyclerList.getItemHolder(view).viewHolder;
+        ItemViewHolder holder = RecyclerList.getItemHolder(view).viewHolder;
 
         // Start drag if dragging
         if ((holder.flags & (LONGCLICKABLE | DRAGGABLE)) == (LONGCLICKABLE | DRAGGABLE)) {
@@ -312,7 +311,7 @@ public abstract class RecyclerListAdapter implements View.OnClickListener, View.
         }
 
         // Unlike onClick, NO_POSITION is passed to the listener unchanged.
-        listener.onItemLongPressed(((ItemViewHolder) RecyclerList.getItemHolder(view).viewHolder).getAdapterPosition());
+        listener.onItemLongPressed(RecyclerList.getItemHolder(view).viewHolder.getAdapterPosition());
 
         // The long press is always consumed, so the view does not also fire a click for the same
         // press.

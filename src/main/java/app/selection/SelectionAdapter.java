@@ -113,7 +113,7 @@ public abstract class SelectionAdapter extends RecyclerListAdapter {
     public final void onClick(View view) {
         // The holder is looked up only in action mode, so outside it every click takes the base
         // path.
-        ItemViewHolder holder = isActionModeActive() ? (ItemViewHolder) RecyclerList.getItemHolder(view).viewHolder : null;
+        ItemViewHolder holder = isActionModeActive() ? RecyclerList.getItemHolder(view).viewHolder : null;
 
         // Items flagged ACTIONMODE_HIDDEN are never toggled and keep their normal click even
         // during action mode.
@@ -132,7 +132,7 @@ public abstract class SelectionAdapter extends RecyclerListAdapter {
      */
     @Override
     public final boolean onLongClick(View view) {
-        ItemViewHolder holder = (ItemViewHolder) RecyclerList.getItemHolder(view).viewHolder;
+        ItemViewHolder holder = RecyclerList.getItemHolder(view).viewHolder;
 
         // Both SELECTABLE and LONGCLICKABLE are required; once startActionMode clears
         // LONGCLICKABLE from the mask, no bound item passes this.
@@ -149,7 +149,7 @@ public abstract class SelectionAdapter extends RecyclerListAdapter {
                 || (state == ItemTouchHelper.ACTION_STATE_SWIPE ? touchCallback.lastViewHolder : null) != null)
             return false;
 
-        int adapterPosition = ((ItemViewHolder) RecyclerList.getItemHolder(view).viewHolder).getAdapterPosition();
+        int adapterPosition = RecyclerList.getItemHolder(view).viewHolder.getAdapterPosition();
         // The item is added before startActionMode so the full rebind it triggers already shows it
         // as selected.
         selectedItems.add(adapterPosition);
