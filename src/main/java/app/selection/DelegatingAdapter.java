@@ -88,15 +88,15 @@ public final class DelegatingAdapter extends RecyclerView.Adapter {
         // (CLICKABLE, LONGCLICKABLE, SELECTABLE) with mask ~LONGCLICKABLE gives 0x101.
         int combinedFlags = itemViewHolder.flags = listAdapter.computeFlags(itemViewHolder, position) & listAdapter.flags;
         boolean clickable = (combinedFlags & RecyclerListAdapter.CLICKABLE) != 0;
-        boolean checkable = (combinedFlags & RecyclerListAdapter.LONGCLICKABLE) != 0;
+        boolean longClickable = (combinedFlags & RecyclerListAdapter.LONGCLICKABLE) != 0;
         // The view is clickable and focusable if either kind of click applies, even when only one
         // listener is set.
-        itemViewHolder.itemView.setClickable(clickable | checkable);
-        itemViewHolder.itemView.setFocusable(clickable | checkable);
+        itemViewHolder.itemView.setClickable(clickable | longClickable);
+        itemViewHolder.itemView.setFocusable(clickable | longClickable);
         // Listeners are set to null rather than left in place, so a reused view never keeps a
         // listener its new flags forbid.
         itemViewHolder.itemView.setOnClickListener(clickable ? listAdapter : null);
-        itemViewHolder.itemView.setOnLongClickListener(checkable ? listAdapter : null);
+        itemViewHolder.itemView.setOnLongClickListener(longClickable ? listAdapter : null);
     }
 
 

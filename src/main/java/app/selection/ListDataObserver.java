@@ -31,23 +31,23 @@ public final class ListDataObserver extends RecyclerView.AdapterDataObserver {
     }
 
     @Override
-    public final void onItemRangeChanged(int i, int i1) {
+    public final void onItemRangeChanged(int positionStart, int itemCount) {
         if (DebugConfig.isDebug)
-            Log.d("RecyclerListFragment", "AdapterDataObserver onItemRangeChanged " + i + "," + i1);
+            Log.d("RecyclerListFragment", "AdapterDataObserver onItemRangeChanged " + positionStart + "," + itemCount);
         fragment.updateEmptyState();
     }
 
     @Override
-    public final void onItemRangeChanged(int i, int i1, Object payload) {
+    public final void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
         if (DebugConfig.isDebug)
-            Log.d("RecyclerListFragment", "AdapterDataObserver onItemRangeChanged " + i + "," + i1 + "," + payload);
+            Log.d("RecyclerListFragment", "AdapterDataObserver onItemRangeChanged " + positionStart + "," + itemCount + "," + payload);
         fragment.updateEmptyState();
     }
 
     @Override
-    public final void onItemRangeInserted(int i, int i1) {
+    public final void onItemRangeInserted(int positionStart, int itemCount) {
         if (DebugConfig.isDebug)
-            Log.d("RecyclerListFragment", "AdapterDataObserver onItemRangeInserted " + i + "," + i1);
+            Log.d("RecyclerListFragment", "AdapterDataObserver onItemRangeInserted " + positionStart + "," + itemCount);
         fragment.updateEmptyState();
     }
 
@@ -59,9 +59,9 @@ public final class ListDataObserver extends RecyclerView.AdapterDataObserver {
     }
 
     @Override
-    public final void onItemRangeRemoved(int i, int i1) {
+    public final void onItemRangeRemoved(int positionStart, int itemCount) {
         if (DebugConfig.isDebug)
-            Log.d("RecyclerListFragment", "AdapterDataObserver onItemRangeRemoved " + i + "," + i1);
+            Log.d("RecyclerListFragment", "AdapterDataObserver onItemRangeRemoved " + positionStart + "," + itemCount);
         fragment.updateEmptyState();
     }
 }

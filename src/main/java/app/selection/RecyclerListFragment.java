@@ -142,6 +142,6 @@ public abstract class RecyclerListFragment extends Fragment implements ItemEvent
 
 
     @Override
-    public void onItemEvent(int position, Object obj) {
+    public void onItemEvent(int position, Object event) {
     }
 }

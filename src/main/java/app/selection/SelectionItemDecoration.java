@@ -24,8 +24,8 @@ public final class SelectionItemDecoration extends DividerItemDecoration {
         final RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);
         // A view with no holder, or one not bound to an adapter position, gets -1 and its outRect
         // is left untouched.
-        final int adapterPosition = holder != null ? holder.getAbsoluteAdapterPosition() : -1;
-        if (adapterPosition == -1) return;
+        final int adapterPosition = holder != null ? holder.getAbsoluteAdapterPosition() : RecyclerView.NO_POSITION;
+        if (adapterPosition == RecyclerView.NO_POSITION) return;
 
         // If this decorator is active, apply its drawing capabilities to all the items that allow it
         if (adapter.shouldDecorate(adapterPosition)) {
