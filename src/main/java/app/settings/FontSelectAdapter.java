@@ -16,14 +16,14 @@ import it.selvitia.util.preferences.ListItemAdapter;
 
 public final class FontSelectAdapter extends ListItemAdapter {
 	public final FontSelectPreference preference;
-	public final FontHandler fontProvider;
+	public final FontHandler fontHandler;
 
-	public FontSelectAdapter(FontSelectPreference preference, Context context, int itemLayout, int emptyLayout, int errorLayout, CustomListPreferenceV7.ListPreferenceItem[] items) {
-		super(context, itemLayout, emptyLayout, errorLayout, items);
+	public FontSelectAdapter(FontSelectPreference preference, Context context, int resource, int textViewResourceId, int dropDownResource, CustomListPreferenceV7.ListPreferenceItem[] items) {
+		super(context, resource, textViewResourceId, dropDownResource, items);
 		this.preference = preference;
 		
 		// The context's application context must be a TeletextApplication, or this cast throws.
-		this.fontProvider = ((TeletextApplication) context.getApplicationContext()).fontHandler;
+		this.fontHandler = ((TeletextApplication) context.getApplicationContext()).fontHandler;
 	}
 	
 	@Override
@@ -36,7 +36,7 @@ public final class FontSelectAdapter extends ListItemAdapter {
 		
 		// The row's own value: the dialog lists only the visible values. A null typeface falls
 		// back to the default face.
-		Typeface font = fontProvider.getTypeface(fontName, false);
+		Typeface font = fontHandler.getTypeface(fontName, false);
 		retView.setTypeface(font == null ? Typeface.DEFAULT : font);
 		
 		return retView;

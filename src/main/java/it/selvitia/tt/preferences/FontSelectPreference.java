@@ -19,8 +19,6 @@ import it.selvitia.tt.TeletextApplication;
 import it.selvitia.util.preferences.CustomListPreferenceV7;
 import it.selvitia.util.preferences.ListItemAdapter;
 
-import java.util.LinkedHashMap;
-
 /**
  * Font list preference that also keeps the preview typeface and view, so PreferencesFragment can
  * refresh the preview whether or not the row is bound yet.
@@ -58,7 +56,7 @@ public class FontSelectPreference extends CustomListPreferenceV7 {
         FontHandler fontHandler = ((TeletextApplication) getContext().getApplicationContext()).fontHandler;
         // A value with no registered source gives null here and stays visible; only a resource
         // font whose typeface is not cached yet is hidden.
-        FontSource source = (FontSource) ((LinkedHashMap) fontHandler.normalFonts).get(value.toString());
+        FontSource source = fontHandler.normalFonts.get(value.toString());
         if (source instanceof ResourceFontSource && ((ResourceFontSource) source).cachedTypeface == null)
             return false;
 

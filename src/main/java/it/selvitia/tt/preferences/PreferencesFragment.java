@@ -31,7 +31,6 @@ import it.selvitia.util.preferences.SettingsItem;
 import it.selvitia.util.preferences.SpannableListPreference;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 
 import widget.compat.DebugConfig;
 
@@ -97,7 +96,7 @@ public class PreferencesFragment extends PreferenceFragmentBase implements Setti
         PreferenceGroup screen = getPreferenceScreen();
         Preference displayBoldPreference = screen.findPreference(preferences.displayFontBold.key);
         if (displayBoldPreference != null) {
-            boolean enabled = ((LinkedHashMap) fontHandler.boldFonts).containsKey(family);
+            boolean enabled = fontHandler.boldFonts.containsKey(family);
             if (displayBoldPreference.isEnabled() != enabled) {
                 displayBoldPreference.setEnabled(enabled);
             }
