@@ -129,7 +129,7 @@ public class BookmarkListFragment extends SelectionFragment implements BookmarkL
         this.activity.finish();
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         if (DebugConfig.isDebug) {
             Log.d("BookmarkListFragment", "onCreateView");
@@ -137,7 +137,7 @@ public class BookmarkListFragment extends SelectionFragment implements BookmarkL
         return layoutInflater.inflate(R.layout.information, viewGroup, false);
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public final void onDestroy() {
         if (DebugConfig.isDebug) {
             Log.d("BookmarkListFragment", "onDestroy");
@@ -149,7 +149,7 @@ public class BookmarkListFragment extends SelectionFragment implements BookmarkL
         super.onDestroy();
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public final void onPause() {
         super.onPause();
         // Saves happen only when changes are flagged, and the flag is cleared afterwards.
@@ -159,20 +159,20 @@ public class BookmarkListFragment extends SelectionFragment implements BookmarkL
         this.dirty = false;
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public final void onStart() {
         super.onStart();
         this.manager.listeners.add(this);
         loadBookmarks();
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public final void onStop() {
         super.onStop();
         this.manager.listeners.remove(this);
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         if (DebugConfig.isDebug) {
