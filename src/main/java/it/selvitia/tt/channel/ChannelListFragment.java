@@ -173,24 +173,24 @@ public class ChannelListFragment extends SelectionFragment {
                 // otherwise the first country match wins, then the first language match, then the
                 // first entry of channelsByKey. "First" follows the map's iteration order.
                 for (Map.Entry<Integer, ChannelInfo> entry : ChannelRegistry.channelsById.entrySet()) {
-                    ChannelInfo route = entry.getValue();
-                    boolean channelCountryMatches = route.network.country.getCode().equals(country);
-                    boolean channelLanguageMatches = route.language.getCode().equals(language);
+                    ChannelInfo channel = entry.getValue();
+                    boolean channelCountryMatches = channel.network.country.getCode().equals(country);
+                    boolean channelLanguageMatches = channel.language.getCode().equals(language);
 
                     if (channelCountryMatches && channelLanguageMatches) {
                         if (DebugConfig.isDebug)
-                            Log.i("Teletext", "Match found: " + route);
+                            Log.i("Teletext", "Match found: " + channel);
 
                         // Found best possible match
-                        selectedChannelInfo = route;
+                        selectedChannelInfo = channel;
                         break;
                     }
 
                     if (channelCountryMatches && bestChannelInfo == null)
-                        bestChannelInfo = route;
+                        bestChannelInfo = channel;
 
                     if (channelLanguageMatches && languageChannelInfo == null)
-                        languageChannelInfo = route;
+                        languageChannelInfo = channel;
                 }
 
                 if (selectedChannelInfo == null) {
