@@ -41,7 +41,7 @@ import it.selvitia.tt.TeletextApplication;
 import widget.compat.DebugConfig;
 
 /**
- * Job service for widget updates. Colours are resolved once in onCreate, and the HTTP updater
+ * Job service for widget updates. Colours are resolved once in onCreate, and the HTTP client
  * lives from onCreate until it is closed in onDestroy.
  */
 public class WidgetJobService extends JobIntentService {
@@ -61,8 +61,8 @@ public class WidgetJobService extends JobIntentService {
     // The app settings
     public WidgetSettings settings;
 
-    // The page updater to download pages
-    public HttpClient updater;
+    // The HTTP client to download pages
+    public HttpClient httpClient;
 
     // Get the widget size in pixels, including screen density
     public final Rect getWidgetSize(AppWidgetManager widgetManager, int appWidgetId) {
@@ -99,8 +99,8 @@ public class WidgetJobService extends JobIntentService {
         // Retrieve the current settings
         settings = ((TeletextApplication) getApplicationContext()).widgetSettings;
 
-        // Initialize the updater
-        updater = new HttpClient(false);
+        // Initialize the HTTP client
+        httpClient = new HttpClient(false);
 
         // Get the necessary colour resources
         backgroundColor = ContextCompat.getColor(this, R.color.tt_colorScreenBack);
@@ -118,7 +118,7 @@ public class WidgetJobService extends JobIntentService {
         if (DebugConfig.isDebug)
             Log.d("WidgetJobService", "onDestroy");
         // Always non-null here, since onCreate creates it.
-        updater.shutdown();
+        httpClient.shutdown();
     }
 
     /**
@@ -196,7 +196,7 @@ public class WidgetJobService extends JobIntentService {
 
         PageContents contents = null;
         try {
-            contents = ChannelRegistry.fetchPage(updater, channel.channelNumber, new PageNumber(page, 1));
+            contents = ChannelRegistry.fetchPage(httpClient, channel.channelNumber, new PageNumber(page, 1));
         } catch (Exception e) {
             Log.e("WidgetJobService", "Error fetching page " + page + " of " + channel, e);
         }
