@@ -164,7 +164,7 @@ public final class TeletextStateObserver implements Observer {
                 TeletextActivityMain owner = this.activity;
                 if (error != null) {
                     int titleRes = 0;
-                    // Unlisted error ordinals show no toast but still clear prevPage below.
+                    // Unlisted error ordinals show no toast but still clear speechError below.
                     switch (error.ordinal()) {
                         case 0:
                             titleRes = R.string.speech_not_installed;
@@ -183,7 +183,7 @@ public final class TeletextStateObserver implements Observer {
                     if (titleRes != 0) {
                         owner.showToast(titleRes);
                     }
-                    owner.viewModel.prevPage.setValue(null);
+                    owner.viewModel.speechError.setValue(null);
                 }
             }
         }

@@ -63,9 +63,9 @@ public class TeletextViewModel extends AndroidViewModel implements SettingListen
      */
     public final TeletextMediatorLiveData navigationEnabled;
 
-    public final MutableLiveData nextPage;
+    public final MutableLiveData speechStatus;
 
-    public final MutableLiveData prevPage;
+    public final MutableLiveData speechError;
 
     public final MutableLiveData channelLive;
 
@@ -113,8 +113,8 @@ public class TeletextViewModel extends AndroidViewModel implements SettingListen
     public TeletextViewModel(Application application) {
         super(application);
         navigationEnabled = new TeletextMediatorLiveData();
-        nextPage = new MutableLiveData();
-        prevPage = new MutableLiveData();
+        speechStatus = new MutableLiveData();
+        speechError = new MutableLiveData();
         sourceIndex = -1;
         subpageIndex = 0;
         channelLive = new MutableLiveData();

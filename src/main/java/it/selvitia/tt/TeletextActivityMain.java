@@ -1289,8 +1289,8 @@ public class TeletextActivityMain extends NavigationDrawerActivity implements Bo
         this.viewModel.currentPage.observe(this, new TeletextStateObserver(this, 1));
         this.viewModel.pageStatus.observe(this, new TeletextStateObserver(this, 2));
         this.viewModel.pageMeta.observe(this, new MapAreaObserver(this));
-        this.viewModel.nextPage.observe(this, new TeletextStateObserver(this, 3));
-        this.viewModel.prevPage.observe(this, new TeletextStateObserver(this, 4));
+        this.viewModel.speechStatus.observe(this, new TeletextStateObserver(this, 3));
+        this.viewModel.speechError.observe(this, new TeletextStateObserver(this, 4));
         getOnBackPressedDispatcher().addCallback(this, this.backCallback);
         this.viewModel.navigationEnabled.observe(this, new BackCallbackObserver(11, this.backCallback));
         if (DebugConfig.debug) {

@@ -61,8 +61,8 @@ public final class Speech implements TextToSpeech.OnInitListener, TextToSpeech.O
 		// Posted, since the engine reports a finished utterance on its own thread.
 		if (listener != null) {
 			if (error != null)
-				((TeletextViewModel) listener).prevPage.postValue(error);
-			((TeletextViewModel) listener).nextPage.postValue(status);
+				((TeletextViewModel) listener).speechError.postValue(error);
+			((TeletextViewModel) listener).speechStatus.postValue(status);
 		}
 	}
 

@@ -207,7 +207,7 @@ public class MainActionsTest
         engine.join();
         assertNull(thrown[0]);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Speech.SpeechStatus.READY, main.viewModel.nextPage.getValue());
+        assertEquals(Speech.SpeechStatus.READY, main.viewModel.speechStatus.getValue());
     }
 
     // Add to home screen: a pinned shortcut opening this channel and page.
