@@ -94,9 +94,9 @@ public final class Speech implements TextToSpeech.OnInitListener, TextToSpeech.O
 		if (locale != null) {
 			// setLanguage returns a negative code on failure; the status goes back to READY with
 			// an error and nothing is spoken.
-			int r = tts.setLanguage(locale);
-			if (r < 0) {
-				switch (r) {
+			int result = tts.setLanguage(locale);
+			if (result < 0) {
+				switch (result) {
 				case TextToSpeech.LANG_MISSING_DATA:
 					setStatus(SpeechStatus.READY, SpeechError.LANG_MISSING_DATA);
 					break;
