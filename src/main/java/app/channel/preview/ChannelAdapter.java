@@ -106,36 +106,36 @@ public final class ChannelAdapter extends SelectionAdapter {
             ChannelInfo channel = item.channel;
             titleViewHolder.titleView.setText(channel.name);
             titleViewHolder.subtitleView.setText(channel.language.getName());
-            ImageView imageView = titleViewHolder.typeIcon;
+            ImageView typeIcon = titleViewHolder.typeIcon;
             // typeIcon may be absent from the inflated layout.
-            if (imageView != null) {
+            if (typeIcon != null) {
                 if (channel.channelType == TeletextChannel.ChannelType.IMAGE_MAP_SPEECH_TEXT) {
-                    imageView.setImageDrawable(textChannelIcon);
-                    imageView.setVisibility(View.VISIBLE);
+                    typeIcon.setImageDrawable(textChannelIcon);
+                    typeIcon.setVisibility(View.VISIBLE);
                 } else {
-                    imageView.setVisibility(View.INVISIBLE);
+                    typeIcon.setVisibility(View.INVISIBLE);
                 }
             }
-            ImageView imageView2 = titleViewHolder.logoView;
+            ImageView logoView = titleViewHolder.logoView;
             // Clear first so a recycled view does not show the previous channel's preview while
             // the new one loads.
-            imageView2.setImageBitmap(null);
-            previewLoader.loadPreview(channel, imageView2);
-            titleViewHolder.hideButton.setVisibility(isActionMode ? View.INVISIBLE : View.VISIBLE);
-            titleViewHolder.dragHandle.setVisibility(isActionMode ? View.VISIBLE : View.INVISIBLE);
+            logoView.setImageBitmap(null);
+            previewLoader.loadPreview(channel, logoView);
+            titleViewHolder.spacer.setVisibility(isActionMode ? View.INVISIBLE : View.VISIBLE);
+            titleViewHolder.groupView.setVisibility(isActionMode ? View.VISIBLE : View.INVISIBLE);
             if (isActionMode) {
                 boolean selected = item.selected;
                 // True when the item is selected, the box is still checked, and the box was
                 // hidden. The state is about to flip out of view, so the drawable jumps to its end
                 // state instead of animating.
-                boolean shouldAnimate = selected && titleViewHolder.selectCheckBox.isChecked() && titleViewHolder.selectCheckBox.getVisibility() != View.VISIBLE;
-                CheckBox cb = titleViewHolder.selectCheckBox;
+                boolean skipAnimation = selected && titleViewHolder.selectCheckBox.isChecked() && titleViewHolder.selectCheckBox.getVisibility() != View.VISIBLE;
+                CheckBox checkBox = titleViewHolder.selectCheckBox;
                 // The listener is replaced before setChecked. The change setChecked fires then
                 // reaches this item's listener, not one left over from an earlier binding.
-                cb.setOnCheckedChangeListener(new ChannelCheckListener(item, titleViewHolder));
-                cb.setChecked(!selected);
-                if (shouldAnimate) {
-                    cb.jumpDrawablesToCurrentState();
+                checkBox.setOnCheckedChangeListener(new ChannelCheckListener(item, titleViewHolder));
+                checkBox.setChecked(!selected);
+                if (skipAnimation) {
+                    checkBox.jumpDrawablesToCurrentState();
                 }
             }
             flags = ACTIONMODE_HIDDEN | CLICKABLE;

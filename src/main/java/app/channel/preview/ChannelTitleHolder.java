@@ -20,8 +20,8 @@ public final class ChannelTitleHolder extends CheckableViewHolder {
     public final ImageView typeIcon;
     public final ImageView logoView;
     public final CheckBox selectCheckBox;
-    public final View hideButton;
-    public final View dragHandle;
+    public final View spacer;
+    public final View groupView;
 
     public ChannelTitleHolder(View root) {
         super(root);
@@ -29,14 +29,14 @@ public final class ChannelTitleHolder extends CheckableViewHolder {
         subtitleView = root.findViewById(R.id.subtitle);
         typeIcon = root.findViewById(R.id.type_icon);
         logoView = root.findViewById(R.id.logo);
-        // The adapter shows hideButton outside action mode and dragHandle only in action mode, so
+        // The adapter shows spacer outside action mode and groupView only in action mode, so
         // exactly one of them is visible.
-        hideButton = root.findViewById(R.id.actions);
-        dragHandle = root.findViewById(R.id.actions_group);
+        spacer = root.findViewById(R.id.actions);
+        groupView = root.findViewById(R.id.actions_group);
 
         selectCheckBox = root.findViewById(R.id.select);
-        ImageView settingsButton = root.findViewById(R.id.settings);
-        // The settings button is not kept as a field. Only its touch listener is attached here.
-        settingsButton.setOnTouchListener(ItemViewHolder.dragTouchListener);
+        ImageView dragHandle = root.findViewById(R.id.settings);
+        // The drag handle is not kept as a field. Only its touch listener is attached here.
+        dragHandle.setOnTouchListener(ItemViewHolder.dragTouchListener);
     }
 }
