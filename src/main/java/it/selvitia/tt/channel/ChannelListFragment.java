@@ -237,8 +237,8 @@ public class ChannelListFragment extends SelectionFragment {
      * true builds the action-mode list (one item per group in edit mode, the full selectable list
      * otherwise) and refreshes the action mode if there is one. false builds the normal list.
      */
-    public final void updateSelection(boolean clearSelection) {
-        if (clearSelection) {
+    public final void updateSelection(boolean inActionMode) {
+        if (inActionMode) {
             if (channelAdapter.editMode) {
                 final ArrayList<ChannelItem> items = new ArrayList<>();
 
@@ -358,8 +358,8 @@ public class ChannelListFragment extends SelectionFragment {
      * (channel == null) in their displayed order. Otherwise the channels are replaced by a list
      * built from the displayed items.
      */
-    public final void applyChannelChanges(boolean toggle) {
-        if (toggle) {
+    public final void applyChannelChanges(boolean apply) {
+        if (apply) {
             if (channelAdapter.editMode) {
                 final ArrayList items = new ArrayList<>(channelAdapter.items);
                 ArrayList order = (viewModel.channels.order);
