@@ -1,6 +1,5 @@
 package app.bookmarks.ui;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -64,7 +63,7 @@ public class BookmarkListFragment extends SelectionFragment implements BookmarkL
             TreeSet<Integer> selected = this.bookmarkAdapter.selectedItems;
             // This is the lowest selected position, since the TreeSet keeps positions sorted, or
             // -1 when nothing is selected.
-            int position = selected.size() == 0 ? -1 : selected.first().intValue();
+            int position = selected.size() == 0 ? -1 : selected.first();
             if (position >= 0) {
                 Bookmark bookmark = (Bookmark) ((ListItem) this.bookmarkAdapter.getItem(position)).item;
                 EditBookmarkNameDialog editBookmarkNameDialog = new EditBookmarkNameDialog();
@@ -85,7 +84,7 @@ public class BookmarkListFragment extends SelectionFragment implements BookmarkL
         // The title uses one string for zero, another for one and a third for two or more, each
         // formatted with the count.
         int titleId = size != 0 ? size != 1 ? R.string.selected_bookmarks : R.string.last_session_duration_short : R.string.last_session_duration_medium;
-        actionMode.setTitle(titleId == 0 ? Integer.toString(size) : String.format(resources.getString(titleId), Integer.valueOf(size)));
+        actionMode.setTitle(titleId == 0 ? Integer.toString(size) : String.format(resources.getString(titleId), size));
         // Renaming needs exactly one selection. Clearing needs at least one.
         boolean single = size == 1;
         MenuItem renameItem = menu.findItem(R.id.offset_button);
@@ -194,10 +193,9 @@ public class BookmarkListFragment extends SelectionFragment implements BookmarkL
         this.observerRegistered = true;
         SelectionItemDecoration selectionItemDecoration = new SelectionItemDecoration(this.activity);
         this.recyclerList.addItemDecoration(selectionItemDecoration);
-        Application application = this.activity.getApplication();
         // This must be set here because onStart runs after onViewCreated and at once uses manager
         // to register and load.
-        this.manager = ((TeletextApplication) application).bookmarkManager;
+        this.manager = ((TeletextApplication) this.activity.getApplication()).bookmarkManager;
         this.activity.addMenuProvider(new BookmarksMenuProvider(this), getViewLifecycleOwner());
     }
 
