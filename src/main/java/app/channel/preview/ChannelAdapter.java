@@ -10,16 +10,12 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
-import widget.ListIconButton;
-
 import app.selection.CheckableViewHolder;
 import app.selection.ItemViewHolder;
 import app.selection.SelectionAdapter;
 
 import app.teletext.page.ChannelInfo;
 import app.teletext.page.PageKey;
-
-import controls.ControlButton;
 
 import it.selvitia.tt.R;
 import it.selvitia.tt.channel.ChannelCheckListener;
@@ -89,15 +85,11 @@ public final class ChannelAdapter extends SelectionAdapter {
             // INVISIBLE rather than GONE keeps the header's layout the same when action mode is
             // toggled.
             actionViewHolder.groupView.setVisibility(isActionMode ? View.VISIBLE : View.INVISIBLE);
-            ListIconButton toggleAction = actionViewHolder.toggleButton;
-            ControlButton button = toggleAction.holder;
-            button.view.setVisibility(isActionMode && !this.editMode ? View.VISIBLE : View.INVISIBLE);
-            ListIconButton resetAction = actionViewHolder.resetButton;
-            button = resetAction.holder;
+            actionViewHolder.toggleButton.holder.view.setVisibility(isActionMode && !this.editMode ? View.VISIBLE : View.INVISIBLE);
             // Shown only in action mode outside edit mode, and only when this group's channel list
             // differs from the defaultChannels list for the same group.
             boolean touched = isActionMode && !this.editMode && !this.viewModel.channels.channelsByGroup.get(group).equals(ChannelViewModel.defaultChannels.channelsByGroup.get(group));
-            button.view.setVisibility(touched ? View.VISIBLE : View.INVISIBLE);
+            actionViewHolder.resetButton.holder.view.setVisibility(touched ? View.VISIBLE : View.INVISIBLE);
             // The drag handle is visible only when action mode and edit mode are both on.
             actionViewHolder.dragHandle.setVisibility(isActionMode && this.editMode ? View.VISIBLE : View.INVISIBLE);
         } else {
