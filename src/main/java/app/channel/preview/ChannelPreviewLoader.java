@@ -130,17 +130,17 @@ public final class ChannelPreviewLoader {
         if (DebugConfig.isDebug) {
             Log.d(TAG, "Requesting preview load for channel " + channel + " to view " + view);
         }
-        PreviewLoadQueue loader = this.loaderQueue;
-        if (loader.running) {
+        PreviewLoadQueue queue = this.loaderQueue;
+        if (queue.running) {
             // Any earlier request for this view is dropped first, so a recycled view receives only
             // the latest channel.
-            loader.cancel(view);
-            PreviewDisplayer previewDisplayer = loader.cache.get(channel);
+            queue.cancel(view);
+            PreviewDisplayer previewDisplayer = queue.cache.get(channel);
             if (previewDisplayer != null) {
                 previewDisplayer.displayIn(view);
             } else {
-                loader.pending.put(view, channel);
-                loader.processQueue();
+                queue.pending.put(view, channel);
+                queue.processQueue();
             }
         }
     }
@@ -161,12 +161,12 @@ public final class ChannelPreviewLoader {
         if (DebugConfig.isDebug) {
             Log.d(TAG, "Stopping all the loads");
         }
-        PreviewLoadQueue loader = this.loaderQueue;
-        loader.running = false;
-        loader.clearPending();
-        Iterator iterator = loader.slots.iterator();
+        PreviewLoadQueue queue = this.loaderQueue;
+        queue.running = false;
+        queue.clearPending();
+        Iterator<LoaderSlot> iterator = queue.slots.iterator();
         while(iterator.hasNext()) {
-            ((LoaderSlot)iterator.next()).httpClient.cancelPending();
+            iterator.next().httpClient.cancelPending();
         }
 
     }
