@@ -109,10 +109,10 @@ public final class ItemTouchCallback extends ItemTouchHelper.Callback {
         View itemView = viewHolder.itemView;
 
         // The tag is set only while an item is raised; its Float is the elevation to put back.
-        Object obj = itemView.getTag(PREVIOUS_ELEVATION_TAG);
+        Object tag = itemView.getTag(PREVIOUS_ELEVATION_TAG);
 
-        if (obj instanceof Float) {
-            float oldElevation = (Float) obj;
+        if (tag instanceof Float) {
+            float oldElevation = (Float) tag;
             ViewCompat.setZ(itemView, oldElevation);
         }
 

@@ -46,12 +46,12 @@ public abstract class SelectionFragment extends RecyclerListFragment implements 
         super.onViewStateRestored(savedInstanceState);
 
         if (savedInstanceState != null) {
-            Object obj = savedInstanceState.getSerializable("SELECTED_ITEMS");
+            Object saved = savedInstanceState.getSerializable("SELECTED_ITEMS");
             // The instanceof check also skips a missing key; restored positions are merged into
             // any current selection.
-            if (obj instanceof TreeSet) {
+            if (saved instanceof TreeSet) {
                 //noinspection unchecked
-                adapter.selectedItems.addAll((TreeSet<Integer>) obj);
+                adapter.selectedItems.addAll((TreeSet<Integer>) saved);
             }
             // Selection is restored first so the rebind done by startActionMode already shows it.
             if (savedInstanceState.getBoolean("ACTION_MODE", false)) {
