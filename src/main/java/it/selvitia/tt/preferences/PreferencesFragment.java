@@ -47,7 +47,7 @@ public class PreferencesFragment extends PreferenceFragmentBase implements Setti
      */
     private boolean widgetsNeedUpdate;
 
-    private AppConfig preferences;
+    private AppConfig config;
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
@@ -56,7 +56,7 @@ public class PreferencesFragment extends PreferenceFragmentBase implements Setti
         addPreferencesFromResource(R.xml.preferences);
 
         // Get the application settings
-        preferences = ((TeletextApplication) requireActivity().getApplication()).config;
+        config = ((TeletextApplication) requireActivity().getApplication()).config;
 
         // Hide vertical items on tablets
         if (DisplayUtils.isTablet(getContext())) {
@@ -64,11 +64,11 @@ public class PreferencesFragment extends PreferenceFragmentBase implements Setti
             // missing key and the call would throw.
             findPreference("user_interface_portrait").setVisible(false);
             findPreference("widgets").setVisible(false);
-            findPreference(preferences.prefetching.key).setVisible(false);
-            findPreference(preferences.touchPageAnimation.key).setVisible(false);
-            findPreference(preferences.swipePageAnimation.key).setVisible(false);
-            findPreference(preferences.fitScreenLandscape.key).setVisible(false);
-            findPreference(preferences.scaleModeLandscape.key).setVisible(false);
+            findPreference(config.prefetching.key).setVisible(false);
+            findPreference(config.touchPageAnimation.key).setVisible(false);
+            findPreference(config.swipePageAnimation.key).setVisible(false);
+            findPreference(config.fitScreenLandscape.key).setVisible(false);
+            findPreference(config.scaleModeLandscape.key).setVisible(false);
         }
 
         // Prepare the item colour span
@@ -77,12 +77,12 @@ public class PreferencesFragment extends PreferenceFragmentBase implements Setti
         };
 
         // Set the coloured span on the list items
-        ((SpannableListPreference) findPreference(preferences.displayFontFace.key)).setSpans(spans);
-        ((SpannableListPreference) findPreference(preferences.layoutPortrait.key)).setSpans(spans);
-        ((SpannableListPreference) findPreference(preferences.scaleModeLandscape.key)).setSpans(spans);
-        ((SpannableListPreference) findPreference(preferences.prefetching.key)).setSpans(spans);
-        ((SpannableListPreference) findPreference(preferences.pageExpiration.key)).setSpans(spans);
-        ((SpannableListPreference) findPreference(preferences.widgetsReload.key)).setSpans(spans);
+        ((SpannableListPreference) findPreference(config.displayFontFace.key)).setSpans(spans);
+        ((SpannableListPreference) findPreference(config.layoutPortrait.key)).setSpans(spans);
+        ((SpannableListPreference) findPreference(config.scaleModeLandscape.key)).setSpans(spans);
+        ((SpannableListPreference) findPreference(config.prefetching.key)).setSpans(spans);
+        ((SpannableListPreference) findPreference(config.pageExpiration.key)).setSpans(spans);
+        ((SpannableListPreference) findPreference(config.widgetsReload.key)).setSpans(spans);
     }
 
     /**
@@ -92,19 +92,19 @@ public class PreferencesFragment extends PreferenceFragmentBase implements Setti
      */
     private void updateFontSettings() {
         FontHandler fontHandler = ((TeletextApplication) requireActivity().getApplication()).fontHandler;
-        String family = (String) preferences.displayFontFace.value;
+        String family = (String) config.displayFontFace.value;
         PreferenceGroup screen = getPreferenceScreen();
-        Preference displayBoldPreference = screen.findPreference(preferences.displayFontBold.key);
+        Preference displayBoldPreference = screen.findPreference(config.displayFontBold.key);
         if (displayBoldPreference != null) {
             boolean enabled = fontHandler.boldFonts.containsKey(family);
             if (displayBoldPreference.isEnabled() != enabled) {
                 displayBoldPreference.setEnabled(enabled);
             }
         }
-        FontSelectPreference displayFontFacePreference = (FontSelectPreference) screen.findPreference(preferences.displayFontFace.key);
+        FontSelectPreference displayFontFacePreference = (FontSelectPreference) screen.findPreference(config.displayFontFace.key);
         if (displayFontFacePreference != null) {
             // A null typeface from the handler hides the preview.
-            Typeface typeface = fontHandler.getTypeface((String) preferences.displayFontFace.value, (Boolean) preferences.displayFontBold.value);
+            Typeface typeface = fontHandler.getTypeface((String) config.displayFontFace.value, (Boolean) config.displayFontBold.value);
             displayFontFacePreference.typeface = typeface;
             // previewView is still null if the preference has not been bound yet.
             if (displayFontFacePreference.previewView != null) {
@@ -154,7 +154,7 @@ public class PreferencesFragment extends PreferenceFragmentBase implements Setti
         super.onStart();
         // Registered here and removed in onStop. Font state is refreshed right after, because
         // changes made while stopped were not received.
-        preferences.listeners.add(this);
+        config.listeners.add(this);
 
         // Update the font sample
         updateFontSettings();
@@ -165,7 +165,7 @@ public class PreferencesFragment extends PreferenceFragmentBase implements Setti
         if (DebugConfig.isDebug)
             Log.d(TAG, "onStop");
         super.onStop();
-        preferences.listeners.remove(this);
+        config.listeners.remove(this);
 
         // Handle widget update
         if (widgetsNeedUpdate) {
@@ -186,15 +186,15 @@ public class PreferencesFragment extends PreferenceFragmentBase implements Setti
         // Status bar and transparency changes wait for onStop. A reload change reschedules at
         // once, but only if an alarm was set. Cancelling first is needed: scheduleAlarm returns
         // early while the old alarm exists, so the new interval would be ignored.
-        if (setting == preferences.widgetsStatusBar || setting == preferences.widgetsTransparency) {
+        if (setting == config.widgetsStatusBar || setting == config.widgetsTransparency) {
             widgetsNeedUpdate = true;
-        } else if (setting == preferences.widgetsReload) {
+        } else if (setting == config.widgetsReload) {
             if (WidgetProvider.cancelAlarm(getContext()))
                 WidgetProvider.scheduleAlarm(getContext());
         }
         // Checked separately from the chain above; font changes also alter the widgets and the
         // preview.
-        if (setting == preferences.displayFontFace || setting == preferences.displayFontBold) {
+        if (setting == config.displayFontFace || setting == config.displayFontBold) {
             widgetsNeedUpdate = true;
             updateFontSettings();
         }

@@ -52,7 +52,7 @@ public class WidgetConfigureActivity extends SelectBookmarkActivity {
         editor.apply();
 
         // Prepare the remote view
-        AppConfig preferences = ((TeletextApplication) getApplication()).config;
+        AppConfig config = ((TeletextApplication) getApplication()).config;
         RemoteViews remoteViews = WidgetProvider.createViews(this, widgetId, R.layout.widget_channel, bookmark);
         remoteViews.setTextViewText(R.id.widget_channel, bookmark.channel.getTitle());
         remoteViews.setTextViewText(R.id.widget_page, getString(R.string.widget_page) + " " + bookmark.page);
@@ -60,7 +60,7 @@ public class WidgetConfigureActivity extends SelectBookmarkActivity {
         // Transparency is a percentage turned into alpha as (100 - t) * 255 / 100, truncated; e.g.
         // 30 gives 178.5, stored as 178, and 0 gives 255, fully opaque.
         remoteViews.setInt(R.id.widget_container, "setBackgroundColor",
-                ColorUtils.setAlphaComponent(backColor, (int) ((100 - ((Integer) preferences.widgetsTransparency.value).intValue()) * 255.0f / 100.0f)));
+                ColorUtils.setAlphaComponent(backColor, (int) ((100 - ((Integer) config.widgetsTransparency.value).intValue()) * 255.0f / 100.0f)));
 
         // Set the remote view on the app widget
         AppWidgetManager manager = AppWidgetManager.getInstance(this);
