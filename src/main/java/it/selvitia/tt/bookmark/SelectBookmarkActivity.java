@@ -34,11 +34,6 @@ public class SelectBookmarkActivity extends BaseActivity {
     public void onBindHook(PageInfo pageInfo) {
         // Nothing to do in general
     }
-    /**
-     * True for every instance except the shortcut subclass; only then is the Home-as-up affordance
-     * enabled.
-     */
-    public boolean isNotShortcut() { return !(this instanceof ActivityShortcut); }
     public boolean isShortcut() {
         return this instanceof ActivityShortcut;
     }
@@ -73,7 +68,7 @@ public class SelectBookmarkActivity extends BaseActivity {
         setContentView(R.layout.activity_select_bookmark);
 
         // Display Home as up
-        if (isNotShortcut())
+        if (!isShortcut())
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //create fragment

@@ -80,11 +80,6 @@ public class WidgetConfigureActivity extends SelectBookmarkActivity {
     }
 
     @Override
-    public final boolean isNotShortcut() {
-        return false;
-    }
-
-    @Override
     public final void onBindHook(PageInfo info) {
 
         // If the count is zero, show the no-bookmark dialog
