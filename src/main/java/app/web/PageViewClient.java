@@ -47,7 +47,7 @@ public final class PageViewClient extends LoggingWebViewClient {
       Log.d("WebViewClient", "onPageStarted: " + url);
     }
 
-    // signal we're finished only if this is first call
+    // record the page only on the first call of a load
     if (!activity.pageStarted) {
       activity.pageStarted = true;
       // Later onPageStarted calls before onPageFinished leave currentUrl unchanged.
