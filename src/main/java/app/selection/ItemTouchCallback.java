@@ -288,7 +288,7 @@ public final class ItemTouchCallback extends ItemTouchHelper.Callback {
             return;
         this.actionState = actionState;
         lastViewHolder = (ItemViewHolder) viewHolder;
-        Drawable background = actionState == ItemTouchHelper.ACTION_STATE_DRAG ? host.backgroundColor : host.placeholderBackground;
+        Drawable background = actionState == ItemTouchHelper.ACTION_STATE_DRAG ? host.backgroundColor : host.swipeBackground;
         if (background != null) {
             Drawable own = viewHolder.itemView.getBackground();
             host.savedBackground = own != null ? own : new ColorDrawable(0);

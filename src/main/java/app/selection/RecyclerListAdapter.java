@@ -81,7 +81,7 @@ public abstract class RecyclerListAdapter implements View.OnClickListener, View.
     /**
      * The background of swipe animations
      */
-    public final ColorDrawable placeholderBackground;
+    public final ColorDrawable swipeBackground;
 
     /**
      * The background color drawn while swiping left
@@ -135,9 +135,9 @@ public abstract class RecyclerListAdapter implements View.OnClickListener, View.
                 backgroundColorId != 0 ? new ColorDrawable(ContextCompat.getColor(context, backgroundColorId)) :
                         null;
 
-        // Swipe colors, icons and the placeholder are always null here, so swiping draws no
+        // Swipe colors, icons and the swipe background are always null here, so swiping draws no
         // background or icon.
-        placeholderBackground = null;
+        swipeBackground = null;
         swipeLeftColor = null;
         swipeRightColor = null;
         swipeLeftIcon = null;
