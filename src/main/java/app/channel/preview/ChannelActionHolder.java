@@ -31,13 +31,11 @@ public final class ChannelActionHolder extends CheckableViewHolder {
         groupView = root.findViewById(R.id.actions_group);
         dragHandle = root.findViewById(R.id.settings);
         dragHandle.setOnTouchListener(ItemViewHolder.dragTouchListener);
-        ListIconButton resetAction = new ListIconButton(root.findViewById(R.id.action_up), R.drawable.ic_arrow_up, R.string.move_up);
+        resetButton = new ListIconButton(root.findViewById(R.id.action_up), R.drawable.ic_arrow_up, R.string.move_up);
         // Both buttons use the same dispatcher class. The second argument tells them apart: 0 for
         // reset, 1 for check-all.
-        resetAction.action = new ChannelEventDispatcher(this, 0);
-        resetButton = resetAction;
-        ListIconButton toggleAction = new ListIconButton(root.findViewById(R.id.action_down), R.drawable.ic_arrow_down, R.string.move_down);
-        toggleAction.action = new ChannelEventDispatcher(this, 1);
-        toggleButton = toggleAction;
+        resetButton.action = new ChannelEventDispatcher(this, 0);
+        toggleButton = new ListIconButton(root.findViewById(R.id.action_down), R.drawable.ic_arrow_down, R.string.move_down);
+        toggleButton.action = new ChannelEventDispatcher(this, 1);
     }
 }
