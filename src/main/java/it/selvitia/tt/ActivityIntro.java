@@ -177,19 +177,19 @@ public class ActivityIntro extends BaseActivity implements GdprCallback {
             // screen.
             if ( !dataCollector.isReconsentDue() ) continue;
 
-            final Class activityClass = dataCollector.getScreenClass();
-            IntroPageFragment screen = (IntroPageFragment)fragmentsByCollectorType.get( activityClass );
+            final Class screenClass = dataCollector.getScreenClass();
+            IntroPageFragment screen = (IntroPageFragment)fragmentsByCollectorType.get( screenClass );
 
             if ( screen == null ) {
                 try {
                     // A screen class that cannot be instantiated is reported and its collector is
                     // skipped.
-                    screen = (IntroPageFragment)activityClass.newInstance();
+                    screen = (IntroPageFragment)screenClass.newInstance();
                 } catch ( Exception e ) {
                     CrashReporter.report( e );
                     continue;
                 }
-                fragmentsByCollectorType.put( activityClass, screen );
+                fragmentsByCollectorType.put( screenClass, screen );
                 screenNames.add( screen.getPageTitle() );
                 screens.add( screen );
                 // The page title is both the fragment tag and the entry saved in screenNames.

@@ -157,7 +157,6 @@ import app.teletext.providers.TxtVideoFetcher;
 import network.NetworkCallbackAdapter;
 
 public class TeletextActivityMain extends NavigationDrawerActivity implements BookmarkListener, UpdateStatusListener {
-    public static final int initialMode = 0;
     public AppConfig settings;
     public MiscPreferences miscSettings;
     public RemoteSettingsPreferences remoteSettings;
